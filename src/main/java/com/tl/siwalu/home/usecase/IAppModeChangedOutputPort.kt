@@ -1,0 +1,10 @@
+/*
+ * Receiver type registered with the mode-change input port; it declares no methods.
+ */
+package com.tl.siwalu.home.usecase
+
+interface IAppModeChangedOutputPort {
+
+
+
+}

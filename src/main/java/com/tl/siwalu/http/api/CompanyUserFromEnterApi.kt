@@ -1,0 +1,35 @@
+package com.tl.siwalu.http.api
+
+import com.hjq.http.config.IRequestApi
+
+/**
+ * Same paging defaults as the goods list: page 1, 30 rows.
+ */
+class CompanyUserFromEnterApi: IRequestApi {
+
+    override fun getApi(): String {
+        return "user/api/ucCompany/page/join/user"
+    }
+
+    //第几页
+    var page = 1
+    // 每页几条
+    var size = 30
+    /**
+     * Single filter value; null until the caller sets it.
+     */
+    var condition:String? = null
+
+
+    data class Bean(
+        val approveStatus: String,
+        val avatar: String,
+        val avatarNet: String,
+        val createTime: String,
+        val phone: String,
+        val realName: String,
+        val roleId: String,
+        val roleName: String,
+        val userId: String
+    )
+}

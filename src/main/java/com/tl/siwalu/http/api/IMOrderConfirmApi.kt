@@ -1,0 +1,15 @@
+package com.tl.siwalu.http.api
+
+import com.hjq.http.config.IRequestApi
+
+class IMOrderConfirmApi : IRequestApi {
+    override fun getApi(): String {
+        return "order/api/slOrder/confirm"
+    }
+
+    /**
+     * sellId is the only field of this request and stays null unless set.
+     */
+    var sellId:String? = null
+
+}

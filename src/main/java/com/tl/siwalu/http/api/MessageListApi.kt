@@ -1,0 +1,26 @@
+package com.tl.siwalu.http.api
+
+import com.hjq.http.config.IRequestApi
+
+class MessageListApi : IRequestApi {
+    override fun getApi(): String = "user/api/usMsg/page"
+
+    /**
+     * Page numbering starts at 1 here, with 30 entries per page by default.
+     */
+    var page: Int = 1;
+    var size: Int = 30;
+    data class Bean(
+        val createUserId: Int,
+        val icon: String,
+        val isRead: String,
+        val isValid: String,
+        val msgContent: String,
+        val msgCreateTime: String,
+        val msgId: Int,
+        val msgTitle: String,
+        val msgType: String,
+        val userId: Int
+    )
+
+}

@@ -1,0 +1,4 @@
+package com.tl.siwalu.http.api.sl
+
+// Synthetic desugaring backport.
+class `SlOrderInfoApi$MoneyFileList$$ExternalSyntheticBackport0`

@@ -1,0 +1,29 @@
+/*
+ * Takes the address chosen on a picker screen and makes it the order's consignee address, showing
+ * its address line and contact in the consignee section.
+ */
+package com.tl.siwalu.order.ui
+
+import android.app.Activity.RESULT_OK
+import android.content.Intent
+import androidx.core.view.isVisible
+import com.tl.base.BaseActivity
+import com.tl.siwalu.http.api.company.UcCompanyAddressListApi
+
+class ConsigneeAddressResultCallback(
+    private val activity: SpecialGoodsOrderConfirmActivity,
+) : BaseActivity.OnActivityCallback {
+
+    override fun onActivityResult(resultCode: Int, data: Intent?) {
+        if (resultCode == RESULT_OK && data != null) {
+            data.getSerializableExtra("data")?.let { client ->
+                client as UcCompanyAddressListApi.Bean
+                activity.consigneeAddress = client
+                activity.s_consigneeAddressView?.isVisible = true
+                activity.s_consigneeAddressTv?.text = client.address
+                activity.s_consigneeUserTv?.text = "${client.linkName}  ${client.linkPhone}"
+            }
+        }
+    }
+
+}

@@ -1,0 +1,15 @@
+/*
+ * Returns the name input field of a child item row, found through that row's view holder on each
+ * invocation.
+ */
+package com.tl.siwalu.storehouse.ui
+
+import androidx.appcompat.widget.AppCompatEditText
+import com.tl.siwalu.R
+
+class ShChildNameEtProvider(private val holder: AddStoreHouseActivity.SHChildAdapter.ViewHolder) :
+    () -> AppCompatEditText {
+    override fun invoke(): AppCompatEditText {
+        return holder.findViewById(R.id.item_add_sh_child_name_et)
+    }
+}

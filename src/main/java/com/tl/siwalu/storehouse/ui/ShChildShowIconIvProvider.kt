@@ -1,0 +1,15 @@
+/*
+ * Returns the image view that shows the icon of a child item row, found through that row's view
+ * holder when invoked.
+ */
+package com.tl.siwalu.storehouse.ui
+
+import androidx.appcompat.widget.AppCompatImageView
+import com.tl.siwalu.R
+
+class ShChildShowIconIvProvider(private val holder: AddStoreHouseActivity.SHChildAdapter.ViewHolder) :
+    () -> AppCompatImageView {
+    override fun invoke(): AppCompatImageView {
+        return holder.findViewById(R.id.item_add_sh_child_show_iv)
+    }
+}

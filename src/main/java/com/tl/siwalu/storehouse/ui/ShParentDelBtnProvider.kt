@@ -1,0 +1,11 @@
+/*
+ * Returns the delete button of a parent item row, looked up through that row's view holder.
+ */
+package com.tl.siwalu.storehouse.ui
+
+import com.hjq.shape.view.ShapeTextView
+import com.tl.siwalu.R
+
+class ShParentDelBtnProvider(private val holder: AddStoreHouseActivity.SHParentAdapter.ViewHolder) : ()->ShapeTextView{
+    override fun invoke() = holder.findViewById<ShapeTextView>(R.id.add_sh_parent_del_btn)
+}

@@ -1,0 +1,44 @@
+package com.tl.siwalu.utils
+
+import java.math.BigDecimal
+
+object BigDecimalUtils {
+
+   /**
+    * Every result is rounded half-up to this many decimal places, so add(1.234, 2.0) gives 3.23.
+    */
+   const val DECIMAL_POINT_NUMBER = 2
+
+    fun add(d1:Double ,d2:Double) :Double {
+        return BigDecimal(d1)
+            .add(BigDecimal(d2))
+            .setScale(DECIMAL_POINT_NUMBER, BigDecimal.ROUND_HALF_UP)
+            .toDouble()
+    }
+
+    fun sub(d1:Double ,d2:Double) :Double {
+        return BigDecimal(d1)
+            .subtract(BigDecimal(d2))
+            .setScale(DECIMAL_POINT_NUMBER, BigDecimal.ROUND_HALF_UP)
+            .toDouble()
+    }
+
+    fun mul(d1:Double ,d2:Double) :Double {
+        return BigDecimal(d1)
+            .multiply(BigDecimal(d2))
+            .setScale(DECIMAL_POINT_NUMBER, BigDecimal.ROUND_HALF_UP)
+            .toDouble()
+    }
+
+    /**
+     * A zero divisor throws ArithmeticException. The quotient is already rounded to two places by
+     * divide.
+     */
+    fun div(d1:Double ,d2:Double) :Double {
+        return BigDecimal(d1)
+            .divide(BigDecimal(d2), DECIMAL_POINT_NUMBER, BigDecimal.ROUND_HALF_UP)
+            .setScale(DECIMAL_POINT_NUMBER, BigDecimal.ROUND_HALF_UP)
+            .toDouble()
+    }
+
+}
