@@ -1,0 +1,17 @@
+package com.tl.siwalu.http.glide;
+
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
+
+/**
+ * The app's Glide module: Glide's annotation processor generates {@code GlideApp} and
+ * {@code GlideRequest} in this package from it.
+ */
+@GlideModule
+public final class GlideConfig extends AppGlideModule {
+
+    @Override
+    public boolean isManifestParsingEnabled() {
+        return false;
+    }
+}
