@@ -1,0 +1,46 @@
+// Stand-in for MMKV (com.tencent.mmkv), whose native core cannot load on the JVM: the same calls, kept in SharedPreferences.
+package com.tencent.mmkv;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/** One store per id, in the SharedPreferences file "mmkv_" + id. */
+public final class MMKV {
+
+    private static Context sContext;
+
+    private final SharedPreferences mPreferences;
+
+    private MMKV(SharedPreferences preferences) {
+        mPreferences = preferences;
+    }
+
+    /** Must run once, in Application.onCreate, before any mmkvWithID. */
+    public static void initialize(Context context) {
+        sContext = context.getApplicationContext();
+    }
+
+    public static MMKV mmkvWithID(String id) {
+        if (sContext == null) {
+            throw new IllegalStateException("MMKV.initialize(context) has not run");
+        }
+        return new MMKV(sContext.getSharedPreferences("mmkv_" + id, Context.MODE_PRIVATE));
+    }
+
+    public boolean encode(String key, String value) {
+        return mPreferences.edit().putString(key, value).commit();
+    }
+
+    public boolean encode(String key, boolean value) {
+        return mPreferences.edit().putBoolean(key, value).commit();
+    }
+
+    /** Null when the key was never written. */
+    public String decodeString(String key) {
+        return mPreferences.getString(key, null);
+    }
+
+    public boolean decodeBool(String key, boolean defaultValue) {
+        return mPreferences.getBoolean(key, defaultValue);
+    }
+}
