@@ -52,4 +52,7 @@ class QueryCompanyInfoApi(
         val urlNet: String
     ): Serializable
 
+    /** One required company file: its key and its display name. */
+    data class Source(val type: String, val name: String)
+
 }

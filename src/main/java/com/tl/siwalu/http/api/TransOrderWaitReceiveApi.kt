@@ -1,0 +1,17 @@
+/*
+ * One page of transport orders waiting to be taken near the given position (lat and lng as
+ * text); the reply is a list of TransOrderApi.Bean.
+ */
+package com.tl.siwalu.http.api
+
+import com.hjq.http.config.IRequestApi
+
+class TransOrderWaitReceiveApi : IRequestApi {
+    override fun getApi(): String {
+        return "order/api/tsWaitCell/page"
+    }
+
+    var lat: String? = null
+    var lng: String? = null
+    var page: Int = 1
+}

@@ -1,0 +1,15 @@
+/*
+ * One page of the goods in stock in the user's storehouses; the reply is a list of
+ * GsGoodsCompanyPageApi.Bean.
+ */
+package com.tl.siwalu.http.api.storehouse
+
+import com.hjq.http.config.IRequestApi
+
+class ShStockPageStoreApi : IRequestApi {
+    override fun getApi(): String {
+        return "storehouse/api/shStock/page/store"
+    }
+
+    var page: Int = 1
+}
