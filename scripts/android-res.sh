@@ -21,9 +21,15 @@ for scope in main test; do
     [ -e "$aar" ] || continue
     dir=${aar%.aar}
     rm -rf "$dir"; extract "$aar" "$dir"
+    # an AAR still built against the support library is rewritten to AndroidX, as Gradle's Jetifier does
+    if [ -f "$dir/classes.jar" ] && [ $have_unzip = 1 ] && [ "$(unzip -Z1 "$dir/classes.jar" | grep -c '^androidx/' || true)" -eq 0 ] \
+       && [ "$(unzip -p "$dir/classes.jar" | grep -ac 'android/support/' || true)" -gt 0 ]; then
+      java -cp "$target/jetifier/*" "$base/scripts/Jetify.java" "$aar" "$target/aar/jetified-${aar##*/}"
+      rm -rf "$dir"; extract "$target/aar/jetified-${aar##*/}" "$dir"
+    fi
     [ -f "$dir/classes.jar" ] && extract "$dir/classes.jar" "$dest"
     for lib in "$dir"/libs/*.jar; do [ -e "$lib" ] && extract "$lib" "$dest"; done
-    rm -rf "$dest/META-INF"
+    rm -f "$dest"/META-INF/*.SF "$dest"/META-INF/*.RSA "$dest"/META-INF/*.DSA
     [ $scope = main ] || continue
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     if [ -d "$dir/res" ]; then

@@ -14,11 +14,11 @@ class LogHandle : ILog {
     private var isInit = false
     override fun init(path: String) {
         isInit = true
-        // The path only names the thread; files are written to FileOperationUtil.getLogFolder().
+        // The path only names the thread; files are written to FileOperationUtil.logFolder.
         val handlerThread = HandlerThread(path)
         handlerThread.start()
         try {
-            val cxHandle = LogWriteHandler(handlerThread.looper, FileOperationUtil.getLogFolder())
+            val cxHandle = LogWriteHandler(handlerThread.looper, FileOperationUtil.logFolder)
             val diskLogStrategy = LogDiskStrategy(cxHandle)
             val strategy = AppCsvFormatStrategy.newBuilder().
                     logStrategy(diskLogStrategy).

@@ -45,7 +45,7 @@ object Logs {
         // Runs on a new thread so the recursive scan and the deletions do not block the caller.
         Thread {
             val date = getLastPastDate()
-            val path = File(FileOperationUtil.getLogFolder()).path
+            val path = File(FileOperationUtil.logFolder).path
             val list = getFiles(path, arrayListOf())
             // The list is newest first, so walking the indices backwards visits the oldest entries
             // first, and removing the current item keeps the earlier indices valid.
