@@ -9,10 +9,15 @@ public final class MMKV {
 
     private static Context sContext;
 
-    private final SharedPreferences mPreferences;
+    private final String mId;
 
-    private MMKV(SharedPreferences preferences) {
-        mPreferences = preferences;
+    private MMKV(String id) {
+        mId = id;
+    }
+
+    /** Looked up on each use, so a store stays valid when initialize runs again with a new context. */
+    private SharedPreferences preferences() {
+        return sContext.getSharedPreferences("mmkv_" + mId, Context.MODE_PRIVATE);
     }
 
     /** Must run once, in Application.onCreate, before any mmkvWithID. */
@@ -24,23 +29,23 @@ public final class MMKV {
         if (sContext == null) {
             throw new IllegalStateException("MMKV.initialize(context) has not run");
         }
-        return new MMKV(sContext.getSharedPreferences("mmkv_" + id, Context.MODE_PRIVATE));
+        return new MMKV(id);
     }
 
     public boolean encode(String key, String value) {
-        return mPreferences.edit().putString(key, value).commit();
+        return preferences().edit().putString(key, value).commit();
     }
 
     public boolean encode(String key, boolean value) {
-        return mPreferences.edit().putBoolean(key, value).commit();
+        return preferences().edit().putBoolean(key, value).commit();
     }
 
     /** Null when the key was never written. */
     public String decodeString(String key) {
-        return mPreferences.getString(key, null);
+        return preferences().getString(key, null);
     }
 
     public boolean decodeBool(String key, boolean defaultValue) {
-        return mPreferences.getBoolean(key, defaultValue);
+        return preferences().getBoolean(key, defaultValue);
     }
 }

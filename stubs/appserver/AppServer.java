@@ -1,0 +1,527 @@
+// Stand-in for the app's server (AppConfig.hostUrl), which can't be had here: answers the app's requests on
+// loopback, keeping records per resource in memory and answering in the HttpData envelope the app reads.
+package appserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.TreeMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Actions follow the path's verb: add/save → stored with a new id, edit/update → merged, del/delete → removed,
+ * page/list/all → the stored rows filtered by the request's fields and paged by page/size, info/detail → one row.
+ * Rules are added only where a job needs them (SMS codes, login by code, the user of a token, notices). OSS uploads
+ * (put object and multipart) under the bucket are stored and served back. Seed data: appserver/seed.json.
+ */
+public final class AppServer {
+
+    /** An SMS the server "sent": tests read the code from here. */
+    public static final class Sms {
+        public final String phone;
+        public final String scene;
+        public final String code;
+
+        Sms(String phone, String scene, String code) {
+            this.phone = phone;
+            this.scene = scene;
+            this.code = code;
+        }
+    }
+
+    static final int OK = 200;
+    static final int FAIL = 500;
+    static final int TOKEN_FAILURE = 401;
+
+    private static final Set<String> INSERT = Set.of("add", "save", "create", "join", "push");
+    private static final Set<String> UPDATE = Set.of("edit", "update", "updateuserinfo", "upstatus", "approve");
+    private static final Set<String> DELETE = Set.of("del", "delete", "remove");
+    private static final Set<String> LIST = Set.of("page", "list", "all", "tree", "bytypes", "nodes", "trail");
+    private static final Set<String> INFO = Set.of("info", "detail");
+    /** Request fields that search text rather than name a column. */
+    private static final Set<String> SEARCH = Set.of("keyword", "condition", "queryfield");
+
+    private final Gson gson = new Gson();
+    private final JsonObject seed;
+    private final Map<String, List<JsonObject>> store = new ConcurrentHashMap<>();
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
+    private final Map<String, Map<Integer, byte[]>> uploads = new ConcurrentHashMap<>();
+    private final List<Sms> outbox = new CopyOnWriteArrayList<>();
+    private final AtomicLong ids = new AtomicLong(1000);
+    private final SecureRandom random = new SecureRandom();
+    private HttpServer server;
+
+    public AppServer() {
+        try (InputStream in = AppServer.class.getResourceAsStream("/appserver/seed.json")) {
+            seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        JsonObject resources = seed.getAsJsonObject("resources");
+        for (Map.Entry<String, JsonElement> entry : resources.entrySet()) {
+            List<JsonObject> rows = new CopyOnWriteArrayList<>();
+            for (JsonElement row : entry.getValue().getAsJsonArray()) {
+                rows.add(row.getAsJsonObject().deepCopy());
+            }
+            store.put(entry.getKey(), rows);
+        }
+    }
+
+    /** Starts on a free loopback port and returns the base URL the app's requests go to. */
+    public String start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", this::handle);
+        server.start();
+        return baseUrl();
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public List<Sms> outbox() {
+        return outbox;
+    }
+
+    /** The last code sent to a phone for a scene, or null. */
+    public String lastCode(String phone, String scene) {
+        for (int i = outbox.size() - 1; i >= 0; i--) {
+            Sms sms = outbox.get(i);
+            if (sms.phone.equals(phone) && sms.scene.equals(scene)) {
+                return sms.code;
+            }
+        }
+        return null;
+    }
+
+    /** The stored rows of a resource, e.g. "user/api/user". */
+    public List<JsonObject> rows(String resource) {
+        return store.computeIfAbsent(resource, k -> new CopyOnWriteArrayList<>());
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            String bucket = seed.getAsJsonObject("oss").get("bucketName").getAsString();
+            if (path.startsWith(bucket + "/")) {
+                oss(exchange, path.substring(bucket.length() + 1), body);
+                return;
+            }
+            if (path.startsWith("pages/")) {
+                JsonElement page = seed.getAsJsonObject("pages").get(path.substring("pages/".length()));
+                if (page == null) {
+                    send(exchange, 404, "text/plain", new byte[0]);
+                } else {
+                    send(exchange, 200, "text/html; charset=utf-8", page.getAsString().getBytes(StandardCharsets.UTF_8));
+                }
+                return;
+            }
+            JsonObject request = "GET".equals(exchange.getRequestMethod())
+                    ? query(exchange.getRequestURI().getRawQuery())
+                    : body.length == 0 ? new JsonObject() : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+            String token = exchange.getRequestHeaders().getFirst("Authorization");
+            JsonObject answer;
+            try {
+                answer = envelope(OK, "success", answer(path, request, token));
+            } catch (Failure failure) {
+                answer = envelope(failure.code, failure.getMessage(), JsonNull.INSTANCE);
+            }
+            send(exchange, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private JsonElement answer(String path, JsonObject request, String token) {
+        switch (path) {
+            case "user/api/user/sendSms":
+                return sendSms(string(request, "phone"), string(request, "scene"));
+            case "user/api/user/sendSms/cancel":
+                return sendSms(string(user(token), "phone"), "cancel");
+            case "user/api/user/loginByCode":
+                return loginByCode(string(request, "phone"), string(request, "code"));
+            case "user/api/user/info":
+                return user(token);
+            case "user/api/user/edit/app":
+            case "user/api/user/position":
+            case "user/api/user/app/updateUserInfo":
+                return merge(user(token), request);
+            case "user/api/user/restPassword":
+                checkCode(string(request, "phone"), "restPassword", string(request, "code"));
+                merge(userByPhone(string(request, "phone")), request).remove("code");
+                return JsonNull.INSTANCE;
+            case "user/api/user/cancel": {
+                JsonObject user = user(token);
+                checkCode(string(user, "phone"), "cancel", string(request, "code"));
+                rows("user/api/user").remove(user);
+                tokens.values().removeIf(id -> id.equals(string(user, "userId")));
+                return JsonNull.INSTANCE;
+            }
+            case "user/api/usNotice/byCodes": {
+                JsonObject notices = new JsonObject();
+                for (JsonElement code : array(request, "noticeCodes")) {
+                    JsonElement notice = seed.getAsJsonObject("notices").get(code.getAsString());
+                    if (notice != null) {
+                        notices.addProperty(code.getAsString(), withBase(notice.getAsString()));
+                    }
+                }
+                return notices;
+            }
+            case "file/api/file/ossRoleResponse":
+                return ossRole(string(request, "filename"));
+            default:
+                JsonElement fixed = seed.getAsJsonObject("answers").get(path);
+                if (fixed != null) {
+                    return JsonParser.parseString(withBase(fixed.toString()));
+                }
+                return generic(path, request);
+        }
+    }
+
+    /** The resource and verb of a path such as order/api/gsGoods/add or storehouse/api/shRelease/add/in. */
+    private JsonElement generic(String path, JsonObject request) {
+        List<String> segments = Arrays.asList(path.split("/"));
+        int verbAt = segments.size() - 1;
+        for (int i = segments.size() - 1; i > 2; i--) {
+            if (verbOf(segments.get(i)) != null) {
+                verbAt = i;
+                break;
+            }
+        }
+        String resource = String.join("/", segments.subList(0, verbAt));
+        String verb = verbOf(segments.get(verbAt));
+        if (verb == null) {
+            // an action the server only takes note of, e.g. a status change it has no rule for
+            rows(resource + "#calls").add(request);
+            return JsonNull.INSTANCE;
+        }
+        switch (verb) {
+            case "insert": {
+                JsonObject row = request.deepCopy();
+                String id = String.valueOf(ids.incrementAndGet());
+                row.addProperty(idField(resource), id);
+                row.addProperty("id", id);
+                row.addProperty("createTime", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+                rows(resource).add(row);
+                return new JsonPrimitive(id);
+            }
+            case "update": {
+                JsonObject row = find(resource, request);
+                if (row == null) {
+                    throw new Failure(FAIL, "记录不存在");
+                }
+                return merge(row, request);
+            }
+            case "delete":
+                rows(resource).removeIf(row -> matchesIds(row, request));
+                return JsonNull.INSTANCE;
+            case "info":
+                return find(resource, request) == null ? JsonNull.INSTANCE : find(resource, request);
+            default:
+                return page(rowsOrParent(resource), request);
+        }
+    }
+
+    private static String verbOf(String segment) {
+        String s = segment.toLowerCase();
+        if (INSERT.contains(s)) return "insert";
+        if (UPDATE.contains(s)) return "update";
+        if (DELETE.contains(s)) return "delete";
+        if (INFO.contains(s)) return "info";
+        if (LIST.contains(s)) return "list";
+        return null;
+    }
+
+    /** The column that names a row of a resource: seed "ids", else "goodsId" for ".../gsGoods". */
+    private String idField(String resource) {
+        JsonElement id = seed.getAsJsonObject("ids").get(resource);
+        if (id != null) {
+            return id.getAsString();
+        }
+        String entity = resource.substring(resource.lastIndexOf('/') + 1);
+        if (entity.length() > 2 && Character.isLowerCase(entity.charAt(0)) && Character.isLowerCase(entity.charAt(1))
+                && Character.isUpperCase(entity.charAt(2))) {
+            entity = entity.substring(2);
+        }
+        return Character.toLowerCase(entity.charAt(0)) + entity.substring(1) + "Id";
+    }
+
+    /** Rows of a resource; a sub-view such as gsGoods/company reads its parent's rows when it has none. */
+    private List<JsonObject> rowsOrParent(String resource) {
+        String key = resource;
+        while (rows(key).isEmpty() && key.split("/").length > 3) {
+            key = key.substring(0, key.lastIndexOf('/'));
+        }
+        return rows(key).isEmpty() ? rows(resource) : rows(key);
+    }
+
+    private JsonObject find(String resource, JsonObject request) {
+        List<JsonObject> rows = rowsOrParent(resource);
+        boolean named = false;
+        for (String key : request.keySet()) {
+            named |= key.endsWith("Id") && !request.get(key).isJsonNull();
+        }
+        for (JsonObject row : rows) {
+            if (!named || matchesIds(row, request)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Every xxxId the request names and the row holds is equal. */
+    private static boolean matchesIds(JsonObject row, JsonObject request) {
+        boolean any = false;
+        for (Map.Entry<String, JsonElement> field : request.entrySet()) {
+            if (field.getKey().endsWith("Id") && !field.getValue().isJsonNull() && row.has(field.getKey())) {
+                any = true;
+                if (!text(row.get(field.getKey())).equals(text(field.getValue()))) {
+                    return false;
+                }
+            }
+        }
+        return any;
+    }
+
+    /** Filters by the request's fields that are columns of the rows, searches by keyword-like fields, pages by page/size. */
+    private static JsonArray page(List<JsonObject> rows, JsonObject request) {
+        List<JsonObject> result = new ArrayList<>();
+        for (JsonObject row : rows) {
+            boolean keep = true;
+            for (Map.Entry<String, JsonElement> field : request.entrySet()) {
+                String key = field.getKey();
+                String value = field.getValue().isJsonNull() ? "" : text(field.getValue());
+                if (value.isEmpty() || key.equals("page") || key.equals("size")) {
+                    continue;
+                }
+                if (SEARCH.contains(key.toLowerCase())) {
+                    keep &= row.toString().contains(value);
+                } else if (row.has(key) && field.getValue().isJsonPrimitive()) {
+                    keep &= text(row.get(key)).equals(value);
+                }
+            }
+            if (keep) {
+                result.add(row);
+            }
+        }
+        int size = request.has("size") ? Integer.parseInt(text(request.get("size"))) : 30;
+        int page = request.has("page") ? Integer.parseInt(text(request.get("page"))) : 1;
+        JsonArray answer = new JsonArray();
+        for (int i = (page - 1) * size; i >= 0 && i < result.size() && i < page * size; i++) {
+            answer.add(result.get(i));
+        }
+        return answer;
+    }
+
+    private static JsonObject merge(JsonObject row, JsonObject request) {
+        for (Map.Entry<String, JsonElement> field : request.entrySet()) {
+            if (!field.getValue().isJsonNull()) {
+                row.add(field.getKey(), field.getValue().deepCopy());
+            }
+        }
+        return row;
+    }
+
+    private JsonElement sendSms(String phone, String scene) {
+        if (phone.isEmpty()) {
+            throw new Failure(FAIL, "手机号不能为空");
+        }
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        outbox.add(new Sms(phone, scene.isEmpty() ? "login" : scene, code));
+        return JsonNull.INSTANCE;
+    }
+
+    private void checkCode(String phone, String scene, String code) {
+        String sent = lastCode(phone, scene);
+        if (sent == null || !sent.equals(code)) {
+            throw new Failure(FAIL, "验证码错误");
+        }
+    }
+
+    /** Logs a phone in with the code sent to it; a phone that has no user yet gets one. Answers the token. */
+    private JsonElement loginByCode(String phone, String code) {
+        checkCode(phone, "login", code);
+        JsonObject user;
+        try {
+            user = userByPhone(phone);
+        } catch (Failure noUser) {
+            user = seed.getAsJsonObject("newUser").deepCopy();
+            user.addProperty("userId", String.valueOf(ids.incrementAndGet()));
+            user.addProperty("phone", phone);
+            user.addProperty("nickname", phone);
+            user.addProperty("chatToken", "chat" + user.get("userId").getAsString());
+            rows("user/api/user").add(user);
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, string(user, "userId"));
+        return new JsonPrimitive(token);
+    }
+
+    /** The user the Authorization token belongs to. */
+    private JsonObject user(String token) {
+        String userId = token == null ? null : tokens.get(token);
+        for (JsonObject user : rows("user/api/user")) {
+            if (userId != null && userId.equals(string(user, "userId"))) {
+                return user;
+            }
+        }
+        throw new Failure(TOKEN_FAILURE, "登录已失效，请重新登录");
+    }
+
+    private JsonObject userByPhone(String phone) {
+        for (JsonObject user : rows("user/api/user")) {
+            if (phone.equals(string(user, "phone"))) {
+                return user;
+            }
+        }
+        throw new Failure(FAIL, "用户不存在");
+    }
+
+    /** Upload credentials: the OSS client puts the file into this server's bucket. */
+    private JsonObject ossRole(String filename) {
+        JsonObject oss = seed.getAsJsonObject("oss").deepCopy();
+        String base = baseUrl();
+        oss.addProperty("endpoint", base.substring(0, base.length() - 1));
+        oss.addProperty("fileName", "upload/" + UUID.randomUUID() + "-" + (filename.isEmpty() ? "file" : filename));
+        oss.addProperty("fileBase", base + oss.get("bucketName").getAsString() + "/");
+        return oss;
+    }
+
+    /** The OSS object calls the client makes: put, initiate / upload part / complete multipart, get. */
+    private void oss(HttpExchange exchange, String key, byte[] body) throws IOException {
+        JsonObject query = query(exchange.getRequestURI().getRawQuery());
+        String method = exchange.getRequestMethod();
+        String uploadId = query.has("uploadId") ? string(query, "uploadId") : null;
+        if ("GET".equals(method)) {
+            byte[] data = objects.get(key);
+            send(exchange, data == null ? 404 : 200, "application/octet-stream", data == null ? new byte[0] : data);
+        } else if ("POST".equals(method) && query.has("uploads")) {
+            String id = UUID.randomUUID().toString();
+            uploads.put(id, new ConcurrentHashMap<>());
+            xml(exchange, "<InitiateMultipartUploadResult><Key>" + key + "</Key><UploadId>" + id
+                    + "</UploadId></InitiateMultipartUploadResult>");
+        } else if ("PUT".equals(method) && uploadId != null) {
+            uploads.get(uploadId).put(Integer.parseInt(string(query, "partNumber")), body);
+            exchange.getResponseHeaders().add("ETag", "\"" + uploadId + "-" + string(query, "partNumber") + "\"");
+            send(exchange, 200, "application/xml", new byte[0]);
+        } else if ("POST".equals(method) && uploadId != null) {
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            new TreeMap<>(uploads.remove(uploadId)).values().forEach(part -> data.write(part, 0, part.length));
+            objects.put(key, data.toByteArray());
+            xml(exchange, "<CompleteMultipartUploadResult><Key>" + key + "</Key><ETag>\"" + uploadId
+                    + "\"</ETag></CompleteMultipartUploadResult>");
+        } else if ("PUT".equals(method)) {
+            objects.put(key, body);
+            exchange.getResponseHeaders().add("ETag", "\"" + UUID.randomUUID() + "\"");
+            send(exchange, 200, "application/xml", new byte[0]);
+        } else {
+            send(exchange, 405, "text/plain", new byte[0]);
+        }
+    }
+
+    /** A stored upload, or null. */
+    public byte[] object(String key) {
+        return objects.get(key);
+    }
+
+    private void xml(HttpExchange exchange, String xml) throws IOException {
+        send(exchange, 200, "application/xml", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + xml).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private String withBase(String text) {
+        return text.replace("{base}", baseUrl());
+    }
+
+    private static JsonObject envelope(int code, String message, JsonElement data) {
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("code", code);
+        envelope.addProperty("message", message);
+        envelope.add("data", data);
+        return envelope;
+    }
+
+    private static JsonObject query(String rawQuery) {
+        JsonObject params = new JsonObject();
+        if (rawQuery == null || rawQuery.isEmpty()) {
+            return params;
+        }
+        for (String pair : rawQuery.split("&")) {
+            int at = pair.indexOf('=');
+            String key = URLDecoder.decode(at < 0 ? pair : pair.substring(0, at), StandardCharsets.UTF_8);
+            String value = at < 0 ? "" : URLDecoder.decode(pair.substring(at + 1), StandardCharsets.UTF_8);
+            params.addProperty(key, value);
+        }
+        return params;
+    }
+
+    private static JsonArray array(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        if (value == null || value.isJsonNull()) {
+            return new JsonArray();
+        }
+        return value.isJsonArray() ? value.getAsJsonArray() : JsonParser.parseString(value.getAsString()).getAsJsonArray();
+    }
+
+    private static String string(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value.isJsonNull() ? "" : text(value);
+    }
+
+    private static String text(JsonElement value) {
+        return value.isJsonPrimitive() ? value.getAsString() : value.toString();
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(data);
+        }
+    }
+
+    /** A rule refused the request: answered in the envelope with this code. */
+    private static final class Failure extends RuntimeException {
+        final int code;
+
+        Failure(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+}
