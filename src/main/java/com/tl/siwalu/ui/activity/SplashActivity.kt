@@ -22,13 +22,13 @@ class SplashActivity : AppActivity() {
     override fun initData() {
         // Routing waits 2000 ms. With back disabled, the splash cannot be left early.
         postDelayed({
-            if (UserInfoManager.isFirstEnterApp){
+            if (UserInfoManager.isFirstEnterApp()){
                 AgreementByStartDialog.Builder(this)
                         .setCanceledOnTouchOutside(false)
                         .url("https://www-uat.app-site.example/gailan.html")
                         .onListener(object : AgreementByStartDialog.OnListener{
                             override fun agreement() {
-                                startActivity(GuideActivity::class.java)
+                                startActivity(FixGuideActivity::class.java)
                                 finish()
                             }
 
