@@ -161,8 +161,8 @@ class DrivingLicenceInfoActivity : AppActivity() {
             fastInputView!!.id -> {
                 // 一键识别
                 ImageSelectActivity.start(this,
-                    maxSelect = 1,
-                    listener = object : ImageSelectActivity.OnPhotoSelectListener {
+                    1,
+                    object : ImageSelectActivity.OnPhotoSelectListener {
                         // Only data[0] is used, which matches the maxSelect of 1.
                         override fun onSelected(data: MutableList<String>) {
                             // The progress dialog opened here is hidden only on the
