@@ -111,10 +111,8 @@ public final class TabAdapter extends AppAdapter<String> implements BaseAdapter.
         if (mSelectedPosition == position) {
             return;
         }
-        int old = mSelectedPosition;
         mSelectedPosition = position;
-        notifyItemChanged(old);
-        notifyItemChanged(position);
+        notifyDataSetChanged();
         RecyclerView recyclerView = getRecyclerView();
         if (!mFixed && recyclerView != null && position >= 0 && position < getCount()) {
             recyclerView.smoothScrollToPosition(position);
@@ -184,6 +182,8 @@ public final class TabAdapter extends AppAdapter<String> implements BaseAdapter.
             boolean small = mTabMode == TAB_MODE_SMALL_1 || mTabMode == TAB_MODE_SMALL_7;
             int selectedColor = dark ? Color.WHITE : ContextCompat.getColor(getContext(), R.color.common_primary_color);
             int normalColor = dark ? 0xB3FFFFFF : 0xFF666666;
+            // 深色样式放在视频上方，自带黑色底
+            getItemView().setBackgroundColor(dark ? Color.BLACK : Color.TRANSPARENT);
             mTitleView.setText(getItem(position));
             mTitleView.setTextColor(selected ? selectedColor : normalColor);
             mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, small ? 14 : 16);
