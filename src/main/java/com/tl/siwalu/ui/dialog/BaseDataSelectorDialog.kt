@@ -36,9 +36,9 @@ class BaseDataSelectorDialog {
         /**
          * 选择完成时回调
          */
-        fun onSelected(dialog: BaseDialog, data: T)
+        fun onSelected(dialog: BaseDialog?, data: T)
 
-        fun onCancel(dialog: BaseDialog) {}
+        fun onCancel(dialog: BaseDialog?) {}
     }
 
     /**
@@ -56,6 +56,7 @@ class BaseDataSelectorDialog {
         private val refreshLayout: SmartRefreshLayout? by lazy { findViewById(R.id.dialog_hs_code_refresh_layout)}
         private val recyclerView: WrapRecyclerView? by lazy { findViewById(R.id.dialog_hs_code_recycler_view) }
         private val searchContentEd: AppCompatEditText? by lazy { findViewById(R.id.dialog_hs_code_search_content_et) }
+        private val titleView: TextView? by lazy { findViewById(R.id.dialog_hs_code_title_tv) }
         private val footerView: View by lazy {LayoutInflater.from(context).inflate(R.layout.view_no_more_data_footer_view, null)}
         private val adapter: BaseDataAdapter by lazy { BaseDataAdapter(getContext()) }
 
@@ -159,7 +160,7 @@ class BaseDataSelectorDialog {
                                    // it always names the next page to request.
                                    adapter.pageIncrement()
                                }
-                               adapter.addData(hsCodeList.toMutableList())
+                               adapter.addData(hsCodeList.toMutableList<QueryBaseDataApi.Bean?>())
                            }
                         }
                     }
@@ -194,6 +195,15 @@ class BaseDataSelectorDialog {
                 setAnimStyle(AnimAction.ANIM_SCALE)
             }
             return super.setGravity(gravity)
+        }
+
+        /**
+         * Shows the title above the list (hidden until a title is set).
+         */
+        fun setTitle(title: String): Builder {
+            titleView?.visibility = View.VISIBLE
+            titleView?.text = title
+            return this
         }
 
         /**
