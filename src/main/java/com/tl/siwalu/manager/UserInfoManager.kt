@@ -61,6 +61,13 @@ object UserInfoManager {
         return userInfo
     }
 
+    /**
+     * Whether the signed-in user belongs to the given company (an order's buyer company).
+     */
+    fun isBuyerCompany(companyId: String?): Boolean {
+        return companyId != null && companyId == getUserInfo()?.companyId
+    }
+
     fun saveAuthorization(authorization: String?) {
         userInfoMMKV.encode("authorization", authorization ?: "")
     }

@@ -23,6 +23,16 @@ object BigDecimalUtils {
             .toDouble()
     }
 
+    /**
+     * Exact difference of two number texts without trailing zeros ("10" - "8.5" gives "1.5");
+     * a text that is no number counts as 0.
+     */
+    fun sub(d1: String, d2: String): String {
+        return (d1.toBigDecimalOrNull() ?: BigDecimal.ZERO)
+            .subtract(d2.toBigDecimalOrNull() ?: BigDecimal.ZERO)
+            .stripTrailingZeros().toPlainString()
+    }
+
     fun mul(d1:Double ,d2:Double) :Double {
         return BigDecimal(d1)
             .multiply(BigDecimal(d2))

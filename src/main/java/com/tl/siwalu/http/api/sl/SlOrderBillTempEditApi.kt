@@ -15,6 +15,8 @@ class SlOrderBillTempEditApi : IRequestApi {
     }
 
     var billId: String? = null
+    var billNo: String? = null
+    var dispatchFee: String? = null
 
     var contractNo: String? = null//合同号
     var ourRefDeal: String? = null//内部订单号
