@@ -9,7 +9,7 @@ import com.tl.siwalu.http.api.BsPageApi
 import com.tl.siwalu.ui.dialog.BaseDataSelectorDialog
 
 internal class CostTypeSelectListener(private val activity: ImOrderBillPriceConfirmActivity) : BaseDataSelectorDialog.OnListener<BsPageApi.Bean>{
-    override fun onSelected(dialog: BaseDialog, data: BsPageApi.Bean) {
+    override fun onSelected(dialog: BaseDialog?, data: BsPageApi.Bean) {
         activity.s_costTypeTv?.text = data.name
         activity.sCostType = data
     }

@@ -10,7 +10,7 @@ import com.tl.siwalu.http.api.BsPageApi
 import com.tl.siwalu.ui.dialog.BaseDataSelectorDialog
 
 internal class CurrencySelectListener(private val activity: ImOrderBillPriceConfirmActivity) : BaseDataSelectorDialog.OnListener<BsPageApi.Bean>{
-    override fun onSelected(dialog: BaseDialog, data: BsPageApi.Bean) {
+    override fun onSelected(dialog: BaseDialog?, data: BsPageApi.Bean) {
         activity.s_currencyMoneyTv?.text = data.name
         // The code is stored, not the name, and the labels below repeat that same code. Any view
         // that is null is skipped by the safe calls.

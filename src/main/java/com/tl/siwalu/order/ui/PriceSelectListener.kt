@@ -19,7 +19,7 @@ class PriceSelectListener(
     private val activity: ImOrderBillPriceConfirmActivity
 ) : ExchangePriceSelectDialog.OnListener<SlExchangePriceApi.Bean> {
 
-    override fun onSelected(dialog: BaseDialog, data: SlExchangePriceApi.Bean) {
+    override fun onSelected(dialog: BaseDialog?, data: SlExchangePriceApi.Bean) {
         // Any other view id changes nothing.
         when (textView?.id) {
             R.id.create_im_order_s_cu_price_tv -> {

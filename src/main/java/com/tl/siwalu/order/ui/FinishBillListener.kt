@@ -10,7 +10,7 @@ import com.tl.base.BaseDialog
 import com.tl.siwalu.http.api.sl.SlOrderBillFinishApi
 import com.tl.siwalu.ui.dialog.MessageDialog
 
-class ConfirmBillListener(private val activity: ImOrderBillPriceConfirmActivity) : MessageDialog.OnListener {
+class FinishBillListener(private val activity: ImOrderBillPriceConfirmActivity) : MessageDialog.OnListener {
     override fun onConfirm(dialog: BaseDialog) {
         EasyHttp.post(activity).api(
             SlOrderBillFinishApi().apply {
@@ -29,6 +29,6 @@ class ConfirmBillListener(private val activity: ImOrderBillPriceConfirmActivity)
                 priceDesc = activity.s_priceDescEt?.text.toString()
                 sellId = activity.sellId
             }
-        ).request(OnConfirmHttpListener(activity))
+        ).request(EndApiCallback(activity))
     }
 }
