@@ -32,7 +32,7 @@ object UserInfoManager {
         Gson()
     }
 
-    private var userInfo: GetUserInfoApi.UserInfoEntity? = null
+    internal var userInfo: GetUserInfoApi.UserInfoEntity? = null
 
     private val observers = CopyOnWriteArrayList<UserInfoObserver>()
 
@@ -167,5 +167,42 @@ object UserInfoManager {
         userVideoSearchMMKV.encode("history", "")
     }
 
+    /**
+     * Nothing in this build switches the mode, so it stays "work", the mode whose video menu the
+     * screens use.
+     */
+    var appMode: String = "work"
 
+    /** True when the given company is the signed-in user's company; a null id is never it. */
+    fun isBuyerCompany(companyId: String?): Boolean {
+        return companyId != null && companyId == getUserInfo()?.companyId
+    }
+
+    /** Same rules as addVideoSearchHistory, kept under its own key in the same per-user file. */
+    fun addTradeOrderSearchHistory(history: String): Boolean {
+        val list = getTradeOrderSearchHistory().toMutableList()
+        val isHave = list.contains(history)
+        if (!isHave) {
+            list.add(0, history)
+        }
+        userVideoSearchMMKV.encode("trade_order_history", mGson.toJson(list))
+        return isHave
+    }
+
+    fun getTradeOrderSearchHistory(): List<String> {
+        val content = userVideoSearchMMKV.decodeString("trade_order_history") ?: ""
+        return if (content.isEmpty()) ArrayList() else jsonToList(mGson, content)
+    }
+
+    fun removeTradeOrderSearchHistory(position: Int) {
+        val list = getTradeOrderSearchHistory().toMutableList()
+        if (list.size > position) {
+            list.removeAt(position)
+        }
+        userVideoSearchMMKV.encode("trade_order_history", mGson.toJson(list))
+    }
+
+    fun clearTradeOrderSearchHistory() {
+        userVideoSearchMMKV.encode("trade_order_history", "")
+    }
 }

@@ -41,4 +41,14 @@ object BigDecimalUtils {
             .toDouble()
     }
 
+    /**
+     * Amount text divided by d2 (cents to yuan by default), two places: "12345" gives "123.45".
+     * A null or empty amount counts as zero.
+     */
+    fun div(d1: String?, d2: String = "100"): String {
+        return BigDecimal(if (d1.isNullOrEmpty()) "0" else d1)
+            .divide(BigDecimal(d2), DECIMAL_POINT_NUMBER, BigDecimal.ROUND_HALF_UP)
+            .toPlainString()
+    }
+
 }

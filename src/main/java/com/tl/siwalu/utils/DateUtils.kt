@@ -13,6 +13,10 @@ object DateUtils {
         SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
     }
 
+    val MDHM : SimpleDateFormat by lazy {
+        SimpleDateFormat("MM-dd HH:mm", Locale.CHINA)
+    }
+
     /**
      * Returns whole seconds from start to end, truncated. It is negative when end comes before
      * start.
