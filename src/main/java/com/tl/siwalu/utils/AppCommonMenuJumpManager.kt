@@ -190,7 +190,7 @@ object AppCommonMenuJumpManager {
         params.append("?token=")
             .append(UserInfoManager.getAuthorization())
             .append("&version=")
-            .append(AppConfig.getVersionName())
+            .append(AppConfig.versionName)
             .append("&clientType=android")
         appendParams?.let {
             params.append(it)

@@ -47,8 +47,8 @@ class CompanyFilesAdapter(context: Context) : AppAdapter<CompanyFilesAdapter.Mod
     data class Model(
         var name: String,//图片所属类型
         var type: String,//图片对应的key，上传给后台的参数名称
-        var url: String,//本地地址（用于上传）
-        var urlNet:String///网络地址（用于显示编辑时之前已经上传的地址）
+        var url: String = "",//本地地址（用于上传）
+        var urlNet:String = ""///网络地址（用于显示编辑时之前已经上传的地址）
     )
 
 }

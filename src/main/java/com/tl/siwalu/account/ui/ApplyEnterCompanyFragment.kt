@@ -119,7 +119,7 @@ class ApplyEnterCompanyFragment :
                         result?.data?.let {
                             // Pages hold 30 rows. A shorter page marks the end. A page of exactly
                             // 30 keeps paging on, so the next request may come back empty.
-                            adapter.lastPage = it.size != 30
+                            adapter.isLastPage = it.size != 30
                             adapter.addData(it.toMutableList())
                         }
                     }
@@ -133,10 +133,10 @@ class ApplyEnterCompanyFragment :
                         }
                         // pageNumber only advances after a full page, so the next load-more asks
                         // for the following page.
-                        if (!adapter.lastPage) {
+                        if (!adapter.isLastPage) {
                             adapter.pageNumber++
                         } else {
-                            refreshLayout?.setEnableLoadMore(!adapter.lastPage)
+                            refreshLayout?.setEnableLoadMore(!adapter.isLastPage)
                             if (adapter.count > 0) {
                                 recyclerView?.addFooterView(footerView!!)
                             }
@@ -162,7 +162,7 @@ class ApplyEnterCompanyFragment :
         when (childView?.id) {
             R.id.item_enter_company_apply_button -> {
                 val api = WorkRolesApi()
-                api.labelType = labelType
+                api.labelType = labelType ?: ""
                 EasyHttp.post(this)
                     .api(api)
                     .request(object : HttpCallback<HttpData<List<WorkRolesApi.Role>>>(this) {
@@ -208,7 +208,7 @@ class ApplyEnterCompanyFragment :
             // This branch is identical to the apply branch except that it sends status "3".
             R.id.item_enter_company_refuse_button -> {
                 val api = WorkRolesApi()
-                api.labelType = labelType
+                api.labelType = labelType ?: ""
                 EasyHttp.post(this)
                     .api(api)
                     .request(object : HttpCallback<HttpData<List<WorkRolesApi.Role>>>(this) {

@@ -131,5 +131,6 @@ class CompanyDetailActivity : AppActivity(), TabAdapter.OnTabListener, ViewPager
          * This key is shared by the code that starts this activity and by initData.
          */
         val INTENT_KEY_COMPANY_DATA = "data"
+        const val INTENT_KEY_IS_CREATE = "is_create"
     }
 }

@@ -60,7 +60,7 @@ class CompanyFilesFragment : AppFragment<CompanyDetailActivity>() {
      */
     private fun queryFileType() {
         EasyHttp.get(this)
-            .api(QueryCompanyFileTypeApi().apply { setLabelType("OI-PR") })
+            .api(QueryCompanyFileTypeApi().apply { labelType = "OI-PR" })
             .request(object : HttpCallback<HttpData<List<QueryCompanyFileTypeApi.Bean>>>(this) {
                 override fun onSucceed(result: HttpData<List<QueryCompanyFileTypeApi.Bean>>?) {
                     // A null result or null data leaves the list unchanged.

@@ -197,7 +197,7 @@ class CompanyUsersFragment : AppFragment<CompanyDetailActivity>(), StatusAction,
 
             R.id.item_enter_company_users_change_button -> {
                 EasyHttp.post(this)
-                    .api(WorkRolesApi().apply { setLabelType(this@CompanyUsersFragment.labelType) })
+                    .api(WorkRolesApi().apply { labelType = this@CompanyUsersFragment.labelType ?: "" })
                     .request(object : HttpCallback<HttpData<MutableList<WorkRolesApi.Role>>>(this) {
 
                         override fun onSucceed(result: HttpData<MutableList<WorkRolesApi.Role>>?) {

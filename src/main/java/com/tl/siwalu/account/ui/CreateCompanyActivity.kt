@@ -53,21 +53,21 @@ class CreateCompanyActivity : AppActivity() {
 
     private val identityStatusTextView: AppCompatTextView? by lazy { findViewById(R.id.create_company_identity_status_text_view) } // 我的认证状态
 
-    private val companyNameEditText: ClearEditText? by lazy { findViewById(R.id.create_company_name_edit_text) } // 公司名称
+    internal val companyNameEditText: ClearEditText? by lazy { findViewById(R.id.create_company_name_edit_text) } // 公司名称
 
     private val workView: View? by lazy { findViewById(R.id.create_company_work_view) } // 所属行业
-    private val workTextView: AppCompatTextView? by lazy { findViewById(R.id.create_company_work_text_view) } // 所属行业
-    private var workParentType = "" // 所属行业
+    internal val workTextView: AppCompatTextView? by lazy { findViewById(R.id.create_company_work_text_view) } // 所属行业
+    internal var workParentType = "" // 所属行业
     private val workLabel: AppCompatImageView? by lazy { findViewById(R.id.create_company_work_label) } // 所属行业
 
 
     private val noEditText: ClearEditText? by lazy { findViewById(R.id.create_company_no_edit_text) } // 海关编号
 
-    private val userEditText: ClearEditText? by lazy { findViewById(R.id.create_company_user_edit_text) } // 企业法人代表
+    internal val userEditText: ClearEditText? by lazy { findViewById(R.id.create_company_user_edit_text) } // 企业法人代表
 
     private val roleView: View? by lazy { findViewById(R.id.create_company_role_view) } // 公司角色
-    private val roleTextView: AppCompatTextView? by lazy { findViewById(R.id.create_company_role_text_view) } // 公司角色
-    private var roleId = "" // 公司角色
+    internal val roleTextView: AppCompatTextView? by lazy { findViewById(R.id.create_company_role_text_view) } // 公司角色
+    internal var roleId = "" // 公司角色
     private val roleLabel: AppCompatImageView? by lazy { findViewById(R.id.create_company_role_label) } // 公司角色
 
 
@@ -75,23 +75,23 @@ class CreateCompanyActivity : AppActivity() {
     private val operationButton: AppCompatButton? by lazy { findViewById(R.id.create_company_operation_button) } // 操作按钮
 
     private val identityFailedDescTextView: AppCompatTextView? by lazy { findViewById(R.id.create_company_failed_desc_text_view) } // 审核失败原因
-    private var businessTime = ""  // 成立日期
-    private val filesAdapter: CompanyFilesAdapter by lazy { CompanyFilesAdapter(this) }
+    internal var businessTime = ""  // 成立日期
+    internal val filesAdapter: CompanyFilesAdapter by lazy { CompanyFilesAdapter(this) }
 
-    private val yyzzImageView: AppCompatImageView? by lazy { findViewById(R.id.create_company_yyzz_image_view) } // 营业执照
+    internal val yyzzImageView: AppCompatImageView? by lazy { findViewById(R.id.create_company_yyzz_image_view) } // 营业执照
     /**
      * The "LI" type must match the source type that loadData2Ui routes into this slot rather than
      * into the file list.
      */
-    private val yyzzData: CompanyFilesAdapter.Model by lazy {
+    internal val yyzzData: CompanyFilesAdapter.Model by lazy {
         CompanyFilesAdapter.Model(
             "营业执照（彩图）",
             "LI"
         )
     } // 营业执照实体
 
-    private val companyNoEditText: ClearEditText? by lazy { findViewById(R.id.create_company_ty_code_edit_text) } // 统一信用编码
-    private val areaEditText: ClearEditText? by lazy { findViewById(R.id.create_company_area_edit_text) } // 所属地区
+    internal val companyNoEditText: ClearEditText? by lazy { findViewById(R.id.create_company_ty_code_edit_text) } // 统一信用编码
+    internal val areaEditText: ClearEditText? by lazy { findViewById(R.id.create_company_area_edit_text) } // 所属地区
 
     override fun getLayoutId(): Int {
 
@@ -565,15 +565,15 @@ class CreateCompanyActivity : AppActivity() {
             })
     }
 
-    private fun queryFileType(labelType: String?) {
+    internal fun queryFileType(labelType: String?) {
 
         // Clears the list first, then adds one entry per required file type with no url. Each
         // entry must then be picked before submit; a null response leaves the list empty.
-        EasyHttp.get(this).api(QueryCompanyFileTypeApi().apply { this.labelType = labelType }).request(object :
+        EasyHttp.get(this).api(QueryCompanyFileTypeApi().apply { this.labelType = labelType ?: "" }).request(object :
             HttpCallbackProxy<HttpData<MutableList<QueryCompanyInfoApi.Source>?>>(this) {
             override fun onSucceed(data: HttpData<MutableList<QueryCompanyInfoApi.Source>?>?) {
 
-                filesAdapter.clear()
+                filesAdapter.clearData()
                 data?.getData()?.forEach {
 
                     filesAdapter.addItem(

@@ -23,7 +23,7 @@ class LicenseUploadCallback(private val activity: CreateCompanyActivity, private
                 GlideApp.with(activity).load(file).into(activity.yyzzImageView!!)
 
                 // 获取营业执照解析内容
-                EasyHttp.post(activity).api(OrcLicenseNewApi().apply { setUrl(pictureName) }).request(LicenseOcrCallback(activity))
+                EasyHttp.post(activity).api(OrcLicenseNewApi().apply { url = pictureName }).request(LicenseOcrCallback(activity))
             } else {
                 activity.toast(errMsg)
             }

@@ -40,7 +40,7 @@ internal class SelectorLIImageCompressListener(private val activity: CreateCompa
                     // Model updates, image loading and the OCR request run inside activity.post.
                     activity.post {
                         if (isComplete) {
-                            val data = activity.getYyzzData()
+                            val data = activity.yyzzData
                             data.url = filePath
                             data.urlNet = filePathNet
                             data.type
@@ -48,7 +48,7 @@ internal class SelectorLIImageCompressListener(private val activity: CreateCompa
                             // the !! throws if the activity returns no image view.
                             GlideApp.with(activity)
                                 .load(file)
-                                .into(activity.getYyzzImageView()!!)
+                                .into(activity.yyzzImageView!!)
                             //ocr营业执照
                             EasyHttp.post(activity)
                                 .api(OrcBusinessLicenseNewApi().apply {

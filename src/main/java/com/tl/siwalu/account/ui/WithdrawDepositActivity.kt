@@ -26,7 +26,7 @@ import com.tl.siwalu.app.AppActivity
 import com.tl.siwalu.http.api.us.UsBankInfoApi
 import com.tl.siwalu.http.api.us.UsWalletGoodsPageApi
 import com.tl.siwalu.http.api.us.UsWalletOrderApi
-import com.tl.siwalu.http.api.user.UserInfoApi
+import com.tl.siwalu.http.api.GetUserInfoApi as UserInfoApi
 import com.tl.siwalu.http.model.HttpData
 import com.tl.siwalu.manager.UserInfoManager
 import com.tl.siwalu.mine.ui.UserBankActivity
@@ -64,14 +64,14 @@ class WithdrawDepositActivity : AppActivity() {
             override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
                 // Setting the selection and then refreshing the whole list redraws the previously
                 // selected cell as well as the new one.
-                adapter.setSelectedPosition(position)
+                adapter.selectedPosition = position
                 adapter.notifyDataSetChanged()
 
                 confirmButton?.let {
                     // The label is the confirm text, a space, the item's price passed through
                     // BigDecimalUtils.div, and then 元.
                     it.text =
-                        "${getString(R.string.confirm_withdraw_deposit)} ${BigDecimalUtils.div(adapter.getItem<UsWalletGoodsPageApi.Bean>(position).price)}元"
+                        "${getString(R.string.confirm_withdraw_deposit)} ${BigDecimalUtils.div(adapter.getItem(position).price)}元"
                 }
             }
         })
@@ -162,7 +162,7 @@ class WithdrawDepositActivity : AppActivity() {
                                     type = "M"
                                     // Takes the goods id from the cell selected at the moment the
                                     // dialog is confirmed.
-                                    goodsId = adapter.getItem<UsWalletGoodsPageApi.Bean>(adapter.selectedPosition)?.usWalletGoodsId
+                                    goodsId = adapter.getItem(adapter.selectedPosition)?.usWalletGoodsId
                                 })
                                 .request(object : HttpCallbackProxy<HttpData<Any>>(this@WithdrawDepositActivity){
                                     override fun onHttpSuccess(result: HttpData<Any>?) {

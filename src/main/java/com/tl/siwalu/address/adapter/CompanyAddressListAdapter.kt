@@ -59,7 +59,7 @@ class CompanyAddressListAdapter(context: Context) : AppAdapter<CompanyAddressLis
                 // the blue color.
                 userCountryTextView?.setTextColor(if (item.countryName == "中国") Color.parseColor("#FF0000") else Color.parseColor("#1B68FA"))
                 // Set on every bind because holders are reused.
-                checkBox?.isChecked = item.get_appSelectorStatus()
+                checkBox?.isChecked = item._appSelectorStatus
 
                 // Choose mode takes precedence when both flags are set.
                 if (isChooseMode) {

@@ -320,7 +320,7 @@ class AddCompanyAddressActivity : AppActivity() {
                 startActivityForResult(intent, object : OnActivityCallback {
                     override fun onActivityResult(resultCode: Int, data: Intent?) {
                         if (resultCode == RESULT_OK && data != null) {
-                            val modelItem = data.getSerializableExtra("data") as CompanyAddressSearchAdapter.ViewModel
+                            val modelItem = data.getSerializableExtra("result") as CompanyAddressSearchAdapter.ViewModel
                             selectorCountryEntity.lat = modelItem.lat
                             selectorCountryEntity.lng = modelItem.lng
 

@@ -21,6 +21,7 @@ import com.tl.siwalu.aop.SingleClick
 import com.tl.siwalu.app.AppActivity
 import com.tl.siwalu.http.api.CompanyAddressListApi
 import com.tl.siwalu.http.api.DelCompanyAddressApi
+import com.tl.siwalu.http.api.company.UcCompanyAddressListApi
 import com.tl.siwalu.http.model.HttpData
 import com.tl.siwalu.ui.dialog.MessageDialog
 import com.tl.siwalu.ui.dialog.TipsDialog
@@ -82,6 +83,12 @@ class CompanyAddressListActivity : AppActivity(),StatusAction{
                 if (isChooseMode==true){
                     val intent = Intent()
                     intent.putExtra(INTENT_KEY_DATA, dataBean as Serializable)
+                    // The same address in the shape the PUT_EXTRAS_BEAN readers take
+                    intent.putExtra(PUT_EXTRAS_BEAN, UcCompanyAddressListApi.Bean(
+                        address = dataBean.address, addressDetailed = dataBean.address ?: "", city = "",
+                        contactNumber = dataBean.linkPhone, contactUsername = dataBean.linkName,
+                        country = dataBean.countryName ?: "", region = dataBean.regionStr ?: "",
+                        linkName = dataBean.linkName, linkPhone = dataBean.linkPhone))
                     setResult(RESULT_OK, intent)
                     finish()
                 }else{
@@ -140,7 +147,7 @@ class CompanyAddressListActivity : AppActivity(),StatusAction{
         super.onRightClick(view)
         // Edit mode swaps the bottom buttons, so delete and add are never visible together.
         isEditMode=!isEditMode
-        adapter.setEditMode(isEditMode)
+        adapter.isEditMode = isEditMode
         adapter.notifyDataSetChanged()
         if(isEditMode){
             setRightTitle("取消")
@@ -161,7 +168,7 @@ class CompanyAddressListActivity : AppActivity(),StatusAction{
             INTENT_KEY_IS_CHOOSE,
             false
         )
-        adapter.setChooseMode(isChooseMode?:false)
+        adapter.isChooseMode = isChooseMode?:false
 
         refreshLayout?.autoRefresh()
     }
@@ -297,6 +304,7 @@ class CompanyAddressListActivity : AppActivity(),StatusAction{
     companion object {
         const val INTENT_KEY_IS_CHOOSE ="is_choose"
         const val INTENT_KEY_DATA  ="data"
+        const val PUT_EXTRAS_BEAN = "bean"
 
     }
 }

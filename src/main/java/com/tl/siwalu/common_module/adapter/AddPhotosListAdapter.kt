@@ -65,7 +65,7 @@ class AddPhotosListAdapter(
                 deleteBtn.visibility = View.GONE
                 imageView.setImageResource(R.drawable.ic_add_big)
             } else {
-                val itemData = getItem<AppPictureItemEntity>(position)
+                val itemData = getItem(position)
                 if (position == count) {
                     imageView.setImageResource(R.drawable.ic_add_big)
                 } else {

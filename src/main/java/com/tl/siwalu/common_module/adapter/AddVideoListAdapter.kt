@@ -67,7 +67,7 @@ class AddVideoListAdapter(
                 playIv.visibility = View.GONE
                 imageView.setImageResource(R.drawable.ic_add_big)
             } else {
-                val itemData = getItem<AppPictureItemEntity>(position)
+                val itemData = getItem(position)
                 if (position == count) {
                     imageView.setImageResource(R.drawable.ic_add_big)
                 } else {

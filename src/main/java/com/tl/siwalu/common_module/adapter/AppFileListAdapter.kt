@@ -47,7 +47,7 @@ class AppFileListAdapter(context: Context) : AppAdapter<FileViewModel>(context) 
         override fun onBindView(position: Int) {
             // The slot label is always set, while the file name and time fall back to an empty
             // string when null.
-            val itemData = getItem<FileViewModel>(position)
+            val itemData = getItem(position)
             //标签名
             labelTv?.text = itemData.itemName
             //文件名

@@ -436,7 +436,7 @@ class AppPictureEditActivity : AppActivity(), BaseAdapter.OnItemClickListener {
                                         // Time and location are recorded at upload completion, not
                                         // at capture. Address and coordinates stay null when no
                                         // location data is available.
-                                        _curLeftEntity?.dateTime = DateUtils.getYMDHMS().format(Date())
+                                        _curLeftEntity?.dateTime = DateUtils.YMDHMS.format(Date())
                                         _curLeftEntity?.address = LocationManager.currentLocationData?.addrStr
                                         _curLeftEntity?.lat = LocationManager.currentLocationData?.latitude?.toString()
                                         _curLeftEntity?.lng = LocationManager.currentLocationData?.longitude?.toString()

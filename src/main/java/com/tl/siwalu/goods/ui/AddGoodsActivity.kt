@@ -126,10 +126,10 @@ class AddGoodsActivity : AppActivity(), BaseAdapter.OnChildClickListener {
         goodsId = getString(INTENT_KEY_GOODS_ID)
         if (goodsId.isNullOrEmpty()) {
             // Taking a video offline is only offered for goods that already exist.
-            videosAdapter.setCanOfflineVideo(false)
+            videosAdapter.canOfflineVideo = false
             setTitle("商品新增")
         } else {
-            videosAdapter.setCanOfflineVideo(true)
+            videosAdapter.canOfflineVideo = true
             delButton?.visibility = View.VISIBLE
             setTitle("商品编辑")
             requestGoodsDetail()
@@ -234,7 +234,7 @@ class AddGoodsActivity : AppActivity(), BaseAdapter.OnChildClickListener {
                                                         // always fully set or fully empty.
                                                         goodsIconEntity.serverPath = picturePath
                                                         goodsIconEntity.localPath = file.path
-                                                        goodsIconEntity.upload = true
+                                                        goodsIconEntity.isUpload = true
                                                         goodsIconEntity.fileName = pictureName
                                                     }
                                                 } else {
@@ -262,7 +262,7 @@ class AddGoodsActivity : AppActivity(), BaseAdapter.OnChildClickListener {
                 iconDelImageView?.visibility = View.GONE
                 goodsIconEntity.serverPath = ""
                 goodsIconEntity.localPath = ""
-                goodsIconEntity.upload = false
+                goodsIconEntity.isUpload = false
                 goodsIconEntity.fileName = ""
             }
 
@@ -441,7 +441,7 @@ class AddGoodsActivity : AppActivity(), BaseAdapter.OnChildClickListener {
 
             // The existing picture counts as already uploaded, so saving without changing it keeps
             // goodsPic.
-            goodsIconEntity.upload = true
+            goodsIconEntity.isUpload = true
             goodsIconEntity.serverPath = goodsPicNet
             goodsIconEntity.fileName = goodsPic
             checkUploadVideoBtn()

@@ -370,7 +370,7 @@ class EditGoodsActivity : AppActivity(), BaseAdapter.OnChildClickListener {
                                                     goodsIconEntity.apply {
                                                         this.filePathNet = filePathNet
                                                         localPath = file.path
-                                                        upload = true
+                                                        isUpload = true
                                                         this.fileName = filePath
                                                     }
                                                 })
@@ -412,7 +412,7 @@ class EditGoodsActivity : AppActivity(), BaseAdapter.OnChildClickListener {
             goodsIconEntity.apply {
                 filePathNet = ""
                 localPath = ""
-                upload = false
+                isUpload = false
                 fileName = ""
             }
         } else if (uploadVideoBtn?.id == id) {
@@ -631,7 +631,7 @@ class EditGoodsActivity : AppActivity(), BaseAdapter.OnChildClickListener {
             // goodsPic becomes fileName, which is the value checkParams tests and the save
             // requests send back, so an untouched picture passes validation without a new upload.
             goodsIconEntity.run {
-                upload = true
+                isUpload = true
                 filePathNet = bean.goodsPicNet
                 fileName = bean.goodsPic
             }

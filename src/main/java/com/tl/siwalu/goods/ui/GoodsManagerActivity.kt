@@ -153,8 +153,8 @@ class GoodsManagerActivity : AppActivity(), StatusAction, BaseAdapter.OnChildCli
         goodsId = getString(INTENT_KEY_GOODS_ID)
         videoId = getString(INTENT_KEY_VIDEO_ID)
         isBindGoods = getBoolean(INTENT_KEY_IS_BIND_GOODS)
-        adapter.setGoodsId(goodsId)
-        adapter.setBindGoods(isBindGoods)
+        adapter.goodsId = goodsId
+        adapter.isBindGoods = isBindGoods
         // Calling autoRefresh triggers the refresh listener, which loads the first page.
         refreshLayout?.autoRefresh()
     }
@@ -163,8 +163,8 @@ class GoodsManagerActivity : AppActivity(), StatusAction, BaseAdapter.OnChildCli
     private fun requestList() {
         EasyHttp.post(this)
             .api(GoodsListApi().apply {
-                setPage(adapter.pageNumber)
-                setGoodsName(searchContentEt?.text.toString())
+                page = adapter.pageNumber
+                goodsName = searchContentEt?.text.toString()
             })
             .request(object : HttpCallback<HttpData<List<GoodsListApi.Bean>>>(this) {
                 override fun onStart(call: Call) {
@@ -231,7 +231,7 @@ class GoodsManagerActivity : AppActivity(), StatusAction, BaseAdapter.OnChildCli
                         // 取消绑定商品
                         EasyHttp.post(this@GoodsManagerActivity)
                             .api(UnBindGoodsVideoApi().apply {
-                                setSourceVideoId(videoId)
+                                sourceVideoId = videoId
                             })
                             .request(object : HttpCallback<HttpData<Any?>>(this@GoodsManagerActivity) {
                                 override fun onSucceed(result: HttpData<Any?>) {
@@ -242,7 +242,7 @@ class GoodsManagerActivity : AppActivity(), StatusAction, BaseAdapter.OnChildCli
                                     // After an unbind no goods is bound, so the result sent back
                                     // carries a null goods ID.
                                     goodsId = null
-                                    adapter.setGoodsId(goodsId)
+                                    adapter.goodsId = goodsId
                                     refreshLayout?.autoRefresh()
                                 }
                             })
@@ -259,8 +259,8 @@ class GoodsManagerActivity : AppActivity(), StatusAction, BaseAdapter.OnChildCli
                             // 绑定商品
                             EasyHttp.post(this@GoodsManagerActivity)
                                 .api(BindGoodsVideoApi().apply {
-                                    setSourceVideoId(videoId)
-                                    setGoodsId(model.goodsId)
+                                    sourceVideoId = videoId
+                                    goodsId = model.goodsId
                                 })
                                 .request(object : HttpCallback<HttpData<Any?>>(this@GoodsManagerActivity) {
                                     override fun onSucceed(result: HttpData<Any?>) {
@@ -271,7 +271,7 @@ class GoodsManagerActivity : AppActivity(), StatusAction, BaseAdapter.OnChildCli
                                         // The new binding becomes the goods ID returned to the
                                         // caller, and the adapter marks it.
                                         goodsId = model.goodsId
-                                        adapter.setGoodsId(goodsId)
+                                        adapter.goodsId = goodsId
                                         refreshLayout?.autoRefresh()
                                     }
                                 })

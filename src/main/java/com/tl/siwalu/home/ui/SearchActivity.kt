@@ -268,8 +268,8 @@ class SearchActivity : AppActivity(), StatusAction {
         }
         EasyHttp.get(this)
             .api(HomeVideoSearchApi().apply {
-                setPage(contentAdapter.pageNumber)
-                setKeyword((searchContentEt?.text).toString())
+                page = contentAdapter.pageNumber
+                keyword = (searchContentEt?.text).toString()
             })
             .request(object:HttpCallback<HttpData<List<HomeVideoSearchApi.Bean?>?>>(this){
                 override fun onSucceed(result: HttpData<List<HomeVideoSearchApi.Bean?>?>?) {

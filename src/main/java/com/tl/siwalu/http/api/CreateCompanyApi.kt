@@ -21,7 +21,7 @@ class CreateCompanyApi : IRequestApi {
     /**
      * Attached files, each a type plus url; null until set.
      */
-    var sources: List<Source>? = null
+    var sources: MutableList<Source>? = null
 
     /**
      * Both fields are non-null, so each Source needs a type and url.

@@ -35,8 +35,8 @@ class GetUserInfoApi : IRequestApi {
         var phone: String,
         var driverScore: String,
         var realName: String,
-        var roleStr: List<String>,
-        var roles: List<WorkRolesApi.Role>,
+        var roleStr: MutableList<String>,
+        var roles: MutableList<WorkRolesApi.Role>,
         var score: Int,
         var usCompany: Any,
         var userAnnexList: List<UserAnnex>,
@@ -58,6 +58,7 @@ class GetUserInfoApi : IRequestApi {
     data class Wallet(
         var money: String,
         var score: Int,
+        var recentMoney: String,
         var totalMoney: String,
         var totalWithdrawMoney: String
     ) : Serializable

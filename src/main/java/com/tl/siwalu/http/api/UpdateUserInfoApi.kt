@@ -21,11 +21,11 @@ class UpdateUserInfoApi : IRequestApi {
 
     var realName: String? = null
 
-    var roleIds: List<String>? = null
+    var roleIds: MutableList<String>? = null
 
-    var userAnnexList: List<UserAnnex>? = null
+    var userAnnexList: MutableList<UserAnnex>? = null
 
-    var userAnnexDriverList: List<UserAnnex>? = null
+    var userAnnexDriverList: MutableList<UserAnnex>? = null
 
     /**
      * All properties default to null, so an entry can be built empty and filled in.

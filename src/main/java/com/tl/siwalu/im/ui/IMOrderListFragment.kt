@@ -82,10 +82,10 @@ class IMOrderListFragment : AppFragment<TheTradeOrderActivity>(), StatusAction {
             override fun onItemClick(recyclerView: RecyclerView, itemView: View, position: Int) {
                 val model = adapter.getItem(position) as IMOrderListApi.Bean
                 val intent = Intent(getAttachActivity(),CreateIMOrderActivity::class.java)
-                intent.putExtra("goods_id",model.getGoodsId())
+                intent.putExtra("goods_id",model.goodsId)
                 intent.putExtra("token","")
                 intent.putExtra("status","")
-                intent.putExtra("sell_id",model.getSellId())
+                intent.putExtra("sell_id",model.sellId)
                 startActivity(intent)
             }
         })
@@ -126,10 +126,10 @@ class IMOrderListFragment : AppFragment<TheTradeOrderActivity>(), StatusAction {
     private fun  requestList(){
         EasyHttp.post(this@IMOrderListFragment)
             .api(IMOrderListApi().apply {
-                setPage(adapter.getPageNumber())
-                setSlType(type)
-                setTradeStatus(status)
-                setGoodsName(searchContent)
+                page = adapter.getPageNumber()
+                slType = type
+                tradeStatus = status
+                goodsName = searchContent
             })
             .request(object : HttpCallback<HttpData<List<IMOrderListApi.Bean>>>(this@IMOrderListFragment){
                 override fun onStart(call: Call?) {

@@ -57,7 +57,7 @@ class MessageCenterActivity : AppActivity(),StatusAction {
     }
 
     private fun getList(){
-        EasyHttp.get(this).api(MessageListApi().apply { setPage(adapter.pageNumber) })
+        EasyHttp.get(this).api(MessageListApi().apply { page = adapter.pageNumber })
             .request(object: HttpCallback<HttpData<List<MessageListApi.Bean?>?>>(this) {
 
                 override fun onStart(call: Call) {

@@ -143,7 +143,7 @@ class CarInfoActivity : AppActivity() {
 
 
     private fun initPhotosRecyclerView() {
-        photoAdapter?.setFirstTip(true)
+        photoAdapter?.firstTip = true
         val recyclerView: RecyclerView? =
             findViewById<RecyclerView>(R.id.car_info_detail_photo_recycler_view)
         // While editable, a tap picks one image and uploads it. Otherwise it previews every item's

@@ -48,7 +48,7 @@ import com.tl.siwalu.http.api.us.UsLabelMenuApi
 import com.tl.siwalu.http.api.us.UsLabelMyMenuApi
 import com.tl.siwalu.http.api.user.UserApiUsLabelCustomImMenuApi
 import com.tl.siwalu.http.api.user.UserApiUsLabelCustomMenuApi
-import com.tl.siwalu.http.api.user.UserInfoApi
+import com.tl.siwalu.http.api.GetUserInfoApi as UserInfoApi
 import com.tl.siwalu.http.glide.GlideApp
 import com.tl.siwalu.http.model.HttpData
 import com.tl.siwalu.manager.UserInfoManager
@@ -318,7 +318,7 @@ class MineNewFragment : TitleBarFragment<HomeActivity>(), UserInfoManager.UserIn
             driverScoreTextView?.text = if (driverScore.isNullOrEmpty()) getString(R.string.temp_no) else {
                 driverScore?.clearPointZero()
             }
-            mSourceTextView?.text = wallet?.score?.clearPointZero()
+            mSourceTextView?.text = wallet?.score?.toString()?.clearPointZero()
         }
     }
 

@@ -74,7 +74,7 @@ class MineVideoListFragment : AppFragment<AppActivity>(), StatusAction {
                     entity.videPlaceImage = (item.firstPic)
                     entity.videoDesc = (item.name)
                     entity.goodsId = item.goodsId
-                    entity.setLike(item.zan)
+                    entity.isLike = item.zan
                     entity.likeCount = item.zanCount
                     entity.userName = item.author?.nickname
                     entity.userHeader = item.author?.avatar

@@ -28,7 +28,7 @@ import com.tl.siwalu.aop.SingleClick
 import com.tl.siwalu.app.AppActivity
 import com.tl.siwalu.app.clearPointZero
 import com.tl.siwalu.http.api.us.UsWalletRecordsPageApi
-import com.tl.siwalu.http.api.user.UserInfoApi
+import com.tl.siwalu.http.api.GetUserInfoApi as UserInfoApi
 import com.tl.siwalu.http.model.HttpData
 import com.tl.siwalu.manager.UserInfoManager
 import com.tl.siwalu.mine.adapter.MineScoreAdapter
@@ -285,7 +285,7 @@ class MySourceRecordActivity : AppActivity(), StatusAction {
         // If the user info, wallet or score is null, the text is set to null and the field appears
         // empty.
         this.sourceTextView?.text =
-            UserInfoManager.userInfo?.wallet?.score?.clearPointZero()
+            UserInfoManager.userInfo?.wallet?.score?.toString()?.clearPointZero()
     }
 
     private fun loadData() {

@@ -47,9 +47,9 @@ class UserBankActivity : AppActivity() {
 
         // The holder field goes to cardName and the number field to cardNo.
         EasyHttp.post(this).api(AddBankInfoApi().apply {
-            this.setBankName(bankName)
-            this.setCardName(userName)
-            this.setCardNo(no)
+            this.bankName = bankName
+            this.cardName = userName
+            this.cardNo = no
         }).request(object : HttpCallback<HttpData<Any>>(this) {
             override fun onSucceed(result: HttpData<Any>) {
                 // The activity finishes only once the success tip is dismissed, so the user sees

@@ -122,7 +122,7 @@ class UserInfoActivity : AppActivity() {
                                                     } else {
                                                         val item : AddPhotosItemEntity = picturesAdapter.getItem(position)
                                                         item.fileName = pictureName
-                                                        item.upload = true
+                                                        item.isUpload = true
                                                         item.localPath = file.path
                                                         item.serverPath = picturePath
                                                         picturesAdapter.notifyItemChanged(position)
@@ -208,7 +208,7 @@ class UserInfoActivity : AppActivity() {
                                                     } else {
                                                         val item : AddPhotosItemEntity = driverPhotosAdapter.getItem(position)
                                                         item.fileName = pictureName
-                                                        item.upload = true
+                                                        item.isUpload = true
                                                         item.localPath = file.path
                                                         item.serverPath = picturePath
                                                         driverPhotosAdapter.notifyItemChanged(position)

@@ -190,7 +190,7 @@ class VideoDetailActivity : AppActivity() {
 
     private fun queryUserIMToken(goodsId: String, userName: String, faceUrl: String) {
         EasyHttp.get(this)
-            .api(GetUserImTokenApi().apply { setGoodsId(goodsId) })
+            .api(GetUserImTokenApi().apply { this.goodsId = goodsId })
             .request(object : HttpCallback<HttpData<String>>(this@VideoDetailActivity) {
                 override fun onSucceed(result: HttpData<String>?) {
                     // A null or empty token shows an error tip instead of opening the chat.
@@ -249,7 +249,7 @@ class VideoDetailActivity : AppActivity() {
                         .setListener(object : MessageDialog.OnListener {
                             override fun onConfirm(dialog: BaseDialog?) {
                                 EasyHttp.post(this@VideoDetailActivity)
-                                    .api(DeleteMyVideoApi().apply { setSourceVideoId(mDataList[mCurPos].videoId) })
+                                    .api(DeleteMyVideoApi().apply { sourceVideoId = mDataList[mCurPos].videoId })
                                     .request(object : HttpCallback<HttpData<Any>>(this@VideoDetailActivity) {
                                         override fun onSucceed(result: HttpData<Any>?) {
                                             pop.dismiss()

@@ -58,7 +58,7 @@ class WorkChooseListActivity : AppActivity(), BaseAdapter.OnItemClickListener,
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup(){
                 override fun getSpanSize(position: Int): Int {
                     val model = rightAdapter.getItem(position)
-                    return if (model.isTitle()) 2 else 1
+                    return if (model.isTitle) 2 else 1
                 }
             }
         }
@@ -172,10 +172,12 @@ class WorkChooseListActivity : AppActivity(), BaseAdapter.OnItemClickListener,
                 val item:WorkChooseRightAdapter.RightModel = rightAdapter.getItem(position)
                 // Title rows are only headers. Picking a child row returns its WorkListApi.Model
                 // with RESULT_OK and closes the screen.
-                if (!item.isTitle()) {
+                if (!item.isTitle) {
                     val date = Intent()
                     date.putExtra(UserInfoActivity.INTENT_KEY_WORK,
                         WorkListApi.Model(item.titleType,item.titleName,item.id,item.name,item.labelType))
+                    date.putExtra(WorkRoleListActivity.INTENT_NAME_KEY, item.name)
+                    date.putExtra(WorkRoleListActivity.INTENT_PARENT_TYPE, item.labelType)
                     setResult(RESULT_OK,date)
                     finish()
                 }

@@ -25,6 +25,10 @@ class WorkRoleListActivity : AppActivity(), StatusAction {
 
     companion object {
         val INTENT_PARENT_TYPE = "parent_type"
+        // Plain-text results for callers that read the role by its parts
+        const val INTENT_ID_KEY = "id"
+        const val INTENT_NAME_KEY = "name"
+        const val INTENT_TIME_KEY = "time"
     }
 
     private var parentType: String? = null
@@ -41,6 +45,8 @@ class WorkRoleListActivity : AppActivity(), StatusAction {
             override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
                 val intent = Intent()
                 intent.putExtra(UserInfoActivity.INTENT_KEY_WORK, adapter.getItem(position))
+                intent.putExtra(INTENT_ID_KEY, adapter.getItem(position).roleId)
+                intent.putExtra(INTENT_NAME_KEY, adapter.getItem(position).roleName)
                 // The role goes back under UserInfoActivity.INTENT_KEY_WORK with RESULT_OK, so the
                 // caller must read that key.
                 setResult(RESULT_OK, intent)
@@ -70,7 +76,7 @@ class WorkRoleListActivity : AppActivity(), StatusAction {
 
     private fun getRoles() {
         EasyHttp.post(this)
-            .api(WorkRolesApi().apply { setLabelType(this@WorkRoleListActivity.parentType!!) })
+            .api(WorkRolesApi().apply { labelType = this@WorkRoleListActivity.parentType!! })
             .request(object: HttpCallback<HttpData<List<WorkRolesApi.Role>>>(this) {
                 override fun onSucceed(result: HttpData<List<WorkRolesApi.Role>>?) {
                     val list = result?.data

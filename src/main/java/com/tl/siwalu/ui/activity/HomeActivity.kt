@@ -121,12 +121,12 @@ class HomeActivity : AppActivity(), NavigationAdapter.OnNavigationListener {
     private fun loginByIM(){
         // Skipped when there is no user info or IM login data. appId and userSig are forced
         // non-null with !!, so a null in either throws here.
-        if(UserInfoManager.getUserInfo()!=null && UserInfoManager.getUserInfo()?.getImLoginVO()!=null) {
+        if(UserInfoManager.getUserInfo()!=null && UserInfoManager.getUserInfo()?.imLoginVO!=null) {
             TUILogin.login(
                 applicationContext,
-                UserInfoManager.getUserInfo()?.getImLoginVO()?.getAppId()!!,
-                UserInfoManager.getUserInfo()?.getChatToken(),
-                UserInfoManager.getUserInfo()?.getImLoginVO()?.getUserSig()!!,
+                UserInfoManager.getUserInfo()?.imLoginVO?.appId!!,
+                UserInfoManager.getUserInfo()?.chatToken,
+                UserInfoManager.getUserInfo()?.imLoginVO?.userSig!!,
                 object : TUICallback(){
                     // IM login failure is only logged; nothing retries it.
                     override fun onError(errorCode: Int, errorMessage: String?) {
@@ -267,6 +267,8 @@ class HomeActivity : AppActivity(), NavigationAdapter.OnNavigationListener {
     companion object {
         private const val INTENT_KEY_IN_FRAGMENT_CLASS = "fragmentClass"
         private const val INTENT_KEY_IN_FRAGMENT_INDEX = "fragmentIndex"
+        /** Unread IM messages shown on the IM menu entry; nothing in this build counts them yet. */
+        var imUnreadCount: Int = 0
         @JvmOverloads
         fun start(
             context: Context,

@@ -244,7 +244,7 @@ class NoTitleBarBrowserActivity : AppActivity(), StatusAction, OnRefreshListener
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 val uri = FileProvider.getUriForFile(
                                     this@NoTitleBarBrowserActivity,
-                                    AppConfig.getPackageName() + ".provider",
+                                    AppConfig.packageName + ".provider",
                                     file
                                 )
                                 share.putExtra(Intent.EXTRA_STREAM, uri)

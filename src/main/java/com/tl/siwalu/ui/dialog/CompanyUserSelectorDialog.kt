@@ -43,7 +43,7 @@ class CompanyUserSelectorDialog {
         /**
          * 选择条目
          */
-        fun onSelected(dialog: BaseDialog, data: T)
+        fun onSelected(dialog: BaseDialog?, data: T)
 
         /**
          * 取消选择
@@ -190,7 +190,7 @@ class CompanyUserSelectorDialog {
             return this
         }
 
-        fun setListener(listener: OnListener<out Any>?): Builder? {
+        fun setListener(listener: OnListener<out Any>?): Builder {
             this.listener = listener as OnListener<Any>?
             return this
         }

@@ -178,9 +178,9 @@ class ExchangePriceSelectDialog {
             val goodsName = searchContentEd?.text.toString()
             EasyHttp.post(ActivityLifecycle(getActivity()!!))
                 .api(SlExchangePriceApi().apply {
-                    setPriceElement(mineralType)
-                    setExchangeId(exchangeId)
-                    setPriceType(priceType)
+                    priceElement = mineralType
+                    exchangeId = this@Builder.exchangeId
+                    priceType = this@Builder.priceType
                 })
                 .request(object : OnHttpListener<HttpData<List<SlExchangePriceApi.Bean>>> {
                     override fun onHttpSuccess(result: HttpData<List<SlExchangePriceApi.Bean>>?) {

@@ -141,7 +141,7 @@ class VideoTaskVideoListFragment : AppFragment<VideoTaskDetailActivity>(), Statu
     override fun initData() {
         // Missing key gives false; null only when there are no arguments.
         isMineVideo = arguments?.getBoolean(INTENT_KEY_IS_MINE_VIDEO)
-        adapter.setMineVideo(isMineVideo)
+        adapter.isMineVideo = isMineVideo
         if (adapter.count == 0) {
             showEmpty()
         } else {
