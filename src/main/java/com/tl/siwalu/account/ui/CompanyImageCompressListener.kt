@@ -15,7 +15,7 @@ class CompanyImageCompressListener(private val activity: CreateCompanyActivity) 
             File2ServerFactory.uploadFile2Server(
                 activity,
                 File(it.path),
-                UploadResultListener(activity, file = it)
+                LicenseUploadCallback(activity, file = it)
             )
             // Keeps the let result non-null whatever the upload returns, so the failure toast runs
             // only when file is null.

@@ -213,7 +213,7 @@ class CompanyUsersFragment : AppFragment<CompanyDetailActivity>(), StatusAction,
                                         .setData(model)
                                         .setRoles(result.getData(),rolePosition)
                                         .setListener(object : ChangeCompanyUserRolesDialog.OnListener {
-                                            override fun confirm(roleName: String) {
+                                            override fun confirm(roleName: String?) {
                                                 // The dialog returns only a role name, so the roleId
                                                 // is found again by name. Every role with that name
                                                 // sends its own change request.

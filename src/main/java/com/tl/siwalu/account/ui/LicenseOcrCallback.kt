@@ -13,7 +13,7 @@ class LicenseOcrCallback(private val activity: CreateCompanyActivity) : HttpCall
         if (result?.data != null) {
             val bean = result.data
             // Turns a date such as 2020年5月1日 into 2020-5-1; single digits are not zero-padded.
-            activity.businessTime = bean?.registrationDate?.replace("年", "-")?.replace("月", "-")?.replace("日", "")
+            activity.businessTime = bean?.RegistrationDate?.replace("年", "-")?.replace("月", "-")?.replace("日", "") ?: ""
             // Recognised fields overwrite whatever the user already typed.
             activity.companyNameEditText?.setText(bean?.companyName)
             activity.companyNoEditText?.setText(bean?.creditCode)

@@ -21,7 +21,7 @@ internal class LicenseOcrHttpCallback(private val activity: CreateCompanyActivit
             if (result.data != null) {
                 //填充营业执照识别出来的信息，需要做一些基本的格式处理
                 activity.businessTime =
-                    result.data!!.registrationDate.replace("年", "-").replace("月", "-")
+                    result.data!!.RegistrationDate.replace("年", "-").replace("月", "-")
                         .replace("日", "")
                 activity.companyNameEditText?.setText(result.data!!.companyName)
                 activity.companyNoEditText?.setText(result.data!!.creditCode)

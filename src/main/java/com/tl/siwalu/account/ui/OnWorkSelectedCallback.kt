@@ -26,7 +26,7 @@ internal class OnWorkSelectedCallback(private val activity: CreateCompanyActivit
             activity.roleId = ""
             activity.roleTextView?.text = ""
             activity.filesAdapter.clearData()
-            activity.queryFileType(activity.workParentType,true)
+            activity.queryFileType(activity.workParentType)
         }
     }
 }

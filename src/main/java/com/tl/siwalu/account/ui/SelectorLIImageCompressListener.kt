@@ -55,7 +55,7 @@ internal class SelectorLIImageCompressListener(private val activity: CreateCompa
                                     //filePath是文件本地路径
                                     url = filePath
                                 })
-                                .request(UploadResultHttpListener(activity))
+                                .request(LicenseOcrHttpCallback(activity))
                         } else {
                             activity.toast(errMsg)
                         }

@@ -32,7 +32,7 @@ class AddCarApi : IRequestApi {
      * Each image needs both imgUrl and imgUrlNet. Unlike the nullable fields above, neither can be
      * null.
      */
-    var images: List<Image>? = null
+    var images: MutableList<Image>? = null
 
     data class Image(
         var imgUrl: String,

@@ -10,7 +10,7 @@ class DictionaryByTypeApi : IRequestApi {
         return "user/api/user/dict/list/byTypes"
     }
 
-    var dictTypes: List<String>? = null
+    var dictTypes: MutableList<String>? = null
 
     /**
      * Only the carType and economicType groups are read from the response.

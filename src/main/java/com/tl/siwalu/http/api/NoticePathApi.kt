@@ -3,7 +3,7 @@ package com.tl.siwalu.http.api
 import com.hjq.http.config.IRequestApi
 
 class NoticePathApi : IRequestApi {
-    var noticeCodes: List<String>? = null
+    var noticeCodes: MutableList<String>? = null
     /**
      * Same endpoint as NoticeByCodeApi; only the expected Bean keys differ.
      */

@@ -71,7 +71,7 @@ class IMOrderListAdapter(context: Context) : AppAdapter<IMOrderListApi.Bean>(con
 
             goodsNameTv?.text = bean.goodsName
             // Number and unit are joined with no separator between them.
-            goodsUnitTv?.text = bean.buyNumber.plus(bean.legalUnit)
+            goodsUnitTv?.text = bean.buyNumber.toString().plus(bean.legalUnit)
 
             val slAddress = bean.slAddress
             // The sender and buyer fields are written only when slAddress is present.
@@ -85,7 +85,7 @@ class IMOrderListAdapter(context: Context) : AppAdapter<IMOrderListApi.Bean>(con
             amountTv?.let {
                 // The amount shown is goodsPriceSum divided by 100, so 12345 is displayed from
                 // 123.45.
-                val s = BigDecimalUtils.div(bean.goodsPriceSum, 100.0.toDouble()).toString()
+                val s = BigDecimalUtils.div(bean.goodsPriceSum.toDouble(), 100.0.toDouble()).toString()
                 it.text = s.clearPointZero()
             }
         }

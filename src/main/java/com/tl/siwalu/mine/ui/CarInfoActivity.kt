@@ -255,7 +255,7 @@ class CarInfoActivity : AppActivity() {
                 val list = ArrayList<String>()
                 economicTypeList?.let {
                     for (bean in it) {
-                        list.add(bean?.dictVal)
+                        list.add(bean.dictVal)
                     }
                 }
                 MenuDialog.Builder(this).setGravity(Gravity.CENTER).setList(list)
@@ -419,7 +419,7 @@ class CarInfoActivity : AppActivity() {
                 }
                 val list = ArrayList<String>()
                 for (bean in AppObject.carTypeList) {
-                    list.add(bean?.dictVal)
+                    list.add(bean.dictVal)
                 }
                 MenuDialog.Builder(this).setGravity(Gravity.CENTER).setList(list)
                     .setListener(object : MenuDialog.OnListener<String> {
@@ -703,7 +703,7 @@ class CarInfoActivity : AppActivity() {
                     this.carType = AppObject.carTypeList[chooseCarTypePosition]?.dictCode
                     this.economicType = this@CarInfoActivity.economicType
                     this.engineNo = engineNo
-                    this.coldChain = isColdChain
+                    this.isColdChain = isColdChain
                     this.licenseNo = this.licenseNo
                     this.licensePlate = licensePlate
                     this.ton = ton

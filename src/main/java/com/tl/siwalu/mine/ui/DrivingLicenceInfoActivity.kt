@@ -299,7 +299,7 @@ class DrivingLicenceInfoActivity : AppActivity() {
                                 .setTitle(getString(R.string.need_select_any) + getString(R.string.driver_type))
                                 .setData(tempList.toMutableList())
                                 .setListener(object : StringSelectDialog.OnListener<StringSelectDialog.BaseViewModel> {
-                                    override fun onSelected(dialog: BaseDialog?, data: StringSelectDialog.BaseViewModel) {
+                                    override fun onSelected(dialog: BaseDialog, data: StringSelectDialog.BaseViewModel) {
                                         // The chosen name is written straight into the view, and
                                         // onRightClick reads it from there.
                                         carTypeTv?.text = data._name

@@ -31,60 +31,60 @@ internal class ItemTipCountCallback(private val outer: MineFragment) :
 
     // The import grid reads from sl_OUT, not sl_IN.
     var model = outer.importOrderAdapter.findItemByLabel("待确认")
-    var tip = data.sl_OUT?.wait_CONFIRM?.toString()
+    var tip = data.SL_OUT?.WAIT_CONFIRM?.toString()
     model?.tip = tip
     model = outer.importOrderAdapter.findItemByLabel("已确认")
-    tip = data.sl_OUT?.finish_CONFIRM?.toString()
+    tip = data.SL_OUT?.FINISH_CONFIRM?.toString()
     model?.tip = tip
     model = outer.importOrderAdapter.findItemByLabel("运输中")
-    tip = data.sl_OUT?.trans?.toString()
+    tip = data.SL_OUT?.TRANS?.toString()
     model?.tip = tip
     model = outer.importOrderAdapter.findItemByLabel("已送达")
-    tip = data.sl_OUT?.finish?.toString()
+    tip = data.SL_OUT?.FINISH?.toString()
     model?.tip = tip
     // Each adapter is refreshed once, after all four of its tips are set.
     outer.importOrderAdapter.notifyDataSetChanged()
 
     // The export grid reads from sl_IN.
     model = outer.exportOrderAdapter.findItemByLabel("待确认")
-    tip = data.sl_IN?.wait_CONFIRM?.toString()
+    tip = data.SL_IN?.WAIT_CONFIRM?.toString()
     model?.tip = tip
     model = outer.exportOrderAdapter.findItemByLabel("已确认")
-    tip = data.sl_IN?.finish_CONFIRM?.toString()
+    tip = data.SL_IN?.FINISH_CONFIRM?.toString()
     model?.tip = tip
     model = outer.exportOrderAdapter.findItemByLabel("运输中")
-    tip = data.sl_IN?.trans?.toString()
+    tip = data.SL_IN?.TRANS?.toString()
     model?.tip = tip
     model = outer.exportOrderAdapter.findItemByLabel("已送达")
-    tip = data.sl_IN?.finish?.toString()
+    tip = data.SL_IN?.FINISH?.toString()
     model?.tip = tip
     outer.exportOrderAdapter.notifyDataSetChanged()
 
     model = outer.transOrderAdapter.findItemByLabel("待提交")
-    tip = data.ts?.wait_SUB?.toString()
+    tip = data.TS?.WAIT_SUB?.toString()
     model?.tip = tip
     model = outer.transOrderAdapter.findItemByLabel("待接单")
-    tip = data.ts?.wait_TAKING?.toString()
+    tip = data.TS?.WAIT_TAKING?.toString()
     model?.tip = tip
     model = outer.transOrderAdapter.findItemByLabel("运输中")
-    tip = data.ts?.trans?.toString()
+    tip = data.TS?.TRANS?.toString()
     model?.tip = tip
     model = outer.transOrderAdapter.findItemByLabel("已送达")
-    tip = data.ts?.finish?.toString()
+    tip = data.TS?.FINISH?.toString()
     model?.tip = tip
     outer.transOrderAdapter.notifyDataSetChanged()
 
     model = outer.universalOrderAdapter.findItemByLabel("待提交")
-    tip = data.ge?.wait_SUB?.toString()
+    tip = data.GE?.WAIT_SUB?.toString()
     model?.tip = tip
     model = outer.universalOrderAdapter.findItemByLabel("审核中")
-    tip = data.ge?.approve?.toString()
+    tip = data.GE?.APPROVE?.toString()
     model?.tip = tip
     model = outer.universalOrderAdapter.findItemByLabel("办理中")
-    tip = data.ge?.deal?.toString()
+    tip = data.GE?.DEAL?.toString()
     model?.tip = tip
     model = outer.universalOrderAdapter.findItemByLabel("已完成")
-    tip = data.ge?.finish?.toString()
+    tip = data.GE?.FINISH?.toString()
     model?.tip = tip
     outer.universalOrderAdapter.notifyDataSetChanged()
   }

@@ -397,7 +397,7 @@ class MineFragment : TitleBarFragment<HomeActivity>(), UserInfoManager.UserInfoO
     private fun initTopRecyclerView() {
         goodsOrAddressOrMsgAdapter.onItemClickListener = this
         val recyclerView = findViewById<RecyclerView>(R.id.mine_address_or_goods_or_im_view)
-        recyclerView?.layoutManager=TopRecyclerLayoutManager(attachActivity!!)
+        recyclerView?.layoutManager=TopLayoutManager(attachActivity!!)
         recyclerView?.adapter=goodsOrAddressOrMsgAdapter
     }
 
@@ -503,12 +503,12 @@ class MineFragment : TitleBarFragment<HomeActivity>(), UserInfoManager.UserInfoO
     private fun uploadUserInfo() {
         EasyHttp.get(this)
             .api(GetUserInfoApi())
-            .request(UploadUserInfoListener(this))
+            .request(UserInfoUploadCallback(this))
     }
     internal fun queryUploadStatistics(){
         EasyHttp.get(this)
             .api(UploadVideoStatisticsApi())
-            .request(UploadStatisticsListener(this))
+            .request(UploadStatisticsCallback(this))
     }
 
     override fun isStatusBarEnabled(): Boolean {
@@ -523,7 +523,7 @@ class MineFragment : TitleBarFragment<HomeActivity>(), UserInfoManager.UserInfoO
     private fun requestCompanyInfo() {
         EasyHttp.get(this)
             .api(QueryCompanyInfoApi())
-            .request(CompanyInfoListener(this))
+            .request(CompanyInfoCallback(this))
     }
 
     /**
@@ -706,6 +706,6 @@ class MineFragment : TitleBarFragment<HomeActivity>(), UserInfoManager.UserInfoO
     internal fun queryItemTipCount(){
         // Unlike the other requests in this class, this one is a POST, and OrderTipCountListener
         // handles the result.
-        EasyHttp.post(this).api(OrderTipCountApi()).request(OrderTipCountListener(this))
+        EasyHttp.post(this).api(OrderTipCountApi()).request(ItemTipCountCallback(this))
     }
 }

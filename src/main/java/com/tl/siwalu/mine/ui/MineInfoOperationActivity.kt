@@ -109,7 +109,7 @@ class MineInfoOperationActivity : AppActivity() {
             buttonView, isChecked ->
             EasyHttp.post(this).api(
                 EditImportGoodsApi().apply {
-                    export = if (isChecked) "1" else "0"
+                    isExport = if (isChecked) "1" else "0"
                 }
             ).request(object : HttpCallback<HttpData<GetUserInfoApi.UserInfoEntity?>?>(this) {
                 override fun onSucceed(data: HttpData<GetUserInfoApi.UserInfoEntity?>?) {

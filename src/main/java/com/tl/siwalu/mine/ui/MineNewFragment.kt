@@ -667,6 +667,11 @@ class MineNewFragment : TitleBarFragment<HomeActivity>(), UserInfoManager.UserIn
     override fun notifyRefreshButtons() {
     }
 
+    /** The menus follow the roles, so a roles change reloads them. */
+    override fun notifyRefreshRoles() {
+        queryMenu()
+    }
+
     /**
      * Fetches up to three menu groups: the first fills the common grid, the second the order grid
      * and the third the other-tools grid, and any further groups are ignored.

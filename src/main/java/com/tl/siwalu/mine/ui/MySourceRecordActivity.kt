@@ -27,6 +27,7 @@ import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.aop.SingleClick
 import com.tl.siwalu.app.AppActivity
 import com.tl.siwalu.app.clearPointZero
+import com.tl.siwalu.http.api.ScoreListApi
 import com.tl.siwalu.http.api.us.UsWalletRecordsPageApi
 import com.tl.siwalu.http.api.GetUserInfoApi as UserInfoApi
 import com.tl.siwalu.http.model.HttpData
@@ -300,8 +301,8 @@ class MySourceRecordActivity : AppActivity(), StatusAction {
                 this.end = this@MySourceRecordActivity.endDate
             })
             .request(object :
-                HttpCallbackProxy<HttpData<List<UsWalletRecordsPageApi.Bean>>>(this) {
-                override fun onHttpSuccess(result: HttpData<List<UsWalletRecordsPageApi.Bean>>?) {
+                HttpCallbackProxy<HttpData<List<ScoreListApi.Bean>>>(this) {
+                override fun onHttpSuccess(result: HttpData<List<ScoreListApi.Bean>>?) {
                     // If the response has no data, the last-page flag is left as it was and
                     // nothing is added. For example, 30 items leave load-more open, while 12 items
                     // mark the last page.

@@ -147,8 +147,8 @@ class VideoDetailActivity : AppActivity() {
 
         })
 
-        pagerAdapter.setOnMyVideoViewChildClickListener(object : MyVideoDetailPagerAdapter.OnMyVideoViewChildClickListener {
-            override fun operation(model: VideoViewRightOperationData, position: Int, data: VideoDetailEntity?) {
+        pagerAdapter.onMyVideoViewChildClickListener = object : MyVideoDetailPagerAdapter.OnMyVideoViewChildClickListener {
+            override fun operation(model: VideoViewRightOperationData, position: Int, data: VideoDetailEntity) {
                 when {
                     model.roles?.menuName == "IM" -> {
                         // Opening a chat needs a non-empty goodsId; otherwise the tap does
@@ -179,7 +179,7 @@ class VideoDetailActivity : AppActivity() {
                     }
                 }
             }
-        })
+        }
 
         mViewPager?.adapter = pagerAdapter
 

@@ -60,6 +60,7 @@ class NoTitleBarBrowserActivity : AppActivity(), StatusAction, OnRefreshListener
 
     companion object {
 
+        private const val TAG = "NoTitleBarBrowser"
         const val INTENT_KEY_IN_URL = "url"
         const val INTENT_KEY_CAN_REFRESH = "canRefresh"
 
@@ -208,7 +209,7 @@ class NoTitleBarBrowserActivity : AppActivity(), StatusAction, OnRefreshListener
                     .setConfirm(null)
                     .setTitle(getString(R.string.downloading))
                     .setListener(object : ProgressDialog.OnListener {
-                        override fun onCancel(dialog: BaseDialog?) {
+                        override fun onCancel(dialog: BaseDialog) {
                             EasyHttp.cancel("download")
                         }
 

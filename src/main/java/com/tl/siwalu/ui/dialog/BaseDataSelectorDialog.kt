@@ -159,7 +159,7 @@ class BaseDataSelectorDialog {
                                    // it always names the next page to request.
                                    adapter.pageIncrement()
                                }
-                               adapter.addData(hsCodeList.toMutableList())
+                               adapter.addData(hsCodeList.toMutableList<QueryBaseDataApi.Bean?>())
                            }
                         }
                     }

@@ -97,13 +97,13 @@ class HomeVideoListFragment : AppFragment<HomeActivity>(), StatusAction,
     private var tagId: String ?= null
 
     override fun initView() {
-        pagerAdapter.setOnHomeVideoViewChildClickListener(object :
+        pagerAdapter.onHomeVideoViewChildClickListener = object :
             HomeVideoListPagerAdapter.OnHomeVideoViewChildClickListener {
             override fun attention() {
 
             }
 
-            override fun operation(model: VideoViewRightOperationData, position: Int, data: HomeVideoListByTagApi.Bean?) {
+            override fun operation(model: VideoViewRightOperationData, position: Int, data: HomeVideoListByTagApi.Bean) {
                 data?.apply {
                     when {
                         // Null roles also take this branch, since null is not "0". Only isCompany
@@ -157,10 +157,10 @@ class HomeVideoListFragment : AppFragment<HomeActivity>(), StatusAction,
                     mDataList[position].apply {
                         EasyHttp.post(this@HomeVideoListFragment)
                             .api(VideoLikeApi().apply {
-                                this.sourceVideoId = this@apply.sourceVideoId
+                                this.sourceVideoId = mDataList[position].sourceVideoId
                                 // Sends the item's current zan flag as "1" or "0"; the success
                                 // callback ignores the result.
-                                this.zan = if (this@apply.zan) "1" else "0"
+                                this.zan = if (mDataList[position].zan) "1" else "0"
                             })
                             .request(object : HttpCallback<HttpData<Any>>(this@HomeVideoListFragment){
                                 override fun onSucceed(result: HttpData<Any>?) {
@@ -171,7 +171,7 @@ class HomeVideoListFragment : AppFragment<HomeActivity>(), StatusAction,
                 }
             }
 
-        })
+        }
         refreshLayout?.setEnableLoadMore(false)
         refreshLayout?.setOnRefreshListener {
             // haveMoreData must be reset first, or loadData would return early after the last page
@@ -184,7 +184,7 @@ class HomeVideoListFragment : AppFragment<HomeActivity>(), StatusAction,
             pagerAdapter.notifyDataSetChanged()
             loadData()
         }
-        refreshLayout?.scrollBoundaryDecider = object :ScrollBoundaryDecider {
+        refreshLayout?.setScrollBoundaryDecider(object :ScrollBoundaryDecider {
             override fun canRefresh(content: View): Boolean {
                 // Pull-to-refresh only works on the first video, so a downward swipe elsewhere
                 // turns the page instead.
@@ -194,7 +194,7 @@ class HomeVideoListFragment : AppFragment<HomeActivity>(), StatusAction,
             override fun canLoadMore(content: View): Boolean {
                 return false
             }
-        }
+        })
         mViewPager?.offscreenPageLimit = 4
         mViewPager?.overScrollMode = View.OVER_SCROLL_NEVER
         mViewPager?.setOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {

@@ -254,7 +254,7 @@ class PublishVideoActivity : AppActivity(), BaseAdapter.OnItemClickListener {
                                                             videoFirstImage.serverPath =
                                                                 picturePath //服务器图片路径
                                                             videoFirstImage.localPath =
-                                                                file?.path //本机图片路径
+                                                                file.path //本机图片路径
                                                             videoFirstImage.isUpload =
                                                                 true //是否已上传
                                                             videoFirstImage.fileName =
