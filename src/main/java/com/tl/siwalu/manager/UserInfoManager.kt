@@ -61,6 +61,13 @@ object UserInfoManager {
         return userInfo
     }
 
+    /**
+     * Whether the signed-in user belongs to the given company (an order's buyer company).
+     */
+    fun isBuyerCompany(companyId: String?): Boolean {
+        return companyId != null && companyId == getUserInfo()?.companyId
+    }
+
     fun saveAuthorization(authorization: String?) {
         userInfoMMKV.encode("authorization", authorization ?: "")
     }
@@ -172,11 +179,6 @@ object UserInfoManager {
      * screens use.
      */
     var appMode: String = "work"
-
-    /** True when the given company is the signed-in user's company; a null id is never it. */
-    fun isBuyerCompany(companyId: String?): Boolean {
-        return companyId != null && companyId == getUserInfo()?.companyId
-    }
 
     /** Same rules as addVideoSearchHistory, kept under its own key in the same per-user file. */
     fun addTradeOrderSearchHistory(history: String): Boolean {

@@ -179,8 +179,8 @@ class ExchangePriceSelectDialog {
             EasyHttp.post(ActivityLifecycle(getActivity()!!))
                 .api(SlExchangePriceApi().apply {
                     priceElement = mineralType
-                    exchangeId = this@Builder.exchangeId
-                    priceType = this@Builder.priceType
+                    this.exchangeId = this@Builder.exchangeId
+                    this.priceType = this@Builder.priceType
                 })
                 .request(object : OnHttpListener<HttpData<List<SlExchangePriceApi.Bean>>> {
                     override fun onHttpSuccess(result: HttpData<List<SlExchangePriceApi.Bean>>?) {
