@@ -34,6 +34,12 @@ object UserInfoManager {
 
     internal var userInfo: GetUserInfoApi.UserInfoEntity? = null
 
+    /**
+     * Nothing in this build switches the mode, so it stays "work", the mode whose video menu the
+     * screens use.
+     */
+    var appMode: String = "work"
+
     private val observers = CopyOnWriteArrayList<UserInfoObserver>()
 
     /**
@@ -175,20 +181,15 @@ object UserInfoManager {
     }
 
     /**
-     * Nothing in this build switches the mode, so it stays "work", the mode whose video menu the
-     * screens use.
+     * Trade-order search history, kept like the video one under its own key in the same per-user
+     * file: new entries go to the front and an entry already present keeps its place.
      */
-    var appMode: String = "work"
-
-    /** Same rules as addVideoSearchHistory, kept under its own key in the same per-user file. */
-    fun addTradeOrderSearchHistory(history: String): Boolean {
+    fun addTradeOrderSearchHistory(history: String) {
         val list = getTradeOrderSearchHistory().toMutableList()
-        val isHave = list.contains(history)
-        if (!isHave) {
+        if (!list.contains(history)) {
             list.add(0, history)
         }
         userVideoSearchMMKV.encode("trade_order_history", mGson.toJson(list))
-        return isHave
     }
 
     fun getTradeOrderSearchHistory(): List<String> {
@@ -207,4 +208,6 @@ object UserInfoManager {
     fun clearTradeOrderSearchHistory() {
         userVideoSearchMMKV.encode("trade_order_history", "")
     }
+
+
 }

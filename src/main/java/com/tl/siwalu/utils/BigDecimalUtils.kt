@@ -52,13 +52,12 @@ object BigDecimalUtils {
     }
 
     /**
-     * Amount text divided by d2 (cents to yuan by default), two places: "12345" gives "123.45".
-     * A null or empty amount counts as zero.
+     * Text form for amounts the screens hold as strings: a null or blank value counts as 0, and the
+     * result is the Double result above as text. Amounts are stored in cents, so div divides by 100
+     * when no divisor is given: div("1250") gives "12.5".
      */
-    fun div(d1: String?, d2: String = "100"): String {
-        return BigDecimal(if (d1.isNullOrEmpty()) "0" else d1)
-            .divide(BigDecimal(d2), DECIMAL_POINT_NUMBER, BigDecimal.ROUND_HALF_UP)
-            .toPlainString()
-    }
+    fun div(d1: String?, d2: String? = "100"): String = div(d1.toAmount(), d2.toAmount()).toString()
+
+    private fun String?.toAmount(): Double = if (isNullOrBlank()) 0.0 else toDouble()
 
 }
