@@ -54,8 +54,6 @@ class CompanyAddressSearchActivity : AppActivity(), LocationManager.OnLocationCh
         const val INTENT_KEY_LAT = "lat"
         // 经度
         const val INTENT_KEY_LNG = "lng"
-        // The picked address goes out under the same key as the result
-        const val INTENT_KEY_OUT_ADDRESS = INTENT_KEY_RESULT
     }
 
     private val mStatusLayout by lazy { findViewById<StatusLayout>(R.id.company_address_search_status_layout) }
