@@ -32,7 +32,13 @@ object UserInfoManager {
         Gson()
     }
 
-    private var userInfo: GetUserInfoApi.UserInfoEntity? = null
+    internal var userInfo: GetUserInfoApi.UserInfoEntity? = null
+
+    /**
+     * Nothing in this build switches the mode, so it stays "work", the mode whose video menu the
+     * screens use.
+     */
+    var appMode: String = "work"
 
     private val observers = CopyOnWriteArrayList<UserInfoObserver>()
 
@@ -172,6 +178,35 @@ object UserInfoManager {
 
     fun clearVideoSearchHistory() {
         userVideoSearchMMKV.encode("history", "")
+    }
+
+    /**
+     * Trade-order search history, kept like the video one under its own key in the same per-user
+     * file: new entries go to the front and an entry already present keeps its place.
+     */
+    fun addTradeOrderSearchHistory(history: String) {
+        val list = getTradeOrderSearchHistory().toMutableList()
+        if (!list.contains(history)) {
+            list.add(0, history)
+        }
+        userVideoSearchMMKV.encode("trade_order_history", mGson.toJson(list))
+    }
+
+    fun getTradeOrderSearchHistory(): List<String> {
+        val content = userVideoSearchMMKV.decodeString("trade_order_history") ?: ""
+        return if (content.isEmpty()) ArrayList() else jsonToList(mGson, content)
+    }
+
+    fun removeTradeOrderSearchHistory(position: Int) {
+        val list = getTradeOrderSearchHistory().toMutableList()
+        if (list.size > position) {
+            list.removeAt(position)
+        }
+        userVideoSearchMMKV.encode("trade_order_history", mGson.toJson(list))
+    }
+
+    fun clearTradeOrderSearchHistory() {
+        userVideoSearchMMKV.encode("trade_order_history", "")
     }
 
 
