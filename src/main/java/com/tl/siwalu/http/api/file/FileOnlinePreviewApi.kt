@@ -11,6 +11,6 @@ class FileOnlinePreviewApi: IRequestApi {
         return "file/api/file/onlinePreview"
     }
 
-    var filePath:List<String>? = null
+    var filePath:MutableList<String>? = null
 
 }

@@ -16,5 +16,5 @@ class SlOrderEditFileApi : IRequestApi {
     /**
      * Items share their shape with the price enquiry request, so both can take the same list.
      */
-    var fileList: List<TsOrderPriceEnquiryApi.FileBean>? = null
+    var fileList: MutableList<TsOrderPriceEnquiryApi.FileBean>? = null
 }

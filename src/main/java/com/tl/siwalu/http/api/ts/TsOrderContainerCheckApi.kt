@@ -17,9 +17,9 @@ class TsOrderContainerCheckApi: IRequestApi{
     // 异常描述
     var errDesc: String? = null
     // 源图片
-    var errImgList: List<String>? = null
+    var errImgList: MutableList<String?>? = null
     // 图片集合
-    var imgParams: List<ImgParams>? = null
+    var imgParams: MutableList<ImgParams?>? = null
     // 箱号
     var containerId: String? = null
     /**

@@ -11,8 +11,8 @@ class TsOrderContainerLossApi : IRequestApi {
     override fun getApi(): String = "order/api/tsOrder/container/loss"
 
     var containerId: String? = null
-    var imgLoss: List<String>? = null
-    var videoLoss: List<String>? = null
+    var imgLoss: MutableList<String>? = null
+    var videoLoss: MutableList<String>? = null
     var lossDesc: String? = null
     /**
      * The location is captured at construction time, and stays null when none is known yet.

@@ -10,8 +10,8 @@ class TsOrderContainerLossCancelApi : IRequestApi {
     override fun getApi(): String = "order/api/tsOrder/container/loss/cancel"
 
     var containerId: String? = null
-    var imgLoss: List<String>? = null
-    var videoLoss: List<String>? = null
+    var imgLoss: MutableList<String>? = null
+    var videoLoss: MutableList<String>? = null
     var lossDesc: String? = null
     /**
      * The coordinates are captured when the object is built, and stay null if no location is

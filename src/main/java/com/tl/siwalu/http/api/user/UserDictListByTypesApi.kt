@@ -12,7 +12,7 @@ class UserDictListByTypesApi:IRequestApi {
         return "user/api/user/dict/list/byTypes"
     }
 
-    var dictTypes:List<String>? = null
+    var dictTypes:MutableList<String>? = null
 
     /**
      * Each property holds the entries of one dictionary type, under its name exactly as written,
