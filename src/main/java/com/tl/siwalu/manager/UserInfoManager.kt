@@ -167,5 +167,34 @@ object UserInfoManager {
         userVideoSearchMMKV.encode("history", "")
     }
 
+    /**
+     * Trade-order search history, kept like the video one under its own key in the same per-user
+     * file: new entries go to the front and an entry already present keeps its place.
+     */
+    fun addTradeOrderSearchHistory(history: String) {
+        val list = getTradeOrderSearchHistory().toMutableList()
+        if (!list.contains(history)) {
+            list.add(0, history)
+        }
+        userVideoSearchMMKV.encode("trade_order_history", mGson.toJson(list))
+    }
+
+    fun getTradeOrderSearchHistory(): List<String> {
+        val content = userVideoSearchMMKV.decodeString("trade_order_history") ?: ""
+        return if (content.isEmpty()) ArrayList() else jsonToList(mGson, content)
+    }
+
+    fun removeTradeOrderSearchHistory(position: Int) {
+        val list = getTradeOrderSearchHistory().toMutableList()
+        if (list.size > position) {
+            list.removeAt(position)
+        }
+        userVideoSearchMMKV.encode("trade_order_history", mGson.toJson(list))
+    }
+
+    fun clearTradeOrderSearchHistory() {
+        userVideoSearchMMKV.encode("trade_order_history", "")
+    }
+
 
 }
