@@ -26,7 +26,7 @@ class DeleteVideoConfirmListener(
                 // The item at position is read from imagesAdapter. It must be an
                 // AppPictureItemEntity with a non-null expand, or the cast or the !! throws before
                 // any request is sent.
-                sourceVideoId = (activity.imagesAdapter.getItem(position) as AppPictureItemEntity).expand!!
+                sourceVideoId = (activity.videoAdapter.getItem(position) as AppPictureItemEntity).expand!!
             })
             .request(DeleteVideoCallback(activity, position))
     }

@@ -61,26 +61,26 @@ class MonitorOrderDetailActivity : AppActivity() {
     }
 
     /** 数据 */
-    private var data: TsOrderCheckInfoApi.Bean? = null
+    internal var data: TsOrderCheckInfoApi.Bean? = null
 
     /** 地址标签 */
-    private val addressTv: AppCompatTextView? by lazy{findViewById(R.id.monitor_order_detail_address_tv)}
+    internal val addressTv: AppCompatTextView? by lazy{findViewById(R.id.monitor_order_detail_address_tv)}
     /** 日期标签 */
-    private val dateTv: AppCompatTextView? by lazy{findViewById(R.id.monitor_order_detail_date_tv)}
+    internal val dateTv: AppCompatTextView? by lazy{findViewById(R.id.monitor_order_detail_date_tv)}
     /** 监控公司标签 */
-    private val companyTv: AppCompatTextView? by lazy{findViewById(R.id.monitor_order_detail_company_tv)}
+    internal val companyTv: AppCompatTextView? by lazy{findViewById(R.id.monitor_order_detail_company_tv)}
     /** 监控人标签 */
-    private val userTv: AppCompatTextView? by lazy{findViewById(R.id.monitor_order_detail_user_tv)}
+    internal val userTv: AppCompatTextView? by lazy{findViewById(R.id.monitor_order_detail_user_tv)}
     /** 监控人手机标签 */
-    private val phoneTv: AppCompatTextView? by lazy{findViewById(R.id.monitor_order_detail_phone_tv)}
+    internal val phoneTv: AppCompatTextView? by lazy{findViewById(R.id.monitor_order_detail_phone_tv)}
     /** 下单时间标签 */
-    private val createDateTv: AppCompatTextView? by lazy{findViewById(R.id.monitor_order_detail_create_date_tv)}
+    internal val createDateTv: AppCompatTextView? by lazy{findViewById(R.id.monitor_order_detail_create_date_tv)}
     /** 单号标签 */
-    private val orderNoTv: AppCompatTextView? by lazy{findViewById(R.id.monitor_order_detail_order_no_tv)}
+    internal val orderNoTv: AppCompatTextView? by lazy{findViewById(R.id.monitor_order_detail_order_no_tv)}
     /** 货物名称标签 */
-    private val goodsNameTv: AppCompatTextView? by lazy{findViewById(R.id.monitor_order_detail_goods_name_tv)}
+    internal val goodsNameTv: AppCompatTextView? by lazy{findViewById(R.id.monitor_order_detail_goods_name_tv)}
     /** 质量标签 */
-    private val weightTv: AppCompatTextView? by lazy{findViewById(R.id.monitor_order_detail_weight_tv)}
+    internal val weightTv: AppCompatTextView? by lazy{findViewById(R.id.monitor_order_detail_weight_tv)}
 
     /**
      * 监控人姓名标签
@@ -88,29 +88,29 @@ class MonitorOrderDetailActivity : AppActivity() {
      * 监控人手机区域
      * 监控人状态标签
      */
-    private val checkUserNameEt: ClearEditText? by lazy{findViewById(R.id.monitor_order_detail_check_user_tv)}
+    internal val checkUserNameEt: ClearEditText? by lazy{findViewById(R.id.monitor_order_detail_check_user_tv)}
     /**
      * The phone field's text is capped at 11 characters by the watcher set up in initView.
      */
-    private val checkUserPhoneEt: ClearEditText? by lazy{findViewById(R.id.monitor_order_detail_check_phone_et)}
+    internal val checkUserPhoneEt: ClearEditText? by lazy{findViewById(R.id.monitor_order_detail_check_phone_et)}
     /**
      * Holder of the phone input; initView hides it when the screen starts.
      */
-    private val checkUserPhoneContentView: View? by lazy{findViewById(R.id.monitor_order_detail_check_phone_content)}
+    internal val checkUserPhoneContentView: View? by lazy{findViewById(R.id.monitor_order_detail_check_phone_content)}
     /**
      * Its text is checked for emptiness before the call-phone dialog for the monitoring user is
      * shown.
      */
-    private val checkUserPhoneTv: AppCompatTextView? by lazy{findViewById(R.id.monitor_order_detail_check_phone_tv)}
-    private val checkUserLabelTv: AppCompatTextView? by lazy{findViewById(R.id.monitor_order_detail_check_user_label_tv)}
+    internal val checkUserPhoneTv: AppCompatTextView? by lazy{findViewById(R.id.monitor_order_detail_check_phone_tv)}
+    internal val checkUserLabelTv: AppCompatTextView? by lazy{findViewById(R.id.monitor_order_detail_check_user_label_tv)}
 
     /** 监控操作区域 */
-    private val operationView: View? by lazy{findViewById(R.id.monitor_order_detail_operation_view)}
+    internal val operationView: View? by lazy{findViewById(R.id.monitor_order_detail_operation_view)}
 
     /** 监控状态区域 */
     private val statusView: View? by lazy{findViewById(R.id.monitor_order_detail_status_view)}
     /** 监控状态标签 */
-    private val statusTv: AppCompatTextView? by lazy{findViewById(R.id.monitor_order_detail_status_tv)}
+    internal val statusTv: AppCompatTextView? by lazy{findViewById(R.id.monitor_order_detail_status_tv)}
 
     /**
      * 绑定摄像头区域
@@ -120,14 +120,14 @@ class MonitorOrderDetailActivity : AppActivity() {
      * 绑定摄像头展开更多标签
      * 绑定摄像头展开更多箭头
      */
-    private val bindCameraView: View? by lazy{findViewById(R.id.monitor_order_detail_bind_camera_view)}
+    internal val bindCameraView: View? by lazy{findViewById(R.id.monitor_order_detail_bind_camera_view)}
     /**
      * These views drive the collapsed or expanded camera list; the show/hide toggle in onClick
      * updates the label and arrow.
      */
-    private val bindCameraSearchView: View? by lazy{findViewById(R.id.monitor_order_detail_bind_camera_search_view)}
-    private val bindCameraLabelTv: AppCompatTextView? by lazy{findViewById(R.id.monitor_order_detail_bind_camera_label_tv)}
-    private val bindCameraShowHideView: View? by lazy{findViewById(R.id.monitor_order_detail_bind_camera_show_hide_view)}
+    internal val bindCameraSearchView: View? by lazy{findViewById(R.id.monitor_order_detail_bind_camera_search_view)}
+    internal val bindCameraLabelTv: AppCompatTextView? by lazy{findViewById(R.id.monitor_order_detail_bind_camera_label_tv)}
+    internal val bindCameraShowHideView: View? by lazy{findViewById(R.id.monitor_order_detail_bind_camera_show_hide_view)}
     private val bindCameraShowHideTv: AppCompatTextView? by lazy{findViewById(R.id.monitor_order_detail_bind_camera_show_hide_tv)}
     /**
      * Arrow icon that switches between the top and bottom blue drawables as CamerasAdapter.showAll
@@ -141,28 +141,28 @@ class MonitorOrderDetailActivity : AppActivity() {
      * 开始监控区域
      * 显示绑定摄像头数据标签区域
      */
-    private val imagesView: View? by lazy{findViewById(R.id.monitor_order_detail_images_view)}
+    internal val imagesView: View? by lazy{findViewById(R.id.monitor_order_detail_images_view)}
     /**
      * The picture, video and start areas start hidden in initView.
      */
-    private val videoView: View? by lazy{findViewById(R.id.monitor_order_detail_video_view)}
-    private val startView: View? by lazy{findViewById(R.id.monitor_order_detail_start_view)}
+    internal val videoView: View? by lazy{findViewById(R.id.monitor_order_detail_video_view)}
+    internal val startView: View? by lazy{findViewById(R.id.monitor_order_detail_start_view)}
     /**
      * This view looks up the same id as bindCameraView, so both refer to one view.
      */
-    private val cameraInfoView: View? by lazy{findViewById(R.id.monitor_order_detail_bind_camera_view)}
+    internal val cameraInfoView: View? by lazy{findViewById(R.id.monitor_order_detail_bind_camera_view)}
 
     /** 业务详细标签 */
-    private val descTv: AppCompatTextView? by lazy{findViewById(R.id.monitor_order_detail_check_desc_tv)}
+    internal val descTv: AppCompatTextView? by lazy{findViewById(R.id.monitor_order_detail_check_desc_tv)}
     /** 类型标签 */
-    private val typeTv: AppCompatTextView? by lazy{findViewById(R.id.monitor_order_detail_type_tv)}
+    internal val typeTv: AppCompatTextView? by lazy{findViewById(R.id.monitor_order_detail_type_tv)}
 
     /** 绑定列表适配器 */
-    private val bindCameraAdapter: CamerasAdapter by lazy{CamerasAdapter()}
+    internal val bindCameraAdapter: CamerasAdapter by lazy{CamerasAdapter()}
     /** 图片列表适配器 */
-    private val imagesAdapter: AddPhotosListAdapter by lazy{AddPhotosListAdapter(this)}
+    internal val imagesAdapter: AddPhotosListAdapter by lazy{AddPhotosListAdapter(this)}
     /** 视频列表适配器 */
-    private val videoAdapter: AddVideoListAdapter by lazy{AddVideoListAdapter(this)}
+    internal val videoAdapter: AddVideoListAdapter by lazy{AddVideoListAdapter(this)}
 
     override fun getLayoutId(): Int {
         // Layout that holds every id looked up by the lazy fields above.
@@ -228,7 +228,7 @@ class MonitorOrderDetailActivity : AppActivity() {
                     // Example: with 3 pictures plus the add slot, count is 4, so tapping position
                     // 3 opens the selector and positions 0 to 2 open the preview.
                     if(position == imagesAdapter.count - 1){
-                        ImageSelectActivity.start(this@MonitorOrderDetailActivity,1,object : PhotoSelectListener(this@MonitorOrderDetailActivity){})
+                        ImageSelectActivity.start(this@MonitorOrderDetailActivity,1,ImagePhotoSelectListener(this@MonitorOrderDetailActivity))
                     }
                     else{
                         // The preview gets the network paths of every item in order, so the tapped
@@ -257,7 +257,7 @@ class MonitorOrderDetailActivity : AppActivity() {
                 MessageDialog.Builder(this@MonitorOrderDetailActivity)
                     .setMessage(getString(R.string.delete_confirm))
                     .setTitle(getString(R.string.delete_picture))
-                    .setListener(object : ImageDeleteListener(this@MonitorOrderDetailActivity, position){})
+                    .setListener(DeleteImageConfirmListener(this@MonitorOrderDetailActivity, position))
                     .show()
             }
         })
@@ -280,7 +280,7 @@ class MonitorOrderDetailActivity : AppActivity() {
                     // Example: with 2 videos and the add slot, count is 3, so only position 2
                     // opens the video selector.
                     if(position == videoAdapter.count - 1){
-                        VideoSelectActivity.start(this@MonitorOrderDetailActivity,1,object : VideoSelectListener(this@MonitorOrderDetailActivity){})
+                        VideoSelectActivity.start(this@MonitorOrderDetailActivity,1,VideoSelectListener(this@MonitorOrderDetailActivity))
                     }
                 }
                 else{
@@ -298,7 +298,7 @@ class MonitorOrderDetailActivity : AppActivity() {
                 MessageDialog.Builder(this@MonitorOrderDetailActivity)
                         .setMessage(getString(R.string.delete_confirm))
                     .setTitle(getString(R.string.delete_video))
-                    .setListener(object : VideoDeleteListener(this@MonitorOrderDetailActivity, position){})
+                    .setListener(DeleteVideoConfirmListener(this@MonitorOrderDetailActivity, position))
                     .show()
             }
         })
@@ -327,14 +327,14 @@ class MonitorOrderDetailActivity : AppActivity() {
                 // turns the start button into the end action.
                 intent.putExtra("showOperation",data?.checkStatus == "I")
                 // The result of the detail screen is handled by CameraResultCallback.
-                startActivityForResult(intent,CameraResultCallback(this@MonitorOrderDetailActivity))
+                startActivityForResult(intent,BindCameraResultCallback(this@MonitorOrderDetailActivity))
             }
         })
 
         // 列表展示
         findViewById<RecyclerView>(R.id.monitor_order_detail_bind_camera_recycler)?.apply {
             // The camera list uses its own CameraLayoutManager instead of a grid.
-            layoutManager = CameraLayoutManager(this@MonitorOrderDetailActivity)
+            layoutManager = BindCameraLayoutManager(this@MonitorOrderDetailActivity)
             adapter = bindCameraAdapter
         }
     }
@@ -358,12 +358,12 @@ class MonitorOrderDetailActivity : AppActivity() {
      * The detail can be requested again through this method; each response goes to a new
      * RequestDetailListener.
      */
-    private fun requestDetail(){
+    internal fun requestDetail(){
         EasyHttp.post(this)
             .api(TsOrderCheckInfoApi().apply {
-                setOrderCheckId(orderCheckId)
+                orderCheckId = this@MonitorOrderDetailActivity.orderCheckId
             })
-            .request(object : RequestDetailListener(this){})
+            .request(MonitorOrderDetailRequestCallback(this))
     }
 
     /**
@@ -380,7 +380,7 @@ class MonitorOrderDetailActivity : AppActivity() {
                 MessageDialog.Builder(this)
                     .setTitle(getString(R.string.refuse_monitoring))
                     .setMessage(getString(R.string.refuse_monitoring_confirm))
-                    .setListener(object : CancelMonitoringListener(this){})
+                    .setListener(RefuseConfirmListener(this))
                     .show()
             }
 
@@ -403,11 +403,11 @@ class MonitorOrderDetailActivity : AppActivity() {
                 // handles the reply.
                 EasyHttp.post(this)
                     .api(TsOrderCheckEditCheckUserApi().apply {
-                        setCheckName(userName)
-                        setCheckPhone(userPhone)
-                        setOrderCheckId(data?.orderCheckId)
+                        checkName = userName
+                        checkPhone = userPhone
+                        orderCheckId = data?.orderCheckId
                     })
-                    .request(object : CheckUserSubmitListener(this){})
+                    .request(ChangedCallback(this))
             }
 
             // The toggle flips showAll, then notifyDataSetChanged makes getCount run again.
@@ -429,13 +429,13 @@ class MonitorOrderDetailActivity : AppActivity() {
             // A typed camera number comes back through InputCameraResultCallback.
             R.id.monitor_order_detail_bind_camera_input_view -> {
                 val intent = Intent(this, InputCameraNumberActivity::class.java)
-                startActivityForResult(intent, InputCameraResultCallback(this))
+                startActivityForResult(intent, CameraNoResultCallback(this))
             }
 
             // A scanned camera number comes back through ScanCameraResultCallback.
             R.id.monitor_order_detail_bind_camera_scan_view -> {
                 val intent = Intent(this, ScanCameraNumberActivity::class.java)
-                startActivityForResult(intent, ScanCameraResultCallback(this))
+                startActivityForResult(intent, CameraInfoResultCallback(this))
             }
 
             // One button serves both actions. Status "I" offers to end the monitoring, and any
@@ -445,13 +445,13 @@ class MonitorOrderDetailActivity : AppActivity() {
                     MessageDialog.Builder(this)
                         .setTitle(getString(R.string.end))
                         .setMessage(getString(R.string.end_monitoring_confirm))
-                        .setListener(object : EndMonitoringListener(this){})
+                        .setListener(EndConfirmListener(this))
                         .show()
                 }else{
                     MessageDialog.Builder(this)
                         .setTitle(getString(R.string.start_monitoring))
                         .setMessage(getString(R.string.start_monitoring_confirm))
-                        .setListener(object : StartMonitoringListener(this){})
+                        .setListener(StartConfirmListener(this))
                         .show()
                 }
             }
@@ -463,7 +463,7 @@ class MonitorOrderDetailActivity : AppActivity() {
                     MessageDialog.Builder(this)
                         .setTitle(getString(R.string.call_phone))
                         .setMessage(getString(R.string.call_phone_confirm) + " " + "${phoneTv?.text}" + " ？")
-                        .setListener(object : CallPhoneListener(this){})
+                        .setListener(CallUserConfirmListener(this))
                         .show()
                 }
             }
@@ -474,7 +474,7 @@ class MonitorOrderDetailActivity : AppActivity() {
                     MessageDialog.Builder(this)
                         .setTitle(getString(R.string.call_phone))
                         .setMessage(getString(R.string.call_phone_confirm) + " " + "${checkUserPhoneTv?.text}" + " ？")
-                        .setListener(object : CallCheckPhoneListener(this){})
+                        .setListener(CallCheckUserConfirmListener(this))
                         .show()
                 }
             }
@@ -483,7 +483,7 @@ class MonitorOrderDetailActivity : AppActivity() {
             R.id.monitor_order_detail_address_view -> {
                 if(!data?.lat.isNullOrEmpty() && !data?.lat.isNullOrEmpty()){
                     Selector2MapDialog.Builder(this)
-                        .setOnListener(object : SelectMapListener(this){})
+                        .setOnListener(MapSelectListener(this))
                         .show()
                 }
             }
@@ -493,43 +493,43 @@ class MonitorOrderDetailActivity : AppActivity() {
     /**
      * 绑定摄像头
      */
-    private fun bindCamera(code: String){
+    internal fun bindCamera(code: String?){
         // The camera number is posted together with the current order id; BindCameraListener
         // handles the reply.
         EasyHttp.post(this)
             .api(TsOrderCheckCameraAddApi().apply {
-                setCameraNo(code)
-                setOrderCheckId(data?.orderCheckId)
+                cameraNo = code
+                orderCheckId = data?.orderCheckId
             })
-            .request(object : BindCameraListener(this){})
+            .request(BindCameraCallback(this))
     }
 
     /** 添加质检图片 */
-    private fun addCheckImg(resultData: AppPictureItemEntity){
+    internal fun addCheckImg(resultData: AppPictureItemEntity){
         // Only the file name of the picked picture is sent as the url. The whole entity is also
         // handed to AddCheckImgListener.
         EasyHttp.post(this)
             .api(TsOrderCheckImgAddApi().apply {
-                setOrderCheckId(data?.orderCheckId)
-                setUrl(resultData.fileName)
+                orderCheckId = data?.orderCheckId
+                url = resultData.fileName
             })
-            .request(object : AddCheckImgListener(this, resultData){})
+            .request(AddCheckImgCallback(this, resultData))
     }
 
     /** 添加质检视频 */
-    private fun addCheckVideo(resultData: AppPictureItemEntity){
+    internal fun addCheckVideo(resultData: AppPictureItemEntity){
         // The video add mirrors the picture add: the file name is sent as the url, and the entity
         // goes to AddCheckVideoListener.
         EasyHttp.post(this)
             .api(TsOrderCheckVideoAddApi().apply {
-                setOrderCheckId(data?.orderCheckId)
-                setUrl(resultData.fileName)
+                orderCheckId = data?.orderCheckId
+                url = resultData.fileName
             })
-            .request(object : AddCheckVideoListener(this, resultData){})
+            .request(AddCheckVideoCallback(this, resultData))
     }
 
     /** 摄像头适配器 */
-    private inner class CamerasAdapter : AppAdapter<TsOrderCheckInfoApi.Camera>(this@MonitorOrderDetailActivity){
+    internal inner class CamerasAdapter : AppAdapter<TsOrderCheckInfoApi.Camera>(this@MonitorOrderDetailActivity){
 
         /** 是否显示全部 */
         var showAll = false

@@ -87,8 +87,8 @@ class MonitorOrderDetailRequestCallback(
                 activity.statusTv?.setTextColor(Color.parseColor("#999999"))
 
                 // A finished order locks both media lists against editing.
-                activity.imagesAdapter.setCanEdit(false)
-                activity.videoAdapter.setCanEdit(false)
+                activity.imagesAdapter.canEdit = false
+                activity.videoAdapter.canEdit = false
             }
             "N" -> {
                 activity.statusTv?.text = activity.getString(R.string.wait_input_monitoring_user)
