@@ -71,7 +71,7 @@ class MonitorDetailActivity: AppActivity() {
      * overwritten, possibly with null, on each success. It is passed as "orderData" when a camera
      * row is opened.
      */
-    private var data: Bean? = null
+    internal var data: Bean? = null
 
     /**
      * Order-check id set once in initData and sent as orderCheckId by requestDetail, including the
@@ -84,10 +84,10 @@ class MonitorDetailActivity: AppActivity() {
      * getLayoutId is in place. Each is nullable and used through ?., so a missing id leaves the
      * screen unchanged instead of throwing.
      */
-    private val descTv:AppCompatTextView? by lazy { findViewById(R.id.monitor_detail_desc_tv) }
-    private val companyNameTv:AppCompatTextView? by lazy { findViewById(R.id.monitor_detail_company_name_tv) }
-    private val statusTv:AppCompatTextView? by lazy { findViewById(R.id.monitor_detail_status_tv) }
-    private val companyAddressTv:AppCompatTextView? by lazy { findViewById(R.id.monitor_detail_company_address_tv) }
+    internal val descTv:AppCompatTextView? by lazy { findViewById(R.id.monitor_detail_desc_tv) }
+    internal val companyNameTv:AppCompatTextView? by lazy { findViewById(R.id.monitor_detail_company_name_tv) }
+    internal val statusTv:AppCompatTextView? by lazy { findViewById(R.id.monitor_detail_status_tv) }
+    internal val companyAddressTv:AppCompatTextView? by lazy { findViewById(R.id.monitor_detail_company_address_tv) }
 
     /**
      * Expand and collapse controls of the camera list. initView hides hideCamerasView, and onClick
@@ -98,30 +98,30 @@ class MonitorDetailActivity: AppActivity() {
 
     private val camerasRecyclerView:RecyclerView? by lazy { findViewById(R.id.monitor_detail_cameras_recycler_view) }
 
-    private val camerasVIew: View? by lazy { findViewById(R.id.monitor_detail_cameras_view) }
-    private val imagesView: View? by lazy { findViewById(R.id.monitor_detail_pictures_view) }
-    private val videosView:View? by lazy { findViewById(R.id.monitor_detail_videos_view) }
+    internal val camerasVIew: View? by lazy { findViewById(R.id.monitor_detail_cameras_view) }
+    internal val imagesView: View? by lazy { findViewById(R.id.monitor_detail_pictures_view) }
+    internal val videosView:View? by lazy { findViewById(R.id.monitor_detail_videos_view) }
 
-    private val operationView:View? by lazy { findViewById(R.id.monitor_detail_operation_view) }
+    internal val operationView:View? by lazy { findViewById(R.id.monitor_detail_operation_view) }
 
     /**
      * Player that initVideoView configures and onDestroy releases.
      */
-    private val videoView:VideoView<*>? by lazy { findViewById(R.id.monitor_detail_camera_video_view) }
-    private val cameraNoTv:AppCompatTextView? by lazy { findViewById(R.id.monitor_detail_camera_no_tv) }
-    private val taskInfoTv:AppCompatTextView? by lazy { findViewById(R.id.monitor_detail_task_info_tv) }
-    private val cameraVideoView:View? by lazy { findViewById(R.id.monitor_detail_video_view) }
+    internal val videoView:VideoView? by lazy { findViewById(R.id.monitor_detail_camera_video_view) }
+    internal val cameraNoTv:AppCompatTextView? by lazy { findViewById(R.id.monitor_detail_camera_no_tv) }
+    internal val taskInfoTv:AppCompatTextView? by lazy { findViewById(R.id.monitor_detail_task_info_tv) }
+    internal val cameraVideoView:View? by lazy { findViewById(R.id.monitor_detail_video_view) }
 
     // 监控任务信息
-    private val dateView:View? by lazy { findViewById(R.id.monitor_detail_date_view) }
-    private val userView:View? by lazy { findViewById(R.id.monitor_detail_user_view) }
+    internal val dateView:View? by lazy { findViewById(R.id.monitor_detail_date_view) }
+    internal val userView:View? by lazy { findViewById(R.id.monitor_detail_user_view) }
 
     // 箱号信息
-    private val boxInfoView:View? by lazy { findViewById(R.id.monitor_detail_box_info_view) }
-    private val boxInfoTv:AppCompatTextView? by lazy { findViewById(R.id.monitor_detail_box_info_tv) }
+    internal val boxInfoView:View? by lazy { findViewById(R.id.monitor_detail_box_info_view) }
+    internal val boxInfoTv:AppCompatTextView? by lazy { findViewById(R.id.monitor_detail_box_info_tv) }
 
     // 文件信息
-    private val fileView:View? by lazy { findViewById(R.id.monitor_detail_file_view) }
+    internal val fileView:View? by lazy { findViewById(R.id.monitor_detail_file_view) }
     private val fileIconIv:AppCompatImageView? by lazy { findViewById(R.id.monitor_detail_file_icon_iv) }
     private val fileNameIv:AppCompatImageView? by lazy { findViewById(R.id.monitor_detail_file_name_tv) }
     private val fileDateIv:AppCompatImageView? by lazy { findViewById(R.id.monitor_detail_file_date_tv) }
@@ -130,17 +130,17 @@ class MonitorDetailActivity: AppActivity() {
      * Adapters are created on first use inside the init*Recycler methods. The four InfoAdapter
      * instances are separate objects, so each key/value section keeps its own rows.
      */
-    private val camerasAdapter by lazy { CamerasAdapter() }
-    private val pictureAdapter by lazy { PictureAdapter() }
-    private val videoAdapter by lazy { VideoAdapter() }
+    internal val camerasAdapter by lazy { CamerasAdapter() }
+    internal val pictureAdapter by lazy { PictureAdapter() }
+    internal val videoAdapter by lazy { VideoAdapter() }
 
-    private val userInfoAdapter by lazy { InfoAdapter() }
-    private val entrustAdapter by lazy { InfoAdapter() }
-    private val infoAdapter by lazy { InfoAdapter() }
-    private val goodsAdapter by lazy { InfoAdapter() }
+    internal val userInfoAdapter by lazy { InfoAdapter() }
+    internal val entrustAdapter by lazy { InfoAdapter() }
+    internal val infoAdapter by lazy { InfoAdapter() }
+    internal val goodsAdapter by lazy { InfoAdapter() }
 
-    private val boxInfoAdapter by lazy { BoxInfoAdapter() }
-    private val fileAdapter by lazy { FileAdapter() }
+    internal val boxInfoAdapter by lazy { BoxInfoAdapter() }
+    internal val fileAdapter by lazy { FileAdapter() }
 
 
     /**
@@ -463,7 +463,7 @@ class MonitorDetailActivity: AppActivity() {
         }
 
         inner class ViewHolder : AppViewHolder(R.layout.item_monitor_detail_camera){
-            private val cameraNoTv:AppCompatTextView? by lazy { findViewById(R.id.item_monitor_detail_camera_no_tv) }
+            internal val cameraNoTv:AppCompatTextView? by lazy { findViewById(R.id.item_monitor_detail_camera_no_tv) }
             override fun onBindView(position: Int) {
                 val camera = getItem(position) as Camera
                 cameraNoTv?.text = camera.cameraNo
@@ -578,7 +578,7 @@ class MonitorDetailActivity: AppActivity() {
         
         inner class ViewHolder : AppViewHolder(R.layout.item_monitor_detail_box_info){
             private val nameTv:AppCompatTextView? by lazy { findViewById(R.id.item_monitor_detail_box_info_name_tv) }
-            private val statusTv:AppCompatTextView? by lazy { findViewById(R.id.item_monitor_detail_box_info_status_tv) }
+            internal val statusTv:AppCompatTextView? by lazy { findViewById(R.id.item_monitor_detail_box_info_status_tv) }
             private val lineView:View? by lazy { findViewById(R.id.item_monitor_detail_box_info_line_view) }
 
             override fun onBindView(position: Int) {
