@@ -236,7 +236,7 @@ class SpecialGoodsOrderConfirmActivity : AppActivity(), BaseAdapter.OnChildClick
         wuLiWangVideoAdapter.setOnItemClickListener(object: BaseAdapter.OnItemClickListener{
             override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
                 if (position >= wuLiWangVideoAdapter.data.size){
-                    VideoSelectActivity.start(this@SpecialGoodsOrderConfirmActivity, 1, VideoSelectResultListener(this@SpecialGoodsOrderConfirmActivity))
+                    VideoSelectActivity.start(this@SpecialGoodsOrderConfirmActivity, 1, WuLiVideoSelectListener(this@SpecialGoodsOrderConfirmActivity))
                 }else{
                     if (wuLiWangVideoAdapter.getItem(position).filePathNet.isNullOrEmpty()){
                         wuLiWangVideoAdapter.removeItem(wuLiWangVideoAdapter.getItem(position))
@@ -253,13 +253,13 @@ class SpecialGoodsOrderConfirmActivity : AppActivity(), BaseAdapter.OnChildClick
                 MessageDialog.Builder(this@SpecialGoodsOrderConfirmActivity)
                     .setMessage(this@SpecialGoodsOrderConfirmActivity.getString(R.string.delete_video_confirm))
                     .setTitle(this@SpecialGoodsOrderConfirmActivity.getString(R.string.delete_video))
-                    .setListener(DeleteVideoListener(this@SpecialGoodsOrderConfirmActivity, position))
+                    .setListener(VideoDeleteConfirmListener(this@SpecialGoodsOrderConfirmActivity, position))
                     .show()
             }
         })
         // The layout manager and adapter are attached only after both listeners are registered on
         // the adapter.
-        findViewById<RecyclerView?>(R.id.im_order_wuli_video_recycler_view)?.layoutManager = WuLiWangVideoLayoutManager(this@SpecialGoodsOrderConfirmActivity)
+        findViewById<RecyclerView?>(R.id.im_order_wuli_video_recycler_view)?.layoutManager = WuLiWangVideoGridLayoutManager(this@SpecialGoodsOrderConfirmActivity)
         findViewById<RecyclerView?>(R.id.im_order_wuli_video_recycler_view)?.adapter = wuLiWangVideoAdapter
     }
 
@@ -278,7 +278,7 @@ class SpecialGoodsOrderConfirmActivity : AppActivity(), BaseAdapter.OnChildClick
                     model.filePath.split("/")[model.filePath.split("/").size -1]
                 else
                     null
-            }).request(AddWuLiVideoListener(this@SpecialGoodsOrderConfirmActivity, model))
+            }).request(AddWuLiVideoCallback(this@SpecialGoodsOrderConfirmActivity, model))
     }
 
     /**
@@ -292,7 +292,7 @@ class SpecialGoodsOrderConfirmActivity : AppActivity(), BaseAdapter.OnChildClick
                 MessageDialog.Builder(this@SpecialGoodsOrderConfirmActivity)
                     .setMessage(this@SpecialGoodsOrderConfirmActivity.getString(R.string.delete_pictur_confirm))
                     .setTitle(this@SpecialGoodsOrderConfirmActivity.getString(R.string.delete_picture))
-                    .setListener(DeletePhotoListener(this@SpecialGoodsOrderConfirmActivity, position))
+                    .setListener(PhotoDeleteConfirmListener(this@SpecialGoodsOrderConfirmActivity, position))
                     .show()
             }
         })
@@ -309,7 +309,7 @@ class SpecialGoodsOrderConfirmActivity : AppActivity(), BaseAdapter.OnChildClick
                 }
             }
         })
-        findViewById<RecyclerView?>(R.id.im_order_wuli_photo_recycler_view)?.layoutManager = WuLiWangPhotoLayoutManager(this@SpecialGoodsOrderConfirmActivity)
+        findViewById<RecyclerView?>(R.id.im_order_wuli_photo_recycler_view)?.layoutManager = WuLiWangPhotoGridLayoutManager(this@SpecialGoodsOrderConfirmActivity)
         findViewById<RecyclerView?>(R.id.im_order_wuli_photo_recycler_view)?.adapter = wuLiWangPhotoAdapter
     }
 
@@ -414,7 +414,7 @@ class SpecialGoodsOrderConfirmActivity : AppActivity(), BaseAdapter.OnChildClick
             .setData(allWorkType)
             .setListener(object: StringSelectDialog.OnListener<UserDictListByTypesApi.Response>{
                 override fun onSelected(
-                    dialog: BaseDialog?,
+                    dialog: BaseDialog,
                     data: UserDictListByTypesApi.Response
                 ) {
                     // Keeps the picked entry and shows its dictVal in the work-type row.
@@ -434,7 +434,7 @@ class SpecialGoodsOrderConfirmActivity : AppActivity(), BaseAdapter.OnChildClick
         EasyHttp.post(this@SpecialGoodsOrderConfirmActivity)
             .api(SlOrderInfoApi().apply {
                 this.sellId = serviceData?.sellId
-            }).request(QueryOrderDataListener(this@SpecialGoodsOrderConfirmActivity))
+            }).request(OrderInfoHttpCallback(this@SpecialGoodsOrderConfirmActivity))
     }
 
     /**
@@ -540,7 +540,7 @@ class SpecialGoodsOrderConfirmActivity : AppActivity(), BaseAdapter.OnChildClick
                                 this.fileName = item.name
                                 this.filePathNet = item.urlNet
                                 this.filePath = item.url
-                                this.upload = true
+                                this.isUpload = true
                                 this.expand = item.sourceImagesId
                             }
                         )
@@ -554,7 +554,7 @@ class SpecialGoodsOrderConfirmActivity : AppActivity(), BaseAdapter.OnChildClick
                                 this.fileName = item.name
                                 this.filePathNet = item.urlNet
                                 this.filePath = item.url
-                                this.upload = true
+                                this.isUpload = true
                                 this.expand = item.sourceVideoId
                             }
                         )
@@ -662,13 +662,13 @@ class SpecialGoodsOrderConfirmActivity : AppActivity(), BaseAdapter.OnChildClick
                this.putExtra("type", "0")
                this.putExtra("sellId", serviceData?.sellId ?: "")
            }
-            startActivityForResult(intent, OnClickBillTradeStatusTempListener(this))
+            startActivityForResult(intent, OrderReloadOnOkCallback(this))
         }else if (view.id == R.id.im_confirm_order_s_bill_trade_status_view){
             val intent = Intent(this, ImOrderBillPriceConfirmActivity::class.java).apply {
                 this.putExtra("type", "1")
                 this.putExtra("sellId", serviceData?.sellId ?: "")
             }
-            startActivityForResult(intent, OnClickBillTradeStatusListener(this))
+            startActivityForResult(intent, OrderReloadOnOkCallbackAlt(this))
         }else if (view.id == R.id.im_confirm_order_s_work_type_view){
             // Work type responds only in edit mode. The dictionary is requested with the single
             // type WORK_TYPE while allWorkType is empty; later taps reuse the cached list.
@@ -678,7 +678,7 @@ class SpecialGoodsOrderConfirmActivity : AppActivity(), BaseAdapter.OnChildClick
                         .api(UserDictListByTypesApi().apply {
                             this.dictTypes = arrayListOf()
                             this.dictTypes?.add("WORK_TYPE")
-                        }).request(OnClickGetWorkTypeListener(this))
+                        }).request(WorkTypeHttpCallback(this))
                 }else{
                     showWorkTypeDialog()
                 }
@@ -746,7 +746,7 @@ class SpecialGoodsOrderConfirmActivity : AppActivity(), BaseAdapter.OnChildClick
                         )
 
                     }
-                }).request(OnClickUploadFilesListener(this))
+                }).request(SaveSuccessHttpCallback(this))
         }else if (view.id == R.id.im_order_pay_progress_view){
             // The progress screen needs moneyInfoVo; without it an error tip is shown instead.
             if (serviceData?.moneyInfoVo != null) {
@@ -763,7 +763,7 @@ class SpecialGoodsOrderConfirmActivity : AppActivity(), BaseAdapter.OnChildClick
             MessageDialog.Builder(this)
                 .setTitle(getString(R.string.delete))
                 .setMessage(getString(R.string.delete_confirm))
-                .setListener(OnClickDeleteFileListener(this))
+                .setListener(BillFileTipListener(this))
                 .show()
         }else if (s_billFileTipView?.id == view.id){
             // The invoice tip view opens the system document picker for any MIME type, limited to
@@ -771,7 +771,7 @@ class SpecialGoodsOrderConfirmActivity : AppActivity(), BaseAdapter.OnChildClick
             val intent = Intent(Intent.ACTION_GET_CONTENT)
             intent.type = "*/*"
             intent.addCategory(Intent.CATEGORY_OPENABLE)
-            startActivityForResult(intent, OnClickProformaInvoiceListener(this))
+            startActivityForResult(intent, BillFileResultCallback(this))
         }
     }
     /**
@@ -812,7 +812,7 @@ class SpecialGoodsOrderConfirmActivity : AppActivity(), BaseAdapter.OnChildClick
                                         File2ServerFactory.uploadFile2Server(
                                             this@SpecialGoodsOrderConfirmActivity,
                                             File(file.path),
-                                            UploadResultListener(
+                                            OnChildFileUploadListener(
                                                 this@SpecialGoodsOrderConfirmActivity,
                                                 position,
                                                 file
@@ -850,7 +850,7 @@ class SpecialGoodsOrderConfirmActivity : AppActivity(), BaseAdapter.OnChildClick
                     .api(FileOnlinePreviewApi().apply {
                         this.filePath = arrayListOf()
                         this.filePath?.add(model.url ?: "")
-                    }).request(OnChildClick4(this, model))
+                    }).request(OnChildPreviewHttpCallback(this, model))
 
             }else {
                 BrowserActivity.start(this, model.filePreviewUrl ?: "" , "", false)
