@@ -99,14 +99,14 @@ class CreateIMOrderActivity : AppActivity(), BaseAdapter.OnItemClickListener {
                 if (checkApiParams()) {
                     EasyHttp.post(this)
                         .api(createSubmitApi(false, null))
-                        .request(SubmitHttpListener(this))
+                        .request(SendSuccessCallback(this))
                 }
             }
 
             R.id.im_order_my_service_cancel_view -> {
                 MessageDialog.Builder(this)
                     .setMessage("确认取消该订单？")
-                    .setListener(CancelDialogListener(this))
+                    .setListener(CancelOrderListener(this))
                     .show()
             }
 
@@ -116,7 +116,7 @@ class CreateIMOrderActivity : AppActivity(), BaseAdapter.OnItemClickListener {
                 if (checkApiParams()) {
                     EasyHttp.post(this)
                         .api(createSubmitApi(true, serviceData?.sellId))
-                        .request(SaveHttpListener(this))
+                        .request(SaveSuccessCallback(this))
                 }
             }
 
@@ -127,7 +127,7 @@ class CreateIMOrderActivity : AppActivity(), BaseAdapter.OnItemClickListener {
                     .api(IMOrderConfirmApi().apply {
                         sellId = this@CreateIMOrderActivity.sellId
                     })
-                    .request(ConfirmHttpListener(this))
+                    .request(ConfirmOrderCallback(this))
             }
 
             R.id.im_order_my_service_history_view -> {
@@ -371,7 +371,7 @@ class CreateIMOrderActivity : AppActivity(), BaseAdapter.OnItemClickListener {
             .api(GetImOrderInfoApi().apply {
                 sellId = this@CreateIMOrderActivity.sellId
             })
-            .request(OrderInfoHttpListener(this))
+            .request(OrderInfoCallback(this))
     }
 
     /**
@@ -535,9 +535,9 @@ class CreateIMOrderActivity : AppActivity(), BaseAdapter.OnItemClickListener {
                         .setAutoDismiss(true)
                         .setType("CURRENCY")
                         .setListener(object : BaseDataSelectorDialog.OnListener<QueryBaseDataApi.Bean> {
-                            override fun onSelected(dialog: BaseDialog?, data: QueryBaseDataApi.Bean) {
+                            override fun onSelected(dialog: BaseDialog, data: QueryBaseDataApi.Bean) {
                                 topAdapter.findViewModelByType(IMOrderTopAdapter.ImOrderTopType.CURRENCY)?.apply {
-                                    rightText = data.name
+                                    rightText = data.name ?: ""
                                     expandId = data.code
                                 }
                                 topAdapter.notifyDataSetChanged()
@@ -574,9 +574,9 @@ class CreateIMOrderActivity : AppActivity(), BaseAdapter.OnItemClickListener {
                         .setType("CUS_PORT_IN")
                         .setListener(object :
                             BaseDataSelectorDialog.OnListener<QueryBaseDataApi.Bean> {
-                            override fun onSelected(dialog: BaseDialog?, data: QueryBaseDataApi.Bean) {
+                            override fun onSelected(dialog: BaseDialog, data: QueryBaseDataApi.Bean) {
                                 bottomAdapter.findViewModelByType(IMOrderTopAdapter.ImOrderTopType.PORT)?.apply {
-                                    rightText = data.name
+                                    rightText = data.name ?: ""
                                     expandId = data.code
                                 }
 
@@ -640,7 +640,7 @@ class CreateIMOrderActivity : AppActivity(), BaseAdapter.OnItemClickListener {
                 orderType = "SL"
                 orderId = serviceData?.orderId
             })
-            .request(NeedUploadFileHttpListener(this))
+            .request(NeedUploadFileCallback(this))
     }
 
     /**
