@@ -151,7 +151,7 @@ class AddEntrustMonitorActivity : AppActivity(), LocationManager.OnLocationChang
 
         // Hands the scroll view to the map's parent layout, which needs it before the user can pan
         // the map inside the scrolling form.
-        mMapParentView?.setMScrollView(scrollView)
+        mMapParentView?.mScrollView = scrollView
         mBaiduMap?.isMyLocationEnabled = true
 
         setOnClickListener(R.id.add_wtjz_jz_company_view,
@@ -419,7 +419,7 @@ class AddEntrustMonitorActivity : AppActivity(), LocationManager.OnLocationChang
             .setTitle(getString(R.string.select_monitoring_type))
             .setData(allType)
             .setListener(object: StringSelectDialog.OnListener<TsOrderCheckCheckTypeAllApi.Bean>{
-                override fun onSelected(dialog: BaseDialog?, data: TsOrderCheckCheckTypeAllApi.Bean) {
+                override fun onSelected(dialog: BaseDialog, data: TsOrderCheckCheckTypeAllApi.Bean) {
                     typeTv?.text = data.dictVal
                     selectType = data
                 }

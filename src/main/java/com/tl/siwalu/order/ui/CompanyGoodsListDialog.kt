@@ -121,7 +121,7 @@ class CompanyGoodsListDialog {
 
             override fun onSucceed(result: HttpData<List<CompanyGoodsListApi.Bean>>?) {
               // A page with fewer than 30 items is the last one
-              adapter.lastPage = (result?.data?.size ?: 0) < 30
+              adapter.isLastPage = (result?.data?.size ?: 0) < 30
               result?.data?.let { adapter.addData(it.toMutableList()) }
             }
 

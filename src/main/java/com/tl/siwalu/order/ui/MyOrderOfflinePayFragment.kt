@@ -129,7 +129,7 @@ class MyOrderOfflinePayFragment : AppFragment<MyOrderPayDetailActivity>(), BaseA
                 // Status "F": the adapter becomes read-only, so tapping an image previews it
                 // instead of choosing a new one. Both vouchers are shown from the order's stored
                 // net and local paths.
-                adapter.setCanEdit(false)
+                adapter.canEdit = false
                 adapter.addItem(
                     MyOrderOfflinePayAdapter.ViewModel(
                         getString(R.string.advance_payment_voucher),

@@ -318,24 +318,24 @@ class MyOrderPayDetailActivity : AppActivity(), TabAdapter.OnTabListener,
                         // name, and row 1, if present, must carry the final voucher's file name. A
                         // missing name shows a warning and returns before any request is sent. An
                         // empty list skips both checks.
-                        if (!it.data.isEmpty()) {
-                            if (it.data[0].file.fileName.isNullOrEmpty()) {
+                        if (!it.getData().isEmpty()) {
+                            if (it.getData()[0].file.fileName.isNullOrEmpty()) {
                                 TipsDialog.Builder(this)
                                     .setIcon(R.drawable.tips_warning_ic)
                                     .setMessage(getString(R.string.need_upload_advance_payment_voucher))
                                     .show()
                                 return
                             }
-                            api.payVoucherBefore = it.data[0].file.fileName
-                            if (it.data.size > 1) {
-                                if (it.data[1].file.fileName.isNullOrEmpty()) {
+                            api.payVoucherBefore = it.getData()[0].file.fileName
+                            if (it.getData().size > 1) {
+                                if (it.getData()[1].file.fileName.isNullOrEmpty()) {
                                     TipsDialog.Builder(this)
                                         .setIcon(R.drawable.tips_warning_ic)
                                         .setMessage(getString(R.string.need_upload_final_payment_voucher))
                                         .show()
                                     return
                                 }
-                                api.payVoucherEnd = it.data[1].file.fileName
+                                api.payVoucherEnd = it.getData()[1].file.fileName
                             }
                         }
 

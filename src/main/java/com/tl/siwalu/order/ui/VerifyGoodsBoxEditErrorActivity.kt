@@ -84,7 +84,7 @@ class VerifyGoodsBoxEditErrorActivity : AppActivity() {
     //初始化视频RecyclerView
     private fun initVideoRecycler() {
         errorVideoAdapter.apply {
-            setCanEdit(true)
+            canEdit = true
             // The last position is treated as the add cell: tapping it opens the video picker, and
             // tapping any other cell plays that video.
             setOnItemClickListener { _, _, position ->
@@ -172,7 +172,7 @@ class VerifyGoodsBoxEditErrorActivity : AppActivity() {
     //初始化图片资源recyclerView
     private fun initImgsRecycler() {
         errorImageAdapter.apply {
-            setCanEdit(true)
+            canEdit = true
             // Same add-cell rule as the video grid: the last position opens the picture picker,
             // and other positions open a preview.
             setOnItemClickListener { _, _, position ->

@@ -147,7 +147,7 @@ class VerifyGoodsPreviewActivity : AppActivity(), BaseAdapter.OnItemClickListene
         // grids as they were and relies on the proxy's default handling.
         EasyHttp.post(this)
             .api(TsOrderContainerInfoApi().apply {
-                setContainerId(this@VerifyGoodsPreviewActivity.containerId)
+                containerId = this@VerifyGoodsPreviewActivity.containerId
             })
             .request(object : HttpCallbackProxy<HttpData<TsOrderContainerInfoApi.Bean>>(this) {
                 override fun onHttpSuccess(result: HttpData<TsOrderContainerInfoApi.Bean>?) {
@@ -168,10 +168,10 @@ class VerifyGoodsPreviewActivity : AppActivity(), BaseAdapter.OnItemClickListene
         lockAdapter.clearData()
         lossImgAdapter.clearData()
         lossVideoAdapter.clearData()
-        boxNameTv?.text = detailData?.getContainerNo()
+        boxNameTv?.text = detailData?.containerNo
         // Appearance thumbnails carry a label built from the image's imgType through
         // serviceTypeFormat2String, which is why this adapter shows bottom text.
-        detailData?.getImgParams()?.forEach { img ->
+        detailData?.imgParams?.forEach { img ->
             appearanceAdapter.addItem(ViewModel(img.urlNet, ServiceEnumFormatStringUtil.serviceTypeFormat2String(img.imgType)))
         }
         // This section is made visible once it has images, but showUi never hides it again when a
@@ -181,39 +181,39 @@ class VerifyGoodsPreviewActivity : AppActivity(), BaseAdapter.OnItemClickListene
 
         // isNullOrEmpty on the null-safe chain treats a missing bean, a missing list and an empty
         // list alike, so all three hide the section.
-        if (!detailData?.getErrImgNetList().isNullOrEmpty()) {
+        if (!detailData?.errImgNetList.isNullOrEmpty()) {
             errorView?.visibility = View.VISIBLE
-            detailData?.getErrImgNetList()?.forEach { img -> errorAdapter.addItem(ViewModel(img)) }
+            detailData?.errImgNetList?.forEach { img -> errorAdapter.addItem(ViewModel(img)) }
             // The elvis fallback shows an empty description instead of a stale one when the bean
             // has no error text.
-            errorDescTv?.text = detailData?.getErrDesc() ?: ""
+            errorDescTv?.text = detailData?.errDesc ?: ""
         } else {
             errorView?.visibility = View.GONE
         }
 
         // Loss images follow the same rule: the section shows only when the list has at least one
         // entry.
-        if (!detailData?.getImgLossNet().isNullOrEmpty()) {
+        if (!detailData?.imgLossNet.isNullOrEmpty()) {
             imgsView?.visibility = View.VISIBLE
-            detailData?.getImgLossNet()?.forEach { img -> lossImgAdapter.addItem(ViewModel(img)) }
+            detailData?.imgLossNet?.forEach { img -> lossImgAdapter.addItem(ViewModel(img)) }
         } else {
             imgsView?.visibility = View.GONE
         }
 
         // For these entries, imageNet holds a video URL that is used both as the thumbnail source
         // and as the playback target.
-        if (!detailData?.getVideoLossNet().isNullOrEmpty()) {
+        if (!detailData?.videoLossNet.isNullOrEmpty()) {
             videoView?.visibility = View.VISIBLE
-            detailData?.getVideoLossNet()?.forEach { img -> lossVideoAdapter.addItem(ViewModel(img)) }
+            detailData?.videoLossNet?.forEach { img -> lossVideoAdapter.addItem(ViewModel(img)) }
         } else {
             videoView?.visibility = View.GONE
         }
 
         // The loss description row is shown only for a non-empty string, so an empty string hides
         // it just like null does.
-        if (!detailData?.getLossDesc().isNullOrEmpty()) {
+        if (!detailData?.lossDesc.isNullOrEmpty()) {
             lossDescView?.visibility = View.VISIBLE
-            lossDescTv?.text = detailData?.getLossDesc() ?: ""
+            lossDescTv?.text = detailData?.lossDesc ?: ""
         } else {
             lossDescView?.visibility = View.GONE
         }

@@ -390,7 +390,7 @@ class VerifyGoodsStartActivity
                     GlideApp.with(getContext())
                         .load(filePath)
                         .transform(MultiTransformation(CenterCrop(), RoundedCorners(5)))
-                        .into(imageView)
+                        .into(imageView!!)
                 }
             }
         }
