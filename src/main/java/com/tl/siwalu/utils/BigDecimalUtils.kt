@@ -42,12 +42,10 @@ object BigDecimalUtils {
     }
 
     /**
-     * Text forms for amounts the screens hold as strings: a null or blank value counts as 0, and the
+     * Text form for amounts the screens hold as strings: a null or blank value counts as 0, and the
      * result is the Double result above as text. Amounts are stored in cents, so div divides by 100
      * when no divisor is given: div("1250") gives "12.5".
      */
-    fun sub(d1: String?, d2: String?): String = sub(d1.toAmount(), d2.toAmount()).toString()
-
     fun div(d1: String?, d2: String? = "100"): String = div(d1.toAmount(), d2.toAmount()).toString()
 
     private fun String?.toAmount(): Double = if (isNullOrBlank()) 0.0 else toDouble()

@@ -535,7 +535,7 @@ class CreateIMOrderActivity : AppActivity(), BaseAdapter.OnItemClickListener {
                         .setAutoDismiss(true)
                         .setType("CURRENCY")
                         .setListener(object : BaseDataSelectorDialog.OnListener<QueryBaseDataApi.Bean> {
-                            override fun onSelected(dialog: BaseDialog, data: QueryBaseDataApi.Bean) {
+                            override fun onSelected(dialog: BaseDialog?, data: QueryBaseDataApi.Bean) {
                                 topAdapter.findViewModelByType(IMOrderTopAdapter.ImOrderTopType.CURRENCY)?.apply {
                                     rightText = data.name ?: ""
                                     expandId = data.code
@@ -574,7 +574,7 @@ class CreateIMOrderActivity : AppActivity(), BaseAdapter.OnItemClickListener {
                         .setType("CUS_PORT_IN")
                         .setListener(object :
                             BaseDataSelectorDialog.OnListener<QueryBaseDataApi.Bean> {
-                            override fun onSelected(dialog: BaseDialog, data: QueryBaseDataApi.Bean) {
+                            override fun onSelected(dialog: BaseDialog?, data: QueryBaseDataApi.Bean) {
                                 bottomAdapter.findViewModelByType(IMOrderTopAdapter.ImOrderTopType.PORT)?.apply {
                                     rightText = data.name ?: ""
                                     expandId = data.code
