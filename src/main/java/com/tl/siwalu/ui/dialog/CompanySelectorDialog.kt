@@ -41,6 +41,7 @@ class CompanySelectorDialog {
         private val refreshLayout: SmartRefreshLayout? by lazy { findViewById(R.id.dialog_hs_code_refresh_layout) }
         private val recyclerView: WrapRecyclerView? by lazy { findViewById(R.id.dialog_hs_code_recycler_view) }
         private val searchContentEd: AppCompatEditText? by lazy { findViewById(R.id.dialog_hs_code_search_content_et) }
+        private val titleView: TextView? by lazy { findViewById(R.id.dialog_hs_code_title_tv) }
         private val footerView by lazy { LayoutInflater.from(context).inflate(R.layout.view_no_more_data_footer_view, null) }
 
         private val adapter: CompanyListAdapter by lazy { CompanyListAdapter(getContext()) }
@@ -49,6 +50,9 @@ class CompanySelectorDialog {
         private var autoDismiss = true
 
         private var listener: OnListener<Any>? = null
+
+        // 公司标签类型（为空时不限）
+        private var labelType: String? = null
 
         init {
             setContentView(R.layout.dialog_hs_code_seletor)
@@ -123,6 +127,7 @@ class CompanySelectorDialog {
             EasyHttp.get(ActivityLifecycle(activity) as LifecycleOwner).api(SearchCompanyApi().apply {
                 page = adapter.pageNumber
                 company = searchContentEd?.text.toString()
+                labelType = this@Builder.labelType
             }).request(object : OnHttpListener<HttpData<List<SearchCompanyApi.Bean>>> {
                 override fun onStart(call: Call) {}
 
@@ -188,6 +193,24 @@ class CompanySelectorDialog {
          */
         fun setAutoDismiss(dismiss: Boolean): Builder {
             autoDismiss = dismiss
+            return this
+        }
+
+        /**
+         * Shows the title above the list (hidden until a title is set).
+         */
+        fun setTitle(title: String): Builder {
+            titleView?.visibility = View.VISIBLE
+            titleView?.text = title
+            return this
+        }
+
+        /**
+         * Lists only companies of this label type: the list is loaded again from page 1.
+         */
+        fun setLabelType(labelType: String): Builder {
+            this.labelType = labelType
+            refreshLayout?.autoRefresh()
             return this
         }
 
