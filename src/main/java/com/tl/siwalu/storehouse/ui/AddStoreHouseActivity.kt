@@ -61,28 +61,28 @@ class AddStoreHouseActivity : AppActivity() {
     private val shNameEtInit: Lazy<ClearEditText?> = lazy { findViewById(R.id.add_sh_name_et) }
     private val shDescEtInit: Lazy<ClearEditText?> = lazy { findViewById(R.id.add_sh_desc_et) }
 
-    private val shIconIv: AppCompatImageView? by shIconIvInit
-    private val addressEt: AppCompatEditText? by addressEtInit
+    internal val shIconIv: AppCompatImageView? by shIconIvInit
+    internal val addressEt: AppCompatEditText? by addressEtInit
     private val shNameEt: ClearEditText? by shNameEtInit
     private val shDescEt: ClearEditText? by shDescEtInit
     /**
      * The address chosen so far; its lat, lng and code go into the request, and while it is null
      * submission is refused.
      */
-    private var addressEntity: CompanyAddressSearchAdapter.ViewModel? = null
-    private val parentAdapter: SHParentAdapter by lazy { SHParentAdapter() }
+    internal var addressEntity: CompanyAddressSearchAdapter.ViewModel? = null
+    internal val parentAdapter: SHParentAdapter by lazy { SHParentAdapter() }
     /**
      * The row whose child list is currently expanded. Opening a row's arrow sets it and closing
      * any row clears it; the add-child button reads it to choose between a new root and a new
      * child.
      */
-    private var selectedShModel: ShStorehouseAddApi.SlList? = null
+    internal var selectedShModel: ShStorehouseAddApi.SlList? = null
     /**
      * Holds the chosen photo. Its filePath gates submission, while its fileName is what the
      * request carries.
      */
     private val shIconEntityInit: Lazy<AppPictureItemEntity> = lazy { AppPictureItemEntity() }
-    private val shIconEntity: AppPictureItemEntity by shIconEntityInit
+    internal val shIconEntity: AppPictureItemEntity by shIconEntityInit
     /**
      * Stays true until initData reads the intent extra.
      */
@@ -160,18 +160,7 @@ class AddStoreHouseActivity : AppActivity() {
             shIconIv?.id -> {
                 // Asks for one image. Only the first returned path is used, and the preview is
                 // loaded from that local file.
-                ImageSelectActivity.start(this, 1, object : ImageSelectActivity.OnPhotoSelectListener {
-                    override fun onSelected(data: MutableList<String>) {
-                        if (data.isNotEmpty()) {
-                            shIconEntity.localFile = File(data[0])
-                            shIconEntity.filePath = data[0]
-                            shIconEntity.isUploadDirectly = true
-                            shIconIv?.setImageURI(Uri.fromFile(File(data[0])))
-                        }
-                    }
-
-
-                })
+                ImageSelectActivity.start(this, 1, StoreHousePhotoSelectListener(this))
             }
             R.id.add_sh_address_btn -> {
                 val intent = Intent(this, CompanyAddressSearchActivity::class.java)
@@ -181,7 +170,7 @@ class AddStoreHouseActivity : AppActivity() {
                     override fun onActivityResult(resultCode: Int, data: Intent?) {
                         if (data != null && resultCode == Activity.RESULT_OK) {
                             val parcels =
-                                data.getParcelableArrayListExtra<CompanyAddressSearchAdapter.ViewModel>(CompanyAddressSearchActivity.INTENT_KEY_OUT_ADDRESS)
+                                listOfNotNull(data.getSerializableExtra(CompanyAddressSearchActivity.INTENT_KEY_RESULT) as? CompanyAddressSearchAdapter.ViewModel)
                             if (!parcels.isNullOrEmpty()) {
                                 addressEntity = parcels.first()
                                 addressEt?.setText(addressEntity?.address ?: "")
@@ -245,7 +234,7 @@ class AddStoreHouseActivity : AppActivity() {
                 // The list holds the same SlList objects the adapters edit, so the nested child
                 // lists typed into the rows are sent with them.
                 api.slList = arrayListOf()
-                api.slList?.addAll(parentAdapter.getData())
+                api.slList = api.slList.orEmpty() + parentAdapter.getData()
                 // On success the server's result is shown and the screen closes. On failure only
                 // the exception message is shown and the form stays open for another try.
                 EasyHttp.post(this).api(api).request(object : OnHttpListener<String?> {
@@ -268,7 +257,7 @@ class AddStoreHouseActivity : AppActivity() {
      * break, so the loop never continues over the list it just changed. The returned flag reports
      * only a hit among listModel's direct children.
      */
-    private fun delChildItem(delModel: ShStorehouseAddApi.SlList?, listModel: ShStorehouseAddApi.SlList?): Boolean {
+    internal fun delChildItem(delModel: ShStorehouseAddApi.SlList?, listModel: ShStorehouseAddApi.SlList?): Boolean {
         var isDel = false
         if (null != listModel && null != listModel.child) {
             for (item in listModel.child!!) {
@@ -332,7 +321,7 @@ class AddStoreHouseActivity : AppActivity() {
     /**
      * The callback that nested rows use to reach the activity's add and delete handling.
      */
-    private interface OperationListener {
+    interface OperationListener {
         fun addItem(model: ShStorehouseAddApi.SlList)
         fun delItem(parentPosition: Int, isChild: Boolean, model: ShStorehouseAddApi.SlList)
     }
@@ -341,7 +330,7 @@ class AddStoreHouseActivity : AppActivity() {
      * Adapter for the top-level rows. Its data list is the same list that submission copies into
      * slList.
      */
-    private inner class SHParentAdapter : AppAdapter<ShStorehouseAddApi.SlList>(this@AddStoreHouseActivity) {
+    inner class SHParentAdapter : AppAdapter<ShStorehouseAddApi.SlList>(this@AddStoreHouseActivity) {
         var operationListener: OperationListener? = null
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AppViewHolder {
@@ -463,7 +452,7 @@ class AddStoreHouseActivity : AppActivity() {
      * Adapter for one level of nested nodes. Each of its holders nests another SHChildAdapter, so
      * the tree can grow to any depth.
      */
-    private inner class SHChildAdapter : AppAdapter<ShStorehouseAddApi.SlList>(this@AddStoreHouseActivity) {
+    inner class SHChildAdapter : AppAdapter<ShStorehouseAddApi.SlList>(this@AddStoreHouseActivity) {
 
         var operationListener: OperationListener? = null
         /**

@@ -16,7 +16,7 @@ internal class ApplySuccessCallback(private val activity: StoreHouseApplyInActiv
         TipsDialog.Builder(activity).apply {
             setIcon(R.drawable.tips_finish_ic)
             setMessage(activity.getString(R.string.apply_success))
-            addOnDismissListener(ApplySuccessDismissListener(activity))
+            addOnDismissListener(ApplySuccessDismissListener(this@ApplySuccessCallback.activity))
             show()
         }
     }

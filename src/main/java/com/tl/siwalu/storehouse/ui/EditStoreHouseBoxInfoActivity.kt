@@ -46,7 +46,7 @@ class EditStoreHouseBoxInfoActivity : AppActivity() {
      */
     private val adapter: EditStoreHouseBoxInfoAdapter by lazy {
         EditStoreHouseBoxInfoAdapter(this, true).apply {
-            isShowDel = true
+            showDel = true
             isSwipeEnable = false
         }
     }

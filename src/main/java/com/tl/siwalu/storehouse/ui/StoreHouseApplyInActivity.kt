@@ -65,15 +65,15 @@ class StoreHouseApplyInActivity : AppActivity(),
      * Read-only label views such as this one are written by code, not typed into; in view mode
      * showData2Ui fills them from orderData.
      */
-    private val firstPortTv by lazy { findViewById<AppCompatTextView?>(R.id.sh_apply_in_first_port_tv) }
-    private val hsCodeTv by lazy { findViewById<AppCompatTextView?>(R.id.sh_apply_in_hs_code_tv) }
-    private val goodsNameEt by lazy { findViewById<AppCompatEditText?>(R.id.sh_apply_in_goods_name_et) }
-    private val shCompanyNameTv by lazy { findViewById<AppCompatTextView?>(R.id.sh_apply_in_sh_company_name_tv) }
+    internal val firstPortTv by lazy { findViewById<AppCompatTextView?>(R.id.sh_apply_in_first_port_tv) }
+    internal val hsCodeTv by lazy { findViewById<AppCompatTextView?>(R.id.sh_apply_in_hs_code_tv) }
+    internal val goodsNameEt by lazy { findViewById<AppCompatEditText?>(R.id.sh_apply_in_goods_name_et) }
+    internal val shCompanyNameTv by lazy { findViewById<AppCompatTextView?>(R.id.sh_apply_in_sh_company_name_tv) }
     private val myCompanyNameTv by lazy { findViewById<AppCompatTextView?>(R.id.sh_apply_in_my_company_name_tv) }
     private val inDateTv by lazy { findViewById<AppCompatTextView?>(R.id.sh_apply_in_sh_date_tv) }
-    private val fromAreaTv by lazy { findViewById<AppCompatTextView?>(R.id.sh_apply_in_from_area_tv) }
-    private val orderNoEt by lazy { findViewById<AppCompatEditText?>(R.id.sh_apply_in_order_no_et) }
-    private val goodsWeightEt by lazy { findViewById<AppCompatEditText?>(R.id.sh_apply_in_goods_weight_et) }
+    internal val fromAreaTv by lazy { findViewById<AppCompatTextView?>(R.id.sh_apply_in_from_area_tv) }
+    internal val orderNoEt by lazy { findViewById<AppCompatEditText?>(R.id.sh_apply_in_order_no_et) }
+    internal val goodsWeightEt by lazy { findViewById<AppCompatEditText?>(R.id.sh_apply_in_goods_weight_et) }
     private val saveDayEt by lazy { findViewById<AppCompatEditText?>(R.id.sh_apply_in_save_day_et) }
     private val contactNameEt by lazy { findViewById<AppCompatEditText?>(R.id.sh_apply_in_contact_name_et) }
     private val contactPhoneEt by lazy { findViewById<AppCompatEditText?>(R.id.sh_apply_in_contact_phone_et) }
@@ -96,25 +96,25 @@ class StoreHouseApplyInActivity : AppActivity(),
      * rebuilds the box and file lists, so values from an earlier attempt carry over unless
      * replaced.
      */
-    private val applyInApi by lazy { ShReleaseAddInApi() }
+    internal val applyInApi by lazy { ShReleaseAddInApi() }
     /**
      * The box list starts with per-row delete hidden and swipe enabled; showData2Ui turns swipe
      * off for view mode.
      */
-    private val boxAdapter: EditStoreHouseBoxInfoAdapter by lazy {
+    internal val boxAdapter: EditStoreHouseBoxInfoAdapter by lazy {
         EditStoreHouseBoxInfoAdapter(
             this,
             false
         ).apply {
-            setShowDel(false)
-            setSwipeEnable(true)
+            showDel = false
+            isSwipeEnable = true
         }
     }
     /**
      * Holds one FileViewModel per attachment slot. A row's position is what upload, delete and
      * preview use to find it.
      */
-    private val fileAdapter: AppFileListAdapter by lazy { AppFileListAdapter((this)) }
+    internal val fileAdapter: AppFileListAdapter by lazy { AppFileListAdapter((this)) }
 
 
     override fun getLayoutId() = R.layout.activity_store_house_apply_in
@@ -164,7 +164,7 @@ class StoreHouseApplyInActivity : AppActivity(),
         fileAdapter.setOnChildClickListener(R.id.item_app_file_content_view, this)
         // If the recycler is absent, the safe calls skip setup and the adapter is never attached.
         findViewById<RecyclerView?>(R.id.sh_apply_in_sender_file_recycler).run {
-            this?.layoutManager = FileLayoutManager(this@StoreHouseApplyInActivity)
+            this?.layoutManager = FileRecyclerLayoutManager(this@StoreHouseApplyInActivity)
             this?.adapter = fileAdapter
         }
     }
@@ -176,7 +176,7 @@ class StoreHouseApplyInActivity : AppActivity(),
         boxAdapter.setOnChildClickListener(R.id.item_sh_box_info_edit_btn, this)
         boxAdapter.setOnChildClickListener(R.id.item_sh_box_info_del_btn, this)
         findViewById<RecyclerView?>(R.id.sh_apply_in_box_recycler).run {
-            this?.layoutManager = BoxLayoutManager(this@StoreHouseApplyInActivity)
+            this?.layoutManager = BoxRecyclerLayoutManager(this@StoreHouseApplyInActivity)
             this?.adapter = boxAdapter
         }
     }
@@ -190,7 +190,7 @@ class StoreHouseApplyInActivity : AppActivity(),
      * The fetched application detail that showData2Ui reads. Every read goes through safe calls,
      * so while it is null the views get null text and the box and file loops add nothing.
      */
-    private var orderData: ShReleaseInfoApi.Bean? = null
+    internal var orderData: ShReleaseInfoApi.Bean? = null
     override fun initData() {
         LocationManager.initManager()
         // Reads the value stored under INTENT_KEY_RELEASE_ID; a null or empty result selects the
@@ -224,7 +224,7 @@ class StoreHouseApplyInActivity : AppActivity(),
     private fun requestSHDetail() {
         EasyHttp.get(this)
             .api(ShReleaseInfoApi().apply { releaseId = this@StoreHouseApplyInActivity.releaseId })
-            .request(ShDetailHttpListener(this@StoreHouseApplyInActivity))
+            .request(ShReleaseDetailCallback(this@StoreHouseApplyInActivity))
     }
 
     /**
@@ -232,7 +232,7 @@ class StoreHouseApplyInActivity : AppActivity(),
      * orderData is assigned. It adds to the adapters rather than replacing their data, so a second
      * call would add the box and file rows again.
      */
-    private fun showData2Ui() {
+    internal fun showData2Ui() {
         statusTv?.text = orderData?.releaseStatusName
         firstPortTv?.text = orderData?.portName
         fromAreaTv?.text = orderData?.placeAddress
@@ -253,7 +253,7 @@ class StoreHouseApplyInActivity : AppActivity(),
         senderNameEt?.setText(orderData?.senderName)
 
         // Swipe is switched off so the loaded box rows cannot be swiped.
-        boxAdapter.setSwipeEnable(false)
+        boxAdapter.isSwipeEnable = false
         // Each detail box is rebuilt as a BoxVehicleList that includes its status fields, the same
         // row type the adapter holds for new applications.
         orderData?.boxVehicleList?.forEach {
@@ -268,8 +268,8 @@ class StoreHouseApplyInActivity : AppActivity(),
         }
         // Turning off delete and upload makes the attachment rows display-only, so only content
         // taps still act.
-        fileAdapter.setCanDel(false)
-        fileAdapter.setShowUpload(false)
+        fileAdapter.canDel = false
+        fileAdapter.showUpload = false
         // In view mode the slots come from the server's fileVos instead of the four fixed slots.
         // Each row is labelled with the contract string, and uploadDate holds the upload_time
         // label text rather than a date value.
@@ -290,7 +290,7 @@ class StoreHouseApplyInActivity : AppActivity(),
         selectorLocalOrderTv?.visibility = View.INVISIBLE
     }
 
-    private fun disableUi() {
+    internal fun disableUi() {
         goodsNameEt?.isEnabled = false
         orderNoEt?.isEnabled = false
         goodsWeightEt?.isEnabled = false
@@ -330,7 +330,7 @@ class StoreHouseApplyInActivity : AppActivity(),
                 }
                 HsCodeSelectorDialog.Builder(this)
                     .setTitle(getString(R.string.hs_code))
-                    .setListener(HsCodeListener(this))
+                    .setListener(HsCodeSelectedListener(this))
                     .show()
             }
             R.id.sh_apply_in_company_view -> {
@@ -342,7 +342,7 @@ class StoreHouseApplyInActivity : AppActivity(),
                 CompanySelectorDialog.Builder(this)
                     .setTitle(getString(R.string.bsc_company))
                     .setLabelType("FR_SH")
-                    .setListener(CompanyListener(this))
+                    .setListener(CompanySelectedListener(this))
                     .show()
             }
             R.id.sh_apply_in_first_port_view -> {
@@ -355,7 +355,7 @@ class StoreHouseApplyInActivity : AppActivity(),
                     .setTitle(getString(R.string.port))
                     .setAutoDismiss(true)
                     .setType("CUS_PORT_IN")
-                    .setListener(PortListener(this))
+                    .setListener(PortSelectedListener(this))
                     .show()
             }
             R.id.sh_apply_in_sh_date_view -> {
@@ -366,10 +366,10 @@ class StoreHouseApplyInActivity : AppActivity(),
                 val pvTime: TimePickerView? = TimePickerBuilder(
                     this
                 ) { date, _ ->
-                    inDateTv?.text = DateUtils.getYMD().format(date)
+                    inDateTv?.text = DateUtils.YMD.format(date)
                     // The date is formatted with DateUtils.getYMD() both for the label and for the
                     // request, so the label and the posted value match.
-                    applyInApi.releaseDate = DateUtils.getYMD().format(date)
+                    applyInApi.releaseDate = DateUtils.YMD.format(date)
                 }
                     .setType(booleanArrayOf(true, true, true, false, false, false))
                     .setCancelText(getString(R.string.cancel))
@@ -421,7 +421,7 @@ class StoreHouseApplyInActivity : AppActivity(),
                         // BoxInfoResultCallback handles what comes back.
                         putExtra("data", boxAdapter.getData() as Serializable)
                     },
-                    BoxInfoResultCallback(this@StoreHouseApplyInActivity)
+                    BoxResultCallback(this@StoreHouseApplyInActivity)
                 )
             }
             // Reads every text field into applyInApi and rebuilds the box and file lists, then
@@ -498,13 +498,13 @@ class StoreHouseApplyInActivity : AppActivity(),
                 // Posts the shared request, and ApplyInHttpListener receives the outcome.
                 EasyHttp.post(this)
                     .api(applyInApi)
-                    .request(ApplyInHttpListener(this))
+                    .request(ApplySuccessCallback(this))
 
             }
             selectorLocalOrderTv?.id -> {
                 // The dialog's choice is delivered to LocalOrderListener.
                 StoreHouseApplyLocalOrderDialog.Builder(this)
-                    .setOnListener(LocalOrderListener(this))
+                    .setOnListener(OrderSelectedListener(this))
                     .show()
             }
         }
@@ -589,7 +589,7 @@ class StoreHouseApplyInActivity : AppActivity(),
                                             File2ServerFactory.uploadFile2Server(
                                                 this@StoreHouseApplyInActivity,
                                                 File(file.path),
-                                                FileUploadResultListener(
+                                                FileUploadListener(
                                                     this@StoreHouseApplyInActivity,
                                                     position,
                                                     file
@@ -640,7 +640,7 @@ class StoreHouseApplyInActivity : AppActivity(),
                                 // list.
                                 filePath?.add(this@run.url ?: "")
                             })
-                            .request(FilePreviewHttpListener(this@StoreHouseApplyInActivity, this))
+                            .request(FileLinkResultCallback(this@StoreHouseApplyInActivity, this))
                     } else {
                         // Opens the stored preview URL in the in-app browser.
                         BrowserActivity.start(this@StoreHouseApplyInActivity, this.filePreviewUrl ?: "", "", false)

@@ -90,8 +90,8 @@ class StoreHouseApprovalInActivity : AppActivity(), BaseAdapter.OnItemClickListe
         // Delete buttons are hidden. Swipe starts enabled, but showData2Ui turns it off before
         // adding any rows.
         EditStoreHouseBoxInfoAdapter(this, false).apply {
-            setShowDel(false)
-            setSwipeEnable(true)
+            showDel = false
+            isSwipeEnable = true
         }
     }
     private val fileAdapter: AppFileListAdapter by lazy { AppFileListAdapter(this) }
@@ -109,7 +109,7 @@ class StoreHouseApprovalInActivity : AppActivity(), BaseAdapter.OnItemClickListe
      * with applyCompanyName.
      */
     override fun initView() {
-        myCompanyNameTv?.text = UserInfoManager.userInfo?.companyName
+        myCompanyNameTv?.text = UserInfoManager.getUserInfo()?.companyName
 
         // ----
         initBoxRecyclerView()
@@ -220,7 +220,7 @@ class StoreHouseApprovalInActivity : AppActivity(), BaseAdapter.OnItemClickListe
         electronicBoosTv?.text = orderData?.booksNo ?: "" // 电子台账
 
         // --------------------------------------------------
-        boxAdapter.setSwipeEnable(false)
+        boxAdapter.isSwipeEnable = false
         // Each box or vehicle entry is copied field by field into
         // ShReleaseAddInApi.BoxVehicleList, the row type the edit adapter uses.
         orderData?.let {
@@ -237,10 +237,10 @@ class StoreHouseApprovalInActivity : AppActivity(), BaseAdapter.OnItemClickListe
         }
 
         // --------------------------------------------------
-        fileAdapter.setCanDel(false)
+        fileAdapter.canDel = false
         // The file list is made read-only (no delete, no upload), cleared, and rebuilt from
         // fileVos.
-        fileAdapter.setShowUpload(false)
+        fileAdapter.showUpload = false
         fileAdapter.clearData()
         orderData?.fileVos?.forEach {
             fileAdapter.addItem(FileViewModel().apply {
@@ -367,12 +367,12 @@ class StoreHouseApprovalInActivity : AppActivity(), BaseAdapter.OnItemClickListe
                                 override fun onConfirm(dialog: BaseDialog?) {
                                     EasyHttp.post(this@StoreHouseApprovalInActivity)
                                         .api(ShReleaseChecklistsApi().apply {
-                                            setBooksId(selectedBook?.booksId)
-                                            setReleaseId(orderData?.releaseId)
+                                            booksId = selectedBook?.booksId
+                                            releaseId = orderData?.releaseId
                                             // A fresh list is set first because the loop adds
                                             // through `userList?.add`; without it, every add would
                                             // be silently skipped on a null list.
-                                            setUserList(ArrayList())
+                                            userList = ArrayList()
                                             // Every adapter row is sent as a phone and user id
                                             // pair, in display order.
                                             userAdapter.data.forEach {
@@ -412,7 +412,7 @@ class StoreHouseApprovalInActivity : AppActivity(), BaseAdapter.OnItemClickListe
                         // carries only the release id.
                         EasyHttp.post(this)
                             .api(ShReleaseDeclareApi().apply {
-                                setReleaseId(orderData?.releaseId)
+                                releaseId = orderData?.releaseId
                             })
                             .request(object : HttpCallbackProxy<HttpData<Any>>(this@StoreHouseApprovalInActivity) {
                                 override fun onHttpSuccess(result: HttpData<Any>?) {

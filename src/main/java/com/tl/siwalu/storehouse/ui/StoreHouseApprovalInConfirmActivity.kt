@@ -109,8 +109,8 @@ class StoreHouseApprovalInConfirmActivity : AppActivity(), BaseAdapter.OnItemCli
      */
     private val boxAdapter: EditStoreHouseBoxInfoAdapter by lazy {
         val adapter = EditStoreHouseBoxInfoAdapter(this, false)
-        adapter.setShowDel(false)
-        adapter.setSwipeEnable(true)
+        adapter.showDel = false
+        adapter.isSwipeEnable = true
         return@lazy adapter
     }
 
@@ -262,7 +262,7 @@ class StoreHouseApprovalInConfirmActivity : AppActivity(), BaseAdapter.OnItemCli
         senderNameTv?.text = orderData?.senderName ?: ""
         electronicBookTv?.text = orderData?.booksNo ?: ""
 
-        boxAdapter.setSwipeEnable(false)
+        boxAdapter.isSwipeEnable = false
         // Unlike the file and user lists, the box list is not cleared first. Items are appended to
         // whatever the adapter already holds.
         orderData?.boxVehicleList?.forEach {
@@ -277,8 +277,8 @@ class StoreHouseApprovalInConfirmActivity : AppActivity(), BaseAdapter.OnItemCli
 
         // Deleting and uploading are switched off, and the list is emptied before it is refilled
         // from fileVos.
-        fileAdapter.setCanDel(false)
-        fileAdapter.setShowUpload(false)
+        fileAdapter.canDel = false
+        fileAdapter.showUpload = false
         fileAdapter.clearData()
         orderData?.fileVos?.forEach {
             // Every file gets the same itemName, the contract string. Its uploadDate is set to the

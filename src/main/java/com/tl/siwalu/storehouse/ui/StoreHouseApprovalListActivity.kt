@@ -163,7 +163,7 @@ class StoreHouseApprovalListActivity : AppActivity(), TabAdapter.OnTabListener, 
                         // A page counts as the last when its size is not 30. With 45 records, page
                         // 1 returns 30 and is not last, and page 2 returns 15 and is last. With
                         // exactly 60 records, a third request returns 0 items to mark the end.
-                        adapter.lastPage = list.size != 30
+                        adapter.isLastPage = list.size != 30
                         adapter.addData(list.toMutableList())
                     }
                 }
@@ -177,11 +177,11 @@ class StoreHouseApprovalListActivity : AppActivity(), TabAdapter.OnTabListener, 
                         recyclerView?.removeFooterView(footerView!!)
                     }
 
-                    if (!adapter.lastPage) {
+                    if (!adapter.isLastPage) {
                         // For example, a full page 1 sets pageNumber to 2 for the next load-more.
                         adapter.pageNumber = adapter.pageNumber + 1
                     } else {
-                        refreshLayout?.setEnableLoadMore(!adapter.lastPage)
+                        refreshLayout?.setEnableLoadMore(!adapter.isLastPage)
                         // The footer appears only when there are items; an empty list shows the
                         // empty status instead.
                         if (adapter.getCount() > 0) {

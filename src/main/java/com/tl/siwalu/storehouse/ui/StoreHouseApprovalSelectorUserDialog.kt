@@ -62,7 +62,7 @@ class StoreHouseApprovalSelectorUserDialog {
      */
     interface OnListener {
 
-        fun onSelected(dialog: BaseDialog?, data: MutableList<SelectedUserViewModel>?)
+        fun onSelected(dialog: BaseDialog?, data: MutableList<SelectedUserViewModel>)
     }
 
     /**
@@ -169,7 +169,7 @@ class StoreHouseApprovalSelectorUserDialog {
          * Copies the caller's list so later chip changes do not alter it, then loads the first
          * page; rows already picked show as checked when bound.
          */
-        fun setSelectedUser(list: MutableList<SelectedUserViewModel>): Builder {
+        fun setSelectedUser(list: List<SelectedUserViewModel>): Builder {
             selectedAdapter.setData(list.toMutableList())
             requestList()
             return this
@@ -182,8 +182,8 @@ class StoreHouseApprovalSelectorUserDialog {
         private fun requestList() {
             EasyHttp.post(ActivityLifecycle(getActivity()!!))
                     .api(UcCompanyPageJoinUserApi().apply {
-                        setPage(adapter.getPageNumber())
-                        setCondition(searchContentEt?.text.toString())
+                        page = adapter.getPageNumber()
+                        condition = searchContentEt?.text.toString()
                     })
                     .request(object : OnHttpListener<HttpData<List<UcCompanyPageJoinUserApi.Bean>?>?> {
 

@@ -162,7 +162,7 @@ class StoreHouseInOrOutFragment : AppFragment<StoreHouseInOrOutActivity>(), Stat
                         adapter.pageNumber += 1
                     } else {
                         // In this branch isLastPage is true, so this always turns load-more off.
-                        refreshLayout?.isEnableLoadMore = !adapter.isLastPage
+                        refreshLayout?.setEnableLoadMore(!adapter.isLastPage)
                         if (adapter.count > 0) {
                             recyclerView?.run {
                                 addFooterView(footerView!!)

@@ -41,7 +41,7 @@ class StoreHousePhotoSelectListener(private val activity: AddStoreHouseActivity)
                     File2ServerFactory.uploadFile2Server(
                         activity,
                         File(file!!.path),
-                        UploadResultListener(activity),
+                        OnClickUploadResultListener(activity),
                         activity.handler
                     )
                 }

@@ -101,7 +101,7 @@ class StoreHouseSelectorElectronicBookDialog {
             // Pull-to-refresh resets paging to page 1 and clears the rows first, so the fresh
             // first page is not appended after the old rows.
             refreshLayout?.setOnRefreshListener {
-                adapter.lastPage = false
+                adapter.isLastPage = false
                 adapter.pageNumber = 1
                 adapter.clearData()
                 requestList()
@@ -144,9 +144,9 @@ class StoreHouseSelectorElectronicBookDialog {
             }).request(object : OnHttpListener<HttpData<List<ShBooksPageApi.Bean>>> {
                 override fun onHttpSuccess(result: HttpData<List<ShBooksPageApi.Bean>>?) {
                     result?.data?.let {  data ->
-                        adapter.lastPage = data.size != 30
-                        refreshLayout?.isEnableLoadMore = !adapter.lastPage
-                        if (!adapter.lastPage) {
+                        adapter.isLastPage = data.size != 30
+                        refreshLayout?.setEnableLoadMore(!adapter.isLastPage)
+                        if (!adapter.isLastPage) {
                             //单位从1开始
                             adapter.pageIncrement()
                         }
@@ -175,7 +175,7 @@ class StoreHouseSelectorElectronicBookDialog {
                         // Removing first stops the footer from being added twice. It is put back
                         // only when the last page has loaded.
                         recyclerView?.removeFooterView(footerView)
-                        if (adapter.lastPage) {
+                        if (adapter.isLastPage) {
                             recyclerView?.addFooterView(footerView)
                         }
                     }

@@ -86,8 +86,8 @@ class StoreHouseTaskInActivity : AppActivity(), BaseAdapter.OnItemClickListener,
      */
     private val boxAdapter by lazy {
         EditStoreHouseBoxInfoAdapter(this, false).apply {
-            setShowDel(false)
-            setSwipeEnable(true)
+            showDel = false
+            isSwipeEnable = true
         }
     }
 
@@ -165,7 +165,7 @@ class StoreHouseTaskInActivity : AppActivity(), BaseAdapter.OnItemClickListener,
     private fun requestSHDetail() {
         EasyHttp.get(this)
                 .api(ShReleaseInfoApi().apply {
-                    setReleaseId(releaseId)
+                    releaseId = this@StoreHouseTaskInActivity.releaseId
                 })
                 .request(object : HttpCallbackProxy<HttpData<ShReleaseInfoApi.Bean>>(this) {
                     override fun onHttpSuccess(result: HttpData<ShReleaseInfoApi.Bean>?) {
@@ -186,23 +186,23 @@ class StoreHouseTaskInActivity : AppActivity(), BaseAdapter.OnItemClickListener,
 
     fun showData2Ui() {
         // Unlike the fields below, this has no "" fallback, so a missing status sets null text.
-        statusTv?.text = orderData?.getReleaseStatusName()
-        orderNoTv?.text = orderData?.getOrderId() ?: ""
-        hsCodeTv?.text = orderData?.getHsCode() ?: ""
-        goodsNameTv?.text = orderData?.getGoodsName() ?: ""
+        statusTv?.text = orderData?.releaseStatusName
+        orderNoTv?.text = orderData?.orderId ?: ""
+        hsCodeTv?.text = orderData?.hsCode ?: ""
+        goodsNameTv?.text = orderData?.goodsName ?: ""
         // The weight is turned into a string first so clearPointZero can trim it; a null orderData
         // makes the text null.
-        goodsWeightTv?.text = orderData?.let { clearPointZero(it.getGoodsWeight().toString()) }
-        companyNameTv?.text = orderData?.getApplyCompanyName() ?: ""
-        saveDayTv?.text = orderData?.getReleaseDay() ?: ""
-        contactNameTv?.text = orderData?.getLinkName() ?: ""
-        contactPhoneTv?.text = orderData?.getLinkPhone() ?: ""
+        goodsWeightTv?.text = orderData?.let { clearPointZero(it.goodsWeight.toString()) }
+        companyNameTv?.text = orderData?.applyCompanyName ?: ""
+        saveDayTv?.text = orderData?.releaseDay ?: ""
+        contactNameTv?.text = orderData?.linkName ?: ""
+        contactPhoneTv?.text = orderData?.linkPhone ?: ""
 
-        inNoTv?.text = orderData?.getReleaseNo() ?: ""
-        endDayTv?.text = orderData?.getReleaseDate() ?: ""
+        inNoTv?.text = orderData?.releaseNo ?: ""
+        endDayTv?.text = orderData?.releaseDate ?: ""
 
         // Set before the rows are added, so every box row binds with swipe off.
-        boxAdapter.setSwipeEnable(false)
+        boxAdapter.isSwipeEnable = false
         orderData?.boxVehicleList?.forEach {
             // Each detail box is copied into the ShReleaseAddInApi.BoxVehicleList shape that this
             // adapter holds. The rows are appended without clearing the list first.
@@ -218,8 +218,8 @@ class StoreHouseTaskInActivity : AppActivity(), BaseAdapter.OnItemClickListener,
 
         // The file list is view-only here: no delete, no upload entry, and old rows are cleared
         // before refilling.
-        fileAdapter.setCanDel(false)
-        fileAdapter.setShowUpload(false)
+        fileAdapter.canDel = false
+        fileAdapter.showUpload = false
         fileAdapter.clearData()
         orderData?.fileVos?.forEach {
             fileAdapter.addItem(FileViewModel().apply {
@@ -344,8 +344,8 @@ class StoreHouseTaskInActivity : AppActivity(), BaseAdapter.OnItemClickListener,
                 // Swipe is turned off on every bind, and the label icon is always hidden, so user
                 // rows are plain display rows.
                 rootView?.setSwipeEnable(false)
-                nameTv?.text = userVo.getReleaseUserName()
-                phoneTv?.text = userVo.getReleasePhone()
+                nameTv?.text = userVo.releaseUserName
+                phoneTv?.text = userVo.releasePhone
                 labelIv?.visibility = View.GONE
             }
         }
