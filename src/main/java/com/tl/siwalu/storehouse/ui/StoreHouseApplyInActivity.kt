@@ -567,7 +567,7 @@ class StoreHouseApplyInActivity : AppActivity(),
                 startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).apply {
                     type = "*/*"
                     addCategory(Intent.CATEGORY_OPENABLE)
-                }, callback = object : OnActivityCallback {
+                }, object : OnActivityCallback {
                     override fun onActivityResult(resultCode: Int, data: Intent?) {
                         if (resultCode == RESULT_OK && data != null) {
                             val uri = data.data
@@ -638,7 +638,7 @@ class StoreHouseApplyInActivity : AppActivity(),
                                 filePath = ArrayList()
                                 // A null url is sent as an empty string inside a one-element path
                                 // list.
-                                filePath?.add(this@run.url ?: "")
+                                filePath = filePath.orEmpty() + (this@run.url ?: "")
                             })
                             .request(FileLinkResultCallback(this@StoreHouseApplyInActivity, this))
                     } else {
