@@ -50,6 +50,8 @@ class CompanySelectorDialog {
 
         private var listener: OnListener<Any>? = null
 
+        private var labelType: String? = null
+
         init {
             setContentView(R.layout.dialog_hs_code_seletor)
             showLoading()
@@ -123,6 +125,7 @@ class CompanySelectorDialog {
             EasyHttp.get(ActivityLifecycle(activity) as LifecycleOwner).api(SearchCompanyApi().apply {
                 page = adapter.pageNumber
                 company = searchContentEd?.text.toString()
+                labelType = this@Builder.labelType
             }).request(object : OnHttpListener<HttpData<List<SearchCompanyApi.Bean>>> {
                 override fun onStart(call: Call) {}
 
@@ -180,6 +183,23 @@ class CompanySelectorDialog {
                 setAnimStyle(AnimAction.ANIM_SCALE)
             }
             super.setGravity(gravity)
+            return this
+        }
+
+        fun setTitle(title: CharSequence?): Builder {
+            findViewById<TextView>(R.id.dialog_hs_code_title_tv)?.apply {
+                text = title
+                visibility = View.VISIBLE
+            }
+            return this
+        }
+
+        /**
+         * Filters the list by company label type; the list reloads from page 1 with it.
+         */
+        fun setLabelType(type: String?): Builder {
+            labelType = type
+            refreshLayout?.autoRefresh()
             return this
         }
 

@@ -209,6 +209,14 @@ class HsCodeSelectorDialog {
             return this
         }
 
+        fun setTitle(title: CharSequence?): Builder {
+            findViewById<TextView>(R.id.dialog_hs_code_title_tv)?.apply {
+                text = title
+                visibility = View.VISIBLE
+            }
+            return this
+        }
+
         fun setAutoDismiss(dismiss: Boolean): Builder {
             autoDismiss = dismiss
             return this
