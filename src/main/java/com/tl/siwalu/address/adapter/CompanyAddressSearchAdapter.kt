@@ -64,6 +64,6 @@ class CompanyAddressSearchAdapter(context: Context) :
         var address: String,
         var lat: Double,
         var lng: Double,
-        var code: String?,
+        var code: String,
     ) : Serializable
 }

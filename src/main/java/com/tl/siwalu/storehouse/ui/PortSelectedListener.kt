@@ -10,7 +10,7 @@ import com.tl.siwalu.ui.dialog.BaseDataSelectorDialog
 
 internal class PortSelectedListener(private val activity: StoreHouseApplyInActivity) : BaseDataSelectorDialog.OnListener<BsPageApi.Bean> {
 
-    override fun onSelected(dialog: BaseDialog, data: BsPageApi.Bean) {
+    override fun onSelected(dialog: BaseDialog?, data: BsPageApi.Bean) {
         activity.firstPortTv?.text = data.name
         activity.applyInApi?.portCode = data.code
     }

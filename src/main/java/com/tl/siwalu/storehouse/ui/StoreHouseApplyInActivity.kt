@@ -638,7 +638,7 @@ class StoreHouseApplyInActivity : AppActivity(),
                                 filePath = ArrayList()
                                 // A null url is sent as an empty string inside a one-element path
                                 // list.
-                                filePath = filePath.orEmpty() + (this@run.url ?: "")
+                                filePath?.add(this@run.url ?: "")
                             })
                             .request(FileLinkResultCallback(this@StoreHouseApplyInActivity, this))
                     } else {
