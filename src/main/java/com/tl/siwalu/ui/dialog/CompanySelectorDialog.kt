@@ -188,6 +188,23 @@ class CompanySelectorDialog {
             return this
         }
 
+        fun setTitle(title: CharSequence?): Builder {
+            findViewById<TextView>(R.id.dialog_hs_code_title_tv)?.apply {
+                text = title
+                visibility = View.VISIBLE
+            }
+            return this
+        }
+
+        /**
+         * Filters the list by company label type; the list reloads from page 1 with it.
+         */
+        fun setLabelType(type: String?): Builder {
+            labelType = type
+            refreshLayout?.autoRefresh()
+            return this
+        }
+
         /**
          * 设置点击按钮后不自动关闭 Dialog
          */
