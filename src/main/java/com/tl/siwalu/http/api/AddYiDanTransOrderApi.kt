@@ -84,7 +84,7 @@ class AddYiDanTransOrderApi : IRequestApi, Serializable {
     var startPlaceAddress: String? = null
     var endPlaceAddress: String? = null
     var countryCode: String? = null
-    var countList: List<QueryTransOrderDetailApi.Count>? = null
+    var countList: MutableList<QueryTransOrderDetailApi.Count>? = null
     var estimateDate: String? = null
     var shipCompanyId: String? = null
     var goodsWeight: String? = null
@@ -97,7 +97,7 @@ class AddYiDanTransOrderApi : IRequestApi, Serializable {
     /**
      * Starts as an empty list, never null, so it is present even when no files are attached.
      */
-    var fileList: List<QueryOrderAmountStrategyApi.FileBean> = mutableListOf()
+    var fileList: MutableList<QueryOrderAmountStrategyApi.FileBean> = mutableListOf()
     var payImg: String? = null
     var payImgNet: String? = null
     /**

@@ -6,7 +6,7 @@ import com.hjq.http.config.IRequestApi
  * Request body for deleting several videos from one order cell.
  */
 class DeleteTransOrderVideoApi : IRequestApi {
-    var videoIds: List<String>? = null
+    var videoIds: MutableList<String>? = null
     var orderCellId: String? = null
     override fun getApi(): String {
         return "order/api/tsOrderCell/video/del"

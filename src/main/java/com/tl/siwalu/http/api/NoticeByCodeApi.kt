@@ -3,7 +3,7 @@ package com.tl.siwalu.http.api
 import com.hjq.http.config.IRequestApi
 
 class NoticeByCodeApi : IRequestApi {
-    var noticeCodes: List<String>? = null
+    var noticeCodes: MutableList<String>? = null
     override fun getApi(): String {
         return "user/api/usNotice/byCodes"
     }

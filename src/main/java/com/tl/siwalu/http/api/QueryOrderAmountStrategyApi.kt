@@ -42,7 +42,7 @@ class QueryOrderAmountStrategyApi : IRequestApi {
     /**
      * 柜型集合
      */
-    var countList: List<QueryTransOrderDetailApi.Count>? = null
+    var countList: MutableList<QueryTransOrderDetailApi.Count>? = null
 
     /**
      * 国家编码

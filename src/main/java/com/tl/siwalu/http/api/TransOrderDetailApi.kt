@@ -50,7 +50,7 @@ class TransOrderDetailApi : IRequestApi{
         val transCellPrice: Int,
         val transCellPriceReal: Int,
         val transCellStatus: String,
-        val videosAddParams: List<VideosAddParam>
+        val videosAddParams: MutableList<VideosAddParam>
     )
 
     data class ImagesAddParam(
