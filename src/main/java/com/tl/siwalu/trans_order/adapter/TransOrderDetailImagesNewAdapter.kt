@@ -22,7 +22,7 @@ class TransOrderDetailImagesNewAdapter(context: Context): AppAdapter<AppPictureI
         private val contentTv by lazy { findViewById<ShapeView>(R.id.trans_order_image_new_content_view) }
         override fun onBindView(position: Int) {
             val contentBuilder = contentTv?.getShapeDrawableBuilder()
-            val item = getItem<AppPictureItemEntity>(position)
+            val item = getItem(position)
             // When canDel is false, an entry with a network path always gets the complete color,
             // whatever the other entries hold.
             if (canDel){

@@ -14,7 +14,7 @@ import com.tl.siwalu.http.glide.GlideApp
 import xyz.doikki.videocontroller.component.PrepareView
 
 class TransOrderVideoListAdapter(context: Context) :
-    AppAdapter<TransOrderDetailApi.VideosAddParam?>(context) {
+    AppAdapter<TransOrderDetailApi.VideosAddParam>(context) {
 
     /**
      * This is read only when a row is bound, so rows already on screen change only after they are
@@ -46,7 +46,7 @@ class TransOrderVideoListAdapter(context: Context) :
                 checkBox?.visibility = if(this@TransOrderVideoListAdapter.isEdit) View.VISIBLE else View.GONE
                 // The checked state is set on every bind, so a recycled row does not keep an old
                 // check.
-                checkBox?.isChecked = get_appSelector()
+                checkBox?.isChecked = _appSelector
             }
         }
     }

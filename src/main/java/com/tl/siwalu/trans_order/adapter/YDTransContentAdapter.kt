@@ -44,7 +44,7 @@ class YDTransContentAdapter constructor(
     }
 
     abstract class YDTransContentBaseViewModel {
-        var isMustInput: Boolean = false
+        var mustInput: Boolean = false
         var viewType: YDTransContentViewType = YDTransContentViewType.SHOW_TEXT
         var leftStr: String? = ""
         var rightContent: String? = ""
@@ -66,7 +66,7 @@ class YDTransContentAdapter constructor(
     ) : YDTransContentBaseViewModel()
 
     class YDTransContentSpecViewModel : YDTransContentBaseViewModel() {
-        var list: List<GetAllBoxApi.Bean>? = null
+        var list: MutableList<GetAllBoxApi.Bean>? = null
     }
 
     class YDTransContentEditViewModel : YDTransContentBaseViewModel() {
@@ -155,7 +155,7 @@ class YDTransContentAdapter constructor(
 
             // A non-selector item here throws ClassCastException rather than being skipped.
             val data = item as YDTransContentSelectorViewModel
-            mustTv?.visibility = if (item.isMustInput) View.VISIBLE else View.GONE
+            mustTv?.visibility = if (item.mustInput) View.VISIBLE else View.GONE
 
             leftTv?.text = item.leftStr
             contentTv?.text = item.rightContent
@@ -194,7 +194,7 @@ class YDTransContentAdapter constructor(
             if (item == null) return
 
             val data = item as YDTransContentEditViewModel
-            mustTv?.visibility = if (item.isMustInput) View.VISIBLE else View.GONE
+            mustTv?.visibility = if (item.mustInput) View.VISIBLE else View.GONE
             leftTv?.text = item.leftStr
             contentEdit?.setText(item.rightContent)
 
@@ -282,8 +282,8 @@ class YDTransContentAdapter constructor(
          */
         val adapter by lazy {
             YiJianTransDetailSpecAdapter(context).apply {
-                setOnRefreshStrategy(this@YDTransContentAdapter.onRefreshStrategy)
-                setBoxOperationListener(this@YDTransContentAdapter.boxOperationListener)
+                onRefreshStrategy = this@YDTransContentAdapter.onRefreshStrategy
+                boxOperationListener = this@YDTransContentAdapter.boxOperationListener
             }
         }
 

@@ -49,7 +49,7 @@ class YDTransNeedUploadFileAdapter(context: Context) : AppAdapter<NeedUploadFile
 
             submitButton?.visibility=if (showUploadBtn) View.VISIBLE else View.GONE
             //是否可以编辑状态,如果可编辑让其显示删除按钮、
-            filesAdapter.setCanDel(isCanEditStatus)
+            filesAdapter.canDel = isCanEditStatus
 
             // Setup runs only on a holder's first bind, when no layout manager is set yet, so the
             // listener and adapter are attached once and reused after recycling.

@@ -29,7 +29,7 @@ class YiDanTransCameraListAdapter(context: Context): AppAdapter<TsOrderCameraOrd
         private val locationView by lazy { findViewById<View>(R.id.yd_trans_camera_list_driver_location_view) }
         private val timeView by lazy { findViewById<View>(R.id.yd_trans_camera_list_driver_time_view) }
         override fun onBindView(position: Int) {
-            val item = getItem<TsOrderCameraOrderIdApi.Bean>(position)
+            val item = getItem(position)
             // The plate is prefixed with the localized car-number label and a full-width colon.
             carNumberTv?.text = getString(R.string.car_number) + "：" + item.licensePlate
             cameraNumberTv?.text = item.cameraNo

@@ -119,13 +119,13 @@ class AddBoxDialog {
          */
         fun setData(bean: GetAllBoxApi.Bean?): Builder{
             if (bean!=null){
-                countEditText?.setText(bean.get_appCount().toString())
+                countEditText?.setText(bean._appCount.toString())
 
                     if (shipCompanies.isNotEmpty()){
                         for (i in 0 until shipCompanies.size){
                             // The loop has no break, so if several entries share the id the last
                             // one wins.
-                            if (shipCompanies[i].shipCompanyId==bean.get_appSelectorCompanyId()){
+                            if (shipCompanies[i].shipCompanyId==bean._appSelectorCompanyId){
                                 selectorCompanyPosition=i
                                 companySpinner?.setText(shipCompanies[i].shipCompanyName)
                             }
