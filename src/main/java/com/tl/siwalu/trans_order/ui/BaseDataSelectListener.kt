@@ -8,12 +8,12 @@ import com.tl.siwalu.ui.dialog.BaseDataSelectorDialog
 class BaseDataSelectListener(private val model: YDTransContentAdapter.YDTransContentBaseViewModel?,
                              private val activity: YiDanTransActivity, private val position: Int)
   : BaseDataSelectorDialog.OnListener<QueryBaseDataApi.Bean> {
-  override fun onSelected(dialog: BaseDialog?, data: QueryBaseDataApi.Bean) {
+  override fun onSelected(dialog: BaseDialog, data: QueryBaseDataApi.Bean) {
     model?.rightContent = data.name
     activity.contentAdapter.notifyItemChanged(position)
     // The code and the name of the cost type are both stored on the order request.
-    activity.addOrderApi.setCostType(data.code)
-    activity.addOrderApi.setCostTypeName(data.name)
+    activity.addOrderApi.costType = data.code
+    activity.addOrderApi.costTypeName = data.name
     // Runs after both setters, so the amount query starts with the new cost type in place.
     activity.queryAmount()
   }

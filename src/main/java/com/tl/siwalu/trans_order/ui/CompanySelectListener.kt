@@ -14,7 +14,7 @@ class CompanySelectListener(private val model: YDTransContentAdapter.YDTransCont
     activity.contentAdapter.notifyItemChanged(position)
     model?.itemExpandId = data.companyId
     //订舱公司
-    activity.addOrderApi.setCompanyIdBuy(data.companyId)
+    activity.addOrderApi.companyIdBuy = data.companyId
     // Runs after setCompanyIdBuy, so the amount query starts once the new company id is stored.
     activity.queryAmount()
   }

@@ -9,7 +9,7 @@ class ContractSelectListener(private val activity: YiDanTransActivity) :
   override fun onSelected(dialog: BaseDialog?, data: QueryCompanyContractsApi.Bean) {
     activity.contractNameTextView?.text = data.contractName
     // A null contractId stays null here instead of turning into the text "null".
-    activity.addOrderApi.setContractId(data.contractId?.toString())
+    activity.addOrderApi.contractId = data.contractId?.toString()
   }
 
 }

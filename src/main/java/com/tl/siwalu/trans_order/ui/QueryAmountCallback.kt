@@ -14,7 +14,7 @@ class QueryAmountCallback(private val activity: YiDanTransActivity)
    * failed query the list stays empty.
    */
   override fun onStart(call: Call?) {
-    activity.strategyAdapter.setSelectorPosition(0)
+    activity.strategyAdapter.selectorPosition = 0
     activity.strategyAdapter.clearData()
   }
 
@@ -37,8 +37,8 @@ class QueryAmountCallback(private val activity: YiDanTransActivity)
       activity.needTimeTextView?.text = "约${activity.strategyAdapter.getItem(0).tacticDay}天"
       activity.lineDescTextView?.text = activity.strategyAdapter.getItem(0).tacticDesc
       activity.endAmountTextView?.text = activity.strategyAdapter.getItem(0).price.toMoneyStr()
-      activity.addOrderApi.setTacticId(activity.strategyAdapter.getItem(0).tacticId)
-      activity.addOrderApi.setTransPrice(activity.strategyAdapter.getItem(0).price)
+      activity.addOrderApi.tacticId = activity.strategyAdapter.getItem(0).tacticId
+      activity.addOrderApi.transPrice = activity.strategyAdapter.getItem(0).price
       activity.strategyNameTextView?.text = activity.strategyAdapter.getItem(0).tacticName
     }
     activity.strategyTipTextView?.visibility = if (activity.strategyAdapter.count > 0) View.GONE else View.VISIBLE

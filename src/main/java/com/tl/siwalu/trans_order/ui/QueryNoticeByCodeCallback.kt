@@ -12,13 +12,13 @@ class QueryNoticeByCodeCallback(private val activity: YiDanTransActivity) :
   override fun onSucceed(result: HttpData<NoticeByCodeApi.Bean>?) {
     result?.data?.let {
       // A null or empty hint hides the whole tip view instead of showing blank text.
-      if (it.getTS_ORDER_HINT()?.isNotEmpty() == true) {
-        activity.tipTextView?.text = it.getTS_ORDER_HINT()
+      if (it.TS_ORDER_HINT?.isNotEmpty() == true) {
+        activity.tipTextView?.text = it.TS_ORDER_HINT
         activity.tipTextView?.requestFocus()
       } else {
         activity.findViewById<View>(R.id.yd_trans_tip_view)?.visibility = View.GONE
       }
-      activity.expenseTipTv?.text = it.getTS_ORDER_BOAT()
+      activity.expenseTipTv?.text = it.TS_ORDER_BOAT
     }
   }
 

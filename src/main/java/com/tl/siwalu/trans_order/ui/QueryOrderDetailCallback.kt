@@ -21,7 +21,7 @@ class QueryOrderDetailCallback(private val activity: YiDanTransActivity)
       // except "7".
       if (detail.transStatus == "4" || detail.transStatus == "6" || detail.transStatus == "7") {
         activity.setRightTitle("订单轨迹")
-        activity.needUploadFileAdapter.setCanEditStatus(detail.transStatus != "7")
+        activity.needUploadFileAdapter.isCanEditStatus = detail.transStatus != "7"
       }
       // Built after isCanEditStatus is assigned, so the models get the flag for this detail.
       activity.presenter.initContentViewModel(activity.isCanEditStatus)

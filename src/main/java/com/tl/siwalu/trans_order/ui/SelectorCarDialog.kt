@@ -49,7 +49,7 @@ class SelectorCarDialog {
          * @param dialog  对话框对象
          * @param data    选择的数据
          */
-        fun onSelected(dialog: BaseDialog?, data: T?)
+        fun onSelected(dialog: BaseDialog?, data: T)
     }
 
     /**

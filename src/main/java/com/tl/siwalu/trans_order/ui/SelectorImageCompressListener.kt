@@ -27,7 +27,7 @@ class SelectorImageCompressListener(
         File2ServerFactory.uploadFile2Server(
             activity,
             imageFile,
-            SelectorImageUploadResultListener(activity, model, adapter, position)
+            PictureUploadListener(activity, model, adapter, position)
         )
     }
 

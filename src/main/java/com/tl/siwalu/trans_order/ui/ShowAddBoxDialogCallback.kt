@@ -5,7 +5,7 @@ import com.tl.siwalu.http.api.AllShipCompanyListApi
 import com.tl.siwalu.http.api.GetAllBoxApi
 import com.tl.siwalu.http.model.HttpData
 
-class ShowAddBoxDialogCallback(private val activity: YiDanTransActivity, private val bean: GetAllBoxApi.Bean) :
+class ShowAddBoxDialogCallback(private val activity: YiDanTransActivity, private val bean: GetAllBoxApi.Bean?) :
       HttpCallback<HttpData<MutableList<AllShipCompanyListApi.Bean>>>(activity) {
 
   /**

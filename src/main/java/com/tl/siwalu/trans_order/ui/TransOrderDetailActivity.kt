@@ -84,7 +84,7 @@ class TransOrderDetailActivity : AppActivity(), BaseAdapter.OnItemClickListener,
     private val gpsView: View? by lazy {
         findViewById(R.id.trans_order_detail_gps_view)
     }
-    private val gpsNoTextView: AppCompatEditText? by lazy {
+    internal val gpsNoTextView: AppCompatEditText? by lazy {
         findViewById(R.id.trans_order_detail_gps_no_et)
     }
     private val weightView: View? by lazy {
@@ -96,7 +96,7 @@ class TransOrderDetailActivity : AppActivity(), BaseAdapter.OnItemClickListener,
     private val videoView: View? by lazy {
         findViewById(R.id.trans_order_detail_video_view)
     }
-    private val videoCountTextView: AppCompatTextView? by lazy {
+    internal val videoCountTextView: AppCompatTextView? by lazy {
         findViewById(R.id.trans_order_detail_video_count_tv)
     }
     private val idTextView: AppCompatTextView? by lazy {
@@ -184,11 +184,11 @@ class TransOrderDetailActivity : AppActivity(), BaseAdapter.OnItemClickListener,
         findViewById(R.id.trans_order_detail_response_use_time_tv)
     }
 
-    private val placeAdapter: OrderDetailPlaceAdapter by lazy {
+    internal val placeAdapter: OrderDetailPlaceAdapter by lazy {
         OrderDetailPlaceAdapter(this)
     }
 
-    private val allPlaceList: List<TransOrderWaitReceiveLineApi.Bean> by lazy {
+    internal val allPlaceList: MutableList<TransOrderWaitReceiveLineApi.Bean> by lazy {
         arrayListOf<TransOrderWaitReceiveLineApi.Bean>()
     }
 
@@ -253,7 +253,7 @@ class TransOrderDetailActivity : AppActivity(), BaseAdapter.OnItemClickListener,
      * Null until the detail request answers. Every read uses ?., so taps before then see null
      * values.
      */
-    private var orderData: TransOrderDetailApi.Bean? = null
+    internal var orderData: TransOrderDetailApi.Bean? = null
 
     @SingleClick
     override fun onClick(view: View) {
@@ -263,7 +263,7 @@ class TransOrderDetailActivity : AppActivity(), BaseAdapter.OnItemClickListener,
                     putExtra("data", orderData?.videosAddParams as Serializable)
                     putExtra("status", orderData?.transCellStatus)
                     putExtra("id", orderData?.orderCellId)
-                }, videoListResultCallback(this))
+                }, RefreshOrderDetailCallback(this))
             }
             showMorePlaceView?.id -> {
                 // With an empty list only the toast is shown, and the expand state and label stay
@@ -318,7 +318,7 @@ class TransOrderDetailActivity : AppActivity(), BaseAdapter.OnItemClickListener,
                     MessageDialog.Builder(this@TransOrderDetailActivity)
                         .setMessage("确认拨打 $this ？")
                         .setListener(
-                            callStartContactListener(
+                            DialPhoneListener(
                                 this,
                                 this@TransOrderDetailActivity
                             )
@@ -330,7 +330,7 @@ class TransOrderDetailActivity : AppActivity(), BaseAdapter.OnItemClickListener,
                 orderData?.endContactPhone?.run {
                     MessageDialog.Builder(this@TransOrderDetailActivity)
                         .setMessage("确认拨打 $this ？")
-                        .setListener(callEndContactListener(this, this@TransOrderDetailActivity))
+                        .setListener(DialPhoneSecondListener(this, this@TransOrderDetailActivity))
                         .show()
                 }
             }
@@ -346,13 +346,13 @@ class TransOrderDetailActivity : AppActivity(), BaseAdapter.OnItemClickListener,
                             else -> "请确认"
                         }
                     )
-                    .setListener(submitConfirmListener(this))
+                    .setListener(SubmitConfirmListener(this))
                     .show()
             }
             gpsScanView?.id -> {
                 startActivityForResult(
                     Intent(this, ScanQrCodeActivity::class.java),
-                    scanQrResultCallback(this)
+                    GpsNoScanCallback(this)
                 )
             }
         }
@@ -435,7 +435,7 @@ class TransOrderDetailActivity : AppActivity(), BaseAdapter.OnItemClickListener,
                     }
                 }
             })
-            .request(submitResultListener(this))
+            .request(SubmitResultCallback(this))
     }
 
     fun requestLine(orderId: String?) {
@@ -443,7 +443,7 @@ class TransOrderDetailActivity : AppActivity(), BaseAdapter.OnItemClickListener,
             .api(TransOrderLineApi().apply {
                 orderCellId = orderId
             })
-            .request(requestLineListener(this))
+            .request(LineRequestCallback(this))
     }
 
     private fun initPlaceRecyclerView() {
@@ -461,7 +461,7 @@ class TransOrderDetailActivity : AppActivity(), BaseAdapter.OnItemClickListener,
             addItem(TransOrderDetailModel("", "", "", "", "WEIGHT_IMG"))
         }
         findViewById<RecyclerView?>(R.id.trans_order_detail_weight_recycler_view)?.run {
-            layoutManager = weightLayoutManager(this@TransOrderDetailActivity)
+            layoutManager = WeightLayoutManager(this@TransOrderDetailActivity)
             adapter = weightAdapter
         }
     }
@@ -473,7 +473,7 @@ class TransOrderDetailActivity : AppActivity(), BaseAdapter.OnItemClickListener,
             addItem(TransOrderDetailModel("", "", "", "", "FINISH_IMG"))
         }
         findViewById<RecyclerView?>(R.id.trans_order_detail_sdYi_recycler_view)?.run {
-            layoutManager = songDaLayoutManager(this@TransOrderDetailActivity)
+            layoutManager = SongDaYiLayoutManager(this@TransOrderDetailActivity)
             adapter = songDa1Adapter
         }
     }
@@ -487,7 +487,7 @@ class TransOrderDetailActivity : AppActivity(), BaseAdapter.OnItemClickListener,
             addItem(TransOrderDetailModel("", "", "", "接货人站在车尾合照", "FINISH_END"))
         }
         findViewById<RecyclerView?>(R.id.trans_order_detail_jfSan_recycler_view)?.run {
-            layoutManager = jiaoFuLayoutManager(this@TransOrderDetailActivity)
+            layoutManager = JiaoFuSanLayoutManager(this@TransOrderDetailActivity)
             adapter = jiaoFu3Adapter
         }
     }
@@ -503,7 +503,7 @@ class TransOrderDetailActivity : AppActivity(), BaseAdapter.OnItemClickListener,
             addItem(TransOrderDetailModel("", "", "", "车尾照", "BE_END"))
         }
         findViewById<RecyclerView?>(R.id.trans_order_detail_jhsan_recycler_view)?.run {
-            layoutManager = jieHuoLayoutManager(this@TransOrderDetailActivity)
+            layoutManager = JieHuoSanLayoutManager(this@TransOrderDetailActivity)
             adapter = jieHuo3Adapter
         }
     }
@@ -520,7 +520,7 @@ class TransOrderDetailActivity : AppActivity(), BaseAdapter.OnItemClickListener,
             addItem(TransOrderDetailModel("", "", "", "车底照片", "BOX_DOWN"))
         }
         findViewById<RecyclerView?>(R.id.trans_order_detail_zxLiu_recycler_view)?.run {
-            layoutManager = zhuangXiangLayoutManager(this@TransOrderDetailActivity)
+            layoutManager = ZhuangXiangLiuLayoutManager(this@TransOrderDetailActivity)
             adapter = zhuangXiang6Adapter
         }
     }
@@ -537,7 +537,7 @@ class TransOrderDetailActivity : AppActivity(), BaseAdapter.OnItemClickListener,
             .api(TransOrderDetailApi().apply {
                 orderCellId = id
             })
-            .request(requestOrderDetailListener(this))
+            .request(OrderDetailCallback(this))
     }
 
     fun showOrderDate2Ui() {
@@ -821,7 +821,7 @@ class TransOrderDetailActivity : AppActivity(), BaseAdapter.OnItemClickListener,
                     .ignoreBy(500).filter {
                         !TextUtils.isEmpty(it) && !it.lowercase().endsWith(".gif")
                     }.setCompressListener(
-                        compressListener(
+                        SelectorImageCompressListener(
                             this@TransOrderDetailActivity,
                             model,
                             adapter,
@@ -907,7 +907,7 @@ class TransOrderDetailActivity : AppActivity(), BaseAdapter.OnItemClickListener,
                         return@run
                     }
                     Selector2MapDialog.Builder(this@TransOrderDetailActivity)
-                        .setOnListener(selector2MapListener(this@run, this@TransOrderDetailActivity)).show()
+                        .setOnListener(MapNavigationListener(this@run, this@TransOrderDetailActivity)).show()
                 }
             }
         }

@@ -182,7 +182,7 @@ class TransOrderListFragment:AppFragment<TransOrderActivity>(),StatusAction,Base
      */
     private fun requestDataByWaitReceive(){
         // Marks the adapter so its rows are drawn in waiting-to-receive form.
-        adapter.setWaitReceive(true)
+        adapter.isWaitReceive = true
         EasyHttp.post(this)
             .api(TransOrderWaitReceiveApi().also {
                 // When no location is known yet, fixed fallback coordinates are sent so the

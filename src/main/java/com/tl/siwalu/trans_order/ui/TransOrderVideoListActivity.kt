@@ -82,7 +82,7 @@ class TransOrderVideoListActivity: AppActivity(), StatusAction {
     override fun getLayoutId(): Int = R.layout.activity_trans_order_video_list
 
     override fun initView() {
-        refreshLayout?.isEnableLoadMore = false
+        refreshLayout?.setEnableLoadMore(false)
         refreshLayout?.setOnRefreshListener() { requestOrderDetail(orderId) }
         deleteBtn?.visibility = View.GONE
         adapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
@@ -109,12 +109,12 @@ class TransOrderVideoListActivity: AppActivity(), StatusAction {
                     mCurPos = -1 }
             }
         })
-        mController.isEnableOrientation = false
+        mController.setEnableOrientation(false)
         mController.addControlComponent(mErrorView)
         mController.addControlComponent(mCompleteView)
         mController.addControlComponent(VodControlView(this))
         mController.addControlComponent(GestureView(this))
-        mController.isEnableOrientation = true
+        mController.setEnableOrientation(true)
         mVideoView.setVideoController(mController)
 
         findViewById<RecyclerView?>(R.id.trans_order_video_list_recycler_view)?.run {

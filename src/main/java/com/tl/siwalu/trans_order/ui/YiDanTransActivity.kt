@@ -257,7 +257,7 @@ class YiDanTransActivity : AppActivity(), BaseAdapter.OnItemClickListener, BaseA
                             ) as YDTransContentEditViewModel).rightContent
                     }
                 })
-                .request(TempSaveHttpListener(this))
+                .request(YiDanTransActivitySaveCallback(this))
 
         } else if (view.id == R.id.yd_trans_tip_close_view) {//关闭提示信息
             findViewById<View>(R.id.yd_trans_tip_view)?.visibility = View.GONE
@@ -270,14 +270,14 @@ class YiDanTransActivity : AppActivity(), BaseAdapter.OnItemClickListener, BaseA
             // The address list result is handled by FromAddressCallback, and by ToAddressCallback
             // for the destination.
             intent.putExtra("is_choose", true)
-            startActivityForResult(intent, FromAddressCallback(this))
+            startActivityForResult(intent, YiDanTransActivityStartAddressCallback(this))
         } else if (view.id == R.id.yd_trans_to_address_view) {//添加收货地址
             if (!isCanEditStatus) {
                 return
             }
             val intent = Intent(this, CompanyAddressListActivity::class.java)
             intent.putExtra("is_choose", true)
-            startActivityForResult(intent, ToAddressCallback(this))
+            startActivityForResult(intent, YiDanTransActivityEndAddressCallback(this))
         } else if (view.id == R.id.yd_trans_online_pay_view) {//在线支付
             if (!isCanEditStatus) {
                 return
@@ -330,7 +330,7 @@ class YiDanTransActivity : AppActivity(), BaseAdapter.OnItemClickListener, BaseA
                 return
             }
 
-            ImageSelectActivity.start(this, 1, OfflinePhotoSelectListener(this))
+            ImageSelectActivity.start(this, 1, YiDanTransActivityPhotoSelectListener(this))
         } else if (view.id == R.id.yd_trans_submit_button) {//确认下单
             if (!isCanEditStatus) {
                 return
@@ -368,13 +368,13 @@ class YiDanTransActivity : AppActivity(), BaseAdapter.OnItemClickListener, BaseA
                             ) as YDTransContentEditViewModel).rightContent
                     }
                 })
-                .request(SubmitHttpListener(this))
+                .request(YiDanTransActivityPayCallback(this))
         } else if (view.id == R.id.yd_trans_contract_name_view) {//选择合同
             if (!isCanEditStatus) {
                 return
             }
             ContractSelectorDialog.Builder(this)
-                .setListener(ContractSelectedListener(this))
+                .setListener(ContractSelectListener(this))
                 .show()
         } else if (view.id == R.id.yd_trans_amount_desc_view) {//费用描述
             if (!isCanEditStatus) {
@@ -480,7 +480,7 @@ class YiDanTransActivity : AppActivity(), BaseAdapter.OnItemClickListener, BaseA
     private fun initStrategyRecyclerView() {
         strategyAdapter.setOnItemClickListener(this)
         findViewById<RecyclerView>(R.id.yd_trans_strategy_recycler_view)?.apply {
-            layoutManager = StrategyLayoutManager(this@YiDanTransActivity)
+            layoutManager = YiDanTransActivityStrategyLayoutManager(this@YiDanTransActivity)
             adapter = strategyAdapter
         }
     }
@@ -491,7 +491,7 @@ class YiDanTransActivity : AppActivity(), BaseAdapter.OnItemClickListener, BaseA
             R.id.item_yd_trans_upload_file_submit_btn,
             this
         )
-        needUploadFileAdapter.setOnDelUploadFileListener(object : YDTransNeedUploadFileAdapter.OnDelUploadFileListener {
+        needUploadFileAdapter.onDelUploadFileListener = object : YDTransNeedUploadFileAdapter.OnDelUploadFileListener {
                 // position is the clicked row. currentPosition is the last adapter row whose
                 // filetype equals type, and stays 0 if none match. If fileList has no entry of
                 // that type, selectorData stays null and the remove does nothing.
@@ -532,9 +532,9 @@ class YiDanTransActivity : AppActivity(), BaseAdapter.OnItemClickListener, BaseA
                         changeOrderFile(selectorData, currentPosition)
                     }
                 }
-            })
+            }
         findViewById<RecyclerView>(R.id.yd_trans_need_upload_recycler_view)?.apply {
-            layoutManager = NeedUploadLayoutManager(this@YiDanTransActivity)
+            layoutManager = YiDanTransActivityNeedUploadLayoutManager(this@YiDanTransActivity)
             adapter = needUploadFileAdapter
         }
     }
@@ -542,7 +542,7 @@ class YiDanTransActivity : AppActivity(), BaseAdapter.OnItemClickListener, BaseA
 
     private fun initContentRecyclerView() {
         contentAdapter.setOnItemClickListener(this)
-        contentAdapter.setBoxOperationListener(object : YDTransContentAdapter.BoxOperationListener {
+        contentAdapter.boxOperationListener = object : YDTransContentAdapter.BoxOperationListener {
             override fun editBox(position: Int) {
                 // position indexes the BOX_SPEC list, not the adapter. A null list passes null,
                 // which opens the dialog in add mode.
@@ -556,16 +556,16 @@ class YiDanTransActivity : AppActivity(), BaseAdapter.OnItemClickListener, BaseA
             override fun delBox(position: Int) {
                 MessageDialog.Builder(this@YiDanTransActivity)
                     .setMessage("确认删除？")
-                    .setListener(DelBoxListener(this@YiDanTransActivity, position))
+                    .setListener(YiDanTransActivityDelBoxListener(this@YiDanTransActivity, position))
                     .show()
             }
 
-        })
+        }
         contentAdapter?.setOnChildClickListener(R.id.item_yd_trans_order_packaging_entirety_tv, this)
         contentAdapter?.setOnChildClickListener(R.id.item_yd_trans_order_packaging_bulk_tv, this)
 
         findViewById<RecyclerView>(R.id.yd_trans_content_recycler_view)?.apply {
-            layoutManager = ContentLayoutManager(this@YiDanTransActivity)
+            layoutManager = YiDanTransActivityContentLayoutManager(this@YiDanTransActivity)
             adapter = contentAdapter
         }
     }
@@ -627,14 +627,14 @@ class YiDanTransActivity : AppActivity(), BaseAdapter.OnItemClickListener, BaseA
                 this.noticeCodes?.add("TS_ORDER_BOAT")
                 this.noticeCodes?.add("TS_ORDER_HINT")
             })
-            .request(NoticeHttpListener(this))
+            .request(QueryNoticeByCodeCallback(this))
     }
 
 
     internal fun queryAllBox() {
         EasyHttp.get(this)
             .api(GetAllBoxApi().apply { this.boxPackType = 1 })
-            .request(AllBoxHttpListener(this))
+            .request(QueryAllBoxCallback(this))
     }
 
     /**
@@ -643,7 +643,7 @@ class YiDanTransActivity : AppActivity(), BaseAdapter.OnItemClickListener, BaseA
     internal fun getNeedUploadFile() {
         EasyHttp.get(this)
             .api(NeedUploadFileApi().apply { this.orderType = "TS" })
-            .request(NeedUploadHttpListener(this))
+            .request(YiDanTransActivityNeedUploadFileCallback(this))
     }
 
     /**
@@ -661,7 +661,7 @@ class YiDanTransActivity : AppActivity(), BaseAdapter.OnItemClickListener, BaseA
                 YDTransContentViewType.TO_USER_COMPANY -> {//选择对方企业
                     CompanySelectorDialog
                         .Builder(this)
-                        .setListener(CompanySelectedListener(vm, this, position))
+                        .setListener(CompanySelectListener(vm, this, position))
                         .show()
                 }
 
@@ -696,7 +696,7 @@ class YiDanTransActivity : AppActivity(), BaseAdapter.OnItemClickListener, BaseA
                     BaseDataSelectorDialog.Builder(this)
                         .setAutoDismiss(true)
                         .setType("COST_TYPE")
-                        .setListener(DataSelectedListener(vm, this, position))
+                        .setListener(BaseDataSelectListener(vm, this, position))
                         .show()
                 }
 
@@ -721,9 +721,9 @@ class YiDanTransActivity : AppActivity(), BaseAdapter.OnItemClickListener, BaseA
                     TimePickerBuilder(this) { date, v ->
                         (presenter.findViewModelByType(
                             YDTransContentViewType.END_DATE
-                        ) as YDTransContentSelectorViewModel).rightContent = (DateUtils.getYMD().format(date))
+                        ) as YDTransContentSelectorViewModel).rightContent = (DateUtils.YMD.format(date))
                         contentAdapter.notifyItemChanged(position)
-                        addOrderApi.estimateDate = DateUtils.getYMD().format(date)
+                        addOrderApi.estimateDate = DateUtils.YMD.format(date)
                         queryAmount()
                     }
                         .setType(booleanArrayOf(true, true, true, false, false, false))
@@ -762,7 +762,7 @@ class YiDanTransActivity : AppActivity(), BaseAdapter.OnItemClickListener, BaseA
 
             // Selecting a route strategy stores its tacticId and price on the order. For example,
             // tacticDay 5 shows "约5天". Prices are not re-queried here.
-            strategyAdapter.setSelectorPosition(position)
+            strategyAdapter.selectorPosition = position
             strategyAdapter.notifyDataSetChanged()
 
             needTimeTextView?.text = "约" + strategyAdapter.getItem(position).tacticDay + "天"
@@ -802,7 +802,7 @@ class YiDanTransActivity : AppActivity(), BaseAdapter.OnItemClickListener, BaseA
         if (presenter.allCompany.isEmpty()) {
             EasyHttp.get(this)
                 .api(AllShipCompanyListApi())
-                .request(ShipCompanyHttpListener(this, bean))
+                .request(ShowAddBoxDialogCallback(this, bean))
         } else {
             showAddBoxDialog2(bean)
         }
@@ -950,7 +950,7 @@ class YiDanTransActivity : AppActivity(), BaseAdapter.OnItemClickListener, BaseA
                             showDialog()
                             File2ServerFactory.uploadFile2Server(this@YiDanTransActivity,
                                 File(file.path),
-                                UploadResultListener(this@YiDanTransActivity, file, position))
+                                YiDanTransActivityUploadResultListener(this@YiDanTransActivity, file, position))
 
 
                         }
@@ -970,7 +970,7 @@ class YiDanTransActivity : AppActivity(), BaseAdapter.OnItemClickListener, BaseA
         api.orderId = addOrderApi.orderId
         api.fileList = addOrderApi.fileList
         EasyHttp.post(this)
-            .api(api).request(ChangeOrderFileHttpListener(this, position, bean))
+            .api(api).request(YiDanTransActivityChangeOrderFile1(this, position, bean))
     }
 
     /**
@@ -979,7 +979,7 @@ class YiDanTransActivity : AppActivity(), BaseAdapter.OnItemClickListener, BaseA
     internal fun queryAmount() {
         val api = createQueryAmountApi() ?: return
         EasyHttp.post(this)
-            .api(api).request(QueryAmountHttpListener(this))
+            .api(api).request(QueryAmountCallback(this))
     }
 
     /**
@@ -1054,7 +1054,7 @@ class YiDanTransActivity : AppActivity(), BaseAdapter.OnItemClickListener, BaseA
             .api(QueryTransOrderDetailApi().apply {
                 this.orderId = this@YiDanTransActivity.orderId
             })
-            .request(OrderDetailHttpListener(this))
+            .request(QueryOrderDetailCallback(this))
     }
 
     /**

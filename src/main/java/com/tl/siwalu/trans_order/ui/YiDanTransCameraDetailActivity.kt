@@ -261,9 +261,9 @@ class YiDanTransCameraDetailActivity : AppActivity(), BaseAdapter.OnItemClickLis
             videoView?.setUrl(it.cameraUrlAndroid)
             // The icon and the text colour treat only "0" as offline, while the status text shows
             // online only for "1".
-            videoStatusIv?.setImageResource(if (it.isOnLine() == "0") R.drawable.ic_camera_offline else R.drawable.ic_camera_online)
-            videoStatusTv?.text = getString(if (it.isOnLine() == "1") R.string.online else R.string.offline)
-            videoStatusTv?.setTextColor(Color.parseColor(if (it.isOnLine() == "0") "#a2a2a2" else "#1b68fa"))
+            videoStatusIv?.setImageResource(if (it.isOnLine == "0") R.drawable.ic_camera_offline else R.drawable.ic_camera_online)
+            videoStatusTv?.text = getString(if (it.isOnLine == "1") R.string.online else R.string.offline)
+            videoStatusTv?.setTextColor(Color.parseColor(if (it.isOnLine == "0") "#a2a2a2" else "#1b68fa"))
             // A missing address or address time is shown as "-".
             carAddressTv?.text = it.address ?: "-"
             carLastTimeTv?.text = it.addressTime ?: "-"
@@ -281,7 +281,7 @@ class YiDanTransCameraDetailActivity : AppActivity(), BaseAdapter.OnItemClickLis
     private fun requestOrderDetail(id: String) {
         EasyHttp.get(this)
             .api(TsOrderCellInfoApi().apply {
-                setOrderCellId(id)
+                orderCellId = id
             })
             .request(object : HttpCallbackProxy<HttpData<TsOrderCellInfoApi.Bean>>(this) {
                 override fun onHttpSuccess(result: HttpData<TsOrderCellInfoApi.Bean>?) {
@@ -419,7 +419,7 @@ class YiDanTransCameraDetailActivity : AppActivity(), BaseAdapter.OnItemClickLis
         // collapsed view of placeAdapter.
         EasyHttp.get(this)
             .api(TsOrderCellNodesApi().apply {
-                setOrderCellId(orderId)
+                orderCellId = orderId
             })
             .request(object :
                 HttpCallbackProxy<HttpData<List<TsWaitCellNodesApi.Bean>>>(this) {
@@ -622,7 +622,7 @@ class YiDanTransCameraDetailActivity : AppActivity(), BaseAdapter.OnItemClickLis
     private fun requestCameraHistory(cameraId: String) {
         EasyHttp.post(this)
             .api(TsOrderCheckCameraHisVideoApi().apply {
-                setCheckCameraId(cameraId)
+                checkCameraId = cameraId
             })
             .request(object :
                 HttpCallbackProxy<HttpData<TsOrderCheckCameraHisVideoApi.Bean>>(this@YiDanTransCameraDetailActivity) {
