@@ -8,7 +8,7 @@ import com.tl.siwalu.ui.dialog.BaseDataSelectorDialog
 class BaseDataSelectListener(private val model: YDTransContentAdapter.YDTransContentBaseViewModel?,
                              private val activity: YiDanTransActivity, private val position: Int)
   : BaseDataSelectorDialog.OnListener<QueryBaseDataApi.Bean> {
-  override fun onSelected(dialog: BaseDialog, data: QueryBaseDataApi.Bean) {
+  override fun onSelected(dialog: BaseDialog?, data: QueryBaseDataApi.Bean) {
     model?.rightContent = data.name
     activity.contentAdapter.notifyItemChanged(position)
     // The code and the name of the cost type are both stored on the order request.

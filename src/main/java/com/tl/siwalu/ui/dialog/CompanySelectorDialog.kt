@@ -41,7 +41,6 @@ class CompanySelectorDialog {
         private val refreshLayout: SmartRefreshLayout? by lazy { findViewById(R.id.dialog_hs_code_refresh_layout) }
         private val recyclerView: WrapRecyclerView? by lazy { findViewById(R.id.dialog_hs_code_recycler_view) }
         private val searchContentEd: AppCompatEditText? by lazy { findViewById(R.id.dialog_hs_code_search_content_et) }
-        private val titleView: TextView? by lazy { findViewById(R.id.dialog_hs_code_title_tv) }
         private val footerView by lazy { LayoutInflater.from(context).inflate(R.layout.view_no_more_data_footer_view, null) }
 
         private val adapter: CompanyListAdapter by lazy { CompanyListAdapter(getContext()) }
@@ -210,24 +209,6 @@ class CompanySelectorDialog {
          */
         fun setAutoDismiss(dismiss: Boolean): Builder {
             autoDismiss = dismiss
-            return this
-        }
-
-        /**
-         * Shows the title above the list (hidden until a title is set).
-         */
-        fun setTitle(title: String): Builder {
-            titleView?.visibility = View.VISIBLE
-            titleView?.text = title
-            return this
-        }
-
-        /**
-         * Lists only companies of this label type: the list is loaded again from page 1.
-         */
-        fun setLabelType(labelType: String): Builder {
-            this.labelType = labelType
-            refreshLayout?.autoRefresh()
             return this
         }
 
