@@ -1,6 +1,11 @@
 package com.tl.siwalu
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import appserver.AppServer
 import com.hjq.http.EasyConfig
 import org.junit.After
@@ -8,6 +13,7 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /**
  * Runs the app under Robolectric against the server stand-in on loopback.
@@ -38,5 +44,27 @@ abstract class AppTest {
             check(System.currentTimeMillis() < end) { "timed out waiting" }
             Thread.sleep(20)
         }
+    }
+
+    /** The texts a user sees on a window. */
+    fun visibleTexts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Prints a screen (its name and visible texts) and saves a picture of it to target/screens/NAME.png. */
+    fun report(name: String, window: View): List<String> {
+        val texts = visibleTexts(window)
+        println("screen $name: ${texts.joinToString(" | ")}")
+        if (window.width > 0 && window.height > 0) {
+            val bitmap = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
+            window.draw(Canvas(bitmap))
+            val file = File("target/screens/$name.png")
+            file.parentFile.mkdirs()
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        return texts
     }
 }
