@@ -38,6 +38,8 @@ for scope in main test; do
         -e 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' \
         -e 's#(<attr[^>]*name="android:[^"]+")[^>]*format="[^"]*"#\1#g' \
         -e 's#<attr format="[^"]*" (name="android:[^"]+")#<attr \1#g' {} +
+      # nor an @id/ that the same layout declares further down
+      find "$dir/res" -path '*/layout*' -name '*.xml' -exec sed -i -E 's#="@id/#="@+id/#g' {} +
       res_dirs+=("$dir/res"); [ -n "$p" ] && packages+=("$p")
     elif [ -n "$p" ] && [ -f "$dir/classes.jar" ]; then
       if [ $have_unzip = 1 ]; then n=$(unzip -p "$dir/classes.jar" | grep -ac "${p//.//}/R\\$" || true)

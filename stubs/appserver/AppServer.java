@@ -75,6 +75,7 @@ public final class AppServer {
     private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     private final Map<String, Map<Integer, byte[]>> uploads = new ConcurrentHashMap<>();
     private final List<Sms> outbox = new CopyOnWriteArrayList<>();
+    private final List<String> requests = new CopyOnWriteArrayList<>();
     private final AtomicLong ids = new AtomicLong(1000);
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
@@ -118,6 +119,11 @@ public final class AppServer {
         return outbox;
     }
 
+    /** The access log: "path Authorization" of each API request, in order. */
+    public List<String> requests() {
+        return requests;
+    }
+
     /** The last code sent to a phone for a scene, or null. */
     public String lastCode(String phone, String scene) {
         for (int i = outbox.size() - 1; i >= 0; i--) {
@@ -156,6 +162,7 @@ public final class AppServer {
                     ? query(exchange.getRequestURI().getRawQuery())
                     : body.length == 0 ? new JsonObject() : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
             String token = exchange.getRequestHeaders().getFirst("Authorization");
+            requests.add(path + " " + token);
             JsonObject answer;
             try {
                 answer = envelope(OK, "success", answer(path, request, token));

@@ -13,6 +13,7 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /**
@@ -45,6 +46,9 @@ abstract class AppTest {
             Thread.sleep(20)
         }
     }
+
+    /** The text of the last toast (the app's toasts carry their own text view). */
+    fun lastToast(): String = (ShadowToast.getLatestToast().view as TextView).text.toString()
 
     /** The texts a user sees on a window. */
     fun visibleTexts(view: View): List<String> = when {

@@ -22,7 +22,10 @@ class ActivityManager private constructor() : Application.ActivityLifecycleCallb
 
     /** Starts tracking; the Application calls this once from onCreate. */
     fun init(application: Application) {
-        if (this.application != null) return
+        if (this.application === application) return
+        // A new Application (a new process) starts with no activities.
+        this.application?.unregisterActivityLifecycleCallbacks(this)
+        activities.clear()
         this.application = application
         application.registerActivityLifecycleCallbacks(this)
     }

@@ -116,7 +116,7 @@ class MineInfoOperationActivity : AppActivity() {
                     // A reply without user data keeps the cached user. Roles are refreshed on
                     // every success either way.
                     if (data != null && data.getData() != null) {
-                        UserInfoManager.userInfo = data.getData()
+                        UserInfoManager.setUserInfo(data.getData())
                     }
                     AppObject.rolesUseCase.notifyRefreshRoles()
                 }

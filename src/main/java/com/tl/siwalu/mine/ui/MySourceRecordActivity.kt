@@ -357,7 +357,7 @@ class MySourceRecordActivity : AppActivity(), StatusAction {
                 override fun onHttpSuccess(result: HttpData<UserInfoApi.UserInfoEntity>?) {
                     result?.data?.let {
                         // The cached user info is replaced only when the response carries data.
-                        UserInfoManager.userInfo = it
+                        UserInfoManager.setUserInfo(it)
                     }
                 }
 

@@ -125,6 +125,8 @@ class FixGuideActivity : AppActivity() {
     @SingleClick
     override fun onClick(view: View) {
         if (jumpBtn?.id == view.id) {
+            // Leaving the guide ends the first run, so later starts skip the agreement and guide.
+            UserInfoManager.setFirstEnterApp(false)
             if (UserInfoManager.getUserInfo() != null) {
                 // Adds the header to the shared EasyConfig before opening home, so requests made
                 // after it carry the stored authorization.

@@ -104,6 +104,7 @@ class FixGuideDetailActivity:AppActivity() {
     @SingleClick
     override fun onClick(view: View) {
         if(view.id==R.id.fix_guide_detail_enter_btn){
+            UserInfoManager.setFirstEnterApp(false)
             val userInfo = UserInfoManager.getUserInfo()
             if(userInfo!=null){
                 // The header goes on the shared HTTP config before opening home, so later requests

@@ -1,0 +1,191 @@
+package com.tl.siwalu
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.tl.siwalu.login.ui.ChangePasswordActivity
+import com.tl.siwalu.login.ui.LoginActivity
+import com.tl.siwalu.manager.UserInfoManager
+import com.tl.siwalu.mine.ui.MineInfoOperationActivity
+import com.tl.siwalu.ui.activity.BrowserActivity
+import com.tl.siwalu.ui.activity.FixGuideActivity
+import com.tl.siwalu.ui.activity.HomeActivity
+import com.tl.siwalu.ui.activity.SplashActivity
+import com.tl.widget.view.SwitchButton
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
+
+/** Jobs A1–A8: first run, login, a later start, password reset, logout, write-off, agreements, the goods switch. */
+class AccountJobsTest : AppTest() {
+
+    private val phone = "13800000000"
+
+    private fun <A : Activity> start(intent: Intent): A {
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<A>, intent).setup().get()
+    }
+
+    private fun <A : Activity> start(clazz: Class<A>): A = Robolectric.buildActivity(clazz).setup().get()
+
+    private fun next(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+    private fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
+
+    private fun click(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()
+
+    /** A2 as a user does it: the code from the server's outbox, then login; returns the screen it opens. */
+    private fun login(): Intent {
+        val login = start(LoginActivity::class.java)
+        type(login, R.id.login_phone_et, phone)
+        click(login, R.id.login_send_code_btn)
+        idleUntil { server.lastCode(phone, "login") != null }
+        type(login, R.id.login_code_et, server.lastCode(phone, "login"))
+        click(login, R.id.login_commit_btn)
+        idleUntil { login.isFinishing }
+        return next(login)!!
+    }
+
+    private fun splashAfterDelay(): SplashActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val splash = start<SplashActivity>(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        return splash
+    }
+
+    @Test
+    fun a1AgreeOpensTheGuideThenLoginAndEndsTheFirstRun() {
+        val splash = splashAfterDelay()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.agreement_by_confirm_btn).performClick()
+        val guide = start<FixGuideActivity>(next(splash)!!)
+        assertTrue(splash.isFinishing)
+        click(guide, R.id.fix_guide_jump_btn)
+        assertEquals(LoginActivity::class.java.name, next(guide)!!.component!!.className)
+        assertFalse(UserInfoManager.isFirstEnterApp())
+    }
+
+    @Test
+    fun a1CancelClosesTheApp() {
+        val splash = splashAfterDelay()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.agreement_by_cancel_btn).performClick()
+        assertTrue(splash.isFinishing)
+        assertNull(next(splash))
+    }
+
+    @Test
+    fun a2LoginByCodeStoresTheUserAndOpensHomeWithThreeTabs() {
+        val home = start<HomeActivity>(login())
+        val token = UserInfoManager.getAuthorization()
+        assertTrue(token.isNotEmpty())
+        assertEquals(phone, UserInfoManager.getUserInfo()!!.phone)
+        assertEquals(3, home.findViewById<ViewPager>(R.id.vp_home_pager).adapter!!.count)
+        assertEquals(3, home.findViewById<RecyclerView>(R.id.rv_home_navigation).adapter!!.itemCount)
+        idleUntil { server.requests().any { it.startsWith("user/api/user/position") || it.startsWith("user/api/usLabel/menu") } }
+        assertTrue(server.requests().last().endsWith(" $token"))
+    }
+
+    @Test
+    fun a2AnEmptyPhoneOrCodeIsRefused() {
+        val login = start(LoginActivity::class.java)
+        click(login, R.id.login_commit_btn)
+        idleUntil { ShadowToast.shownToastCount() == 1 }
+        assertEquals(login.getString(R.string.need_input_correct_phone), lastToast())
+        type(login, R.id.login_phone_et, phone)
+        click(login, R.id.login_commit_btn)
+        idleUntil { ShadowToast.shownToastCount() == 2 }
+        assertEquals(login.getString(R.string.need_input_any) + login.getString(R.string.sim_code), lastToast())
+        assertTrue(server.requests().isEmpty())
+    }
+
+    @Test
+    fun a3ALaterStartGoesStraightHomeWithTheHeader() {
+        login()
+        UserInfoManager.setFirstEnterApp(false)
+        val home = start<HomeActivity>(next(splashAfterDelay())!!)
+        idleUntil { server.requests().any { it.startsWith("user/api/usLabel/menu") } }
+        assertTrue(server.requests().last { it.startsWith("user/api/usLabel/menu") }.endsWith(" " + UserInfoManager.getAuthorization()))
+        assertFalse(home.isFinishing)
+    }
+
+    @Test
+    fun a4ResetThePasswordWithACode() {
+        login()
+        val login = start(LoginActivity::class.java)
+        type(login, R.id.login_phone_et, phone)
+        click(login, R.id.login_forget_password_tv)
+        val reset = start<ChangePasswordActivity>(next(login)!!)
+        idleUntil { server.lastCode(phone, "restPassword") != null }
+        type(reset, R.id.change_pwd_simcode_et, server.lastCode(phone, "restPassword"))
+        type(reset, R.id.change_pwd_phone_simcode_edit_text, "new-secret")
+        click(reset, R.id.change_pwd_simcode_confirm_btn)
+        idleUntil { reset.isFinishing }
+        assertEquals("new-secret", server.rows("user/api/user").single().get("password").asString)
+    }
+
+    /** The settings screen, opened from Home after a login. */
+    private fun settings(): MineInfoOperationActivity {
+        start<HomeActivity>(login())
+        return start(MineInfoOperationActivity::class.java)
+    }
+
+    @Test
+    fun a5LogoutClearsTheUserAndOpensLogin() {
+        val settings = settings()
+        click(settings, R.id.info_auth_list_logout_btn)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
+        idleUntil { settings.isFinishing }
+        assertNull(UserInfoManager.getUserInfo())
+        assertEquals(LoginActivity::class.java.name, next(settings)!!.component!!.className)
+    }
+
+    @Test
+    fun a6WriteOffTheAccountWithACode() {
+        val settings = settings()
+        click(settings, R.id.auth_list_company_write_off_view)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.write_off_get_code_button).performClick()
+        idleUntil { server.lastCode(phone, "cancel") != null }
+        dialog.findViewById<EditText>(R.id.write_off_code_edit_text).setText(server.lastCode(phone, "cancel"))
+        dialog.findViewById<View>(R.id.tv_ui_confirm).performClick()
+        idleUntil { server.rows("user/api/user").isEmpty() }
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        idleUntil { settings.isFinishing }
+        assertNull(UserInfoManager.getUserInfo())
+    }
+
+    @Test
+    fun a7TheAgreementsOpenInTheBrowser() {
+        val settings = settings()
+        click(settings, R.id.mine_info_user_agreement_text_view)
+        idleUntil { shadowOf(settings).peekNextStartedActivity() != null }
+        val agreement = next(settings)!!
+        assertEquals(BrowserActivity::class.java.name, agreement.component!!.className)
+        assertTrue(agreement.extras!!.keySet().any { agreement.extras!!.get(it) == server.baseUrl() + "pages/user_agree.html" })
+        click(settings, R.id.mine_info_private_agreement_text_view)
+        idleUntil { shadowOf(settings).peekNextStartedActivity() != null }
+        val privacy = next(settings)!!
+        assertTrue(privacy.extras!!.keySet().any { privacy.extras!!.get(it) == server.baseUrl() + "pages/user_secret.html" })
+    }
+
+    @Test
+    fun a8TheImportGoodsSwitchUpdatesTheUserAndRefreshesTheMenus() {
+        val settings = settings()
+        val menusBefore = server.requests().count { it.startsWith("user/api/usLabel/menu") }
+        settings.findViewById<SwitchButton>(R.id.import_goods_switch_button).isChecked = true
+        idleUntil { UserInfoManager.getUserInfo()!!.isExport == "1" }
+        assertEquals("1", server.rows("user/api/user").single().get("isExport").asString)
+        idleUntil { server.requests().count { it.startsWith("user/api/usLabel/menu") } > menusBefore }
+    }
+}
