@@ -9,22 +9,24 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.TreeMap;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +34,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -78,7 +81,8 @@ public final class AppServer {
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final AtomicLong ids = new AtomicLong(1000);
     private final SecureRandom random = new SecureRandom();
-    private HttpServer server;
+    private ServerSocket socket;
+    private ExecutorService pool;
 
     public AppServer() {
         try (InputStream in = AppServer.class.getResourceAsStream("/appserver/seed.json")) {
@@ -98,21 +102,31 @@ public final class AppServer {
 
     /** Starts on a free loopback port and returns the base URL the app's requests go to. */
     public String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.createContext("/", this::handle);
-        server.start();
+        socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        pool = Executors.newCachedThreadPool();
+        pool.execute(() -> {
+            while (!socket.isClosed()) {
+                try {
+                    Socket client = socket.accept();
+                    pool.execute(() -> serve(client));
+                } catch (IOException closed) {
+                    return;
+                }
+            }
+        });
         return baseUrl();
     }
 
     public void stop() {
-        if (server != null) {
-            server.stop(0);
+        try {
+            socket.close();
+        } catch (IOException ignored) {
         }
+        pool.shutdownNow();
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + socket.getLocalPort() + "/";
     }
 
     public List<Sms> outbox() {
@@ -140,10 +154,10 @@ public final class AppServer {
         return store.computeIfAbsent(resource, k -> new CopyOnWriteArrayList<>());
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    private void handle(Exchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
-            byte[] body = exchange.getRequestBody().readAllBytes();
+            byte[] body = exchange.body;
             String bucket = seed.getAsJsonObject("oss").get("bucketName").getAsString();
             if (path.startsWith(bucket + "/")) {
                 oss(exchange, path.substring(bucket.length() + 1), body);
@@ -161,7 +175,7 @@ public final class AppServer {
             JsonObject request = "GET".equals(exchange.getRequestMethod())
                     ? query(exchange.getRequestURI().getRawQuery())
                     : body.length == 0 ? new JsonObject() : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
-            String token = exchange.getRequestHeaders().getFirst("Authorization");
+            String token = exchange.headers.get("Authorization");
             requests.add(path + " " + token);
             JsonObject answer;
             try {
@@ -431,7 +445,7 @@ public final class AppServer {
     }
 
     /** The OSS object calls the client makes: put, initiate / upload part / complete multipart, get. */
-    private void oss(HttpExchange exchange, String key, byte[] body) throws IOException {
+    private void oss(Exchange exchange, String key, byte[] body) throws IOException {
         JsonObject query = query(exchange.getRequestURI().getRawQuery());
         String method = exchange.getRequestMethod();
         String uploadId = query.has("uploadId") ? string(query, "uploadId") : null;
@@ -445,7 +459,7 @@ public final class AppServer {
                     + "</UploadId></InitiateMultipartUploadResult>");
         } else if ("PUT".equals(method) && uploadId != null) {
             uploads.get(uploadId).put(Integer.parseInt(string(query, "partNumber")), body);
-            exchange.getResponseHeaders().add("ETag", "\"" + uploadId + "-" + string(query, "partNumber") + "\"");
+            exchange.responseHeaders.put("ETag", "\"" + uploadId + "-" + string(query, "partNumber") + "\"");
             send(exchange, 200, "application/xml", new byte[0]);
         } else if ("POST".equals(method) && uploadId != null) {
             ByteArrayOutputStream data = new ByteArrayOutputStream();
@@ -455,7 +469,7 @@ public final class AppServer {
                     + "\"</ETag></CompleteMultipartUploadResult>");
         } else if ("PUT".equals(method)) {
             objects.put(key, body);
-            exchange.getResponseHeaders().add("ETag", "\"" + UUID.randomUUID() + "\"");
+            exchange.responseHeaders.put("ETag", "\"" + UUID.randomUUID() + "\"");
             send(exchange, 200, "application/xml", new byte[0]);
         } else {
             send(exchange, 405, "text/plain", new byte[0]);
@@ -467,7 +481,7 @@ public final class AppServer {
         return objects.get(key);
     }
 
-    private void xml(HttpExchange exchange, String xml) throws IOException {
+    private void xml(Exchange exchange, String xml) throws IOException {
         send(exchange, 200, "application/xml", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + xml).getBytes(StandardCharsets.UTF_8));
     }
 
@@ -514,11 +528,84 @@ public final class AppServer {
         return value.isJsonPrimitive() ? value.getAsString() : value.toString();
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, data.length == 0 ? -1 : data.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(data);
+    private static void send(Exchange exchange, int status, String type, byte[] data) {
+        exchange.status = status;
+        exchange.responseHeaders.put("Content-Type", type);
+        exchange.response = data;
+    }
+
+    /** Reads HTTP/1.1 requests from a connection and answers each (header names sent as written). */
+    private void serve(Socket client) {
+        try (Socket connection = client) {
+            InputStream in = new BufferedInputStream(connection.getInputStream());
+            OutputStream out = connection.getOutputStream();
+            String requestLine;
+            while ((requestLine = line(in)) != null && !requestLine.isEmpty()) {
+                Exchange exchange = new Exchange(requestLine.split(" "));
+                for (String header = line(in); header != null && !header.isEmpty(); header = line(in)) {
+                    int colon = header.indexOf(':');
+                    exchange.headers.put(header.substring(0, colon).trim(), header.substring(colon + 1).trim());
+                }
+                String length = exchange.headers.get("Content-Length");
+                exchange.body = length != null ? in.readNBytes(Integer.parseInt(length))
+                        : "chunked".equalsIgnoreCase(exchange.headers.get("Transfer-Encoding")) ? chunked(in) : new byte[0];
+                handle(exchange);
+                StringBuilder head = new StringBuilder("HTTP/1.1 " + exchange.status + " " + (exchange.status < 400 ? "OK" : "Error") + "\r\n");
+                exchange.responseHeaders.put("Content-Length", String.valueOf(exchange.response.length));
+                exchange.responseHeaders.forEach((key, value) -> head.append(key).append(": ").append(value).append("\r\n"));
+                out.write(head.append("\r\n").toString().getBytes(StandardCharsets.UTF_8));
+                out.write(exchange.response);
+                out.flush();
+            }
+        } catch (IOException | RuntimeException ignored) {
+            // the client went away
+        }
+    }
+
+    private static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int b = in.read(); b != '\n'; b = in.read()) {
+            if (b == -1) {
+                return line.size() == 0 ? null : line.toString(StandardCharsets.UTF_8);
+            }
+            if (b != '\r') {
+                line.write(b);
+            }
+        }
+        return line.toString(StandardCharsets.UTF_8);
+    }
+
+    private static byte[] chunked(InputStream in) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (int size = Integer.parseInt(line(in).split(";")[0].trim(), 16); size > 0; size = Integer.parseInt(line(in).split(";")[0].trim(), 16)) {
+            body.write(in.readNBytes(size));
+            line(in);
+        }
+        line(in);
+        return body.toByteArray();
+    }
+
+    /** One request and its answer. */
+    private static final class Exchange {
+        final String method;
+        final URI uri;
+        final Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        byte[] body;
+        int status = 200;
+        final Map<String, String> responseHeaders = new LinkedHashMap<>();
+        byte[] response = new byte[0];
+
+        Exchange(String[] requestLine) {
+            method = requestLine[0];
+            uri = URI.create(requestLine[1]);
+        }
+
+        String getRequestMethod() {
+            return method;
+        }
+
+        URI getRequestURI() {
+            return uri;
         }
     }
 

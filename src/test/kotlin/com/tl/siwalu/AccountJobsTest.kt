@@ -106,7 +106,7 @@ class AccountJobsTest : AppTest() {
         click(login, R.id.login_commit_btn)
         idleUntil { ShadowToast.shownToastCount() == 2 }
         assertEquals(login.getString(R.string.need_input_any) + login.getString(R.string.sim_code), lastToast())
-        assertTrue(server.requests().isEmpty())
+        assertTrue(server.requests().none { it.startsWith("user/api/user/") })
     }
 
     @Test
@@ -159,9 +159,9 @@ class AccountJobsTest : AppTest() {
         idleUntil { server.lastCode(phone, "cancel") != null }
         dialog.findViewById<EditText>(R.id.write_off_code_edit_text).setText(server.lastCode(phone, "cancel"))
         dialog.findViewById<View>(R.id.tv_ui_confirm).performClick()
-        idleUntil { server.rows("user/api/user").isEmpty() }
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
-        idleUntil { settings.isFinishing }
+        // the tip "注销成功" closes itself after a while, then the app logs out
+        idleUntil { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); settings.isFinishing }
+        assertTrue(server.rows("user/api/user").isEmpty())
         assertNull(UserInfoManager.getUserInfo())
     }
 

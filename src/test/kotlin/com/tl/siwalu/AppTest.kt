@@ -1,5 +1,6 @@
 package com.tl.siwalu
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -58,10 +59,10 @@ abstract class AppTest {
         else -> emptyList()
     }
 
-    /** Prints a screen (its name and visible texts) and saves a picture of it to target/screens/NAME.png. */
-    fun report(name: String, window: View): List<String> {
+    /** Prints a screen (its activity and visible texts) and saves a picture of it to target/screens/NAME.png. */
+    fun report(name: String, activity: Activity, window: View = activity.window.decorView): List<String> {
         val texts = visibleTexts(window)
-        println("screen $name: ${texts.joinToString(" | ")}")
+        println("screen $name (${activity.javaClass.simpleName}): ${texts.joinToString(" | ")}")
         if (window.width > 0 && window.height > 0) {
             val bitmap = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
             window.draw(Canvas(bitmap))

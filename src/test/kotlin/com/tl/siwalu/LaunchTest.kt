@@ -29,13 +29,13 @@ class LaunchTest : AppTest() {
         val launcher = Class.forName(intent.component!!.className) as Class<Activity>
         val splash = Robolectric.buildActivity(launcher, intent).setup().get()
         assertTrue(splash is SplashActivity)
-        assertTrue(report("splash", splash.window.decorView).contains(app.getString(R.string.app_name)))
+        assertTrue(report("splash", splash).contains(app.getString(R.string.app_name)))
 
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         val browser = dialog.findViewById<BrowserView>(R.id.agreement_by_start_browser_view)
         assertEquals("https://www-uat.app-site.example/gailan.html", shadowOf(browser).lastLoadedUrl)
-        report("agreement", dialog.window!!.decorView)
+        report("agreement", splash, dialog.window!!.decorView)
     }
 }
