@@ -3,6 +3,7 @@ package com.tl.siwalu
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -170,13 +171,13 @@ class AccountJobsTest : AppTest() {
         val settings = settings()
         click(settings, R.id.mine_info_user_agreement_text_view)
         idleUntil { shadowOf(settings).peekNextStartedActivity() != null }
-        val agreement = next(settings)!!
-        assertEquals(BrowserActivity::class.java.name, agreement.component!!.className)
-        assertTrue(agreement.extras!!.keySet().any { agreement.extras!!.get(it) == server.baseUrl() + "pages/user_agree.html" })
+        val agreement = start<BrowserActivity>(next(settings)!!)
+        assertEquals(server.baseUrl() + "pages/user_agree.html", shadowOf(agreement.findViewById<WebView>(R.id.browser_web_view)).lastLoadedUrl)
+        assertEquals("用户协议", agreement.title)
         click(settings, R.id.mine_info_private_agreement_text_view)
         idleUntil { shadowOf(settings).peekNextStartedActivity() != null }
-        val privacy = next(settings)!!
-        assertTrue(privacy.extras!!.keySet().any { privacy.extras!!.get(it) == server.baseUrl() + "pages/user_secret.html" })
+        val privacy = start<BrowserActivity>(next(settings)!!)
+        assertEquals(server.baseUrl() + "pages/user_secret.html", shadowOf(privacy.findViewById<WebView>(R.id.browser_web_view)).lastLoadedUrl)
     }
 
     @Test
