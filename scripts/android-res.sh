@@ -15,18 +15,26 @@ extract() { # jar dir
 }
 rm -rf "$gen"; mkdir -p "$gen" "$target/classes" "$target/test-classes"
 res_dirs=() ; packages=()
+# AARs still built against the support library are rewritten to AndroidX, as Gradle's Jetifier does (one run for all)
+jetify=()
+if [ $have_unzip = 1 ]; then
+  jar=$target/aar/classes.tmp
+  for aar in "$target"/aar/main/*.aar; do
+    [ -e "$aar" ] && unzip -p "$aar" classes.jar > "$jar" 2>/dev/null || continue
+    if [ "$(unzip -Z1 "$jar" | grep -c '^androidx/' || true)" -eq 0 ] && [ "$(unzip -p "$jar" | grep -ac 'android/support/' || true)" -gt 0 ]; then
+      jetify+=("$aar" "$target/aar/jetified-${aar##*/}")
+    fi
+  done
+  rm -f "$jar"
+  [ ${#jetify[@]} -eq 0 ] || java -cp "$target/jetifier/*" "$base/scripts/Jetify.java" "${jetify[@]}"
+fi
 for scope in main test; do
   dest=$target/classes; [ $scope = test ] && dest=$target/test-classes
   for aar in "$target"/aar/$scope/*.aar; do
     [ -e "$aar" ] || continue
-    dir=${aar%.aar}
-    rm -rf "$dir"; extract "$aar" "$dir"
-    # an AAR still built against the support library is rewritten to AndroidX, as Gradle's Jetifier does
-    if [ -f "$dir/classes.jar" ] && [ $have_unzip = 1 ] && [ "$(unzip -Z1 "$dir/classes.jar" | grep -c '^androidx/' || true)" -eq 0 ] \
-       && [ "$(unzip -p "$dir/classes.jar" | grep -ac 'android/support/' || true)" -gt 0 ]; then
-      java -cp "$target/jetifier/*" "$base/scripts/Jetify.java" "$aar" "$target/aar/jetified-${aar##*/}"
-      rm -rf "$dir"; extract "$target/aar/jetified-${aar##*/}" "$dir"
-    fi
+    dir=${aar%.aar} src=$aar
+    case " ${jetify[*]} " in *" $aar "*) src=$target/aar/jetified-${aar##*/} ;; esac
+    rm -rf "$dir"; extract "$src" "$dir"
     [ -f "$dir/classes.jar" ] && extract "$dir/classes.jar" "$dest"
     for lib in "$dir"/libs/*.jar; do [ -e "$lib" ] && extract "$lib" "$dest"; done
     rm -f "$dest"/META-INF/*.SF "$dest"/META-INF/*.RSA "$dest"/META-INF/*.DSA

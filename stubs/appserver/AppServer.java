@@ -272,8 +272,10 @@ public final class AppServer {
             case "delete":
                 rows(resource).removeIf(row -> matchesIds(row, request));
                 return JsonNull.INSTANCE;
-            case "info":
-                return find(resource, request) == null ? JsonNull.INSTANCE : find(resource, request);
+            case "info": {
+                JsonObject row = find(resource, request);
+                return row == null ? JsonNull.INSTANCE : row;
+            }
             default:
                 return page(rowsOrParent(resource), request);
         }
