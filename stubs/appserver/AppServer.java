@@ -63,6 +63,9 @@ public final class AppServer {
     static final int FAIL = 500;
     static final int TOKEN_FAILURE = 401;
 
+    /** Seed data of each part of the app, appserver/seed-PART.json beside seed.json, where a part needs any. */
+    private static final String[] PARTS = {"media", "home", "mine", "company", "goods", "trade", "transport", "inspection", "storehouse", "web"};
+
     private static final Set<String> INSERT = Set.of("add", "save", "create", "join", "push");
     private static final Set<String> UPDATE = Set.of("edit", "update", "updateuserinfo", "upstatus", "approve");
     private static final Set<String> DELETE = Set.of("del", "delete", "remove");
@@ -87,6 +90,13 @@ public final class AppServer {
     public AppServer() {
         try (InputStream in = AppServer.class.getResourceAsStream("/appserver/seed.json")) {
             seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (String part : PARTS) {
+                try (InputStream more = AppServer.class.getResourceAsStream("/appserver/seed-" + part + ".json")) {
+                    if (more != null) {
+                        mergeSeed(seed, JsonParser.parseReader(new InputStreamReader(more, StandardCharsets.UTF_8)).getAsJsonObject());
+                    }
+                }
+            }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -226,6 +236,26 @@ public final class AppServer {
             }
             case "file/api/file/ossRoleResponse":
                 return ossRole(string(request, "filename"));
+            // media rules (issue 7)
+
+            // home rules (issue 8)
+
+            // mine rules (issue 9)
+
+            // company rules (issue 10)
+
+            // goods rules (issue 11)
+
+            // trade rules (issue 12)
+
+            // transport rules (issue 13, 14)
+
+            // inspection rules (issue 15)
+
+            // storehouse rules (issue 16)
+
+            // web rules (issue 17)
+
             default:
                 JsonElement fixed = seed.getAsJsonObject("answers").get(path);
                 if (fixed != null) {
@@ -234,6 +264,26 @@ public final class AppServer {
                 return generic(path, request);
         }
     }
+
+    // media helpers (issue 7)
+
+    // home helpers (issue 8)
+
+    // mine helpers (issue 9)
+
+    // company helpers (issue 10)
+
+    // goods helpers (issue 11)
+
+    // trade helpers (issue 12)
+
+    // transport helpers (issue 13, 14)
+
+    // inspection helpers (issue 15)
+
+    // storehouse helpers (issue 16)
+
+    // web helpers (issue 17)
 
     /** The resource and verb of a path such as order/api/gsGoods/add or storehouse/api/shRelease/add/in. */
     private JsonElement generic(String path, JsonObject request) {
@@ -489,6 +539,20 @@ public final class AppServer {
 
     private String withBase(String text) {
         return text.replace("{base}", baseUrl());
+    }
+
+    /** Merges a seed part into the seed: objects key by key, lists one after the other. */
+    private static void mergeSeed(JsonObject into, JsonObject part) {
+        for (Map.Entry<String, JsonElement> entry : part.entrySet()) {
+            JsonElement old = into.get(entry.getKey());
+            if (old != null && old.isJsonObject() && entry.getValue().isJsonObject()) {
+                mergeSeed(old.getAsJsonObject(), entry.getValue().getAsJsonObject());
+            } else if (old != null && old.isJsonArray() && entry.getValue().isJsonArray()) {
+                old.getAsJsonArray().addAll(entry.getValue().getAsJsonArray());
+            } else {
+                into.add(entry.getKey(), entry.getValue());
+            }
+        }
     }
 
     private static JsonObject envelope(int code, String message, JsonElement data) {

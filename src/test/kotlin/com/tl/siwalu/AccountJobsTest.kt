@@ -32,33 +32,6 @@ import java.util.concurrent.TimeUnit
 /** Jobs A1–A8: first run, login, a later start, password reset, logout, write-off, agreements, the goods switch. */
 class AccountJobsTest : AppTest() {
 
-    private val phone = "13800000000"
-
-    private fun <A : Activity> start(intent: Intent): A {
-        @Suppress("UNCHECKED_CAST")
-        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<A>, intent).setup().get()
-    }
-
-    private fun <A : Activity> start(clazz: Class<A>): A = Robolectric.buildActivity(clazz).setup().get()
-
-    private fun next(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
-
-    private fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
-
-    private fun click(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()
-
-    /** A2 as a user does it: the code from the server's outbox, then login; returns the screen it opens. */
-    private fun login(): Intent {
-        val login = start(LoginActivity::class.java)
-        type(login, R.id.login_phone_et, phone)
-        click(login, R.id.login_send_code_btn)
-        idleUntil { server.lastCode(phone, "login") != null }
-        type(login, R.id.login_code_et, server.lastCode(phone, "login"))
-        click(login, R.id.login_commit_btn)
-        idleUntil { login.isFinishing }
-        return next(login)!!
-    }
-
     private fun splashAfterDelay(): SplashActivity {
         val app = RuntimeEnvironment.getApplication()
         val splash = start<SplashActivity>(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)

@@ -1,17 +1,21 @@
 package com.tl.siwalu
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import appserver.AppServer
+import com.tl.siwalu.login.ui.LoginActivity
 import com.hjq.http.EasyConfig
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -35,6 +39,33 @@ abstract class AppTest {
     @After
     fun stopServer() {
         server.stop()
+    }
+
+    val phone = "13800000000"
+
+    fun <A : Activity> start(intent: Intent): A {
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<A>, intent).setup().get()
+    }
+
+    fun <A : Activity> start(clazz: Class<A>): A = Robolectric.buildActivity(clazz).setup().get()
+
+    fun next(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+    fun type(activity: Activity, id: Int, text: String) = activity.findViewById<EditText>(id).setText(text)
+
+    fun click(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()
+
+    /** A2 as a user does it: the code from the server's outbox, then login; returns the screen it opens (Home). */
+    fun login(): Intent {
+        val login = start(LoginActivity::class.java)
+        type(login, R.id.login_phone_et, phone)
+        click(login, R.id.login_send_code_btn)
+        idleUntil { server.lastCode(phone, "login") != null }
+        type(login, R.id.login_code_et, server.lastCode(phone, "login"))
+        click(login, R.id.login_commit_btn)
+        idleUntil { login.isFinishing }
+        return next(login)!!
     }
 
     /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads). */
