@@ -249,6 +249,40 @@ public final class AppServer {
             // trade rules (issue 12)
 
             // transport rules (issue 13, 14)
+            case "smart/api/smart/smartFile":
+                return page(rows(path), request);
+            case "order/api/tsOrder/price/enquiry":
+                return tactics(request);
+            case "order/api/tsOrder/add":
+                return saveTsOrder(request, token);
+            case "order/api/tsOrder/rate":
+                return rate(string(request, "orderId"));
+            case "order/api/tsOrder/trail":
+                return trail(string(request, "orderId"));
+            case "order/api/tsOrder/camera/orderId":
+                return cameras(string(request, "orderId"));
+            case "order/api/tsWaitCell/nodes":
+                return array(rowOf("order/api/tsWaitCell", "waitCellId", string(request, "waitCellId")), "nodes");
+            case "order/api/tsOrderCell/nodes":
+                return array(rowOf("order/api/tsOrderCell", "orderCellId", string(request, "orderCellId")), "nodes");
+            case "order/api/tsWaitCell/rob":
+                return rob(request, token);
+            case "order/api/tsWaitCell/rob/res":
+                return robResult(string(request, "waitCellId"), token);
+            case "order/api/tsOrderCell/page":
+                return legs(request, token);
+            case "order/api/tsOrderCell/image/add":
+                return submitLeg(request);
+            case "order/api/tsOrderCell/video/add":
+                return addLegVideo(request);
+            case "order/api/tsOrderCell/video/del": {
+                JsonArray ids = array(request, "videoIds");
+                array(rowOf("order/api/tsOrderCell", "orderCellId", string(request, "orderCellId")), "videosAddParams")
+                        .asList().removeIf(video -> ids.contains(video.getAsJsonObject().get("sourceVideoId")));
+                return JsonNull.INSTANCE;
+            }
+            case "order/api/tsOrderCell/driver":
+                return driverOf(rowOf("order/api/tsOrderCell", "orderCellId", string(request, "orderCellId")));
 
             // inspection rules (issue 15)
 
@@ -278,6 +312,322 @@ public final class AppServer {
     // trade helpers (issue 12)
 
     // transport helpers (issue 13, 14)
+
+    /** The route tactics with the price of this order: per box for whole containers ("W"), per ton for bulk. */
+    private JsonArray tactics(JsonObject request) {
+        boolean boxes = "W".equals(string(request, "packType"));
+        double units = 0;
+        if (boxes) {
+            for (JsonElement count : array(request, "countList")) {
+                units += count.getAsJsonObject().get("count").getAsInt();
+            }
+        } else if (!string(request, "goodsWeight").isEmpty()) {
+            units = Double.parseDouble(string(request, "goodsWeight"));
+        }
+        JsonArray answer = new JsonArray();
+        for (JsonObject tactic : rows("order/api/tsTactic")) {
+            long unitPrice = tactic.get(boxes ? "boxPrice" : "tonPrice").getAsLong();
+            long price = Math.round(units * unitPrice);
+            JsonObject item = new JsonObject();
+            item.addProperty("priceName", boxes ? "箱运费" : "吨运费");
+            item.addProperty("priceCount", (int) Math.ceil(units));
+            item.addProperty("priceMoney", unitPrice);
+            item.addProperty("priceMoneySum", price);
+            JsonObject type = new JsonObject();
+            type.addProperty("typeCode", boxes ? "W" : "S");
+            type.addProperty("typeName", "运费");
+            type.add("priceInfoVos", new JsonArray());
+            type.getAsJsonArray("priceInfoVos").add(item);
+            JsonObject row = tactic.deepCopy();
+            row.addProperty("price", price);
+            row.add("priceList", new JsonArray());
+            row.getAsJsonArray("priceList").add(type);
+            answer.add(row);
+        }
+        return answer;
+    }
+
+    /**
+     * Saves a transport order: a new one gets an id and number, one with an orderId is updated. Draft (payType T) is
+     * status 0, online pay waits for payment (1), offline receipt or contract waits for a carrier (2). The addresses,
+     * buyer company and tactic are joined in as the order screen reads them.
+     */
+    private JsonElement saveTsOrder(JsonObject request, String token) {
+        JsonObject order = rowOf("order/api/tsOrder", "orderId", string(request, "orderId"));
+        if (!order.has("orderId")) {
+            String id = String.valueOf(ids.incrementAndGet());
+            order.addProperty("orderId", id);
+            order.addProperty("orderNo", "TS" + id);
+            order.addProperty("userId", string(user(token), "userId"));
+            order.addProperty("createTime", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            rows("order/api/tsOrder").add(order);
+        }
+        merge(order, request);
+        String payType = string(request, "payType");
+        order.addProperty("transStatus", "T".equals(payType) ? "0" : "L".equals(payType) ? "1" : "2");
+        order.addProperty("transStatusStr", "T".equals(payType) ? "暂存草稿" : "L".equals(payType) ? "待支付" : "待接单");
+        int boxes = 0;
+        for (JsonElement count : array(order, "countList")) {
+            boxes += count.getAsJsonObject().get("count").getAsInt();
+        }
+        order.addProperty("boxCount", boxes);
+        JsonObject start = rowOf("user/api/ucCompany/address", "companyAddressId", string(order, "startAddress"));
+        order.addProperty("countryNameStart", string(start, "countryName"));
+        order.addProperty("startPlaceAddress", string(start, "address"));
+        order.addProperty("linkName", string(start, "linkName"));
+        order.addProperty("linkPhone", string(start, "linkPhone"));
+        JsonObject end = rowOf("user/api/ucCompany/address", "companyAddressId", string(order, "endAddress"));
+        order.addProperty("countryNameEnd", string(end, "countryName"));
+        order.addProperty("endPlaceAddress", string(end, "address"));
+        order.addProperty("endUserName", string(end, "linkName"));
+        order.addProperty("endPhone", string(end, "linkPhone"));
+        order.addProperty("companyNameBuy", string(rowOf("user/api/ucCompany", "companyId", string(order, "companyIdBuy")), "company"));
+        JsonObject tactic = rowOf("order/api/tsTactic", "tacticId", string(order, "tacticId"));
+        for (String field : new String[] {"tacticName", "tacticDay", "tacticDesc"}) {
+            order.addProperty(field, string(tactic, field));
+        }
+        return new JsonPrimitive(string(order, "orderId"));
+    }
+
+    /** Progress of an order: its start and end, and per box type how many boxes its delivered legs (status 4, 5) carried. */
+    private JsonArray rate(String orderId) {
+        JsonObject order = rowOf("order/api/tsOrder", "orderId", orderId);
+        JsonObject line = new JsonObject();
+        line.addProperty("orderId", orderId);
+        line.addProperty("packType", string(order, "packType"));
+        line.add("startNode", node(string(order, "startPlaceAddress"), string(order, "linkName"), string(order, "linkPhone")));
+        line.add("endNode", node(string(order, "endPlaceAddress"), string(order, "endUserName"), string(order, "endPhone")));
+        JsonArray rates = new JsonArray();
+        for (JsonElement element : array(order, "countList")) {
+            JsonObject count = element.getAsJsonObject();
+            int sum = count.get("count").getAsInt();
+            int finished = 0;
+            for (JsonObject leg : rows("order/api/tsOrderCell")) {
+                if (orderId.equals(string(leg, "orderId")) && string(count, "boxTypeId").equals(string(leg, "boxTypeId"))
+                        && Set.of("4", "5").contains(string(leg, "transCellStatus"))) {
+                    finished++;
+                }
+            }
+            JsonObject rate = new JsonObject();
+            rate.addProperty("boxName", string(count, "boxName"));
+            rate.addProperty("countSum", sum);
+            rate.addProperty("countFinish", finished);
+            rate.addProperty("countLess", sum - finished);
+            rate.addProperty("countRate", sum == 0 ? 0 : finished * 100 / sum);
+            rates.add(rate);
+        }
+        line.add("rateInfoVos", rates);
+        JsonArray answer = new JsonArray();
+        answer.add(line);
+        return answer;
+    }
+
+    private static JsonObject node(String address, String person, String phone) {
+        JsonObject node = new JsonObject();
+        node.addProperty("address", address);
+        node.addProperty("place", address);
+        node.addProperty("contactPerson", person);
+        node.addProperty("contactPhone", phone);
+        return node;
+    }
+
+    /** The points where the legs of an order (or the one leg of that id) reported, each with the videos taken there. */
+    private JsonArray trail(String id) {
+        JsonArray answer = new JsonArray();
+        for (JsonObject leg : rows("order/api/tsOrderCell")) {
+            if (id.equals(string(leg, "orderId")) || id.equals(string(leg, "orderCellId"))) {
+                answer.addAll(array(leg, "trail"));
+            }
+        }
+        return answer;
+    }
+
+    /** The cameras on the legs of an order, with the driver, the vehicle and where the leg last reported. */
+    private JsonArray cameras(String orderId) {
+        JsonArray answer = new JsonArray();
+        for (JsonObject leg : rows("order/api/tsOrderCell")) {
+            if (orderId.equals(string(leg, "orderId")) && !string(leg, "cameraNo").isEmpty()) {
+                JsonObject driver = driverOf(leg);
+                JsonObject camera = new JsonObject();
+                for (String field : new String[] {"cameraId", "cameraNo", "cameraUrlAndroid", "cameraUrlIos", "boxNo", "orderCellId"}) {
+                    camera.addProperty(field, string(leg, field));
+                }
+                camera.addProperty("isOnLine", "1");
+                camera.addProperty("cameraOnLine", "1");
+                camera.addProperty("driverName", string(driver, "realName"));
+                camera.addProperty("driverPhone", string(driver, "phone"));
+                camera.addProperty("licensePlate", string(rowOf("user/api/vehicle", "vehicleId", string(leg, "vehicleId")), "licensePlate"));
+                JsonArray trail = array(leg, "trail");
+                if (trail.size() > 0) {
+                    JsonObject last = trail.get(trail.size() - 1).getAsJsonObject();
+                    camera.addProperty("address", string(last, "lat") + "," + string(last, "lng"));
+                    camera.addProperty("addressTime", string(last, "time"));
+                }
+                answer.add(camera);
+            }
+        }
+        return answer;
+    }
+
+    /** The driver of a leg, or an empty object. */
+    private JsonObject driverOf(JsonObject leg) {
+        return rowOf("user/api/user", "userId", string(leg, "userId"));
+    }
+
+    /** A driver asks for a waiting leg with a vehicle: the claim is queued and settled when its result is polled. */
+    private JsonElement rob(JsonObject request, String token) {
+        JsonObject claim = request.deepCopy();
+        claim.addProperty("userId", string(user(token), "userId"));
+        claim.addProperty("state", "queued");
+        rows("order/api/tsWaitCell/rob").add(claim);
+        return JsonNull.INSTANCE;
+    }
+
+    /**
+     * The result of a driver's claim: "0" while it waits in the queue (the first poll finds it there), then "1" when
+     * the leg still had boxes to carry (the driver gets a leg of it) or "2" when others had taken them all.
+     */
+    private JsonElement robResult(String waitCellId, String token) {
+        String userId = string(user(token), "userId");
+        JsonObject claim = null;
+        for (JsonObject row : rows("order/api/tsWaitCell/rob")) {
+            if (waitCellId.equals(string(row, "waitCellId")) && userId.equals(string(row, "userId"))) {
+                claim = row;
+            }
+        }
+        if (claim == null) {
+            throw new Failure(FAIL, "没有抢单记录");
+        }
+        if ("queued".equals(string(claim, "state"))) {
+            claim.addProperty("state", "settling");
+            return new JsonPrimitive("0");
+        }
+        if ("settling".equals(string(claim, "state"))) {
+            JsonObject wait = rowOf("order/api/tsWaitCell", "waitCellId", waitCellId);
+            int surplus = wait.has("countSurplus") ? wait.get("countSurplus").getAsInt() : 0;
+            claim.addProperty("state", surplus > 0 ? "won" : "lost");
+            if (surplus > 0) {
+                wait.addProperty("countSurplus", surplus - 1);
+                if (surplus == 1) {
+                    rows("order/api/tsWaitCell").remove(wait);
+                }
+                JsonObject leg = wait.deepCopy();
+                String id = String.valueOf(ids.incrementAndGet());
+                leg.remove("countSurplus");
+                leg.addProperty("orderCellId", id);
+                leg.addProperty("id", id);
+                leg.addProperty("transCellNo", "TC" + id);
+                leg.addProperty("transCellStatus", "1");
+                leg.addProperty("userId", userId);
+                leg.addProperty("vehicleId", string(claim, "vehicleId"));
+                leg.add("imagesAddParams", new JsonArray());
+                leg.add("videosAddParams", new JsonArray());
+                leg.add("trail", new JsonArray());
+                rows("order/api/tsOrderCell").add(leg);
+            }
+        }
+        return new JsonPrimitive("won".equals(string(claim, "state")) ? "1" : "2");
+    }
+
+    /** A driver's legs: all (""), unfinished ("0": status 1-3) or finished ("1": delivered, 4-5). */
+    private JsonArray legs(JsonObject request, String token) {
+        String userId = string(user(token), "userId");
+        String tab = string(request, "transCellStatus");
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject leg : rows("order/api/tsOrderCell")) {
+            boolean finished = Set.of("4", "5").contains(string(leg, "transCellStatus"));
+            if (userId.equals(string(leg, "userId")) && (tab.isEmpty() || tab.equals(finished ? "1" : "0"))) {
+                mine.add(leg);
+            }
+        }
+        JsonObject paging = new JsonObject();
+        for (String field : new String[] {"page", "size"}) {
+            if (request.has(field)) {
+                paging.add(field, request.get(field));
+            }
+        }
+        return page(mine, paging);
+    }
+
+    /**
+     * A driver submits a step of a leg: its photos (a photo of the same type replaces the old one), box number, GPS
+     * number and weight are kept, the place is added to the leg's trail, and the leg moves on a step: 1 picked up →
+     * 2 loading → 3 on the way → 4 delivered.
+     */
+    private JsonElement submitLeg(JsonObject request) {
+        JsonObject leg = rowOf("order/api/tsOrderCell", "orderCellId", string(request, "orderCellId"));
+        if (!leg.has("orderCellId")) {
+            throw new Failure(FAIL, "运单不存在");
+        }
+        JsonArray images = array(leg, "imagesAddParams");
+        for (JsonElement image : array(request, "imagesAddParams")) {
+            String type = string(image.getAsJsonObject(), "imageType");
+            images.asList().removeIf(old -> type.equals(string(old.getAsJsonObject(), "imageType")));
+            images.add(image);
+        }
+        leg.add("imagesAddParams", images);
+        for (String field : new String[] {"boxNo", "gpsNumber", "goodsWeightReal"}) {
+            if (!string(request, field).isEmpty()) {
+                leg.addProperty(field, string(request, field));
+            }
+        }
+        String now = LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+        JsonObject point = new JsonObject();
+        point.add("lat", request.get("lat"));
+        point.add("lng", request.get("lng"));
+        point.addProperty("time", now);
+        point.add("videoList", new JsonArray());
+        JsonArray trail = array(leg, "trail");
+        trail.add(point);
+        leg.add("trail", trail);
+        int status = Integer.parseInt(string(leg, "transCellStatus"));
+        if (status < 4) {
+            leg.addProperty("transCellStatus", String.valueOf(status + 1));
+        }
+        if (status == 1) {
+            leg.addProperty("startTimeReal", now);
+        } else if (status == 3) {
+            leg.addProperty("endTimeReal", now);
+        }
+        return JsonNull.INSTANCE;
+    }
+
+    /** A video a driver published for a leg: kept with the leg and with the place the leg last reported. */
+    private JsonElement addLegVideo(JsonObject request) {
+        JsonObject leg = rowOf("order/api/tsOrderCell", "orderCellId", string(request, "orderCellId"));
+        if (!leg.has("orderCellId")) {
+            throw new Failure(FAIL, "运单不存在");
+        }
+        String id = String.valueOf(ids.incrementAndGet());
+        JsonObject video = new JsonObject();
+        video.addProperty("sourceVideoId", id);
+        video.addProperty("videoName", string(request, "videoName"));
+        video.addProperty("videoUrl", string(request, "videoUrl"));
+        video.addProperty("videoUrlNet", string(request, "videoUrl"));
+        JsonArray videos = array(leg, "videosAddParams");
+        videos.add(video);
+        leg.add("videosAddParams", videos);
+        JsonArray trail = array(leg, "trail");
+        if (trail.size() > 0) {
+            JsonObject shown = new JsonObject();
+            shown.addProperty("sourceVideoId", Integer.parseInt(id));
+            shown.addProperty("name", string(request, "videoName"));
+            shown.addProperty("url", string(request, "videoUrl"));
+            shown.addProperty("urlNet", string(request, "videoUrl"));
+            trail.get(trail.size() - 1).getAsJsonObject().getAsJsonArray("videoList").add(shown);
+        }
+        return new JsonPrimitive(id);
+    }
+
+    /** The row of a resource whose idField is id, or a new empty object. */
+    private JsonObject rowOf(String resource, String idField, String id) {
+        for (JsonObject row : rows(resource)) {
+            if (!id.isEmpty() && id.equals(string(row, idField))) {
+                return row;
+            }
+        }
+        return new JsonObject();
+    }
 
     // inspection helpers (issue 15)
 

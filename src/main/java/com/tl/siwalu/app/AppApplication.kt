@@ -4,6 +4,8 @@ import android.app.Application
 import com.blankj.utilcode.util.Utils
 import com.hjq.http.EasyConfig
 import com.hjq.toast.ToastUtils
+import com.scwang.smart.refresh.header.MaterialHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tencent.mmkv.MMKV
 import com.tl.siwalu.http.model.AppHttpLogStrategy
 import com.tl.siwalu.http.model.RequestHandler
@@ -41,6 +43,8 @@ class AppApplication : Application() {
             ActivityManager.getInstance().init(application)
             // MMKV 初始化
             MMKV.initialize(application)
+            // 刷新框架的默认头部：没有头部时 autoRefresh 不会发起刷新
+            SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> MaterialHeader(context) }
             // 吐司工具类
             ToastUtils.init(application, ToastStyle())
             // 日志
