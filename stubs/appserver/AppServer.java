@@ -389,12 +389,15 @@ public final class AppServer {
         return new JsonPrimitive(string(order, "orderId"));
     }
 
-    /** Progress of an order: its start and end, and per box type how many boxes its delivered legs (status 4, 5) carried. */
+    /** Progress of an order: its start and end, and per box type how many boxes wait, are on the way (legs in status 1-3) or delivered (4, 5). */
     private JsonArray rate(String orderId) {
         JsonObject order = rowOf("order/api/tsOrder", "orderId", orderId);
         JsonObject line = new JsonObject();
         line.addProperty("orderId", orderId);
         line.addProperty("packType", string(order, "packType"));
+        JsonObject tactic = rowOf("order/api/tsTactic", "tacticId", string(order, "tacticId"));
+        line.addProperty("tacticType", string(tactic, "tacticType"));
+        line.addProperty("tacticTypeStr", string(tactic, "tacticTypeStr"));
         line.add("startNode", node(string(order, "startPlaceAddress"), string(order, "linkName"), string(order, "linkPhone")));
         line.add("endNode", node(string(order, "endPlaceAddress"), string(order, "endUserName"), string(order, "endPhone")));
         JsonArray rates = new JsonArray();
@@ -402,18 +405,23 @@ public final class AppServer {
             JsonObject count = element.getAsJsonObject();
             int sum = count.get("count").getAsInt();
             int finished = 0;
+            int moving = 0;
             for (JsonObject leg : rows("order/api/tsOrderCell")) {
-                if (orderId.equals(string(leg, "orderId")) && string(count, "boxTypeId").equals(string(leg, "boxTypeId"))
-                        && Set.of("4", "5").contains(string(leg, "transCellStatus"))) {
-                    finished++;
+                if (orderId.equals(string(leg, "orderId")) && string(count, "boxTypeId").equals(string(leg, "boxTypeId"))) {
+                    if (Set.of("4", "5").contains(string(leg, "transCellStatus"))) {
+                        finished++;
+                    } else {
+                        moving++;
+                    }
                 }
             }
             JsonObject rate = new JsonObject();
             rate.addProperty("boxName", string(count, "boxName"));
+            rate.addProperty("boxTypeId", string(count, "boxTypeId"));
             rate.addProperty("countSum", sum);
             rate.addProperty("countFinish", finished);
-            rate.addProperty("countLess", sum - finished);
-            rate.addProperty("countRate", sum == 0 ? 0 : finished * 100 / sum);
+            rate.addProperty("countRate", moving);
+            rate.addProperty("countLess", Math.max(0, sum - finished - moving));
             rates.add(rate);
         }
         line.add("rateInfoVos", rates);
@@ -599,11 +607,13 @@ public final class AppServer {
             throw new Failure(FAIL, "运单不存在");
         }
         String id = String.valueOf(ids.incrementAndGet());
+        // the app sends the uploaded object's name; its address is where the bucket serves it
+        String url = baseUrl() + seed.getAsJsonObject("oss").get("bucketName").getAsString() + "/" + string(request, "videoUrl");
         JsonObject video = new JsonObject();
         video.addProperty("sourceVideoId", id);
         video.addProperty("videoName", string(request, "videoName"));
         video.addProperty("videoUrl", string(request, "videoUrl"));
-        video.addProperty("videoUrlNet", string(request, "videoUrl"));
+        video.addProperty("videoUrlNet", url);
         JsonArray videos = array(leg, "videosAddParams");
         videos.add(video);
         leg.add("videosAddParams", videos);
@@ -613,7 +623,7 @@ public final class AppServer {
             shown.addProperty("sourceVideoId", Integer.parseInt(id));
             shown.addProperty("name", string(request, "videoName"));
             shown.addProperty("url", string(request, "videoUrl"));
-            shown.addProperty("urlNet", string(request, "videoUrl"));
+            shown.addProperty("urlNet", url);
             trail.get(trail.size() - 1).getAsJsonObject().getAsJsonArray("videoList").add(shown);
         }
         return new JsonPrimitive(id);

@@ -1,7 +1,8 @@
 // Stand-in for the Baidu map SDK (com.baidu.mapapi), which no registry here serves: the map shown by a MapView. It keeps
 // the overlays, camera status and own-location data it is given. A status change is reported to the status
 // listener (as start, change, finish) on the main thread after the call, as a finished camera move would be. The
-// placeholder draws no markers, so none is ever tapped.
+// placeholder draws the lines and markers in a frame that holds them all, and a tap on a marker is reported to the
+// marker listener.
 package com.baidu.mapapi.map;
 
 import android.os.Handler;
@@ -30,12 +31,38 @@ public class BaiduMap {
     public Overlay addOverlay(OverlayOptions options) {
         Overlay overlay = options.toOverlay();
         overlays.add(overlay);
+        view.invalidate();
         return overlay;
+    }
+
+    /** Where the placeholder draws a place: all overlays' points framed in the view, north up. */
+    public Projection getProjection() {
+        return new Projection(overlays, view.getWidth(), view.getHeight());
+    }
+
+    List<Overlay> overlays() {
+        return overlays;
+    }
+
+    /** A tap at a point of the view: the marker drawn there, if any, goes to the marker listener. */
+    boolean tap(float x, float y) {
+        Projection projection = getProjection();
+        for (int i = overlays.size() - 1; i >= 0; i--) {
+            if (overlays.get(i) instanceof Marker) {
+                Marker marker = (Marker) overlays.get(i);
+                android.graphics.Point point = projection.toScreenLocation(marker.getPosition());
+                if (Math.hypot(point.x - x, point.y - y) <= Projection.MARKER_RADIUS * 2 && onMarkerClickListener != null) {
+                    return onMarkerClickListener.onMarkerClick(marker);
+                }
+            }
+        }
+        return false;
     }
 
     /** Removes every overlay. */
     public void clear() {
         overlays.clear();
+        view.invalidate();
     }
 
     public void setMapStatus(MapStatusUpdate update) {

@@ -19,6 +19,10 @@ public final class Marker extends Overlay {
         this.extraInfo = extraInfo;
     }
 
+    public LatLng getPosition() {
+        return position;
+    }
+
     /** The data given with MarkerOptions.extraInfo, or null. */
     public Bundle getExtraInfo() {
         return extraInfo;

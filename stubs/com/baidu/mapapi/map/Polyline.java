@@ -16,4 +16,16 @@ public final class Polyline extends Overlay {
         this.width = width;
         this.color = color;
     }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getColor() {
+        return color;
+    }
 }

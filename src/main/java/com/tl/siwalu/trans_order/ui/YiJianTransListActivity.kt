@@ -100,6 +100,7 @@ class YiJianTransListActivity : AppActivity(), TabAdapter.OnTabListener, ViewPag
                 else -> 0
             }
             setSelectedPosition(sPosition)
+            viewPager?.currentItem = sPosition
         }
     }
 
