@@ -148,6 +148,18 @@ class TransportJobsTest : AppTest() {
         dialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
         waitFor { order.strategyAdapter.itemCount == 2 }
         assertEquals("6000", order.endAmountTextView!!.text.toString())
+        // the faster tactic, and how prices are made
+        clickRow(order.findViewById(R.id.yd_trans_strategy_recycler_view), 1)
+        assertEquals("9000", order.endAmountTextView!!.text.toString())
+        click(order, R.id.yd_trans_amount_desc_view)
+        waitFor { server.requests().any { it.startsWith("order/api/tsOrder/price/desc") } }
+        // a required file, uploaded and kept with the order
+        holder(order.findViewById(R.id.yd_trans_need_upload_recycler_view), 0).itemView
+            .findViewById<View>(R.id.item_yd_trans_upload_file_submit_btn).performClick()
+        val request = shadowOf(order).nextStartedActivityForResult
+        val invoice = File(RuntimeEnvironment.getApplication().cacheDir, "invoice.pdf").apply { writeText("发票 No.0001") }
+        shadowOf(order).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(invoice)))
+        waitFor(30_000) { order.needUploadFileAdapter.getItem(0)._appUploadImageName == "invoice.pdf" }
         click(order, R.id.yd_trans_contract_pay_view)
         click(order, R.id.yd_trans_contract_name_view)
         pickFirstInDialog(R.id.dialog_contract_recycler_view)
@@ -161,8 +173,12 @@ class TransportJobsTest : AppTest() {
         assertEquals("铁矿砂", saved.get("goodsName").asString)
         assertEquals("MONTH", saved.get("costType").asString)
         assertEquals(2, saved.getAsJsonArray("countList")[0].asJsonObject.get("count").asInt)
-        assertEquals("1", saved.get("tacticId").asString)
+        assertEquals("2", saved.get("tacticId").asString)
+        assertEquals(900000, saved.get("transPrice").asLong)
         assertEquals("31", saved.get("contractId").asString)
+        val file = saved.getAsJsonArray("fileList").single().asJsonObject
+        assertEquals("PACKING_LIST", file.get("filetype").asString)
+        assertEquals("发票 No.0001", URL(file.get("urlNet").asString).readText())
         assertEquals("天津港东疆港区", saved.get("startPlaceAddress").asString)
         assertEquals("李收货", saved.get("endUserName").asString)
     }
@@ -176,6 +192,12 @@ class TransportJobsTest : AppTest() {
         pickFirstInDialog(R.id.dialog_hs_code_recycler_view)
         holder(content, row(order, "GOODS_WEIGHT")).itemView.findViewById<EditText>(R.id.item_yd_trans_edit_content_tv).setText("12")
         waitFor { order.strategyAdapter.itemCount == 2 && order.endAmountTextView!!.text.toString() == "2400" }
+        // offline pay: the bank receipt's photo goes up with the draft
+        click(order, R.id.yd_trans_offline_pay_view)
+        click(order, R.id.yd_tans_offline_pay_photo_btn)
+        val receipt = photo("receipt.jpg")
+        pickFile(order, receipt)
+        waitFor(30_000) { order.findViewById<View>(R.id.yd_trans_offline_pay_file_view).visibility == View.VISIBLE }
         click(order, R.id.yd_trans_order_temp_save_btn)
         waitFor { server.rows("order/api/tsOrder").isNotEmpty() }
         val saved = server.rows("order/api/tsOrder").single()
@@ -184,6 +206,7 @@ class TransportJobsTest : AppTest() {
         assertEquals("S", saved.get("packType").asString)
         assertEquals("12", saved.get("goodsWeight").asString)
         assertEquals("铁矿砂", saved.get("goodsName").asString)
+        assertArrayEquals(receipt.readBytes(), URL(saved.get("payImgNet").asString).readBytes())
         waitFor { withText(dialog().window!!.decorView, "暂存成功") != null }
     }
 
