@@ -241,6 +241,46 @@ public final class AppServer {
             // home rules (issue 8)
 
             // mine rules (issue 9)
+            case "order/api/tsOrder/census":
+                return census();
+            case "source/api/seVideoTask/stat":
+                return videoStat(user(token));
+            case "user/admin/usBank/add":
+                return ownRow("user/admin/usBank", "usBankId", user(token), request);
+            case "user/admin/usBank/info":
+                return ownRowOrNull("user/admin/usBank", user(token));
+            case "user/api/user/label/role":
+                return page(rows("user/api/user/role"), request);
+            case "user/api/user/dict/list/byTypes":
+                return dictionaries(array(request, "dictTypes"));
+            case "user/api/vehicle/add":
+                return addVehicle(user(token), request);
+            case "third/api/orc/recognizeVehicleLicense":
+            case "third/api/orc/recognizeDrivingLicense":
+                return recognize(string(request, "imgUrl"));
+            case "user/api/us-driver/add":
+                request.addProperty("driverStatus", "W");
+                return ownRow("user/api/us-driver", "driverId", user(token), request);
+            case "user/api/us-driver/detail": {
+                JsonObject driver = ownRowOrNull("user/api/us-driver", user(token));
+                if (driver != null) {
+                    return driver;
+                }
+                JsonObject blank = new JsonObject();
+                blank.addProperty("driverStatus", "W");
+                return blank;
+            }
+            case "third/api/face/check/app": {
+                JsonObject check = request.deepCopy();
+                check.addProperty("certifyId", UUID.randomUUID().toString().replace("-", ""));
+                check.addProperty("userId", string(user(token), "userId"));
+                rows("third/api/face/check").add(check);
+                return check.get("certifyId");
+            }
+            case "user/api/usWalletOrder":
+                return walletOrder(user(token), request);
+            case "user/api/usWalletRecords/page":
+                return walletRecords(user(token), request);
 
             // company rules (issue 10)
 
@@ -270,6 +310,245 @@ public final class AppServer {
     // home helpers (issue 8)
 
     // mine helpers (issue 9)
+
+    /** Order counts by status for the profile: transport orders (TS), trade orders bought (SL_IN) and sold (SL_OUT). */
+    private JsonObject census() {
+        JsonObject census = new JsonObject();
+        census.add("TS", counts(rows("order/api/tsOrder"), "transStatus", null,
+                new String[]{"WAIT_SUB", "0", "WAIT_TAKING", "2", "TRANS", "6", "FINISH", "7"}));
+        census.add("GE", counts(new ArrayList<>(), "status", null,
+                new String[]{"WAIT_SUB", "", "APPROVE", "", "DEAL", "", "FINISH", ""}));
+        String[] trade = {"WAIT_CONFIRM", "W", "FINISH_CONFIRM", "R", "TRANS", "T", "FINISH", "F"};
+        census.add("SL_IN", counts(rows("order/api/slOrder"), "tradeStatus", "IN", trade));
+        census.add("SL_OUT", counts(rows("order/api/slOrder"), "tradeStatus", "OUT", trade));
+        return census;
+    }
+
+    /** Counts the rows (of one slType when given) per status: names[i] counts rows whose column is names[i + 1]. */
+    private static JsonObject counts(List<JsonObject> rows, String column, String slType, String[] names) {
+        JsonObject counts = new JsonObject();
+        for (int i = 0; i < names.length; i += 2) {
+            int count = 0;
+            for (JsonObject row : rows) {
+                if ((slType == null || slType.equals(string(row, "slType"))) && !names[i + 1].isEmpty()
+                        && names[i + 1].equals(string(row, column))) {
+                    count++;
+                }
+            }
+            counts.addProperty(names[i], count);
+        }
+        return counts;
+    }
+
+    /** The user's video statistics: videos uploaded (in all and today) and adopted by a task, and the adoption rate. */
+    private JsonObject videoStat(JsonObject user) {
+        String today = LocalDateTime.now().toLocalDate().toString();
+        int total = 0;
+        int adopted = 0;
+        int upload = 0;
+        for (JsonObject video : rows("source/api/video")) {
+            String owner = string(video, "userId");
+            if (!owner.isEmpty() && !owner.equals(string(user, "userId"))) {
+                continue;
+            }
+            total++;
+            adopted += "true".equals(string(video, "adoption")) ? 1 : 0;
+            upload += string(video, "createTime").startsWith(today) ? 1 : 0;
+        }
+        JsonObject stat = new JsonObject();
+        stat.addProperty("userId", string(user, "userId"));
+        stat.addProperty("totalUpload", total);
+        stat.addProperty("totalAdopt", adopted);
+        stat.addProperty("upload", upload);
+        stat.addProperty("rate", total == 0 ? 0.0 : Math.round(adopted * 10000.0 / total) / 100.0);
+        return stat;
+    }
+
+    /** The user's one row of a resource (bank card, driver licence): stored with a new id, or merged into. */
+    private JsonElement ownRow(String resource, String idField, JsonObject user, JsonObject request) {
+        JsonObject row = ownRowOrNull(resource, user);
+        if (row == null) {
+            row = new JsonObject();
+            String id = String.valueOf(ids.incrementAndGet());
+            row.addProperty(idField, id);
+            row.addProperty("userId", string(user, "userId"));
+            row.addProperty("createTime", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            rows(resource).add(row);
+        }
+        return merge(row, request).get(idField);
+    }
+
+    private JsonObject ownRowOrNull(String resource, JsonObject user) {
+        for (JsonObject row : rows(resource)) {
+            if (string(row, "userId").equals(string(user, "userId"))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Dictionary entries grouped by the asked types: {"carType": [...], ...}. */
+    private JsonObject dictionaries(JsonArray types) {
+        JsonObject dictionaries = new JsonObject();
+        for (JsonElement type : types) {
+            JsonArray entries = new JsonArray();
+            for (JsonObject row : rows("user/api/user/dict")) {
+                if (type.getAsString().equals(string(row, "dictType"))) {
+                    entries.add(row);
+                }
+            }
+            dictionaries.add(type.getAsString(), entries);
+        }
+        return dictionaries;
+    }
+
+    /** A vehicle of the user, waiting for review, with the names of its dictionary codes. */
+    private JsonElement addVehicle(JsonObject user, JsonObject request) {
+        request.addProperty("userId", string(user, "userId"));
+        request.addProperty("approveStatus", "2");
+        request.addProperty("carTypeStr", dictValue("carType", string(request, "carType")));
+        request.addProperty("economicTypeStr", dictValue("economicType", string(request, "economicType")));
+        return generic("user/api/vehicle/add", request);
+    }
+
+    /** The name of a dictionary code; a value that is no code of the type is a name already (as OCR reads it). */
+    private String dictValue(String type, String code) {
+        for (JsonObject row : rows("user/api/user/dict")) {
+            if (type.equals(string(row, "dictType")) && code.equals(string(row, "dictCode"))) {
+                return string(row, "dictVal");
+            }
+        }
+        return code;
+    }
+
+    /** Reads a licence photo stored in the bucket: the fields are the text entries (PNG tEXt / iTXt) of the picture. */
+    private JsonObject recognize(String imgUrl) {
+        String prefix = baseUrl() + seed.getAsJsonObject("oss").get("bucketName").getAsString() + "/";
+        byte[] png = imgUrl.startsWith(prefix) ? objects.get(imgUrl.substring(prefix.length())) : null;
+        JsonObject fields = new JsonObject();
+        byte[] signature = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'};
+        if (png == null || png.length < 8 || !Arrays.equals(Arrays.copyOf(png, 8), signature)) {
+            throw new Failure(FAIL, "无法识别该图片");
+        }
+        for (int at = 8; at + 12 <= png.length; ) {
+            int length = ((png[at] & 0xff) << 24) | ((png[at + 1] & 0xff) << 16) | ((png[at + 2] & 0xff) << 8) | (png[at + 3] & 0xff);
+            String type = new String(png, at + 4, 4, StandardCharsets.ISO_8859_1);
+            byte[] data = Arrays.copyOfRange(png, at + 8, at + 8 + length);
+            int zero = 0;
+            while (zero < data.length && data[zero] != 0) {
+                zero++;
+            }
+            String key = new String(data, 0, zero, StandardCharsets.ISO_8859_1);
+            if (type.equals("tEXt") && zero < data.length) {
+                fields.addProperty(key, new String(data, zero + 1, data.length - zero - 1, StandardCharsets.ISO_8859_1));
+            } else if (type.equals("iTXt") && zero + 2 < data.length && data[zero + 1] == 0) {
+                // keyword, compression flag and method, language tag, translated keyword, then the UTF-8 text
+                int text = zero + 3;
+                for (int nulls = 0; text < data.length && nulls < 2; text++) {
+                    nulls += data[text] == 0 ? 1 : 0;
+                }
+                fields.addProperty(key, new String(data, text, data.length - text, StandardCharsets.UTF_8));
+            }
+            at += 12 + length;
+        }
+        if (fields.size() == 0) {
+            throw new Failure(FAIL, "无法识别该图片");
+        }
+        return fields;
+    }
+
+    /**
+     * A wallet order: type M withdraws a wallet goods' price (in fen) from the money to the bank card, type S exchanges
+     * points for a goods. The balance must cover it; the order and a wallet record of it are stored.
+     */
+    private JsonElement walletOrder(JsonObject user, JsonObject request) {
+        JsonObject goods = null;
+        for (JsonObject row : rows("user/api/usWalletGoods")) {
+            if (string(row, "usWalletGoodsId").equals(string(request, "goodsId"))) {
+                goods = row;
+            }
+        }
+        if (goods == null) {
+            throw new Failure(FAIL, "商品不存在");
+        }
+        boolean money = "M".equals(string(request, "type"));
+        JsonObject wallet = user.getAsJsonObject("wallet");
+        long price = goods.get("price").getAsLong();
+        long balance = money ? (long) Double.parseDouble(string(wallet, "money")) : wallet.get("score").getAsLong();
+        if (balance < price) {
+            throw new Failure(FAIL, money ? "余额不足" : "积分不足");
+        }
+        JsonObject bank = money ? ownRowOrNull("user/admin/usBank", user) : null;
+        if (money && (bank == null || !string(bank, "usBankId").equals(string(request, "usBankId")))) {
+            throw new Failure(FAIL, "请先添加银行卡");
+        }
+        if (money) {
+            wallet.addProperty("money", String.valueOf(balance - price));
+            wallet.addProperty("totalWithdrawMoney", String.valueOf((long) Double.parseDouble(string(wallet, "totalWithdrawMoney")) + price));
+        } else {
+            wallet.addProperty("score", balance - price);
+        }
+        String now = LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+        JsonObject order = new JsonObject();
+        order.addProperty("usWalletOrderId", String.valueOf(ids.incrementAndGet()));
+        order.addProperty("orderNo", "WO" + now.replaceAll("[^0-9]", "") + order.get("usWalletOrderId").getAsString());
+        order.addProperty("userId", string(user, "userId"));
+        order.addProperty("type", string(request, "type"));
+        order.addProperty("usWalletGoodsId", string(goods, "usWalletGoodsId"));
+        order.addProperty("name", string(goods, "name"));
+        order.addProperty("changeNum", -price);
+        order.addProperty("cardNo", money ? string(bank, "cardNo") : string(request, "cardNo"));
+        if (money) {
+            order.addProperty("usBankId", string(bank, "usBankId"));
+        }
+        order.addProperty("status", "0");
+        order.addProperty("createTime", now);
+        rows("user/api/usWalletOrder").add(order);
+        JsonObject record = new JsonObject();
+        record.addProperty("usWalletRecordsId", String.valueOf(ids.incrementAndGet()));
+        record.addProperty("userId", string(user, "userId"));
+        record.addProperty("nickname", string(user, "nickname"));
+        record.addProperty("type", string(request, "type"));
+        record.addProperty("name", string(goods, "name"));
+        record.addProperty("changeNum", -price);
+        record.addProperty("changeType", "2");
+        record.addProperty("changeFrom", money ? "提现" : "积分兑换");
+        record.addProperty("changeRuleCode", money ? "WITHDRAW" : "EXCHANGE");
+        record.addProperty("changeStatusName", money ? "提现申请" : "兑换");
+        record.addProperty("changeId", order.get("usWalletOrderId").getAsString());
+        record.addProperty("createTime", now);
+        record.addProperty("updateTime", now);
+        record.add("walletOrder", order);
+        if (money) {
+            record.add("usBank", bank.deepCopy());
+        }
+        rows("user/api/usWalletRecords").add(record);
+        return order.get("usWalletOrderId");
+    }
+
+    /** The user's wallet records of a type (M money, S points), newest first: changeType 1 income, 2 expenditure, else all; start / end dates. */
+    private JsonArray walletRecords(JsonObject user, JsonObject request) {
+        List<JsonObject> mine = new ArrayList<>();
+        String start = string(request, "start");
+        String end = string(request, "end");
+        for (JsonObject row : rows("user/api/usWalletRecords")) {
+            double change = Double.parseDouble(string(row, "changeNum"));
+            String day = string(row, "createTime").length() >= 10 ? string(row, "createTime").substring(0, 10) : "";
+            if (string(row, "userId").equals(string(user, "userId")) && string(row, "type").equals(string(request, "type"))
+                    && (!"1".equals(string(request, "changeType")) || change > 0)
+                    && (!"2".equals(string(request, "changeType")) || change < 0)
+                    && (start.isEmpty() || day.compareTo(start) >= 0) && (end.isEmpty() || day.compareTo(end) <= 0)) {
+                mine.add(0, row);
+            }
+        }
+        JsonObject paging = new JsonObject();
+        for (String key : new String[]{"page", "size"}) {
+            if (request.has(key)) {
+                paging.add(key, request.get(key));
+            }
+        }
+        return page(mine, paging);
+    }
 
     // company helpers (issue 10)
 

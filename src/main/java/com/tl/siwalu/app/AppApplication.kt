@@ -4,6 +4,8 @@ import android.app.Application
 import com.blankj.utilcode.util.Utils
 import com.hjq.http.EasyConfig
 import com.hjq.toast.ToastUtils
+import com.scwang.smart.refresh.header.MaterialHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tencent.mmkv.MMKV
 import com.tl.siwalu.http.model.AppHttpLogStrategy
 import com.tl.siwalu.http.model.RequestHandler
@@ -43,6 +45,8 @@ class AppApplication : Application() {
             MMKV.initialize(application)
             // 吐司工具类
             ToastUtils.init(application, ToastStyle())
+            // 设置全局的 Header 构建器（列表的下拉刷新）
+            SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> MaterialHeader(context) }
             // 日志
             FileOperationUtil.initialize(application)
             Logs.initLogs(FileOperationUtil.logFolder, AppConfig.isLogEnable)

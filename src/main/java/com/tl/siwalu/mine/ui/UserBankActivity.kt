@@ -59,6 +59,7 @@ class UserBankActivity : AppActivity() {
                     .setIcon(R.drawable.tips_finish_ic)
                     .addOnDismissListener(object : BaseDialog.OnDismissListener {
                         override fun onDismiss(dialog: BaseDialog) {
+                            setResult(RESULT_OK)
                             finish()
                         }
                     })
