@@ -1,19 +1,37 @@
 package com.tl.siwalu
 
+import android.Manifest
 import android.app.Activity
 import android.content.ClipData
 import android.content.ContentValues
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.location.Location
+import android.location.LocationManager
 import android.net.Uri
+import android.os.SystemClock
 import android.provider.MediaStore
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.tl.siwalu.common_module.adapter.AppSelectPictureLeftAdapter
+import com.tl.siwalu.common_module.entity.AppPictureEditDataModel
 import com.tl.siwalu.common_module.entity.AppPictureItemEntity
 import com.tl.siwalu.common_module.entity.AppSelectPictureMode
+import com.tl.siwalu.common_module.ui.AppPictureEditActivity
 import com.tl.siwalu.common_module.ui.AppSelectPictureActivity
+import com.tl.siwalu.common_module.ui.AppSelectVideoActivity
+import com.tl.siwalu.common_module.ui.HtmlTakePictureEntity
+import com.tl.siwalu.common_module.utils.File2ServerFactory
+import com.tl.siwalu.common_module.utils.IFile2ServerUploadResultListener
+import com.tl.siwalu.entity.HtmlTakePictureDataEntity
 import com.tl.siwalu.ui.activity.HomeActivity
+import com.tl.siwalu.ui.activity.ImagePreviewActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,6 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.FakeMediaProvider
 import org.robolectric.shadows.ShadowLooper
+import java.io.File
 import java.io.Serializable
 import java.net.URL
 import java.util.Random
@@ -112,5 +131,96 @@ class MediaJobsTest : AppTest() {
         val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeByteArray(uploaded, 0, uploaded.size, options)
         assertEquals(1500, options.outWidth)
+    }
+
+    /** A video (opaque bytes, more than two upload parts) in the device's media store. */
+    private fun video(name: String, size: Int): Uri {
+        val uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.MediaColumns.DISPLAY_NAME, name)
+            put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4")
+        })!!
+        resolver.openOutputStream(uri)!!.use { it.write(ByteArray(size).also { bytes -> Random(7).nextBytes(bytes) }) }
+        return uri
+    }
+
+    @Test
+    fun pickAVideoFromTheGalleryItIsUploaded() {
+        start<HomeActivity>(login())
+        val screen = start<AppSelectVideoActivity>(Intent(RuntimeEnvironment.getApplication(), AppSelectVideoActivity::class.java)
+            .putExtra("type", AppSelectPictureMode.STORE_HOUSE_IN_VIDEO).putExtra("title", "入库视频"))
+        val clip = video("unload.mp4", 5 * 1024 * 1024)
+
+        click(screen, R.id.trans_order_select_pic_from_album_iv)
+        pick(screen, clip)
+        idleClockUntil { !screen.leftAdapter.getItem(0).filePathNet.isNullOrEmpty() }
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.app_select_video_player_view).visibility)
+        click(screen, R.id.trans_order_select_pic_complete_btn)
+
+        @Suppress("UNCHECKED_CAST")
+        val result = shadowOf(screen).resultIntent.getSerializableExtra("result") as List<AppSelectPictureLeftAdapter.ViewModel>
+        assertArrayEquals(bytes(clip), download(result.single().filePathNet))
+    }
+
+    @Test
+    fun stampAPictureWithTimeAndPlace() {
+        // the device knows where it is
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val fix = Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 31.2304; longitude = 121.4737; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        }
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix)
+        start<HomeActivity>(login())
+        val request = HtmlTakePictureDataEntity(false, false, "1", "IMG",
+            mutableListOf(HtmlTakePictureEntity("FRONT", "", "车头照", "", "", "", "", "", "", "1")))
+        val screen = start<AppPictureEditActivity>(Intent(app, AppPictureEditActivity::class.java).putExtra("data", request as Serializable))
+        val front = photo("truck.jpg", 640, 480)
+
+        click(screen, R.id.trans_order_select_pic_from_album_iv)
+        pick(screen, front)
+        idleClockUntil { screen.findViewById<View>(R.id.app_select_pic_retake_btn).visibility == View.VISIBLE }
+        click(screen, R.id.trans_order_select_pic_complete_btn)
+
+        @Suppress("UNCHECKED_CAST")
+        val slot = (shadowOf(screen).resultIntent.getSerializableExtra("data") as List<AppPictureEditDataModel>).single()
+        assertTrue(slot.dateTime!!.matches(Regex("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}")))
+        assertEquals("31.2304", slot.lat)
+        assertEquals("121.4737", slot.lng)
+        assertArrayEquals(bytes(front), download(slot.fullUrl!!))
+    }
+
+    /** Two pictures uploaded the way the picture screens upload them; their URLs. */
+    private fun uploaded(host: AppSelectPictureActivity, vararg files: File): List<String> = files.map { file ->
+        var url: String? = null
+        File2ServerFactory.uploadFile2Server(host, file, object : IFile2ServerUploadResultListener {
+            override fun uploadResult(isComplete: Boolean, filePath: String, filePathNet: String, errMsg: String) {
+                url = filePathNet
+            }
+        }, host.handler)
+        idleClockUntil { url != null }
+        url!!
+    }
+
+    @Test
+    fun previewTwoUploadedPictures() {
+        start<HomeActivity>(login())
+        val host = start(AppSelectPictureActivity::class.java)
+        val dir = RuntimeEnvironment.getApplication().cacheDir
+        val urls = uploaded(host, *listOf(photo("a.jpg", 400, 300), photo("b.jpg", 300, 400)).mapIndexed { i, uri ->
+            File(dir, "p$i.jpg").apply { writeBytes(bytes(uri)) } }.toTypedArray())
+
+        val preview = start<ImagePreviewActivity>(Intent(RuntimeEnvironment.getApplication(), ImagePreviewActivity::class.java)
+            .putStringArrayListExtra("imageList", ArrayList(urls)).putExtra("imageIndex", 0))
+        val index = preview.findViewById<TextView>(R.id.image_preview_index_text_view)
+        assertEquals("1 / 2", index.text.toString())
+        val pager = preview.findViewById<ViewPager2>(R.id.image_preview_view_pager)
+        fun shown(): ImageView? = ((pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)
+            ?.itemView?.findViewById(R.id.item_image_preview_image_view))
+        idleUntil { shown()?.drawable != null }
+        assertTrue(shown()!!.drawable.run { intrinsicWidth > intrinsicHeight })
+        pager.currentItem = 1
+        idleUntil { shown()?.drawable != null }
+        assertEquals("2 / 2", index.text.toString())
+        assertTrue(shown()!!.drawable.run { intrinsicWidth < intrinsicHeight })
     }
 }

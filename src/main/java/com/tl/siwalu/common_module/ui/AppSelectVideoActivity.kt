@@ -308,6 +308,7 @@ class AppSelectVideoActivity : AppActivity(), BaseAdapter.OnItemClickListener {
         }
         // In these three modes an empty slot labelled for the mode is placed at the head of the
         // list, and then the selected row is shown through refreshUi.
+        leftAdapter.selectedPosition = 0
         if (type == AppSelectPictureMode.STORE_HOUSE_IN_VIDEO) {
             leftAdapter.addItem(
                 0,
