@@ -32,8 +32,10 @@ import com.tl.siwalu.common_module.utils.IFile2ServerUploadResultListener
 import com.tl.siwalu.entity.HtmlTakePictureDataEntity
 import com.tl.siwalu.ui.activity.HomeActivity
 import com.tl.siwalu.ui.activity.ImagePreviewActivity
+import com.tl.siwalu.ui.activity.ImageSelectActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -42,6 +44,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.FakeMediaProvider
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.io.Serializable
@@ -223,4 +226,32 @@ class MediaJobsTest : AppTest() {
         assertEquals("2 / 2", index.text.toString())
         assertTrue(shown()!!.drawable.run { intrinsicWidth < intrinsicHeight })
     }
+
+    @Test
+    fun pickSeveralPicturesAtOnceUpToTheLimit() {
+        val app = RuntimeEnvironment.getApplication()
+        val uris = listOf(photo("1.jpg", 40, 30), photo("2.jpg", 30, 40), photo("3.jpg", 50, 50))
+        val select = start<ImageSelectActivity>(Intent(app, ImageSelectActivity::class.java).putExtra("maxSelect", 2))
+        val picker = shadowOf(select).nextStartedActivityForResult
+        assertTrue(picker.intent.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false))
+        val clip = ClipData.newRawUri(null, uris[0]).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } }
+        shadowOf(select).receiveResult(picker.intent, Activity.RESULT_OK, Intent().apply { clipData = clip })
+        idleUntil { select.isFinishing }
+
+        val paths = shadowOf(select).resultIntent.getStringArrayListExtra("fileList")!!
+        assertEquals(listOf("1.jpg", "2.jpg"), paths.map { File(it).name })
+        assertArrayEquals(bytes(uris[1]), File(paths[1]).readBytes())
+    }
+
+    @Test
+    fun completingWithoutAPictureAsksForOne() {
+        val screen = start<AppSelectPictureActivity>(Intent(RuntimeEnvironment.getApplication(), AppSelectPictureActivity::class.java)
+            .putExtra("type", AppSelectPictureMode.STORE_HOUSE_IN_IMAGE).putExtra("title", "入库"))
+        click(screen, R.id.trans_order_select_pic_complete_btn)
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(screen.getString(R.string.need_select_any) + screen.getString(R.string.picture),
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_tips_message).text.toString())
+        assertFalse(screen.isFinishing)
+    }
 }
+
