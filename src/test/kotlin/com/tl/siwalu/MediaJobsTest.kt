@@ -33,6 +33,7 @@ import com.tl.siwalu.entity.HtmlTakePictureDataEntity
 import com.tl.siwalu.ui.activity.HomeActivity
 import com.tl.siwalu.ui.activity.ImagePreviewActivity
 import com.tl.siwalu.ui.activity.ImageSelectActivity
+import com.tl.siwalu.video.ui.AppVideoPlayActivity
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,6 +47,8 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.FakeMediaProvider
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
+import xyz.doikki.videoplayer.player.VideoView
 import java.io.File
 import java.io.Serializable
 import java.net.URL
@@ -252,6 +255,19 @@ class MediaJobsTest : AppTest() {
         assertEquals(screen.getString(R.string.need_select_any) + screen.getString(R.string.picture),
             ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_tips_message).text.toString())
         assertFalse(screen.isFinishing)
+    }
+
+    @Test
+    fun playAVideoFromItsUrl() {
+        // the device's player knows the clip: 3 s long
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, 0) }
+        val url = server.baseUrl() + "clip.mp4"
+        val play = start<AppVideoPlayActivity>(Intent(RuntimeEnvironment.getApplication(), AppVideoPlayActivity::class.java).putExtra("url", url))
+        val player = play.findViewById<VideoView>(R.id.app_video_play_video_view)
+        idleUntil { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); player.isPlaying }
+        assertEquals(3000L, player.duration)
+        click(play, R.id.app_video_play_back_view)
+        assertTrue(play.isFinishing)
     }
 }
 
