@@ -86,19 +86,15 @@ class MediaJobsTest : AppTest() {
 
     /**
      * The user taps a picker button on [host]: the app's select screen opens the system picker, the user picks
-     * [uris] there, and the select screen hands its result back to [host].
+     * [uri] there, and the select screen hands its result back to [host].
      */
-    private fun pick(host: Activity, vararg uris: Uri) {
+    private fun pick(host: Activity, uri: Uri) {
         val selectRequest = shadowOf(host).nextStartedActivityForResult
         val select = Robolectric.buildActivity(Class.forName(selectRequest.intent.component!!.className) as Class<Activity>,
             selectRequest.intent).setup().get()
         val pickerRequest = shadowOf(select).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pickerRequest.intent.action)
-        val answer = Intent().setData(uris[0])
-        if (uris.size > 1) {
-            answer.clipData = ClipData.newRawUri(null, uris[0]).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } }
-        }
-        shadowOf(select).receiveResult(pickerRequest.intent, Activity.RESULT_OK, answer)
+        shadowOf(select).receiveResult(pickerRequest.intent, Activity.RESULT_OK, Intent().setData(uri))
         idleUntil { select.isFinishing }
         shadowOf(host).receiveResult(selectRequest.intent, shadowOf(select).resultCode, shadowOf(select).resultIntent)
     }
