@@ -243,6 +243,48 @@ public final class AppServer {
             // mine rules (issue 9)
 
             // company rules (issue 10)
+            case "user/api/ucCompany/info":
+                return myCompany(user(token));
+            case "user/api/ucCompany/add":
+            case "user/api/ucCompany/edit":
+                return certify(user(token), request);
+            case "user/api/ucCompany/create/back":
+                rows("user/api/ucCompany").remove(myCompany(user(token)));
+                return JsonNull.INSTANCE;
+            case "user/api/ucCompany/page": {
+                JsonObject filter = request.deepCopy();
+                String name = string(filter, "company");
+                filter.remove("company");
+                List<JsonObject> named = new ArrayList<>();
+                for (JsonObject row : rows("user/api/ucCompany")) {
+                    if (string(row, "company").contains(name)) {
+                        named.add(row);
+                    }
+                }
+                return page(named, filter);
+            }
+            case "user/api/ucCompany/join":
+                return join(user(token), request);
+            case "user/api/ucCompany/join/back":
+                rows("user/api/ucCompany/join").removeIf(row -> string(row, "userId").equals(string(user(token), "userId")));
+                return JsonNull.INSTANCE;
+            case "user/api/ucCompany/join/list":
+                return page(members(user(token), "1", string(request, "phone") + string(request, "userName")), request);
+            case "user/api/ucCompany/page/join/user":
+                return page(members(user(token), "4", string(request, "condition")), request);
+            case "user/api/ucCompany/join/approve":
+            case "user/api/ucCompany/user/role":
+                return memberRole(user(token), request);
+            case "user/api/user/label/role":
+                return page(rows(path), request);
+            case "third/api/map/reGeo":
+                return region(Double.parseDouble(string(request, "latitude")), Double.parseDouble(string(request, "longitude")));
+            case "user/api/ucCompany/address/add":
+            case "user/api/ucCompany/address/edit":
+                return address(user(token), request);
+            case "user/api/ucCompany/address/list":
+                request.addProperty("companyId", string(myCompany(user(token)), "companyId"));
+                return generic(path, request);
 
             // goods rules (issue 11)
 
@@ -272,6 +314,153 @@ public final class AppServer {
     // mine helpers (issue 9)
 
     // company helpers (issue 10)
+
+    private static final Map<String, String> APPROVE_STATUS = Map.of("0", "未认证", "1", "待审核", "3", "审核不通过", "4", "审核通过");
+
+    /** The user's company: the one they certify, else the one they asked to join (with that application's status), else none (status 0). */
+    private JsonObject myCompany(JsonObject user) {
+        String userId = string(user, "userId");
+        for (JsonObject company : rows("user/api/ucCompany")) {
+            if (userId.equals(string(company, "userId"))) {
+                return company;
+            }
+        }
+        for (JsonObject join : rows("user/api/ucCompany/join")) {
+            JsonObject company = byField("user/api/ucCompany", "companyId", string(join, "companyId"));
+            if (userId.equals(string(join, "userId")) && company != null) {
+                company = company.deepCopy();
+                for (String field : List.of("approveStatus", "approveStatusStr", "approveDesc", "realName", "roleId", "roleName")) {
+                    company.add(field, join.has(field) ? join.get(field) : JsonNull.INSTANCE);
+                }
+                return company;
+            }
+        }
+        JsonObject none = new JsonObject();
+        none.addProperty("approveStatus", "0");
+        none.addProperty("approveStatusStr", APPROVE_STATUS.get("0"));
+        return none;
+    }
+
+    /** A new or edited certification goes (back) to review; industry and role named, files with their address. */
+    private JsonObject certify(JsonObject user, JsonObject request) {
+        JsonObject company = myCompany(user);
+        if (!company.has("companyId")) {
+            company.addProperty("companyId", String.valueOf(ids.incrementAndGet()));
+            company.addProperty("userId", string(user, "userId"));
+            company.addProperty("createTime", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            rows("user/api/ucCompany").add(company);
+        }
+        merge(company, request).remove("sources");
+        company.addProperty("approveStatus", "1");
+        company.addProperty("approveStatusStr", APPROVE_STATUS.get("1"));
+        company.addProperty("labelTypeStr", labelName(string(request, "labelType")));
+        company.addProperty("roleName", roleName(string(request, "roleId")));
+        JsonArray sources = new JsonArray();
+        for (JsonElement source : array(request, "sources")) {
+            JsonObject file = source.getAsJsonObject().deepCopy();
+            file.addProperty("urlNet", baseUrl() + seed.getAsJsonObject("oss").get("bucketName").getAsString() + "/" + string(file, "url"));
+            sources.add(file);
+        }
+        company.add("usCompanySources", sources);
+        return company;
+    }
+
+    /** An application to join a company (a new one replaces the user's earlier one), to be approved. */
+    private JsonElement join(JsonObject user, JsonObject request) {
+        rows("user/api/ucCompany/join").removeIf(row -> string(row, "userId").equals(string(user, "userId")));
+        JsonObject join = request.deepCopy();
+        join.addProperty("userId", string(user, "userId"));
+        join.addProperty("phone", string(user, "phone"));
+        join.addProperty("avatar", string(user, "avatar"));
+        join.addProperty("roleName", roleName(string(request, "roleId")));
+        join.addProperty("approveStatus", "1");
+        join.addProperty("approveStatusStr", APPROVE_STATUS.get("1"));
+        join.addProperty("createTime", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        rows("user/api/ucCompany/join").add(join);
+        return JsonNull.INSTANCE;
+    }
+
+    /** The applications to the user's company in a status, whose text holds the search text. */
+    private List<JsonObject> members(JsonObject user, String status, String search) {
+        String companyId = string(myCompany(user), "companyId");
+        List<JsonObject> members = new ArrayList<>();
+        for (JsonObject join : rows("user/api/ucCompany/join")) {
+            if (string(join, "companyId").equals(companyId) && string(join, "approveStatus").equals(status)
+                    && (string(join, "realName") + string(join, "phone")).contains(search)) {
+                members.add(join);
+            }
+        }
+        return members;
+    }
+
+    /** Approves or refuses an application to the user's company, or changes a member's role. */
+    private JsonElement memberRole(JsonObject user, JsonObject request) {
+        String companyId = string(myCompany(user), "companyId");
+        for (JsonObject join : rows("user/api/ucCompany/join")) {
+            if (string(join, "companyId").equals(companyId) && string(join, "userId").equals(string(request, "userId"))) {
+                merge(join, request);
+                join.addProperty("roleName", roleName(string(request, "roleId")));
+                join.addProperty("approveStatusStr", APPROVE_STATUS.getOrDefault(string(join, "approveStatus"), ""));
+                return JsonNull.INSTANCE;
+            }
+        }
+        throw new Failure(FAIL, "记录不存在");
+    }
+
+    private String labelName(String labelType) {
+        for (JsonObject label : rows("user/api/usLabel")) {
+            for (JsonElement child : array(label, "children")) {
+                if (labelType.equals(string(child.getAsJsonObject(), "labelType"))) {
+                    return string(child.getAsJsonObject(), "labelTypeName");
+                }
+            }
+        }
+        return "";
+    }
+
+    private String roleName(String roleId) {
+        JsonObject role = byField("user/api/user/label/role", "roleId", roleId);
+        return role == null ? "" : string(role, "roleName");
+    }
+
+    private JsonObject byField(String resource, String field, String value) {
+        for (JsonObject row : rows(resource)) {
+            if (value.equals(string(row, field))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Reverse geocoding: the district (seed third/api/map/region) whose box holds the point, or null. */
+    private JsonElement region(double lat, double lng) {
+        for (JsonObject district : rows("third/api/map/region")) {
+            JsonArray box = district.getAsJsonArray("box");
+            if (lat >= box.get(0).getAsDouble() && lng >= box.get(1).getAsDouble() && lat <= box.get(2).getAsDouble() && lng <= box.get(3).getAsDouble()) {
+                JsonObject answer = district.deepCopy();
+                answer.remove("box");
+                answer.addProperty("formattedAddress", string(district, "province") + string(district, "city") + string(district, "district"));
+                return answer;
+            }
+        }
+        return JsonNull.INSTANCE;
+    }
+
+    /** Adds or edits an address of the user's company, naming its country, harbour and region. */
+    private JsonElement address(JsonObject user, JsonObject request) {
+        JsonObject row = request.deepCopy();
+        if (myCompany(user).has("companyId")) {
+            row.add("companyId", myCompany(user).get("companyId"));
+        }
+        JsonObject country = byField("user/api/tsCountry", "countryCode", string(request, "countryCode"));
+        JsonObject harbour = byField("order/api/tsHarbour", "harbourId", string(request, "harbourId"));
+        JsonObject region = byField("third/api/map/region", "adcode", string(request, "regionId"));
+        row.addProperty("countryName", country == null ? "" : string(country, "countryName"));
+        row.addProperty("harbourName", harbour == null ? "" : string(harbour, "harbourName"));
+        row.addProperty("regionStr", region == null ? "" : string(region, "province") + string(region, "city") + string(region, "district"));
+        JsonObject old = byField("user/api/ucCompany/address", "companyAddressId", string(request, "companyAddressId"));
+        return old == null ? generic("user/api/ucCompany/address/add", row) : merge(old, row);
+    }
 
     // goods helpers (issue 11)
 

@@ -286,11 +286,7 @@ class CreateCompanyActivity : AppActivity() {
                 }
                 1, 2, 5 -> {
                     MessageDialog.Builder(this).setMessage("确认撤回申请？")
-                        .setListener(object : MessageDialog.OnListener {
-                            override fun onConfirm(dialog: BaseDialog?) {
-
-                            }
-                        }).show()
+                        .setListener(CompanyCreateConfirmListener(this)).show()
                 }
                 3 -> {   // 重新认证
                     changeViewStatus(true)
@@ -453,27 +449,7 @@ class CreateCompanyActivity : AppActivity() {
                             ).endsWith(
                                 ".gif"
                             )
-                        }.setCompressListener(
-                            object : OnCompressListener {
-                                override fun onStart() {}
-
-                                override fun onSuccess(file: File) {
-                                    hideDialog()
-                                    // url is what gets submitted in sources, and urlNet is what
-                                    // preview shows. Both point to the local file, so preview
-                                    // works before upload.
-                                    yyzzData.url = file.path
-                                    yyzzData.urlNet = file.path
-                                    GlideApp.with(this@CreateCompanyActivity)
-                                        .load(file)
-                                        .into(yyzzImageView!!)
-                                }
-
-                                override fun onError(e: Throwable) {
-                                    hideDialog()
-                                }
-                            }
-                        ).launch()
+                        }.setCompressListener(SelectorLIImageCompressListener(this@CreateCompanyActivity)).launch()
                 }
 
             })
@@ -539,27 +515,7 @@ class CreateCompanyActivity : AppActivity() {
                             ).endsWith(
                                 ".gif"
                             )
-                        }.setCompressListener(
-                            object : OnCompressListener {
-                                override fun onStart() {}
-
-                                override fun onSuccess(file: File) {
-                                    hideDialog()
-                                    // position is the one captured when the item was clicked. If
-                                    // the item no longer exists, no url is set, but the row is
-                                    // still refreshed.
-                                    filesAdapter.getItem(position)?.apply {
-                                        url = file.path
-                                        urlNet = file.path
-                                    }
-                                    filesAdapter.notifyItemChanged(position)
-                                }
-
-                                override fun onError(e: Throwable) {
-                                    hideDialog()
-                                }
-                            }
-                        ).launch()
+                        }.setCompressListener(ImageCompressListener(this@CreateCompanyActivity, position)).launch()
                 }
 
             })

@@ -27,10 +27,10 @@ import com.tl.siwalu.account.adapter.SearchCompanyAdapter
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.aop.SingleClick
 import com.tl.siwalu.app.AppActivity
-import com.tl.siwalu.http.api.company.UcCompanyInfoApi
+import com.tl.siwalu.http.api.QueryCompanyInfoApi
+import com.tl.siwalu.http.api.WorkRolesApi
 import com.tl.siwalu.http.api.company.UcCompanyJoinApi
 import com.tl.siwalu.http.api.company.UcCompanyPageApi
-import com.tl.siwalu.http.api.user.UserLabelRoleApi
 import com.tl.siwalu.http.model.HttpData
 import com.tl.siwalu.manager.ActivityManager
 import com.tl.siwalu.mine.ui.UserInfoActivity
@@ -218,12 +218,12 @@ class EnterCompanyActivity : AppActivity(), StatusAction {
                         override fun onActivityResult(resultCode: Int, data: Intent?) {
                             // A cancelled result or missing data keeps whatever role was chosen
                             // before. The cast assumes the extra under INTENT_KEY_WORK is a
-                            // UserLabelRoleApi.Role.
+                            // WorkRolesApi.Role.
                             if (resultCode == Activity.RESULT_OK) {
                                 if (data != null) {
                                     val entity = data.getSerializableExtra(
                                         UserInfoActivity.INTENT_KEY_WORK
-                                    ) as UserLabelRoleApi.Role
+                                    ) as WorkRolesApi.Role
                                     roleTextView?.text = entity.roleName
                                     roleId = entity.roleId
                                 }
@@ -273,10 +273,10 @@ class EnterCompanyActivity : AppActivity(), StatusAction {
                             // returns data does the detail screen open, AccountIdentityActivity
                             // close through ActivityManager and this screen finish. With null data
                             // the user stays here.
-                            EasyHttp.get(this@EnterCompanyActivity).api(UcCompanyInfoApi())
+                            EasyHttp.get(this@EnterCompanyActivity).api(QueryCompanyInfoApi())
                                 .request(object :
-                                    HttpCallbackProxy<HttpData<UcCompanyInfoApi.Bean>>(this@EnterCompanyActivity) {
-                                    override fun onHttpSuccess(result: HttpData<UcCompanyInfoApi.Bean>?) {
+                                    HttpCallbackProxy<HttpData<QueryCompanyInfoApi.Bean>>(this@EnterCompanyActivity) {
+                                    override fun onHttpSuccess(result: HttpData<QueryCompanyInfoApi.Bean>?) {
                                         result?.data?.let {
                                             startActivity(
                                                 Intent(

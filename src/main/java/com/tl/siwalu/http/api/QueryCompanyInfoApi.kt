@@ -1,5 +1,6 @@
 package com.tl.siwalu.http.api
 
+import com.google.gson.annotations.SerializedName
 import com.hjq.http.config.IRequestApi
 
 import java.io.Serializable
@@ -53,6 +54,7 @@ class QueryCompanyInfoApi(
     ): Serializable
 
     /** One required company file: its key and its display name. */
-    data class Source(val type: String, val name: String)
+    data class Source(@SerializedName(value = "type", alternate = ["typeCode"]) val type: String,
+                      @SerializedName(value = "name", alternate = ["typeName"]) val name: String)
 
 }
