@@ -414,7 +414,7 @@ class CompanyJobsTest : AppTest() {
         assertEquals("13800001111", server.rows("user/api/ucCompany/address").single().get("linkPhone").asString)
         returnTo(list, editRequest, edit)
         waitFor { rows(rows) == 1 }
-        list.titleBar!!.rightView.performClick() // 管理
+        list.titleBar!!.rightView.apply { assertEquals("管理", text.toString()) }.performClick()
         clickRow(rows, 0)
         click(list, R.id.company_address_list_del_button)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
