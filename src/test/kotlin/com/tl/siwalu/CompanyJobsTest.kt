@@ -3,6 +3,7 @@ package com.tl.siwalu
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -28,6 +29,7 @@ import com.tl.siwalu.mine.adapter.MineItemOperationsAdapter
 import com.tl.siwalu.mine.ui.WorkChooseListActivity
 import com.tl.siwalu.mine.ui.WorkRoleListActivity
 import com.tl.siwalu.ui.activity.HomeActivity
+import com.tl.siwalu.ui.activity.ImageSelectActivity
 import com.tl.widget.layout.WrapRecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -72,12 +74,15 @@ class CompanyJobsTest : AppTest() {
     /** The rows a list shows, less its footer. */
     private fun rows(list: WrapRecyclerView?): Int = (list?.adapter?.itemCount ?: 0) - (list?.footerViewsCount ?: 0)
 
-    /** The picture the image picker hands back, as a file on the device. */
+    /** The user taps a picture slot: the app's picture screen opens the system picker, where a photo is picked. */
     private fun pickPicture(caller: Activity, name: String) {
-        val picker = started(caller)
+        val selectRequest = started(caller)
+        val select = start<ImageSelectActivity>(selectRequest)
         val file = File(RuntimeEnvironment.getApplication().cacheDir, "$name.png")
         file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(caller).receiveResult(picker, Activity.RESULT_OK, Intent().putStringArrayListExtra("fileList", arrayListOf(file.path)))
+        shadowOf(select).receiveResult(next(select)!!, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        waitFor { select.isFinishing }
+        returnTo(caller, selectRequest, select)
     }
 
     /** Home after a login, on the "mine" tab. */
