@@ -239,6 +239,27 @@ public final class AppServer {
             // media rules (issue 7)
 
             // home rules (issue 8)
+            case "source/api/video/add":
+                return publishVideo(request, user(token));
+            case "source/api/video/page":
+                return myVideos(request, user(token));
+            case "source/api/video/videoBindGoods":
+            case "source/api/video/videoUnbindGoods":
+                return bindGoods(request, path.endsWith("videoBindGoods"));
+            case "source/api/seVideoPush/page":
+                return feed(request, user(token));
+            case "source/api/seVideoPush/zan":
+                return like(request, user(token));
+            case "source/api/seVideoTask/page":
+                return videoTasks(request, user(token));
+            case "source/api/seVideoTask/accept":
+                return acceptVideoTask(string(request, "videoTaskId"), user(token));
+            case "source/api/seVideoTask/detail":
+                return videoTask(string(request, "videoTaskId"), user(token));
+            case "order/api/gsGoods/chatToken":
+                return goodsChatToken(string(request, "goodsId"));
+            case "user/api/update/appVersion":
+                return appVersion(string(request, "cType"));
 
             // mine rules (issue 9)
 
@@ -268,6 +289,245 @@ public final class AppServer {
     // media helpers (issue 7)
 
     // home helpers (issue 8)
+
+    /** A published video: the author is the token's user, the chosen channels its tags. No reviewer here: it passes at once. */
+    private JsonElement publishVideo(JsonObject request, JsonObject user) {
+        JsonObject row = request.deepCopy();
+        String id = String.valueOf(ids.incrementAndGet());
+        row.addProperty("sourceVideoId", id);
+        row.addProperty("userId", string(user, "userId"));
+        row.addProperty("status", "1");
+        row.addProperty("upStatus", "1");
+        row.add("likers", new JsonArray());
+        row.addProperty("createTime", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        rows("source/api/video").add(row);
+        String taskId = string(request, "videoTaskId");
+        for (JsonObject item : rows("source/api/seVideoTask/item")) {
+            if (string(item, "videoTaskId").equals(taskId) && string(item, "userId").equals(string(user, "userId"))) {
+                item.addProperty("itemStatus", 2);
+            }
+        }
+        return new JsonPrimitive(id);
+    }
+
+    /** A video row as the app reads it: the author, full file URLs, the channels' names, the likes seen by a user. */
+    private JsonObject videoView(JsonObject row, JsonObject viewer) {
+        JsonObject video = row.deepCopy();
+        video.remove("likers");
+        JsonObject author = new JsonObject();
+        for (JsonObject user : rows("user/api/user")) {
+            if (string(user, "userId").equals(string(row, "userId"))) {
+                author.addProperty("nickname", string(user, "nickname"));
+                author.addProperty("avatar", string(user, "avatarNet"));
+            }
+        }
+        video.add("author", author);
+        String files = baseUrl() + seed.getAsJsonObject("oss").get("bucketName").getAsString() + "/";
+        for (String file : new String[]{"url", "firstPic"}) {
+            if (!string(row, file).isEmpty() && !string(row, file).startsWith("http")) {
+                video.addProperty(file, files + string(row, file));
+            }
+        }
+        JsonArray tags = new JsonArray();
+        JsonArray pushTags = new JsonArray();
+        for (JsonElement tagId : array(row, "pushTagList")) {
+            for (JsonObject tag : rows("source/api/seVideoTag")) {
+                if (string(tag, "videoTagId").equals(tagId.getAsString())) {
+                    JsonObject named = new JsonObject();
+                    named.addProperty("sourceVideoId", string(row, "sourceVideoId"));
+                    named.addProperty("videoTagId", tagId.getAsString());
+                    named.addProperty("tagName", string(tag, "name"));
+                    tags.add(named);
+                    JsonObject pushTag = new JsonObject();
+                    pushTag.addProperty("id", tagId.getAsString());
+                    pushTag.addProperty("name", string(tag, "name"));
+                    pushTags.add(pushTag);
+                }
+            }
+        }
+        video.add("tagList", tags);
+        video.add("pushTagList", pushTags);
+        JsonArray likers = array(row, "likers");
+        video.addProperty("zan", likers.contains(new JsonPrimitive(string(viewer, "userId"))));
+        video.addProperty("zanCount", likers.size());
+        return video;
+    }
+
+    /** The user's own videos; status -1 is all of them. */
+    private JsonElement myVideos(JsonObject request, JsonObject user) {
+        JsonObject filter = request.deepCopy();
+        if ("-1".equals(string(filter, "status"))) {
+            filter.remove("status");
+        }
+        filter.addProperty("userId", string(user, "userId"));
+        JsonArray answer = new JsonArray();
+        for (JsonElement row : page(rows("source/api/video"), filter)) {
+            answer.add(videoView(row.getAsJsonObject(), user));
+        }
+        return answer;
+    }
+
+    /** The feed of a channel: the passed, online videos pushed to it (all channels without one), searched by keyword. */
+    private JsonElement feed(JsonObject request, JsonObject user) {
+        String tagId = string(request, "videoTagId");
+        List<JsonObject> pushed = new ArrayList<>();
+        for (JsonObject row : rows("source/api/video")) {
+            if ("1".equals(string(row, "status")) && "1".equals(string(row, "upStatus"))
+                    && (tagId.isEmpty() || array(row, "pushTagList").contains(new JsonPrimitive(tagId)))) {
+                pushed.add(row);
+            }
+        }
+        JsonObject filter = new JsonObject();
+        for (String field : new String[]{"page", "size", "keyword"}) {
+            if (request.has(field)) {
+                filter.add(field, request.get(field));
+            }
+        }
+        JsonArray answer = new JsonArray();
+        for (JsonElement row : page(pushed, filter)) {
+            answer.add(videoView(row.getAsJsonObject(), user));
+        }
+        return answer;
+    }
+
+    /** zan 1 adds the user to the video's likers, 0 takes them off. */
+    private JsonElement like(JsonObject request, JsonObject user) {
+        JsonObject video = find("source/api/video", request);
+        if (video == null) {
+            throw new Failure(FAIL, "视频不存在");
+        }
+        JsonArray likers = array(video, "likers");
+        JsonPrimitive me = new JsonPrimitive(string(user, "userId"));
+        likers.remove(me);
+        if ("1".equals(string(request, "zan"))) {
+            likers.add(me);
+        }
+        video.add("likers", likers);
+        return JsonNull.INSTANCE;
+    }
+
+    /** Links a video to goods (with the goods' picture) or drops the link. */
+    private JsonElement bindGoods(JsonObject request, boolean bind) {
+        JsonObject video = find("source/api/video", request);
+        if (video == null) {
+            throw new Failure(FAIL, "视频不存在");
+        }
+        video.remove("goodsId");
+        video.remove("goodsImg");
+        if (bind) {
+            JsonObject goods = find("order/api/gsGoods", request);
+            if (goods == null) {
+                throw new Failure(FAIL, "商品不存在");
+            }
+            video.addProperty("goodsId", string(goods, "goodsId"));
+            video.addProperty("goodsImg", string(goods, "goodsPicNet"));
+        }
+        return JsonNull.INSTANCE;
+    }
+
+    /** A task as a user sees it: itemStatus 0 until they accept it, then their item's status. */
+    private JsonObject taskView(JsonObject task, JsonObject user) {
+        JsonObject view = task.deepCopy();
+        view.addProperty("itemStatus", 0);
+        for (JsonObject item : rows("source/api/seVideoTask/item")) {
+            if (string(item, "videoTaskId").equals(string(task, "videoTaskId")) && string(item, "userId").equals(string(user, "userId"))) {
+                view.add("itemStatus", item.get("itemStatus"));
+                view.addProperty("videoTaskItemId", string(item, "videoTaskItemId"));
+            }
+        }
+        return view;
+    }
+
+    /** taskStatus 0: the tasks the user has not accepted; -1: all they accepted; 1: accepted, not finished; 3: finished. */
+    private JsonElement videoTasks(JsonObject request, JsonObject user) {
+        String status = string(request, "taskStatus");
+        List<JsonObject> tasks = new ArrayList<>();
+        for (JsonObject task : rows("source/api/seVideoTask")) {
+            int item = taskView(task, user).get("itemStatus").getAsInt();
+            if (status.equals("0") ? item == 0 : status.equals("-1") ? item != 0
+                    : status.equals("1") ? item == 1 || item == 2 : String.valueOf(item).equals(status)) {
+                tasks.add(taskView(task, user));
+            }
+        }
+        JsonObject filter = new JsonObject();
+        for (String field : new String[]{"page", "size", "keyword"}) {
+            if (request.has(field)) {
+                filter.add(field, request.get(field));
+            }
+        }
+        return page(tasks, filter);
+    }
+
+    private JsonElement acceptVideoTask(String taskId, JsonObject user) {
+        JsonObject task = videoTaskRow(taskId);
+        if (taskView(task, user).get("itemStatus").getAsInt() != 0) {
+            throw new Failure(FAIL, "任务已领取");
+        }
+        JsonObject item = new JsonObject();
+        item.addProperty("videoTaskItemId", String.valueOf(ids.incrementAndGet()));
+        item.addProperty("videoTaskId", taskId);
+        item.addProperty("userId", string(user, "userId"));
+        item.addProperty("itemStatus", 1);
+        rows("source/api/seVideoTask/item").add(item);
+        return JsonNull.INSTANCE;
+    }
+
+    /** A task with the user's videos for it and the videos it adopted. */
+    private JsonElement videoTask(String taskId, JsonObject user) {
+        JsonObject task = taskView(videoTaskRow(taskId), user);
+        JsonArray mine = new JsonArray();
+        JsonArray best = new JsonArray();
+        for (JsonObject row : rows("source/api/video")) {
+            if (string(row, "videoTaskId").equals(taskId)) {
+                JsonObject video = videoView(row, user);
+                video.addProperty("adoption", "1".equals(string(row, "adoption")));
+                if (string(row, "userId").equals(string(user, "userId"))) {
+                    mine.add(video);
+                }
+                if ("1".equals(string(row, "adoption"))) {
+                    best.add(video);
+                }
+            }
+        }
+        task.add("myVideoList", mine);
+        task.add("bestVideoList", best);
+        return task;
+    }
+
+    private JsonObject videoTaskRow(String taskId) {
+        for (JsonObject task : rows("source/api/seVideoTask")) {
+            if (string(task, "videoTaskId").equals(taskId)) {
+                return task;
+            }
+        }
+        throw new Failure(FAIL, "任务不存在");
+    }
+
+    /** The newest version published for a client type (rows of user/api/update), else the seed's answer. */
+    private JsonElement appVersion(String cType) {
+        JsonObject newest = null;
+        for (JsonObject row : rows("user/api/update")) {
+            if (string(row, "ctype").equals(cType)
+                    && (newest == null || Integer.parseInt(string(row, "appVersion")) > Integer.parseInt(string(newest, "appVersion")))) {
+                newest = row;
+            }
+        }
+        return newest != null ? newest : JsonParser.parseString(withBase(seed.getAsJsonObject("answers").get("user/api/update/appVersion").toString()));
+    }
+
+    /** The chat of the goods' owner: the chatToken of the user who added the goods. */
+    private JsonElement goodsChatToken(String goodsId) {
+        for (JsonObject goods : rows("order/api/gsGoods")) {
+            if (string(goods, "goodsId").equals(goodsId)) {
+                for (JsonObject user : rows("user/api/user")) {
+                    if (string(user, "userId").equals(string(goods, "userId"))) {
+                        return new JsonPrimitive(string(user, "chatToken"));
+                    }
+                }
+            }
+        }
+        throw new Failure(FAIL, "商品不存在");
+    }
 
     // mine helpers (issue 9)
 

@@ -1,0 +1,546 @@
+package com.tl.siwalu
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.location.Location
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.tl.siwalu.account.ui.AccountIdentityActivity
+import com.tl.siwalu.home.ui.HomeFragment
+import com.tl.siwalu.im.ui.IMChatActivity
+import com.tl.siwalu.manager.UserInfoManager
+import com.tl.siwalu.trans_order.ui.TransOrderActivity
+import com.tl.siwalu.goods.ui.GoodsManagerActivity
+import com.tl.siwalu.home.ui.SearchActivity
+import com.tl.siwalu.entity.VideoDetailEntity
+import com.tl.siwalu.mine.ui.MineVideoListFragment
+import com.tl.siwalu.mine.ui.VideoDetailActivity
+import com.tl.siwalu.ui.activity.HomeActivity
+import com.tl.siwalu.video.ui.PublishVideoActivity
+import com.tl.siwalu.video.ui.VideoTaskCenterFragment
+import com.tl.siwalu.video.ui.VideoTaskDetailActivity
+import com.tl.siwalu.HeartService
+import android.graphics.Bitmap
+import java.io.File
+import com.tl.siwalu.video.ui.HomeVideoListFragment
+import com.tl.siwalu.video.ui.VideoTaskActivity
+import com.tl.siwalu.widget.VerticalViewPager
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
+
+/** Jobs H1–H7 and V1–V7: the video feed, search, the feed's buttons, chat, update, heartbeat and the video jobs. */
+class HomeJobsTest : AppTest() {
+
+    /** The players' MediaPlayer takes any video URL as a 15 s clip. */
+    @Before
+    fun videosPlay() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(15_000, 0) }
+        // FileProvider keeps the folders of the first app data dir it saw; each test has its own
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
+
+    /** Taps a word in a list as a phone's screen shows it. */
+    private fun tapList(list: View, word: String) {
+        listTexts(list)
+        tap(list, word)
+    }
+
+    /** The texts of a list as a phone's screen shows them (laid out at 1080 x 1920). */
+    private fun listTexts(list: View): List<String> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return visibleTexts(list)
+    }
+
+    /** idleUntil that tells what the windows showed and what was asked of the server when it times out. */
+    private fun idle(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+        try {
+            idleUntil(timeoutMillis, condition)
+        } catch (e: IllegalStateException) {
+            windows().forEach { println("window: " + visibleTexts(it)) }
+            println("requests: " + server.requests())
+            throw e
+        }
+    }
+
+    /** A video published as PublishVideoActivity sends it (V1 drives the screen itself). */
+    private fun publish(name: String, vararg tagIds: String, goodsId: String? = null): String {
+        val body = JsonObject().apply {
+            addProperty("name", name)
+            addProperty("url", "upload/$name.mp4")
+            addProperty("firstPic", "upload/$name.jpg")
+            add("pushTagList", JsonParser.parseString(tagIds.joinToString(",", "[", "]") { "\"$it\"" }))
+        }
+        val request = Request.Builder().url(server.baseUrl() + "source/api/video/add")
+            .header("Authorization", UserInfoManager.getAuthorization())
+            .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build()
+        val answer = OkHttpClient().newCall(request).execute().body()!!.string()
+        val id = JsonParser.parseString(answer).asJsonObject.get("data").asString
+        if (goodsId != null) {
+            server.rows("source/api/video").first { it.get("sourceVideoId").asString == id }.addProperty("goodsId", goodsId)
+        }
+        return id
+    }
+
+    private fun homeFragment(home: HomeActivity): HomeFragment =
+        home.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+
+    /** The feed of the channel at a tab position, once its first page has come. */
+    private fun feed(home: HomeActivity, position: Int): VerticalViewPager {
+        val homeFragment = homeFragment(home)
+        idle { (homeFragment.pagerAdapter?.count ?: 0) > position }
+        tap(homeFragment.view!!.findViewById(R.id.rv_home_tab), homeFragment.tabAdapter!!.getItem(position))
+        val fragment = homeFragment.pagerAdapter!!.getItem(position) as HomeVideoListFragment
+        idle { fragment.view?.findViewById<VerticalViewPager>(R.id.home_video_list_recycler_view)?.adapter?.count ?: 0 > 0 }
+        return fragment.view!!.findViewById(R.id.home_video_list_recycler_view)
+    }
+
+    /** The page of the feed that shows a position. */
+    private fun page(pager: VerticalViewPager, position: Int): View {
+        idle { (0 until pager.childCount).any { (pager.getChildAt(it).tag as com.tl.siwalu.video.adapter.HomeVideoListPagerAdapter.ViewHolder).mPosition == position } }
+        return (0 until pager.childCount).map { pager.getChildAt(it) }
+            .first { (it.tag as com.tl.siwalu.video.adapter.HomeVideoListPagerAdapter.ViewHolder).mPosition == position }
+    }
+
+    /** Taps the control under the text a user sees in a window. */
+    private fun tap(root: View, word: String) {
+        var view: View? = visible(root).first { (it as TextView).text.toString() == word }
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.parent as? View
+        }
+        view!!.performClick()
+    }
+
+    private fun visible(view: View): List<View> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view)
+        view is android.view.ViewGroup -> (0 until view.childCount).flatMap { visible(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
+    /** Taps the feed button that shows this word. */
+    private fun tapButton(page: View, word: String) {
+        val buttons = page.findViewById<RecyclerView>(R.id.item_home_video_operation_recycler_view)
+        // room for every button, as on a phone's screen
+        buttons.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        buttons.layout(0, 0, 1080, 1920)
+        tap(buttons, word)
+    }
+
+    @Test
+    fun h1TheFeedShowsEachChannelsVideosAndPagesOn() {
+        login()
+        for (i in 1..31) {
+            publish("港口视频$i", "1")
+        }
+        publish("物流视频", "2")
+        val home = start<HomeActivity>(Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java))
+        val first = feed(home, 0)
+        assertEquals(30, first.adapter!!.count)
+        assertEquals("港口视频1", text(page(first, 0), R.id.home_video_desc_text_view))
+        assertEquals(phone, text(page(first, 0), R.id.home_video_user_name_text_view))
+        // swiping down the feed asks for the next page
+        for (position in 1..6) {
+            first.currentItem = position
+            idleShortly()
+        }
+        idle { first.adapter!!.count == 31 }
+        assertTrue(server.requests().any { it.startsWith("source/api/seVideoPush/page") })
+        val second = feed(home, 1)
+        assertEquals(1, second.adapter!!.count)
+        assertEquals("物流视频", text(page(second, 0), R.id.home_video_desc_text_view))
+        report("h1-feed", home)
+    }
+
+    @Test
+    fun h2LikeThenUnlikeAVideo() {
+        login()
+        val id = publish("港口视频", "1")
+        val home = start<HomeActivity>(Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java))
+        val page = page(feed(home, 0), 0)
+        assertEquals("0", text(page, R.id.home_video_like_count_tv))
+        page.findViewById<View>(R.id.home_video_like_view).performClick()
+        assertEquals("1", text(page, R.id.home_video_like_count_tv))
+        val video = server.rows("source/api/video").single { it.get("sourceVideoId").asString == id }
+        idle { video.getAsJsonArray("likers").size() == 1 }
+        page.findViewById<View>(R.id.home_video_like_view).performClick()
+        assertEquals("0", text(page, R.id.home_video_like_count_tv))
+        idle { video.getAsJsonArray("likers").size() == 0 }
+    }
+
+    /** The windows on screen (activities, dialogs, popups), newest last. */
+    @Suppress("UNCHECKED_CAST")
+    private fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val views = global.getDeclaredField("mViews").apply { isAccessible = true }
+        return ArrayList(views.get(global.getMethod("getInstance").invoke(null)) as List<View>)
+    }
+
+    /** Taps a word in the newest window that shows it. */
+    private fun tapWindow(word: String) = tap(windows().last { window -> visible(window).any { (it as TextView).text.toString() == word } }, word)
+
+    private fun idleShortly() = ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+
+    private fun dialogTexts(): List<String> = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { visibleTexts(it.window!!.decorView) } ?: emptyList()
+
+    private fun confirm() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
+
+    private fun homeIntent() = Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java)
+
+    /** Hands a screen the files its picker (VideoSelectActivity / ImageSelectActivity) returns. */
+    private fun pick(activity: Activity, file: File) {
+        val request = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("fileList", arrayListOf(file.path)))
+    }
+
+    /** V1 on an open publish screen: album video, cover, description, one channel, submit. */
+    private fun publishOn(publish: PublishVideoActivity, name: String, channel: String): File {
+        idle { dialogTexts().contains(publish.getString(R.string.home_video_album)) }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_selector_video_file_btn).performClick()
+        val video = File(publish.cacheDir, "$name.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
+        pick(publish, video)
+        idle { publish.findViewById<View>(R.id.publish_video_close_iv).visibility == View.VISIBLE }
+        click(publish, R.id.publish_first_image_view)
+        val cover = File(publish.cacheDir, "$name.png")
+        cover.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        pick(publish, cover)
+        idle { publish.findViewById<View>(R.id.publish_first_image_del_view).visibility == View.VISIBLE }
+        type(publish, R.id.publish_video_desc_edit_text, name)
+        click(publish, R.id.publish_video_expect_channel_parent_view)
+        idleShortly()
+        tapWindow(channel)
+        click(publish, R.id.publish_video_submit_btn)
+        idle { dialogTexts().contains("发布成功") }
+        return video
+    }
+
+    @Test
+    fun h3SearchVideosKeepsTheHistoryAndOpensAResult() {
+        login()
+        publish("冷链仓库", "1")
+        publish("港口集装箱", "1")
+        val home = start<HomeActivity>(homeIntent())
+        idle { homeFragment(home).view != null }
+        click(home, R.id.home_search_button)
+        val search = start<SearchActivity>(next(home)!!)
+        // an empty keyword searches nothing
+        val before = server.requests().count { it.startsWith("source/api/seVideoPush/page") }
+        click(search, R.id.home_search_search_btn)
+        idleShortly()
+        assertEquals(before, server.requests().count { it.startsWith("source/api/seVideoPush/page") })
+        type(search, R.id.home_search_content_et, "冷链")
+        click(search, R.id.home_search_search_btn)
+        idle { idleShortly(); visibleTexts(search.window.decorView).contains("冷链仓库") }
+        assertEquals(before + 1, server.requests().count { it.startsWith("source/api/seVideoPush/page") })
+        assertFalse(visibleTexts(search.window.decorView).contains("港口集装箱"))
+        assertEquals(listOf("冷链"), UserInfoManager.getVideoSearchHistory())
+        tap(search.window.decorView, "冷链仓库")
+        val detail = next(search)!!
+        assertEquals(VideoDetailActivity::class.java.name, detail.component!!.className)
+        @Suppress("UNCHECKED_CAST")
+        val videos = detail.getSerializableExtra("data") as List<VideoDetailEntity>
+        assertEquals(server.baseUrl() + "siwalu-oss/upload/冷链仓库.mp4", videos.single().videoPath)
+        // the next search screen offers the keyword again
+        val again = start<SearchActivity>(Intent(search, SearchActivity::class.java))
+        assertTrue(visibleTexts(again.window.decorView).contains("冷链"))
+    }
+
+    @Test
+    fun h4TheFeedButtonsOpenTheirBusinessOrAskForACompany() {
+        login()
+        publish("港口视频", "1")
+        val home = start<HomeActivity>(homeIntent())
+        val page = page(feed(home, 0), 0)
+        tapButton(page, "视频任务")
+        assertEquals(VideoTaskActivity::class.java.name, next(home)!!.component!!.className)
+        tapButton(page, "运输订单")
+        assertEquals(TransOrderActivity::class.java.name, next(home)!!.component!!.className)
+        tapButton(page, "金融保险")
+        assertEquals("暂未开放", lastToast())
+        assertNull(next(home))
+        // 一单运输 is for company members: a user without a company is sent to join or create one
+        tapButton(page, "一单运输")
+        assertTrue(dialogTexts().contains("请先加入或创建公司"))
+        confirm()
+        assertEquals(AccountIdentityActivity::class.java.name, next(home)!!.component!!.className)
+    }
+
+    @Test
+    fun h5ChatWithTheGoodsOwnerFromTheFeed() {
+        login()
+        server.rows("user/api/user").add(JsonParser.parseString("""{"userId":"900","phone":"13900000000","nickname":"卖家","chatToken":"chat900"}""").asJsonObject)
+        server.rows("order/api/gsGoods").add(JsonParser.parseString("""{"goodsId":"700","goodsName":"冻品","userId":"900"}""").asJsonObject)
+        publish("冻品视频", "1", goodsId = "700")
+        val home = start<HomeActivity>(homeIntent())
+        tapButton(page(feed(home, 0), 0), "跨境交易")
+        idle { shadowOf(home).peekNextStartedActivity() != null }
+        val chat = next(home)!!
+        assertEquals(IMChatActivity::class.java.name, chat.component!!.className)
+        assertEquals("chat900", chat.getStringExtra("chatId"))
+        assertEquals("700", chat.getStringExtra("goodsId"))
+        assertTrue(server.requests().any { it.startsWith("order/api/gsGoods/chatToken") })
+    }
+
+    @Test
+    fun h6AHigherServerVersionForcesTheUpdateDialog() {
+        login()
+        val controller = Robolectric.buildActivity(HomeActivity::class.java, homeIntent()).setup()
+        idle { server.requests().any { it.startsWith("user/api/update/appVersion") } }
+        idleShortly()
+        assertTrue(dialogTexts().none { it == controller.get().getString(R.string.update_dialog_title) })
+        server.rows("user/api/update").add(JsonParser.parseString(
+            """{"appVersion":"109","ctype":"SWL_ANDROID","url":"${server.baseUrl()}pages/update.html","versionDesc":"修复问题","versionName":"1.0.9"}""").asJsonObject)
+        controller.pause().resume()
+        idle { dialogTexts().contains(controller.get().getString(R.string.update_dialog_title)) }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialogTexts().contains("修复问题"))
+        assertFalse(dialog.findViewById<View>(R.id.tv_update_close).isShown)
+        dialog.findViewById<View>(R.id.btn_update_update).performClick()
+        val download = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, download.action)
+        assertEquals(server.baseUrl() + "pages/update.html", download.dataString)
+        assertTrue(dialog.isShowing)
+    }
+
+    @Test
+    fun h7TheHeartbeatSendsTheDevicesLocation() {
+        login()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val system = app.getSystemService(android.location.LocationManager::class.java)
+        shadowOf(system).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
+        shadowOf(system).simulateLocation(Location(android.location.LocationManager.GPS_PROVIDER).apply {
+            latitude = 31.2304
+            longitude = 121.4737
+            time = System.currentTimeMillis()
+        })
+        start<HomeActivity>(homeIntent())
+        Robolectric.buildService(HeartService::class.java).create()
+        val user = server.rows("user/api/user").single()
+        // both timers first fire after 10 s
+        idle(20_000) { server.requests().count { it.startsWith("user/api/user/position") } >= 2 }
+        assertEquals(31.2304, user.get("lat").asDouble, 1e-9)
+        assertEquals(121.4737, user.get("lng").asDouble, 1e-9)
+    }
+
+    @Test
+    fun v1PublishAVideoFromTheAlbumWithACoverAndAChannel() {
+        val home = start<HomeActivity>(login())
+        home.findViewById<RecyclerView>(R.id.rv_home_navigation).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val publish = start<PublishVideoActivity>(next(home)!!)
+        idle { dialogTexts().isNotEmpty() }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_selector_video_cancel_btn).performClick()
+        // nothing is sent without a video
+        click(publish, R.id.publish_video_submit_btn)
+        assertEquals("请选择视频", lastToast())
+        click(publish, R.id.publish_video_place_iv)
+        val video = publishOn(publish, "港口集装箱装卸", "物流")
+        val row = server.rows("source/api/video").single()
+        assertEquals("港口集装箱装卸", row.get("name").asString)
+        assertEquals("[\"2\"]", row.get("pushTagList").toString())
+        assertTrue(server.`object`(row.get("url").asString)!!.contentEquals(video.readBytes()))
+        assertNotNull(server.`object`(row.get("firstPic").asString))
+        idle { idleShortly(); publish.isFinishing }
+    }
+
+    /** The task list of a VideoTaskCenterFragment by its status argument, as its rows show. */
+    private fun taskList(fragments: List<androidx.fragment.app.Fragment>, status: String): List<String> {
+        val fragment = fragments.filterIsInstance<VideoTaskCenterFragment>().single { it.arguments!!.getString("id") == status }
+        return visibleTexts(fragment.view!!.findViewById(R.id.video_task_center_recycler_view))
+    }
+
+    private fun taskRow(list: View, name: String): View {
+        var row: View = visible(list).first { (it as TextView).text.toString() == name }
+        while (row.parent !is RecyclerView) {
+            row = row.parent as View
+        }
+        return row
+    }
+
+    @Test
+    fun v2AcceptAVideoTask() {
+        login()
+        val tasks = start<VideoTaskActivity>(Intent(RuntimeEnvironment.getApplication(), VideoTaskActivity::class.java))
+        val center = { taskList(tasks.supportFragmentManager.fragments, "0") }
+        idle { idleShortly(); center().contains("拍摄港口集装箱装卸") }
+        assertTrue(center().containsAll(listOf("拍摄冷链仓库入库", "领取")))
+        val list = tasks.supportFragmentManager.fragments.filterIsInstance<VideoTaskCenterFragment>().single().view!!
+            .findViewById<View>(R.id.video_task_center_recycler_view)
+        taskRow(list, "拍摄港口集装箱装卸").findViewById<View>(R.id.item_task_control_confirm_button).performClick()
+        assertTrue(dialogTexts().contains("确认领取该任务？"))
+        confirm()
+        idle { dialogTexts().contains("领取成功") }
+        val item = server.rows("source/api/seVideoTask/item").single()
+        assertEquals("501", item.get("videoTaskId").asString)
+        assertEquals(1, item.get("itemStatus").asInt)
+        idle { idleShortly(); !center().contains("拍摄港口集装箱装卸") }
+        assertTrue(center().contains("拍摄冷链仓库入库"))
+    }
+
+    @Test
+    fun v3TaskDetailAcceptThenPublishForTheTask() {
+        login()
+        val tasks = start<VideoTaskActivity>(Intent(RuntimeEnvironment.getApplication(), VideoTaskActivity::class.java))
+        idle { idleShortly(); taskList(tasks.supportFragmentManager.fragments, "0").contains("拍摄港口集装箱装卸") }
+        val list = tasks.supportFragmentManager.fragments.filterIsInstance<VideoTaskCenterFragment>().single().view!!
+            .findViewById<View>(R.id.video_task_center_recycler_view)
+        taskRow(list, "拍摄港口集装箱装卸").performClick()
+        val open = next(tasks)!!
+        val detail = start<VideoTaskDetailActivity>(open)
+        idle { detail.findViewById<TextView>(R.id.video_task_detail_wait_submit_btn).text == "领取" }
+        assertTrue(visibleTexts(detail.window.decorView).contains("横屏拍摄，时长 15 秒以上，画面清晰"))
+        click(detail, R.id.video_task_detail_wait_submit_btn)
+        confirm()
+        idle { dialogTexts().contains("领取成功") }
+        idle { idleShortly(); detail.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).resultCode)
+        val accepted = start<VideoTaskDetailActivity>(open)
+        idle { accepted.findViewById<TextView>(R.id.video_task_detail_wait_submit_btn).text == "去拍摄" }
+        tapList(accepted.findViewById(R.id.video_task_detail_wait_tab_view), "我的视频")
+        idleShortly()
+        click(accepted, R.id.video_task_detail_wait_submit_btn)
+        val publishIntent = next(accepted)!!
+        assertEquals("501", publishIntent.getStringExtra("task_id"))
+        val publish = start<PublishVideoActivity>(publishIntent)
+        publishOn(publish, "集装箱装卸任务视频", "推荐")
+        val video = server.rows("source/api/video").single()
+        assertEquals("501", video.get("videoTaskId").asString)
+        assertEquals(2, server.rows("source/api/seVideoTask/item").single().get("itemStatus").asInt)
+        // back on the detail, the task lists the video
+        shadowOf(accepted).receiveResult(publishIntent, Activity.RESULT_OK, Intent())
+        val myVideos = accepted.supportFragmentManager.fragments.filterIsInstance<com.tl.siwalu.video.ui.VideoTaskVideoListFragment>()
+            .single { it.isResumed }.view!!.findViewById<View>(R.id.video_task_require_recycler_view)
+        idle { idleShortly(); listTexts(myVideos).contains("集装箱装卸任务视频") }
+    }
+
+    @Test
+    fun v4MyTasksByStatus() {
+        login()
+        val me = server.rows("user/api/user").single().get("userId").asString
+        server.rows("source/api/seVideoTask/item").add(JsonParser.parseString("""{"videoTaskItemId":"601","videoTaskId":"501","userId":"$me","itemStatus":1}""").asJsonObject)
+        server.rows("source/api/seVideoTask/item").add(JsonParser.parseString("""{"videoTaskItemId":"602","videoTaskId":"502","userId":"$me","itemStatus":3}""").asJsonObject)
+        val tasks = start<VideoTaskActivity>(Intent(RuntimeEnvironment.getApplication(), VideoTaskActivity::class.java))
+        tap(tasks.findViewById(R.id.video_task_tab_recycler_view), "我的任务")
+        idleShortly()
+        val mine = tasks.supportFragmentManager.fragments.filterIsInstance<com.tl.siwalu.video.ui.VideoTaskMineFragment>().single()
+        val fragments = { mine.childFragmentManager.fragments }
+        idle { idleShortly(); taskList(fragments(), "-1").containsAll(listOf("拍摄港口集装箱装卸", "拍摄冷链仓库入库")) }
+        assertTrue(taskList(fragments(), "-1").containsAll(listOf("去拍摄", "已完成")))
+        tap(mine.view!!.findViewById(R.id.video_task_mine_tab_recycler_view), "已完成")
+        idle { idleShortly(); taskList(fragments(), "3").contains("拍摄冷链仓库入库") }
+        assertFalse(taskList(fragments(), "3").contains("拍摄港口集装箱装卸"))
+        tap(mine.view!!.findViewById(R.id.video_task_mine_tab_recycler_view), "未完成")
+        idle { idleShortly(); taskList(fragments(), "1").contains("拍摄港口集装箱装卸") }
+        assertFalse(taskList(fragments(), "1").contains("拍摄冷链仓库入库"))
+    }
+
+    /** Home → 我自己 → 我的作品, then the works tab with this name; the texts of its list. */
+    private fun works(home: HomeActivity, tab: String? = null): View {
+        if (tab == null) {
+            home.findViewById<RecyclerView>(R.id.rv_home_navigation).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+            idleShortly()
+        }
+        val parent = { home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<com.tl.siwalu.mine.ui.MineVideoParentFragment>().single() }
+        idle { idleShortly(); parent().view != null }
+        if (tab != null) {
+            tapList(parent().view!!.findViewById(R.id.mine_video_parent_tab_view), tab)
+        }
+        val type = mapOf(null to -1, "通过作品" to 1, "未通过作品" to 2).getValue(tab)
+        val list = { parent().childFragmentManager.fragments.filterIsInstance<MineVideoListFragment>().singleOrNull { it.isResumed && it.arguments!!.getInt("type") == type } }
+        idle { idleShortly(); list() != null }
+        return list()!!.view!!.findViewById(R.id.mine_video_recycler_view)
+    }
+
+    @Test
+    fun v5MyWorksByStatusOpenTheVideo() {
+        login()
+        publish("通过的视频", "1")
+        val refused = publish("未通过的视频", "1")
+        server.rows("source/api/video").single { it.get("sourceVideoId").asString == refused }.addProperty("status", "2")
+        val home = start<HomeActivity>(homeIntent())
+        val all = works(home)
+        idle { idleShortly(); listTexts(all).containsAll(listOf("通过的视频", "未通过的视频")) }
+        val passed = works(home, "通过作品")
+        idle { idleShortly(); listTexts(passed).contains("通过的视频") }
+        assertFalse(listTexts(passed).contains("未通过的视频"))
+        val refusedList = works(home, "未通过作品")
+        idle { idleShortly(); listTexts(refusedList).contains("未通过的视频") }
+        assertFalse(listTexts(refusedList).contains("通过的视频"))
+        tap(refusedList, "未通过的视频")
+        val detail = next(home)!!
+        assertEquals(VideoDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals("我的作品", detail.getStringExtra("title"))
+    }
+
+    /** The detail screen of my only work, opened from 我的作品. */
+    private fun myWork(name: String): VideoDetailActivity {
+        val home = start<HomeActivity>(homeIntent())
+        val all = works(home)
+        idle { idleShortly(); listTexts(all).contains(name) }
+        tap(all, name)
+        return start(next(home)!!)
+    }
+
+    @Test
+    fun v6DeleteMyVideo() {
+        login()
+        publish("要删除的视频", "1")
+        val detail = myWork("要删除的视频")
+        detail.titleBar!!.rightView.performClick()
+        idleShortly()
+        tapWindow(detail.getString(R.string.my_video_detail_operation_pop_delete))
+        assertTrue(dialogTexts().contains("是否删除这个视频？"))
+        confirm()
+        idle { server.rows("source/api/video").isEmpty() }
+        idle { ShadowToast.shownToastCount() > 0 && lastToast() == "删除成功" }
+    }
+
+    @Test
+    fun v7LinkThenUnlinkAVideoToGoods() {
+        login()
+        val me = server.rows("user/api/user").single().get("userId").asString
+        server.rows("order/api/gsGoods").add(JsonParser.parseString("""{"goodsId":"700","goodsName":"冻品","userId":"$me","goodsPicNet":"${server.baseUrl()}siwalu-oss/upload/goods.jpg"}""").asJsonObject)
+        val id = publish("冻品视频", "1")
+        val detail = myWork("冻品视频")
+        val page = (0 until detail.findViewById<VerticalViewPager>(R.id.my_video_detail_view_pager).childCount)
+            .map { detail.findViewById<VerticalViewPager>(R.id.my_video_detail_view_pager).getChildAt(it) }.first()
+        tapList(page.findViewById(R.id.my_video_detail_right_operation_recycler_view), "关联商品")
+        val open = next(detail)!!
+        assertTrue(open.getBooleanExtra("bindGoods", false))
+        val goods = start<GoodsManagerActivity>(open)
+        idle { idleShortly(); visibleTexts(goods.window.decorView).contains("冻品") }
+        tap(goods.window.decorView, goods.getString(R.string.home_goods_bind))
+        confirm()
+        idle { dialogTexts().contains("关联成功") }
+        val video = server.rows("source/api/video").single { it.get("sourceVideoId").asString == id }
+        assertEquals("700", video.get("goodsId").asString)
+        idle { idleShortly(); visibleTexts(goods.window.decorView).contains(goods.getString(R.string.home_goods_unbind)) }
+        tap(goods.window.decorView, goods.getString(R.string.home_goods_unbind))
+        confirm()
+        idle { dialogTexts().contains("取消成功") }
+        assertFalse(video.has("goodsId"))
+    }
+}
