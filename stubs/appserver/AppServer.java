@@ -480,11 +480,12 @@ public final class AppServer {
         for (JsonObject row : rows("source/api/video")) {
             if (string(row, "videoTaskId").equals(taskId)) {
                 JsonObject video = videoView(row, user);
-                video.addProperty("adoption", "1".equals(string(row, "adoption")));
+                boolean adopted = "true".equals(string(row, "adoption"));
+                video.addProperty("adoption", adopted);
                 if (string(row, "userId").equals(string(user, "userId"))) {
                     mine.add(video);
                 }
-                if ("1".equals(string(row, "adoption"))) {
+                if (adopted) {
                     best.add(video);
                 }
             }

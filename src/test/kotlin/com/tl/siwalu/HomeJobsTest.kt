@@ -25,7 +25,6 @@ import com.tl.siwalu.video.ui.VideoTaskCenterFragment
 import com.tl.siwalu.video.ui.VideoTaskDetailActivity
 import com.tl.siwalu.HeartService
 import android.graphics.Bitmap
-import java.io.File
 import com.tl.siwalu.video.ui.HomeVideoListFragment
 import com.tl.siwalu.video.ui.VideoTaskActivity
 import com.tl.siwalu.widget.VerticalViewPager
@@ -42,6 +41,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.Robolectric
+import org.robolectric.fakes.FakeMediaProvider
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -210,23 +210,41 @@ class HomeJobsTest : AppTest() {
 
     private fun homeIntent() = Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java)
 
-    /** Hands a screen the files its picker (VideoSelectActivity / ImageSelectActivity) returns. */
-    private fun pick(activity: Activity, file: File) {
-        val request = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("fileList", arrayListOf(file.path)))
+    /** A file the user has in the device's media store, which the system picker lists. */
+    private fun media(collection: android.net.Uri, name: String, mime: String, write: (java.io.OutputStream) -> Unit): android.net.Uri {
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        val uri = resolver.insert(collection, android.content.ContentValues().apply {
+            put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, name)
+            put(android.provider.MediaStore.MediaColumns.MIME_TYPE, mime)
+        })!!
+        resolver.openOutputStream(uri)!!.use(write)
+        return uri
+    }
+
+    /** The user taps a picker on [host]: the app's select screen opens the system picker, [uri] is picked there, the select screen answers. */
+    private fun pick(host: Activity, uri: android.net.Uri) {
+        val selectRequest = shadowOf(host).nextStartedActivityForResult
+        @Suppress("UNCHECKED_CAST")
+        val select = Robolectric.buildActivity(Class.forName(selectRequest.intent.component!!.className) as Class<Activity>, selectRequest.intent).setup().get()
+        val pickerRequest = shadowOf(select).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pickerRequest.intent.action)
+        shadowOf(select).receiveResult(pickerRequest.intent, Activity.RESULT_OK, Intent().setData(uri))
+        idle { select.isFinishing }
+        shadowOf(host).receiveResult(selectRequest.intent, shadowOf(select).resultCode, shadowOf(select).resultIntent)
     }
 
     /** V1 on an open publish screen: album video, cover, description, one channel, submit. */
-    private fun publishOn(publish: PublishVideoActivity, name: String, channel: String): File {
+    private fun publishOn(publish: PublishVideoActivity, name: String, channel: String): ByteArray {
+        Robolectric.setupContentProvider(FakeMediaProvider::class.java, android.provider.MediaStore.AUTHORITY)
         idle { dialogTexts().contains(publish.getString(R.string.home_video_album)) }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_selector_video_file_btn).performClick()
-        val video = File(publish.cacheDir, "$name.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
-        pick(publish, video)
+        val video = ByteArray(4096) { it.toByte() }
+        pick(publish, media(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "$name.mp4", "video/mp4") { it.write(video) })
         idle { publish.findViewById<View>(R.id.publish_video_close_iv).visibility == View.VISIBLE }
         click(publish, R.id.publish_first_image_view)
-        val cover = File(publish.cacheDir, "$name.png")
-        cover.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        pick(publish, cover)
+        pick(publish, media(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "$name.png", "image/png") {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        })
         idle { publish.findViewById<View>(R.id.publish_first_image_del_view).visibility == View.VISIBLE }
         type(publish, R.id.publish_video_desc_edit_text, name)
         click(publish, R.id.publish_video_expect_channel_parent_view)
@@ -361,7 +379,7 @@ class HomeJobsTest : AppTest() {
         val row = server.rows("source/api/video").single()
         assertEquals("港口集装箱装卸", row.get("name").asString)
         assertEquals("[\"2\"]", row.get("pushTagList").toString())
-        assertTrue(server.`object`(row.get("url").asString)!!.contentEquals(video.readBytes()))
+        assertTrue(server.`object`(row.get("url").asString)!!.contentEquals(video))
         assertNotNull(server.`object`(row.get("firstPic").asString))
         idle { idleShortly(); publish.isFinishing }
     }
