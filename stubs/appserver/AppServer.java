@@ -251,6 +251,59 @@ public final class AppServer {
             // transport rules (issue 13, 14)
 
             // inspection rules (issue 15)
+            case "order/api/tsOrderCheck/add":
+                return addCheck(request, token);
+            case "order/api/tsOrderCheck/info":
+                return checkInfo(request);
+            case "order/api/tsOrderCheck/edit/check/user":
+                return checkStatus(merge(checkRow(request), request), "W", null);
+            case "order/api/tsOrderCheck/start":
+                return checkStatus(checkRow(request), "I", "startTime");
+            case "order/api/tsOrderCheck/end":
+                return checkStatus(checkRow(request), "F", "endTime");
+            case "order/api/tsOrderCheck/refuse":
+                return checkStatus(checkRow(request), "R", null);
+            case "order/api/tsOrderCheck/back":
+                return checkStatus(checkRow(request), "B", null);
+            case "order/api/tsOrderCheck/img/add":
+            case "order/api/tsOrderCheck/video/add":
+                return insertRow(path.substring(0, path.lastIndexOf('/')), request);
+            case "third/api/cameraDevice/query/no":
+                return withBase(cameraDevice(string(request, "cameraNo")));
+            case "order/api/tsOrderCheck/camera/his/video":
+                return cameraRecords(request);
+            case "order/api/tsOrderCheck/check/controller/info":
+                return containerCheck(request);
+            case "order/api/tsOrder/container/orderId":
+                return page(byField(CONTAINERS, "orderId", string(request, "orderId")), new JsonObject());
+            case "order/api/tsOrder/container/info":
+                return containerInfo(request);
+            case "order/api/tsOrder/container/check": {
+                JsonObject container = merge(containerRow(request), request);
+                JsonObject user = user(token);
+                container.addProperty("checkStatus", "Y");
+                container.addProperty("checkName", string(user, "realName").isEmpty() ? string(user, "nickname") : string(user, "realName"));
+                container.addProperty("checkPhone", string(user, "phone"));
+                container.addProperty("checkTime", now());
+                return JsonNull.INSTANCE;
+            }
+            case "order/api/tsOrder/container/loss":
+                merge(containerRow(request), request).addProperty("lossStatus", "Y");
+                return JsonNull.INSTANCE;
+            case "order/api/tsOrder/container/loss/cancel": {
+                JsonObject container = containerRow(request);
+                for (String field : new String[]{"imgLoss", "videoLoss", "lossDesc"}) {
+                    container.remove(field);
+                }
+                container.addProperty("lossStatus", "N");
+                return JsonNull.INSTANCE;
+            }
+            case "file/api/file/onlinePreview": {
+                // the preview of a stored file is the file's own address
+                JsonObject preview = new JsonObject();
+                preview.addProperty("url", net(array(request, "filePath").get(0).getAsString()));
+                return preview;
+            }
 
             // storehouse rules (issue 16)
 
@@ -280,6 +333,180 @@ public final class AppServer {
     // transport helpers (issue 13, 14)
 
     // inspection helpers (issue 15)
+
+    private static final String CHECKS = "order/api/tsOrderCheck";
+    private static final String CONTAINERS = "order/api/tsOrder/container";
+
+    /** An entrusted inspection waits for the checker's name and phone ("N"); it names both companies and the type. */
+    private JsonElement addCheck(JsonObject request, String token) {
+        JsonObject user = user(token);
+        JsonElement id = generic(CHECKS + "/add", request);
+        JsonObject check = byField(CHECKS, "orderCheckId", id.getAsString()).get(0);
+        check.addProperty("checkStatus", "N");
+        check.addProperty("entrustCompanyId", string(user, "companyId"));
+        check.addProperty("entrustCompanyName", string(user, "companyName"));
+        for (JsonObject company : byField("user/api/ucCompany", "companyId", string(request, "checkCompanyId"))) {
+            check.addProperty("checkCompanyName", string(company, "company"));
+        }
+        for (JsonObject type : byField(CHECKS + "/check/type", "dictCode", string(request, "checkType"))) {
+            check.addProperty("checkTypeStr", string(type, "dictVal"));
+        }
+        return id;
+    }
+
+    private JsonObject checkRow(JsonObject request) {
+        List<JsonObject> rows = byField(CHECKS, "orderCheckId", string(request, "orderCheckId"));
+        if (rows.isEmpty()) {
+            throw new Failure(FAIL, "记录不存在");
+        }
+        return rows.get(0);
+    }
+
+    private static JsonElement checkStatus(JsonObject check, String status, String timeField) {
+        check.addProperty("checkStatus", status);
+        if (timeField != null) {
+            check.addProperty(timeField, now());
+        }
+        return JsonNull.INSTANCE;
+    }
+
+    /** The inspection with its cameras, photos, videos and files, the order's goods and the order's containers. */
+    private JsonElement checkInfo(JsonObject request) {
+        JsonObject check = checkRow(request).deepCopy();
+        String id = string(check, "orderCheckId");
+        JsonArray cameras = new JsonArray();
+        for (JsonObject camera : byField(CHECKS + "/camera", "orderCheckId", id)) {
+            JsonObject bound = camera.deepCopy();
+            JsonObject device = cameraDevice(string(camera, "cameraNo"));
+            bound.add("cameraUrlAndroid", device.get("cameraUrlAndroid"));
+            bound.add("cameraUrlIos", device.get("cameraUrlIos"));
+            bound.add("isOnLine", device.get("isOnline"));
+            cameras.add(bound);
+        }
+        check.add("cameraList", cameras);
+        check.add("orderCheckImg", withNet(byField(CHECKS + "/img", "orderCheckId", id), "url"));
+        check.add("orderCheckVideo", withNet(byField(CHECKS + "/video", "orderCheckId", id), "url"));
+        check.add("orderCheckFiles", withNet(byField(CHECKS + "/file", "orderCheckId", id), "checkFilePath"));
+        for (JsonObject order : byField("order/api/tsOrder", "orderId", string(check, "orderId"))) {
+            for (String field : new String[]{"orderNo", "goodsName", "goodsWeight", "hsCode"}) {
+                if (order.has(field)) {
+                    check.add(field, order.get(field));
+                }
+            }
+        }
+        JsonArray boxes = new JsonArray();
+        for (JsonObject container : byField(CONTAINERS, "orderId", string(check, "orderId"))) {
+            JsonObject box = new JsonObject();
+            for (String field : new String[]{"containerId", "containerNo", "checkStatus", "checkTime"}) {
+                box.addProperty(field, string(container, field));
+            }
+            box.addProperty("orderCheckId", id);
+            boxes.add(box);
+        }
+        check.add("boxList", boxes);
+        return JsonParser.parseString(withBase(check.toString()));
+    }
+
+    /** The rows of a resource whose field holds the value. */
+    private List<JsonObject> byField(String resource, String field, String value) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject row : rows(resource)) {
+            if (!value.isEmpty() && value.equals(string(row, field))) {
+                found.add(row);
+            }
+        }
+        return found;
+    }
+
+    /** Stored with a new id like any add, answered with the whole row. */
+    private JsonElement insertRow(String resource, JsonObject request) {
+        String id = generic(resource + "/add", request).getAsString();
+        return byField(resource, idField(resource), id).get(0);
+    }
+
+    private JsonObject cameraDevice(String cameraNo) {
+        List<JsonObject> devices = byField("third/api/cameraDevice", "cameraNo", cameraNo);
+        if (devices.isEmpty()) {
+            throw new Failure(FAIL, "设备不存在");
+        }
+        return devices.get(0);
+    }
+
+    private JsonElement withBase(JsonObject row) {
+        return JsonParser.parseString(withBase(row.toString()));
+    }
+
+    /** The recordings of the device a bound camera names. */
+    private JsonElement cameraRecords(JsonObject request) {
+        List<JsonObject> cameras = byField(CHECKS + "/camera", "checkCameraId", string(request, "checkCameraId"));
+        JsonObject answer = new JsonObject();
+        answer.add("items", cameras.isEmpty() ? new JsonArray() : withBase(cameraDevice(string(cameras.get(0), "cameraNo"))).getAsJsonObject().get("records"));
+        answer.addProperty("marker", "");
+        return answer;
+    }
+
+    private JsonObject containerRow(JsonObject request) {
+        List<JsonObject> rows = byField(CONTAINERS, "containerId", string(request, "containerId"));
+        if (rows.isEmpty()) {
+            throw new Failure(FAIL, "箱子不存在");
+        }
+        return rows.get(0);
+    }
+
+    /** A container with the addresses of its stored damage and loss files. */
+    private JsonElement containerInfo(JsonObject request) {
+        JsonObject container = containerRow(request).deepCopy();
+        String[][] lists = {{"errImgList", "errImgNetList"}, {"imgLoss", "imgLossNet"}, {"videoLoss", "videoLossNet"}};
+        for (String[] list : lists) {
+            JsonArray nets = new JsonArray();
+            for (JsonElement path : array(container, list[0])) {
+                nets.add(net(path.getAsString()));
+            }
+            container.add(list[1], nets);
+        }
+        return container;
+    }
+
+    /** The container's check as the inspection's box info reads it. */
+    private JsonElement containerCheck(JsonObject request) {
+        JsonObject container = containerRow(request);
+        JsonObject check = new JsonObject();
+        for (String field : new String[]{"containerId", "containerNo", "checkStatus", "checkTime", "checkName", "checkPhone", "lat", "lng"}) {
+            check.addProperty(field, string(container, field));
+        }
+        check.addProperty("checkId", string(container, "containerId"));
+        JsonArray images = new JsonArray();
+        for (JsonElement param : array(container, "imgParams")) {
+            JsonObject image = new JsonObject();
+            image.addProperty("imageType", string(param.getAsJsonObject(), "imgType"));
+            image.addProperty("imageName", string(param.getAsJsonObject(), "imgType"));
+            image.addProperty("imgUrl", string(param.getAsJsonObject(), "url"));
+            image.addProperty("imgUrlNet", net(string(param.getAsJsonObject(), "url")));
+            images.add(image);
+        }
+        check.add("imageList", images);
+        return check;
+    }
+
+    /** Copies of the rows, each with the address of its stored file (field + "Net"). */
+    private JsonArray withNet(List<JsonObject> rows, String field) {
+        JsonArray answer = new JsonArray();
+        for (JsonObject row : rows) {
+            JsonObject copy = row.deepCopy();
+            copy.addProperty(field + "Net", net(string(row, field)));
+            answer.add(copy);
+        }
+        return answer;
+    }
+
+    /** The address an uploaded file is served back from. */
+    private String net(String path) {
+        return path.startsWith("http") ? path : baseUrl() + seed.getAsJsonObject("oss").get("bucketName").getAsString() + "/" + path;
+    }
+
+    private static String now() {
+        return LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+    }
 
     // storehouse helpers (issue 16)
 

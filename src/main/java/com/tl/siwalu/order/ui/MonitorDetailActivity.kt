@@ -181,13 +181,7 @@ class MonitorDetailActivity: AppActivity() {
             MessageDialog.Builder(this)
                 .setTitle(getString(R.string.confirm))
                 .setMessage(getString(R.string.revocation_monitoring_confirm))
-                .setListener(object : MessageDialog.OnListener{
-                    override fun onConfirm(dialog: BaseDialog?) {
-                    }
-
-                    override fun onCancel(dialog: BaseDialog?) {
-                    }
-                })
+                .setListener(ConfirmListener(this))
                 .show()
         }
     }
@@ -434,14 +428,7 @@ class MonitorDetailActivity: AppActivity() {
             .api(TsOrderCheckInfoApi().apply {
                 orderCheckId = id
             })
-            .request(object : OnHttpListener<HttpData<Bean?>> {
-                override fun onSucceed(result: HttpData<Bean?>?) {
-                    data = result?.getData()
-                }
-
-                override fun onFail(e: Exception?) {
-                }
-            })
+            .request(RequestDetailCallback(this))
     }
 
     /**
@@ -631,13 +618,7 @@ class MonitorDetailActivity: AppActivity() {
             .api(FileOnlinePreviewApi().apply {
                 filePath = mutableListOf<String>().apply { add(path) }
             })
-            .request(object : OnHttpListener<HttpData<String>> {
-                override fun onSucceed(result: HttpData<String>?) {
-                }
-
-                override fun onFail(e: Exception?) {
-                }
-            })
+            .request(PreviewFileHttpCallback(this))
     }
 
 

@@ -1,0 +1,499 @@
+package com.tl.siwalu
+
+import android.Manifest
+import android.app.Activity
+import android.content.ContentValues
+import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.google.gson.JsonArray
+import com.tl.siwalu.address.adapter.CompanyAddressSearchAdapter
+import com.tl.siwalu.common_module.ui.AppSelectPictureActivity
+import com.tl.siwalu.common_module.ui.AppSelectVideoActivity
+import com.tl.siwalu.entity.AppMenu
+import com.tl.siwalu.order.ui.AddEntrustMonitorActivity
+import com.tl.siwalu.order.ui.MonitorDetailActivity
+import com.tl.siwalu.order.ui.MonitorListActivity
+import com.tl.siwalu.order.ui.MonitorOrderBoxInfoActivity
+import com.tl.siwalu.order.ui.VerifyGoodsBoxEditErrorActivity
+import com.tl.siwalu.order.ui.VerifyGoodsBoxListActivity
+import com.tl.siwalu.order.ui.VerifyGoodsPreviewActivity
+import com.tl.siwalu.order.ui.VerifyGoodsStartActivity
+import com.tl.siwalu.ui.activity.BrowserActivity
+import com.tl.siwalu.order.ui.MonitorCameraDetailActivity
+import com.tl.siwalu.order.ui.MonitorOrderActivity
+import com.tl.siwalu.order.ui.MonitorOrderDetailActivity
+import com.tl.siwalu.trans_order.ui.InputCameraNumberActivity
+import com.tl.siwalu.trans_order.ui.ScanCameraNumberActivity
+import com.tl.siwalu.ui.activity.HomeActivity
+import com.tl.siwalu.utils.AppCommonMenuJumpManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.Assert.assertArrayEquals
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.fakes.FakeMediaProvider
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
+
+/** Jobs K1–K8: inspections (checker and entrusting side), their cameras, and the container checks of an order. */
+class InspectionJobsTest : AppTest() {
+
+    private val checks get() = server.rows("order/api/tsOrderCheck")
+
+    /** An inspection as the entrusting side leaves it in the server's store (K5), in the given status. */
+    private fun inspection(status: String): JsonObject = JsonObject().apply {
+        addProperty("orderCheckId", "7001")
+        addProperty("orderId", "6001")
+        addProperty("checkStatus", status)
+        addProperty("goodsName", "钢卷")
+        addProperty("address", "天津港东疆码头")
+        addProperty("checkTime", "2024-05-01")
+        addProperty("entrustName", "李四")
+        addProperty("entrustPhone", "13900000000")
+        addProperty("checkTypeStr", "装货监装")
+        checks.add(this)
+    }
+
+    private fun status() = checks.single().get("checkStatus").asString
+
+    /** The row views a list shows, once laid out. */
+    private fun rows(list: RecyclerView): List<View> {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, list.measuredHeight)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    /** Confirms the message dialog on top. */
+    private fun confirm() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
+
+    /** Lets the success tip on top close itself, until the screen has finished. */
+    private fun tipClosesUntilFinished(activity: Activity) =
+        idleUntil { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); activity.isFinishing }
+
+    /** The checker's inspection screen, opened as the menu opens it, after a login. */
+    private fun detail(status: String): MonitorOrderDetailActivity {
+        start<HomeActivity>(login())
+        inspection(status)
+        val detail = start<MonitorOrderDetailActivity>(Intent(RuntimeEnvironment.getApplication(), MonitorOrderDetailActivity::class.java)
+            .putExtra(MonitorOrderDetailActivity.INTENT_KEY_ID, "7001"))
+        idleUntil { detail.data != null }
+        return detail
+    }
+
+    @Test
+    fun k1TheCheckersListShowsTheInspectionsAndOpensOne() {
+        val home = start<HomeActivity>(login())
+        inspection("W")
+        AppCommonMenuJumpManager.jump2Any(AppMenu.CHECK_ORDER.name, null, home, null)
+        val list = start<MonitorOrderActivity>(next(home)!!)
+        val recycler = list.findViewById<RecyclerView>(R.id.monitor_order_recycler_view)
+        // the list refreshes itself when it opens (a short animation first)
+        idleUntil { rows(recycler).isNotEmpty() }
+        val row = rows(recycler).first()
+        assertEquals("钢卷", row.findViewById<TextView>(R.id.monitor_order_goods_name_tv).text.toString())
+        assertEquals(list.getString(R.string.unstart), row.findViewById<TextView>(R.id.monitor_order_status_tv).text.toString())
+        row.performClick()
+        val opened = next(list)!!
+        assertEquals(MonitorOrderDetailActivity::class.java.name, opened.component!!.className)
+        assertEquals("7001", opened.getStringExtra("orderCheckId"))
+    }
+
+    @Test
+    fun k2TheCheckerEntersNameAndPhoneThenStartsAndEnds() {
+        val detail = detail("N")
+        type(detail, R.id.monitor_order_detail_check_user_tv, "王五")
+        type(detail, R.id.monitor_order_detail_check_phone_et, "13700000000")
+        click(detail, R.id.monitor_order_detail_confirm_btn)
+        tipClosesUntilFinished(detail)
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).resultCode)
+        assertEquals("W", status())
+        assertEquals("王五", checks.single().get("checkName").asString)
+
+        val again = start<MonitorOrderDetailActivity>(detail.intent)
+        idleUntil { again.data?.checkStatus == "W" }
+        click(again, R.id.monitor_order_detail_start_btn)
+        confirm()
+        idleUntil { again.data?.checkStatus == "I" }
+        assertEquals(again.getString(R.string.end_monitoring), again.findViewById<TextView>(R.id.monitor_order_detail_start_btn).text.toString())
+        click(again, R.id.monitor_order_detail_start_btn)
+        confirm()
+        idleUntil { again.data?.checkStatus == "F" }
+        assertEquals(again.getString(R.string.completed), again.findViewById<TextView>(R.id.monitor_order_detail_status_tv).text.toString())
+    }
+
+    @Test
+    fun k2AnEmptyCheckerNameIsRefused() {
+        val detail = detail("N")
+        val toasts = ShadowToast.shownToastCount()
+        click(detail, R.id.monitor_order_detail_confirm_btn)
+        idleUntil { ShadowToast.shownToastCount() == toasts + 1 }
+        assertEquals(detail.getString(R.string.need_input_any) + detail.getString(R.string.monitoring_user_info), lastToast())
+        assertTrue(server.requests().none { it.startsWith("order/api/tsOrderCheck/edit") })
+    }
+
+    @Test
+    fun k2TheCheckerRefusesTheInspection() {
+        val detail = detail("N")
+        click(detail, R.id.monitor_order_detail_cancel_btn)
+        confirm()
+        tipClosesUntilFinished(detail)
+        assertEquals("R", status())
+    }
+
+    /** A file in the device's media store, which the system picker lists. */
+    private fun deviceFile(collection: Uri, name: String, mime: String, bytes: ByteArray): Uri {
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        val uri = resolver.insert(collection, ContentValues().apply {
+            put(MediaStore.MediaColumns.DISPLAY_NAME, name)
+            put(MediaStore.MediaColumns.MIME_TYPE, mime)
+        })!!
+        resolver.openOutputStream(uri)!!.use { it.write(bytes) }
+        return uri
+    }
+
+    /** The select screen [host] opened sends the user to the system picker, where [uri] is picked; its result goes back to [host]. */
+    private fun pickFromDevice(host: Activity, uri: Uri) {
+        val selectRequest = shadowOf(host).nextStartedActivityForResult
+        @Suppress("UNCHECKED_CAST")
+        val select = Robolectric.buildActivity(Class.forName(selectRequest.intent.component!!.className) as Class<Activity>,
+            selectRequest.intent).setup().get()
+        val pickerRequest = shadowOf(select).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pickerRequest.intent.action)
+        shadowOf(select).receiveResult(pickerRequest.intent, Activity.RESULT_OK, Intent().setData(uri))
+        idleUntil { select.isFinishing }
+        shadowOf(host).receiveResult(selectRequest.intent, shadowOf(select).resultCode, shadowOf(select).resultIntent)
+    }
+
+    /** Runs the main looper and its clock (uploads wait on timers) until [condition] holds. */
+    private fun idleClockUntil(condition: () -> Boolean) =
+        idleUntil(30_000) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); condition() }
+
+    @Test
+    fun k2PhotosAndVideosAreUploadedAndAPhotoDeleted() {
+        val detail = detail("I")
+        Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
+        val photoBytes = ByteArray(3000) { (it * 7).toByte() }
+        val photo = deviceFile(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "goods.jpg", "image/jpeg", photoBytes)
+        val images = detail.findViewById<RecyclerView>(R.id.monitor_order_detail_images_recycler)
+        rows(images).last().performClick()
+        pickFromDevice(detail, photo)
+        idleClockUntil { detail.imagesAdapter.data.size == 1 }
+        val image = server.rows("order/api/tsOrderCheck/img").single()
+        assertEquals("7001", image.get("orderCheckId").asString)
+        assertArrayEquals(photoBytes, server.`object`(image.get("url").asString))
+
+        val videoBytes = ByteArray(5000) { (it * 3).toByte() }
+        val video = deviceFile(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "loading.mp4", "video/mp4", videoBytes)
+        rows(detail.findViewById(R.id.monitor_order_detail_video_recycler)).last().performClick()
+        pickFromDevice(detail, video)
+        idleClockUntil { detail.videoAdapter.data.size == 1 }
+        assertArrayEquals(videoBytes, server.`object`(server.rows("order/api/tsOrderCheck/video").single().get("url").asString))
+
+        rows(images).first().findViewById<View>(R.id.item_selector_picture_delete_btn).performClick()
+        confirm()
+        idleUntil { server.rows("order/api/tsOrderCheck/img").isEmpty() }
+    }
+
+    /** The number screen the detail screen opened: the user types a number, looks it up and binds it. */
+    private fun typeAndBind(input: InputCameraNumberActivity, number: String?) {
+        if (number != null) {
+            type(input, R.id.input_trans_order_camera_content_et, number)
+            click(input, R.id.input_trans_order_camera_submit_btn)
+        }
+        idleUntil { input.cameraInfo != null }
+        assertEquals(input.getString(R.string.bind) + "：CAM0001", input.findViewById<TextView>(R.id.scan_camera_response_number_tv).text.toString())
+        click(input, R.id.scan_camera_response_complete_btn)
+        assertTrue(input.isFinishing)
+    }
+
+    @Test
+    fun k3BindACameraByItsNumber() {
+        val detail = detail("I")
+        click(detail, R.id.monitor_order_detail_bind_camera_input_view)
+        val request = shadowOf(detail).nextStartedActivityForResult
+        val input = start<InputCameraNumberActivity>(request.intent)
+        typeAndBind(input, "CAM0001")
+        shadowOf(detail).receiveResult(request.intent, shadowOf(input).resultCode, shadowOf(input).resultIntent)
+        idleUntil { detail.bindCameraAdapter.count == 1 }
+        assertEquals("CAM0001", server.rows("order/api/tsOrderCheck/camera").single().get("cameraNo").asString)
+        assertEquals("7001", server.rows("order/api/tsOrderCheck/camera").single().get("orderCheckId").asString)
+    }
+
+    @Test
+    fun k3BindACameraByScanningItsCode() {
+        val detail = detail("I")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        click(detail, R.id.monitor_order_detail_bind_camera_scan_view)
+        val scanRequest = shadowOf(detail).nextStartedActivityForResult
+        val scan = start<ScanCameraNumberActivity>(scanRequest.intent)
+        // the code the camera decodes
+        scan.onScanResultCallback(com.google.zxing.Result("CAM0001", null, null, null))
+        val inputRequest = shadowOf(scan).nextStartedActivityForResult
+        val input = start<InputCameraNumberActivity>(inputRequest.intent)
+        typeAndBind(input, null)
+        shadowOf(scan).receiveResult(inputRequest.intent, shadowOf(input).resultCode, shadowOf(input).resultIntent)
+        assertTrue(scan.isFinishing)
+        shadowOf(detail).receiveResult(scanRequest.intent, shadowOf(scan).resultCode, shadowOf(scan).resultIntent)
+        idleUntil { detail.bindCameraAdapter.count == 1 }
+        assertEquals("CAM0001", server.rows("order/api/tsOrderCheck/camera").single().get("cameraNo").asString)
+    }
+
+    @Test
+    fun k3AnUnknownNumberIsNotFound() {
+        start<HomeActivity>(login())
+        val input = start(InputCameraNumberActivity::class.java)
+        type(input, R.id.input_trans_order_camera_content_et, "NOSUCH1")
+        click(input, R.id.input_trans_order_camera_submit_btn)
+        idleUntil { ShadowDialog.getLatestDialog() != null }
+        assertTrue(visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView).contains("设备不存在"))
+        assertEquals(View.GONE, input.cameraInfoView!!.visibility)
+    }
+
+    @Test
+    fun k4TheCameraShowsItsRecordingsAndIsRemoved() {
+        val detail = detail("I")
+        server.rows("order/api/tsOrderCheck/camera").add(JsonObject().apply {
+            addProperty("checkCameraId", "7101"); addProperty("orderCheckId", "7001"); addProperty("cameraNo", "CAM0001")
+        })
+        detail.requestDetail()
+        idleUntil { detail.bindCameraAdapter.count == 1 }
+        rows(detail.findViewById(R.id.monitor_order_detail_bind_camera_recycler)).first().performClick()
+        val request = shadowOf(detail).nextStartedActivityForResult
+        val camera = start<MonitorCameraDetailActivity>(request.intent)
+        idleUntil { camera.historyAdapter.count == 2 }
+        assertTrue(camera.historyAdapter.getItem(0).file.startsWith(server.baseUrl()))
+        click(camera, R.id.monitor_camera_detail_cancel_btn)
+        confirm()
+        tipClosesUntilFinished(camera)
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).resultCode)
+        assertTrue(server.rows("order/api/tsOrderCheck/camera").isEmpty())
+        shadowOf(detail).receiveResult(request.intent, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
+        idleUntil { detail.bindCameraAdapter.count == 0 }
+    }
+
+    private fun dialogRows(id: Int): List<View> = rows(ShadowDialog.getLatestDialog().findViewById(id))
+
+    /** The view showing [text] inside [view], or null. */
+    private fun withText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { withText(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    @Test
+    fun k5EntrustAnInspectionWithTypeCompanyDateAndAddress() {
+        start<HomeActivity>(login())
+        // a checking company as the company jobs leave it
+        server.rows("user/api/ucCompany").add(JsonObject().apply {
+            addProperty("companyId", "5001"); addProperty("company", "顺达监装有限公司"); addProperty("approveStatus", "4"); addProperty("labelType", "MO_LU")
+        })
+        val add = start<AddEntrustMonitorActivity>(Intent(RuntimeEnvironment.getApplication(), AddEntrustMonitorActivity::class.java)
+            .putExtra(AddEntrustMonitorActivity.INTENT_KEY_ORDER_ID, "6001").putExtra(AddEntrustMonitorActivity.INTENT_KEY_ORDER_NO, "TS6001"))
+        type(add, R.id.add_wtjz_user_name_et, "李四")
+        type(add, R.id.add_wtjz_user_phone_et, "13900000000")
+        click(add, R.id.add_wtjz_wt_type_view)
+        idleUntil { ShadowDialog.getLatestDialog() != null && dialogRows(R.id.dialog_string_select_recycler_view).isNotEmpty() }
+        dialogRows(R.id.dialog_string_select_recycler_view).first().performClick()
+        assertEquals("装货监装", add.findViewById<TextView>(R.id.add_wtjz_wt_type_name_tv).text.toString())
+        click(add, R.id.add_wtjz_jz_company_view)
+        idleUntil { dialogRows(R.id.dialog_hs_code_recycler_view).isNotEmpty() }
+        dialogRows(R.id.dialog_hs_code_recycler_view).first().performClick()
+        assertEquals("顺达监装有限公司", add.findViewById<TextView>(R.id.add_wtjz_jz_company_tv).text.toString())
+        click(add, R.id.add_wtjz_create_time_view)
+        withText(ShadowDialog.getLatestDialog().window!!.decorView, add.getString(R.string.confirm))!!.performClick()
+        assertTrue(add.findViewById<TextView>(R.id.add_wtjz_create_time_tv).text.isNotEmpty())
+        click(add, R.id.add_wtjz_address_view)
+        // the address screen's Baidu search answers empty here: it hands back the point the user picks
+        val request = shadowOf(add).nextStartedActivityForResult
+        shadowOf(add).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("result",
+            CompanyAddressSearchAdapter.ViewModel("东疆码头", "天津港东疆码头", 39.01, 117.71, "120116")))
+        click(add, R.id.add_wtjz_confirm_button)
+        tipClosesUntilFinished(add)
+        val check = checks.single()
+        assertEquals("N", check.get("checkStatus").asString)
+        assertEquals("5001", check.get("checkCompanyId").asString)
+        assertEquals("顺达监装有限公司", check.get("checkCompanyName").asString)
+        assertEquals("LOAD", check.get("checkType").asString)
+        assertEquals("6001", check.get("orderId").asString)
+        assertEquals("天津港东疆码头", check.get("address").asString)
+    }
+
+    @Test
+    fun k5AnInspectionWithoutATypeIsRefused() {
+        start<HomeActivity>(login())
+        val add = start<AddEntrustMonitorActivity>(Intent(RuntimeEnvironment.getApplication(), AddEntrustMonitorActivity::class.java))
+        type(add, R.id.add_wtjz_user_name_et, "李四")
+        click(add, R.id.add_wtjz_confirm_button)
+        val tip = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(visibleTexts(tip).contains(add.getString(R.string.need_select_any) + add.getString(R.string.monitoring_type)))
+        assertTrue(server.requests().none { it.startsWith("order/api/tsOrderCheck/add") })
+    }
+
+    /** A container of order 6001 as the transport jobs leave it, checked with five photos. */
+    private fun container(checked: Boolean): JsonObject = JsonObject().apply {
+        addProperty("containerId", "8001"); addProperty("orderId", "6001"); addProperty("containerNo", "TGHU1234567")
+        addProperty("checkStatus", if (checked) "Y" else "N"); addProperty("lossStatus", "N")
+        if (checked) {
+            add("imgParams", JsonArray().apply {
+                listOf("BOX_BEFORE", "BOX_END", "BOX_BETWEEN", "BOX_CLOSE", "BOX_LOCK").forEach { type ->
+                    add(JsonObject().apply { addProperty("imgType", type); addProperty("url", "upload/$type.jpg") })
+                }
+            })
+            addProperty("checkName", "王五"); addProperty("checkPhone", "13700000000"); addProperty("checkTime", "2024-05-01 10:00:00")
+        }
+        server.rows("order/api/tsOrder/container").add(this)
+    }
+
+    @Test
+    fun k6TheEntrustingSideListsOpensAndRecallsAnInspection() {
+        start<HomeActivity>(login())
+        inspection("N")
+        val list = start<MonitorListActivity>(Intent(RuntimeEnvironment.getApplication(), MonitorListActivity::class.java)
+            .putExtra(MonitorListActivity.INTENT_KEY_ORDER_ID, "6001"))
+        val recycler = list.findViewById<RecyclerView>(R.id.monitor_list_recycler_view)
+        idleUntil { rows(recycler).isNotEmpty() }
+        assertEquals(list.getString(R.string.missed_order), rows(recycler).first().findViewById<TextView>(R.id.monitor_list_status_tv).text.toString())
+        rows(recycler).first().performClick()
+        val request = shadowOf(list).nextStartedActivityForResult
+        val detail = start<MonitorDetailActivity>(request.intent)
+        idleUntil { detail.data != null }
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.monitor_detail_operation_view).visibility)
+        click(detail, R.id.monitor_detail_recall_btn)
+        confirm()
+        tipClosesUntilFinished(detail)
+        assertEquals("B", status())
+        shadowOf(list).receiveResult(request.intent, shadowOf(detail).resultCode, shadowOf(detail).resultIntent)
+        idleUntil { rows(recycler).firstOrNull()?.findViewById<TextView>(R.id.monitor_list_status_tv)?.text == list.getString(R.string.revocationed) }
+    }
+
+    @Test
+    fun k6TheDetailOpensItsFilesAndBoxInfo() {
+        start<HomeActivity>(login())
+        inspection("F")
+        container(true)
+        server.rows("order/api/tsOrderCheck/file").add(JsonObject().apply {
+            addProperty("checkFileId", "7201"); addProperty("orderCheckId", "7001"); addProperty("checkFileName", "监装报告.pdf")
+            addProperty("checkFilePath", "upload/report.pdf"); addProperty("createTime", "2024-05-01 12:00:00")
+        })
+        val detail = start<MonitorDetailActivity>(Intent(RuntimeEnvironment.getApplication(), MonitorDetailActivity::class.java)
+            .putExtra(MonitorDetailActivity.INTENT_KEY_ID, "7001"))
+        idleUntil { detail.data != null }
+        rows(detail.findViewById(R.id.monitor_detail_file_recycler_view)).first().performClick()
+        idleUntil { shadowOf(detail).peekNextStartedActivity() != null }
+        val browser = next(detail)!!
+        assertEquals(BrowserActivity::class.java.name, browser.component!!.className)
+        assertTrue(browser.extras!!.keySet().any { browser.extras!!.get(it) == server.baseUrl() + "siwalu-oss/upload/report.pdf" })
+        rows(detail.findViewById(R.id.monitor_detail_box_info_recycler)).first().performClick()
+        val box = start<MonitorOrderBoxInfoActivity>(next(detail)!!)
+        idleUntil { box.findViewById<TextView>(R.id.box_info_name_tv).text.contains("TGHU1234567") }
+        assertEquals(box.getString(R.string.enable_monitoring), box.findViewById<TextView>(R.id.box_info_status_tv).text.toString())
+    }
+
+    /**
+     * The picture or video screen [host] opened: for each of [uris] the user taps the album button and picks it on the
+     * device, the screen uploads it; then the user completes and the screen hands the uploaded files back to [host].
+     */
+    private fun uploadOnSelectScreen(host: Activity, vararg uris: Uri) {
+        val request = shadowOf(host).nextStartedActivityForResult
+        val screen = start<Activity>(request.intent)
+        val slots = if (screen is AppSelectPictureActivity) screen.leftAdapter else (screen as AppSelectVideoActivity).leftAdapter
+        uris.forEachIndexed { i, uri ->
+            click(screen, R.id.trans_order_select_pic_from_album_iv)
+            pickFromDevice(screen, uri)
+            idleClockUntil { slots.data.count { it.filePathNet.isNotEmpty() } == i + 1 }
+        }
+        click(screen, R.id.trans_order_select_pic_complete_btn)
+        assertTrue(screen.isFinishing)
+        shadowOf(host).receiveResult(request.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+    }
+
+    private fun photos(vararg names: String): Array<Uri> {
+        Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
+        return names.map { deviceFile(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, it, "image/jpeg", it.toByteArray()) }.toTypedArray()
+    }
+
+    @Test
+    fun k7VerifyAContainerWithOutsideAndLockPhotos() {
+        start<HomeActivity>(login())
+        container(false)
+        val list = start<VerifyGoodsBoxListActivity>(Intent(RuntimeEnvironment.getApplication(), VerifyGoodsBoxListActivity::class.java)
+            .putExtra(VerifyGoodsBoxListActivity.INTENT_KEY_ORDER_ID, "6001"))
+        val recycler = list.findViewById<RecyclerView>(R.id.verify_goods_box_list_recycler)
+        idleUntil { rows(recycler).isNotEmpty() }
+        rows(recycler).first().findViewById<View>(R.id.verify_goods_box_list_start_btn).performClick()
+        val request = shadowOf(list).nextStartedActivityForResult
+        val verify = start<VerifyGoodsStartActivity>(request.intent)
+        val outside = verify.findViewById<RecyclerView>(R.id.verify_goods_imgs_recycler)
+        rows(outside).first().performClick()
+        uploadOnSelectScreen(verify, *photos("head.jpg", "tail.jpg", "side.jpg"))
+        rows(verify.findViewById(R.id.verify_goods_lock_recycler)).first().performClick()
+        uploadOnSelectScreen(verify, *photos("box-lock.jpg", "seal.jpg"))
+        click(verify, R.id.verify_goods_confirm_btn)
+        confirm()
+        tipClosesUntilFinished(verify)
+        val checked = server.rows("order/api/tsOrder/container").single()
+        assertEquals("Y", checked.get("checkStatus").asString)
+        val photos = checked.getAsJsonArray("imgParams").map { it.asJsonObject }
+        assertEquals(listOf("BOX_BEFORE", "BOX_END", "BOX_BETWEEN", "BOX_CLOSE", "BOX_LOCK"), photos.map { it.get("imgType").asString })
+        assertEquals("seal.jpg", String(server.`object`(photos.last().get("url").asString)))
+        shadowOf(list).receiveResult(request.intent, shadowOf(verify).resultCode, shadowOf(verify).resultIntent)
+        idleUntil { rows(recycler).first().findViewById<View>(R.id.verify_goods_box_list_preview_btn).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun k7AMissingOutsidePhotoIsRefused() {
+        start<HomeActivity>(login())
+        container(false)
+        val verify = start<VerifyGoodsStartActivity>(Intent(RuntimeEnvironment.getApplication(), VerifyGoodsStartActivity::class.java))
+        val toasts = ShadowToast.shownToastCount()
+        click(verify, R.id.verify_goods_confirm_btn)
+        idleUntil { ShadowToast.shownToastCount() == toasts + 1 }
+        assertEquals(verify.getString(R.string.need_upload_any) + verify.getString(R.string.box_title), lastToast())
+    }
+
+    @Test
+    fun k8ViewAVerificationThenRecordAndCancelALossReport() {
+        start<HomeActivity>(login())
+        container(true)
+        val preview = start<VerifyGoodsPreviewActivity>(Intent(RuntimeEnvironment.getApplication(), VerifyGoodsPreviewActivity::class.java)
+            .putExtra(VerifyGoodsPreviewActivity.INTENT_KEY_CONTAINER_ID, "8001"))
+        idleUntil { preview.findViewById<TextView>(R.id.verify_goods_preview_box_name_tv).text == "TGHU1234567" }
+        preview.getTitleBar()!!.rightView.performClick()
+        val request = shadowOf(preview).nextStartedActivityForResult
+        val edit = start<VerifyGoodsBoxEditErrorActivity>(request.intent)
+        rows(edit.findViewById(R.id.verify_goods_edit_error_imgs_recycler)).last().performClick()
+        uploadOnSelectScreen(edit, *photos("broken.jpg"))
+        rows(edit.findViewById(R.id.verify_goods_edit_error_video_recycler)).last().performClick()
+        uploadOnSelectScreen(edit, deviceFile(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "broken.mp4", "video/mp4", ByteArray(4000) { it.toByte() }))
+        type(edit, R.id.verify_goods_edit_error_desc_et, "两箱外包装破损")
+        click(edit, R.id.verify_goods_edit_error_confirm_btn)
+        confirm()
+        tipClosesUntilFinished(edit)
+        val container = server.rows("order/api/tsOrder/container").single()
+        assertEquals("Y", container.get("lossStatus").asString)
+        assertEquals("两箱外包装破损", container.get("lossDesc").asString)
+        assertEquals("broken.jpg", String(server.`object`(container.getAsJsonArray("imgLoss").single().asString)))
+        shadowOf(preview).receiveResult(request.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        idleUntil { preview.findViewById<TextView>(R.id.verify_goods_preview_box_loss_desc_tv).text == "两箱外包装破损" }
+
+        // the report is amended or cancelled from the same screen, opened with the stored report
+        preview.getTitleBar()!!.rightView.performClick()
+        val again = start<VerifyGoodsBoxEditErrorActivity>(shadowOf(preview).nextStartedActivityForResult.intent)
+        click(again, R.id.verify_goods_edit_error_cancel_btn)
+        confirm()
+        tipClosesUntilFinished(again)
+        assertEquals("N", container.get("lossStatus").asString)
+        assertTrue(!container.has("lossDesc"))
+    }
+}
