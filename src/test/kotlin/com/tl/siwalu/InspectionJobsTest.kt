@@ -81,7 +81,7 @@ class InspectionJobsTest : AppTest() {
     private fun tipClosesUntilFinished(activity: Activity) =
         idleUntil { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); activity.isFinishing }
 
-    /** The checker's inspection screen, opened as the menu opens it, after a login. */
+    /** The checker's inspection screen, opened as the list opens it (K1), after a login. */
     private fun detail(status: String): MonitorOrderDetailActivity {
         start<HomeActivity>(login())
         inspection(status)
@@ -272,6 +272,8 @@ class InspectionJobsTest : AppTest() {
         val request = shadowOf(detail).nextStartedActivityForResult
         val camera = start<MonitorCameraDetailActivity>(request.intent)
         idleUntil { camera.historyAdapter.count == 2 }
+        // the live stream's address comes from the camera device
+        assertTrue(server.requests().any { it.startsWith("third/api/cameraDevice/query/no") })
         assertTrue(camera.historyAdapter.getItem(0).file.startsWith(server.baseUrl()))
         click(camera, R.id.monitor_camera_detail_cancel_btn)
         confirm()
