@@ -471,6 +471,7 @@ class InspectionJobsTest : AppTest() {
         val preview = start<VerifyGoodsPreviewActivity>(Intent(RuntimeEnvironment.getApplication(), VerifyGoodsPreviewActivity::class.java)
             .putExtra(VerifyGoodsPreviewActivity.INTENT_KEY_CONTAINER_ID, "8001"))
         idleUntil { preview.findViewById<TextView>(R.id.verify_goods_preview_box_name_tv).text == "TGHU1234567" }
+        assertEquals(5, rows(preview.findViewById(R.id.verify_goods_preview_box_appearance_recycler)).size)
         preview.getTitleBar()!!.rightView.performClick()
         val request = shadowOf(preview).nextStartedActivityForResult
         val edit = start<VerifyGoodsBoxEditErrorActivity>(request.intent)
@@ -488,6 +489,7 @@ class InspectionJobsTest : AppTest() {
         assertEquals("broken.jpg", String(server.`object`(container.getAsJsonArray("imgLoss").single().asString)))
         shadowOf(preview).receiveResult(request.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
         idleUntil { preview.findViewById<TextView>(R.id.verify_goods_preview_box_loss_desc_tv).text == "两箱外包装破损" }
+        assertEquals(1, rows(preview.findViewById(R.id.verify_goods_preview_box_loss_imgs_recycler)).size)
 
         // the report is amended or cancelled from the same screen, opened with the stored report
         preview.getTitleBar()!!.rightView.performClick()
