@@ -43,13 +43,15 @@ class AppApplication : Application() {
             ActivityManager.getInstance().init(application)
             // MMKV 初始化
             MMKV.initialize(application)
-            // 刷新框架的默认头部：没有头部时 autoRefresh 不会发起刷新
-            SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> MaterialHeader(context) }
             // 吐司工具类
             ToastUtils.init(application, ToastStyle())
+            // 设置全局的 Header 构建器（列表的下拉刷新）
+            SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> MaterialHeader(context) }
             // 日志
             FileOperationUtil.initialize(application)
             Logs.initLogs(FileOperationUtil.logFolder, AppConfig.isLogEnable)
+            // 列表下拉刷新的 Header：autoRefresh 要有 Header 才会刷新
+            SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> MaterialHeader(context) }
             // 网络请求框架初始化
             EasyConfig.with(OkHttpClient.Builder().build())
                 .setServer(RequestServer())
