@@ -143,7 +143,7 @@ class CompanyJobsTest : AppTest() {
         val works = start<WorkChooseListActivity>(workRequest)
         val right = works.findViewById<RecyclerView>(R.id.work_choose_right_recycler_view)
         waitFor { (right.adapter?.itemCount ?: 0) > 0 }
-        clickRow(right, 1) // 进出口贸易 / 生产企业
+        clickRow(right, 5) // 进出口贸易 / 生产企业 (after 物流运输 and its three)
         returnTo(form, workRequest, works)
         assertEquals("生产企业", form.findViewById<TextView>(R.id.create_company_work_text_view).text.toString())
         click(form, R.id.create_company_role_view)

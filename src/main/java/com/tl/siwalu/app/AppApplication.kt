@@ -50,8 +50,6 @@ class AppApplication : Application() {
             // 日志
             FileOperationUtil.initialize(application)
             Logs.initLogs(FileOperationUtil.logFolder, AppConfig.isLogEnable)
-            // 列表下拉刷新的 Header：autoRefresh 要有 Header 才会刷新
-            SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> MaterialHeader(context) }
             // 网络请求框架初始化
             EasyConfig.with(OkHttpClient.Builder().build())
                 .setServer(RequestServer())
