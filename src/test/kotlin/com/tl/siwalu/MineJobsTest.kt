@@ -128,7 +128,7 @@ class MineJobsTest : AppTest() {
     /** The rows of a list (a WrapRecyclerView's footer is no row). */
     private fun count(list: RecyclerView) = (list.adapter?.itemCount ?: 0) - ((list as? WrapRecyclerView)?.footerViewsCount ?: 0)
 
-    private fun texts(activity: Activity) = visibleTexts(activity.window.decorView)
+    private fun dialogTexts() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { visibleTexts(it.window!!.decorView) } ?: emptyList()
 
     @Test
     fun m1TheProfileShowsTheUserAndRefreshesItsCountersOnAPull() {
@@ -369,7 +369,7 @@ class MineJobsTest : AppTest() {
         waitFor { server.requests().count { it.startsWith("user/admin/usBank/info") } > asked }
         click(wallet, R.id.withdraw_deposit_confirm_button)
         confirmDialog()
-        waitFor { server.rows("user/api/usWalletOrder").isNotEmpty() }
+        waitFor { dialogTexts().contains(wallet.getString(R.string.look_detail_by_bill)) }
         confirmDialog()
         assertTrue(wallet.isFinishing)
         val order = server.rows("user/api/usWalletOrder").single()
@@ -465,14 +465,14 @@ class MineJobsTest : AppTest() {
         waitFor { count(goods) == 2 }
         click(exchange, R.id.telephone_charge_confirm_button)
         confirmDialog()
-        waitFor { server.rows("user/api/usWalletOrder").isNotEmpty() }
+        waitFor { dialogTexts().contains("兑换成功") }
         assertEquals(500, user().getAsJsonObject("wallet").get("score").asInt)
         assertEquals(phone, server.rows("user/api/usWalletOrder").single().get("cardNo").asString)
         // 500 points left: the 30 yuan credit (3000 points) is refused by the server
         clickItem(goods, 1)
         click(exchange, R.id.telephone_charge_confirm_button)
         confirmDialog()
-        waitFor { texts(exchange).isNotEmpty() && ShadowDialog.getLatestDialog().isShowing && visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView).contains("积分不足") }
+        waitFor { dialogTexts().contains("积分不足") }
         assertEquals(1, server.rows("user/api/usWalletOrder").size)
         exchange.getTitleBar()!!.leftView.performClick()
         returnFrom(records, exchangeIntent, exchange)
