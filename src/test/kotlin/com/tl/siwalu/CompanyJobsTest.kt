@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.tl.siwalu.account.adapter.CompanyFilesAdapter
@@ -23,7 +22,6 @@ import com.tl.siwalu.address.ui.AddCompanyAddressActivity
 import com.tl.siwalu.address.ui.CompanyAddressListActivity
 import com.tl.siwalu.address.ui.CompanyAddressSearchActivity
 import com.tl.siwalu.address.ui.HarbourSelectorActivity
-import com.tl.siwalu.http.api.QueryCompanyInfoApi
 import com.tl.siwalu.manager.UserInfoManager
 import com.tl.siwalu.mine.adapter.MineItemOperationsAdapter
 import com.tl.siwalu.mine.ui.WorkChooseListActivity
@@ -39,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -192,15 +191,14 @@ class CompanyJobsTest : AppTest() {
 
     @Test
     fun c2TheFormAsksForTheIndustryFirst() {
-        val form = start<CreateCompanyActivity>(Intent(RuntimeEnvironment.getApplication(), CreateCompanyActivity::class.java))
+        val form = start<CreateCompanyActivity>(Intent(RuntimeEnvironment.getApplication(), CreateCompanyActivity::class.java)
+            .putExtra(CreateCompanyActivity.INTENT_KEY_TYPE, 0))
         type(form, R.id.create_company_name_edit_text, "上海申远贸易有限公司")
         click(form, R.id.create_company_operation_button)
-        waitFor { lastToastOrNull() != null }
+        waitFor { ShadowToast.getLatestToast() != null }
         assertEquals("请选择行业", lastToast())
         assertTrue(server.requests().none { it.startsWith("user/api/ucCompany/add") })
     }
-
-    private fun lastToastOrNull() = org.robolectric.shadows.ShadowToast.getLatestToast()
 
     @Test
     fun c3WithdrawACertificationUnderReview() {
@@ -263,6 +261,16 @@ class CompanyJobsTest : AppTest() {
         val screen = start<EnterCompanyDetailActivity>(detail)
         assertEquals("上海申远贸易有限公司", screen.findViewById<TextView>(R.id.enter_company_detail_name_text_view).text.toString())
         assertEquals("业务员", screen.findViewById<TextView>(R.id.enter_company_detail_role_text_view).text.toString())
+    }
+
+    @Test
+    fun c4AnApplicationNeedsACompanyPicked() {
+        val enter = start<EnterCompanyActivity>(Intent(RuntimeEnvironment.getApplication(), EnterCompanyActivity::class.java))
+        type(enter, R.id.enter_company_user_name_edit_view, "张伟")
+        click(enter, R.id.enter_company_commit_button)
+        waitFor { ShadowToast.getLatestToast() != null }
+        assertEquals(enter.getString(R.string.need_select_any) + enter.getString(R.string.company), lastToast())
+        assertTrue(server.requests().none { it.startsWith("user/api/ucCompany/join") })
     }
 
     @Test
@@ -330,6 +338,9 @@ class CompanyJobsTest : AppTest() {
         clickRow(detail.findViewById(R.id.apply_enter_company_recycler_view), 0, R.id.item_enter_company_apply_button)
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.apply_user_enter_company_submit_btn).performClick()
+        waitFor { ShadowToast.getLatestToast() != null }
+        assertEquals("请输入内容", lastToast())
         dialog.findViewById<EditText>(R.id.apply_user_enter_company_remark_et).setText("欢迎加入")
         dialog.findViewById<View>(R.id.apply_user_enter_company_submit_btn).performClick()
         waitFor { server.rows("user/api/ucCompany/join").single().get("approveStatus").asString == "4" }
@@ -340,10 +351,9 @@ class CompanyJobsTest : AppTest() {
     private fun addresses(): CompanyAddressListActivity {
         val home = mine()
         val grid = home.findViewById<RecyclerView>(R.id.mine_address_or_goods_or_im_view)
-        waitFor { (grid.adapter?.itemCount ?: 0) > 0 }
-        val at = (0 until grid.adapter!!.itemCount).first {
-            (grid.adapter as MineItemOperationsAdapter).getItem(it).label == "地址管理"
-        }
+        val items = { (grid.adapter as MineItemOperationsAdapter).data.map { it.label } }
+        waitFor { items().contains("地址管理") }
+        val at = items().indexOf("地址管理")
         clickRow(grid, at)
         return start(started(home))
     }
