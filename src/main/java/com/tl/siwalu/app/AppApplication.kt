@@ -45,6 +45,8 @@ class AppApplication : Application() {
             MMKV.initialize(application)
             // 吐司工具类
             ToastUtils.init(application, ToastStyle())
+            // 设置全局的 Header 构建器（列表的下拉刷新）
+            SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> MaterialHeader(context) }
             // 日志
             FileOperationUtil.initialize(application)
             Logs.initLogs(FileOperationUtil.logFolder, AppConfig.isLogEnable)
