@@ -24,6 +24,7 @@ import com.tl.siwalu.address.ui.CompanyAddressSearchActivity
 import com.tl.siwalu.address.ui.HarbourSelectorActivity
 import com.tl.siwalu.manager.UserInfoManager
 import com.tl.siwalu.mine.adapter.MineItemOperationsAdapter
+import com.tl.siwalu.mine.adapter.WorkChooseRightAdapter
 import com.tl.siwalu.mine.ui.WorkChooseListActivity
 import com.tl.siwalu.mine.ui.WorkRoleListActivity
 import com.tl.siwalu.ui.activity.HomeActivity
@@ -142,7 +143,7 @@ class CompanyJobsTest : AppTest() {
         val works = start<WorkChooseListActivity>(workRequest)
         val right = works.findViewById<RecyclerView>(R.id.work_choose_right_recycler_view)
         waitFor { (right.adapter?.itemCount ?: 0) > 0 }
-        clickRow(right, 1) // 进出口贸易 / 生产企业
+        clickRow(right, (right.adapter as WorkChooseRightAdapter).data.indexOfFirst { it.name == "生产企业" })
         returnTo(form, workRequest, works)
         assertEquals("生产企业", form.findViewById<TextView>(R.id.create_company_work_text_view).text.toString())
         click(form, R.id.create_company_role_view)
