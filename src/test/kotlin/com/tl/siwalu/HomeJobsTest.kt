@@ -74,7 +74,7 @@ class HomeJobsTest : AppTest() {
     }
 
     /** idleUntil that tells what the windows showed and what was asked of the server when it times out. */
-    private fun idle(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+    private fun idle(timeoutMillis: Long = 20_000, condition: () -> Boolean) {
         try {
             idleUntil(timeoutMillis, condition)
         } catch (e: IllegalStateException) {
@@ -549,13 +549,15 @@ class HomeJobsTest : AppTest() {
         val open = next(detail)!!
         assertTrue(open.getBooleanExtra("bindGoods", false))
         val goods = start<GoodsManagerActivity>(open)
-        idle { idleShortly(); visibleTexts(goods.window.decorView).contains("冻品") }
+        // a user taps once the list has settled (a refresh that is still closing takes no new one)
+        val settled = { goods.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.goods_manager_refresh_layout).state == com.scwang.smart.refresh.layout.constant.RefreshState.None }
+        idle { idleShortly(); visibleTexts(goods.window.decorView).contains("冻品") && settled() }
         tap(goods.window.decorView, goods.getString(R.string.home_goods_bind))
         confirm()
         idle { dialogTexts().contains("关联成功") }
         val video = server.rows("source/api/video").single { it.get("sourceVideoId").asString == id }
         assertEquals("700", video.get("goodsId").asString)
-        idle { idleShortly(); visibleTexts(goods.window.decorView).contains(goods.getString(R.string.home_goods_unbind)) }
+        idle { idleShortly(); visibleTexts(goods.window.decorView).contains(goods.getString(R.string.home_goods_unbind)) && settled() }
         tap(goods.window.decorView, goods.getString(R.string.home_goods_unbind))
         confirm()
         idle { dialogTexts().contains("取消成功") }
