@@ -45,11 +45,11 @@ class AppApplication : Application() {
             MMKV.initialize(application)
             // 吐司工具类
             ToastUtils.init(application, ToastStyle())
+            // 设置全局的 Header 构建器（列表的下拉刷新）
+            SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> MaterialHeader(context) }
             // 日志
             FileOperationUtil.initialize(application)
             Logs.initLogs(FileOperationUtil.logFolder, AppConfig.isLogEnable)
-            // 列表下拉刷新的 Header：autoRefresh 要有 Header 才会刷新
-            SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> MaterialHeader(context) }
             // 网络请求框架初始化
             EasyConfig.with(OkHttpClient.Builder().build())
                 .setServer(RequestServer())
