@@ -560,7 +560,7 @@ class HomeJobsTest : AppTest() {
         idle { idleShortly(); visibleTexts(goods.window.decorView).contains(goods.getString(R.string.home_goods_unbind)) && settled() }
         tap(goods.window.decorView, goods.getString(R.string.home_goods_unbind))
         confirm()
-        idle { dialogTexts().contains("取消成功") }
-        assertFalse(video.has("goodsId"))
+        // the link is gone and the goods can be linked again
+        idle { idleShortly(); !video.has("goodsId") && visibleTexts(goods.window.decorView).contains(goods.getString(R.string.home_goods_bind)) }
     }
 }
