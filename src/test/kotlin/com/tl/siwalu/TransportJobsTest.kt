@@ -142,12 +142,12 @@ class TransportJobsTest : AppTest() {
         pickFirstInDialog(R.id.dialog_hs_code_recycler_view)
         clickRow(content, row(order, "END_DATE"))
         withText(dialog().window!!.decorView, "确定")!!.performClick()
+        waitFor { order.strategyAdapter.itemCount == 2 && order.endAmountTextView!!.text.toString() == "0" }
         clickRow(content, row(order, "ADD_BOX"))
         waitFor { dialog().isShowing && dialog().findViewById<View>(R.id.add_box_count_et) != null }
         dialog().findViewById<EditText>(R.id.add_box_count_et).setText("2")
         dialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
-        waitFor { order.strategyAdapter.itemCount == 2 }
-        assertEquals("6000", order.endAmountTextView!!.text.toString())
+        waitFor { order.strategyAdapter.itemCount == 2 && order.endAmountTextView!!.text.toString() == "6000" }
         // the faster tactic, and how prices are made
         clickRow(order.findViewById(R.id.yd_trans_strategy_recycler_view), 1)
         assertEquals("9000", order.endAmountTextView!!.text.toString())
@@ -190,6 +190,8 @@ class TransportJobsTest : AppTest() {
         holder(content, row(order, "BOX_PACKAGING")).itemView.findViewById<View>(R.id.item_yd_trans_order_packaging_bulk_tv).performClick()
         clickRow(content, row(order, "HS_CODE"))
         pickFirstInDialog(R.id.dialog_hs_code_recycler_view)
+        // each change asks for prices again; the last answer is the one shown, so let the earlier ones arrive first
+        waitFor { order.strategyAdapter.itemCount == 2 && order.endAmountTextView!!.text.toString() == "0" }
         holder(content, row(order, "GOODS_WEIGHT")).itemView.findViewById<EditText>(R.id.item_yd_trans_edit_content_tv).setText("12")
         waitFor { order.strategyAdapter.itemCount == 2 && order.endAmountTextView!!.text.toString() == "2400" }
         // offline pay: the bank receipt's photo goes up with the draft
@@ -530,6 +532,7 @@ class TransportJobsTest : AppTest() {
         val videos = start<TransOrderVideoListActivity>(listRequest.intent)
         val rows = videos.findViewById<RecyclerView>(R.id.trans_order_video_list_recycler_view)
         assertEquals(2, rows.adapter!!.itemCount)
+        assertEquals("删除", videos.findViewById<TitleBar>(R.id.title_bar).rightView.text.toString())
         videos.findViewById<TitleBar>(R.id.title_bar).rightView.performClick()
         clickRow(rows, 0)
         click(videos, R.id.trans_order_video_del_btn)
