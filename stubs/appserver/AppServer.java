@@ -247,6 +247,42 @@ public final class AppServer {
             // goods rules (issue 11)
 
             // trade rules (issue 12)
+            case "order/api/slOrder/add":
+                return slOrderAdd(request, user(token));
+            case "order/api/slOrder/edit":
+                return slOrderChange(request, user(token), null);
+            case "order/api/slOrder/confirm":
+                return slOrderChange(request, user(token), "R");
+            case "order/api/slOrder/cancel":
+                return slOrderChange(request, user(token), "C");
+            case "order/api/slOrder/page":
+                return slOrderPage(request, user(token));
+            case "order/api/slOrder/info":
+                return slOrderInfo(string(request, "sellId"));
+            case "order/api/slOrder/find/bill":
+                return findBill(string(request, "sellId"), string(request, "billType"));
+            case "order/api/slOrder/bill/temp/edit":
+                return billChange(request, "S");
+            case "order/api/slOrder/bill/confirm":
+                return billChange(request, "F");
+            case "order/api/slOrder/view/bill/pdf":
+                return billPdf(findBill(string(request, "sellId"), string(request, "billType")));
+            case "order/api/slOrder/img/add":
+            case "order/api/slOrder/video/add":
+                return added(path, request);
+            case "order/api/slExchange/price":
+                return page(rows("order/api/slExchange/price"), request);
+            case "order/api/slOrderPay/upload/pay":
+                return payUpload(request);
+            case "smart/api/smart/smartFile":
+                return page(rows("smart/api/smart/smartFile"), request);
+            case "file/api/file/onlinePreview": {
+                JsonObject previews = new JsonObject();
+                for (JsonElement file : array(request, "filePath")) {
+                    previews.addProperty(file.getAsString(), netUrl(file.getAsString()));
+                }
+                return previews;
+            }
 
             // transport rules (issue 13, 14)
 
@@ -276,6 +312,315 @@ public final class AppServer {
     // goods helpers (issue 11)
 
     // trade helpers (issue 12)
+
+    /** A row of a resource whose column equals the value, or null. */
+    private JsonObject rowById(String resource, String column, String value) {
+        for (JsonObject row : rows(resource)) {
+            if (!value.isEmpty() && value.equals(string(row, column))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Adds a property only when it has a value (ids the app reads as numbers must not be empty). */
+    private static void put(JsonObject row, String key, String value) {
+        if (!value.isEmpty()) {
+            row.addProperty(key, value);
+        }
+    }
+
+    private static String now() {
+        return LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+    }
+
+    /** The address a stored file key is served at. */
+    private String netUrl(String key) {
+        return key.isEmpty() || key.startsWith("http") ? key
+                : baseUrl() + seed.getAsJsonObject("oss").get("bucketName").getAsString() + "/" + key;
+    }
+
+    /** An order the seller makes in the chat for its company's goods: the chat's other party buys; status W (to confirm). */
+    private JsonElement slOrderAdd(JsonObject request, JsonObject user) {
+        JsonObject order = request.deepCopy();
+        order.remove("isEdit");
+        order.addProperty("tradeStatus", "W");
+        put(order, "sellerUserId", string(user, "userId"));
+        put(order, "sellerCompanyId", string(user, "companyId"));
+        order.addProperty("sellerCompanyName", string(user, "companyName"));
+        JsonObject buyer = rowById("user/api/user", "chatToken", string(request, "chatToken"));
+        if (buyer != null) {
+            put(order, "buyerUserId", string(buyer, "userId"));
+            put(order, "buyerCompanyId", string(buyer, "companyId"));
+            order.addProperty("buyerCompanyName", string(buyer, "companyName"));
+        }
+        JsonObject goods = rowById("order/api/gsGoods", "goodsId", string(request, "goodsId"));
+        if (goods != null) {
+            order.addProperty("legalUnit", string(goods, "unit"));
+        }
+        String id = generic("order/api/slOrder/add", order).getAsString();
+        JsonObject row = rowById("order/api/slOrder", "sellId", id);
+        row.addProperty("orderId", id);
+        row.addProperty("orderNo", "SL" + id);
+        row.add("slAddress", slAddress(row));
+        history(row, user);
+        return new JsonPrimitive(id);
+    }
+
+    /** Edits an order (status null) or moves it on: R confirmed (the prepayment falls due), C cancelled. */
+    private JsonElement slOrderChange(JsonObject request, JsonObject user, String status) {
+        JsonObject order = rowById("order/api/slOrder", "sellId", string(request, "sellId"));
+        if (order == null) {
+            throw new Failure(FAIL, "订单不存在");
+        }
+        if (status == null) {
+            JsonObject changes = request.deepCopy();
+            changes.remove("isEdit");
+            merge(order, changes).add("slAddress", slAddress(order));
+        } else {
+            order.addProperty("tradeStatus", status);
+        }
+        if ("R".equals(status)) {
+            order.addProperty("confirmTime", now());
+            JsonObject pay = order.deepCopy();
+            String id = String.valueOf(ids.incrementAndGet());
+            pay.addProperty("sellPayId", id);
+            pay.addProperty("id", id);
+            pay.addProperty("sellType", "S");
+            pay.addProperty("sellPayStatus", "W");
+            pay.addProperty("sellPayStatusStr", "待付预付款");
+            rows("order/api/slOrderPay").add(pay);
+        }
+        history(order, user);
+        return JsonNull.INSTANCE;
+    }
+
+    /** The order as it stands after a change, kept with who changed it (B buyer, S seller). */
+    private void history(JsonObject order, JsonObject user) {
+        JsonObject his = order.deepCopy();
+        String id = String.valueOf(ids.incrementAndGet());
+        his.addProperty("sellHisId", id);
+        his.addProperty("editStatus", string(user, "userId").equals(string(order, "buyerUserId")) ? "B" : "S");
+        his.addProperty("createTime", now());
+        his.addProperty("hisCreateUserId", string(user, "userId"));
+        rows("order/api/slOrderHis").add(his);
+    }
+
+    /** The two addresses of an order, from the company addresses it names. */
+    private JsonObject slAddress(JsonObject order) {
+        JsonObject address = new JsonObject();
+        address.addProperty("sellId", string(order, "sellId"));
+        for (String side : new String[]{"buy", "sell"}) {
+            JsonObject from = rowById("user/api/ucCompany/address", "companyAddressId", string(order, side + "AddressId"));
+            if (from != null) {
+                address.addProperty(side + "AddressId", string(from, "companyAddressId"));
+                address.addProperty(side + "Address", string(from, "address"));
+                address.addProperty(side + "UserName", string(from, "linkName"));
+                address.addProperty(side + "Phone", string(from, "linkPhone"));
+                address.addProperty(side + "CountryCode", string(from, "countryCode"));
+                address.addProperty(side + "CountryCodeName", string(from, "countryName"));
+            }
+        }
+        return address;
+    }
+
+    /** Import orders (IN) are those the user buys, export orders (OUT) those the user sells. */
+    private JsonElement slOrderPage(JsonObject request, JsonObject user) {
+        String slType = string(request, "slType");
+        String userId = string(user, "userId");
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject order : rows("order/api/slOrder")) {
+            boolean buys = userId.equals(string(order, "buyerUserId"));
+            boolean sells = userId.equals(string(order, "sellerUserId"));
+            if ("IN".equals(slType) ? buys : "OUT".equals(slType) ? sells : buys || sells) {
+                mine.add(order);
+            }
+        }
+        JsonObject filter = request.deepCopy();
+        filter.remove("slType");
+        return page(mine, filter);
+    }
+
+    /** An order with its IoT photos and videos, its files and its payment progress. */
+    private JsonElement slOrderInfo(String sellId) {
+        JsonObject order = rowById("order/api/slOrder", "sellId", sellId);
+        if (order == null) {
+            return JsonNull.INSTANCE;
+        }
+        JsonObject answer = order.deepCopy();
+        answer.add("imagesVoList", media("order/api/slOrder/img", sellId, "imgName"));
+        answer.add("videoVoList", media("order/api/slOrder/video", sellId, "videoName"));
+        answer.add("smartFiles", order.has("fileList") ? order.get("fileList").deepCopy() : new JsonArray());
+        JsonObject pay = rowById("order/api/slOrderPay", "sellId", sellId);
+        if (pay != null) {
+            answer.add("moneyInfoVo", moneyInfo(pay));
+        }
+        return answer;
+    }
+
+    private JsonArray media(String resource, String sellId, String nameField) {
+        JsonArray list = new JsonArray();
+        for (JsonObject row : rows(resource)) {
+            if (sellId.equals(string(row, "objectId"))) {
+                JsonObject item = row.deepCopy();
+                item.addProperty("name", string(row, nameField));
+                item.addProperty("urlNet", netUrl(string(row, "url")));
+                list.add(item);
+            }
+        }
+        return list;
+    }
+
+    /** Paid / total (in the currency, from hundredths), what is due next and the vouchers paid with. */
+    private JsonObject moneyInfo(JsonObject pay) {
+        String status = string(pay, "sellPayStatus");
+        String total = string(pay, "goodsPriceSum").isEmpty() ? "0" : string(pay, "goodsPriceSum");
+        String paid = "F".equals(status) ? total : "B".equals(status) ? string(pay, "goodsPriceBefore") : "0";
+        JsonObject info = new JsonObject();
+        info.addProperty("moneyRate", amount(paid) + "/" + amount(total));
+        info.addProperty("moneyMsg", "W".equals(status) ? "待付预付款" : "B".equals(status) ? "待付尾款" : "已付清");
+        JsonArray files = new JsonArray();
+        for (String[] voucher : new String[][]{{"payVoucherBefore", "B"}, {"payVoucherEnd", "E"}}) {
+            if (!string(pay, voucher[0]).isEmpty()) {
+                JsonObject file = new JsonObject();
+                file.addProperty("fileName", string(pay, voucher[0]).substring(string(pay, voucher[0]).lastIndexOf('/') + 1));
+                file.addProperty("filePath", string(pay, voucher[0]));
+                file.addProperty("filePathNet", string(pay, voucher[0] + "Net"));
+                file.addProperty("moneyType", voucher[1]);
+                file.addProperty("createTime", string(pay, voucher[0] + "Time"));
+                file.addProperty("sellId", string(pay, "sellId"));
+                files.add(file);
+            }
+        }
+        info.add("moneyFileList", files);
+        return info;
+    }
+
+    private static String amount(String hundredths) {
+        return new java.math.BigDecimal(hundredths.isEmpty() ? "0" : hundredths).movePointLeft(2).stripTrailingZeros().toPlainString();
+    }
+
+    /** A voucher for the prepayment (then the balance falls due, B) or for the balance (then paid, F). */
+    private JsonElement payUpload(JsonObject request) {
+        JsonObject pay = rowById("order/api/slOrderPay", "sellPayId", string(request, "sellPayId"));
+        if (pay == null) {
+            throw new Failure(FAIL, "支付记录不存在");
+        }
+        String voucher = string(request, "payVoucherEnd").isEmpty() ? "payVoucherBefore" : "payVoucherEnd";
+        pay.addProperty(voucher, string(request, voucher));
+        pay.addProperty(voucher + "Net", netUrl(string(request, voucher)));
+        pay.addProperty(voucher + "Time", now());
+        pay.addProperty("sellPayStatus", voucher.equals("payVoucherEnd") ? "F" : "B");
+        return JsonNull.INSTANCE;
+    }
+
+    /** The order's bill of a type (T provisional, F final); one to fill in (N) is opened from the order. */
+    private JsonObject findBill(String sellId, String billType) {
+        for (JsonObject bill : rows("order/api/slOrder/bill")) {
+            if (sellId.equals(string(bill, "sellId")) && billType.equals(string(bill, "billType"))) {
+                return bill;
+            }
+        }
+        JsonObject order = rowById("order/api/slOrder", "sellId", sellId);
+        if (order == null) {
+            throw new Failure(FAIL, "订单不存在");
+        }
+        JsonObject bill = new JsonObject();
+        String id = String.valueOf(ids.incrementAndGet());
+        bill.addProperty("billId", id);
+        bill.addProperty("sellId", sellId);
+        bill.addProperty("billType", billType);
+        bill.addProperty("billTradeStatusTemp", "N");
+        for (String key : new String[]{"goodsName", "goodsHsId", "currencyCode", "currencyName", "goodsPrice", "exitusDate",
+                "buyerCompanyId", "sellerCompanyId"}) {
+            put(bill, key, string(order, key));
+        }
+        put(bill, "payPrice", string(order, "goodsPriceBefore"));
+        put(bill, "portLoadCountryCode", string(order.getAsJsonObject("slAddress"), "sellCountryCode"));
+        put(bill, "portDischargeCountryCode", string(order, "countryCode"));
+        rows("order/api/slOrder/bill").add(bill);
+        return bill;
+    }
+
+    /** Saves a bill (S, the seller's terms) or confirms it (F); the prices, ports and cost type it names are joined in. */
+    private JsonElement billChange(JsonObject request, String status) {
+        JsonObject bill = rowById("order/api/slOrder/bill", "billId", string(request, "billId"));
+        if (bill == null) {
+            throw new Failure(FAIL, "账单不存在");
+        }
+        merge(bill, request).addProperty("billTradeStatusTemp", status);
+        for (String element : new String[]{"cu", "ag", "au"}) {
+            JsonObject price = rowById("order/api/slExchange/price", "priceId", string(bill, element + "PriceId"));
+            if (price != null) {
+                bill.addProperty(element + "Price", string(price, "price"));
+                bill.addProperty(element + "PriceDate", string(price, "priceMon"));
+                bill.addProperty(element + "PriceType", string(price, "priceType"));
+                bill.addProperty(element + "ExchangeId", string(price, "exchangeId"));
+                bill.addProperty(element + "ExchangeName", string(price, "exchangeName"));
+            }
+        }
+        JsonObject load = rowById("order/api/tsHarbour", "harbourId", string(bill, "portLoad"));
+        JsonObject discharge = rowById("order/api/tsHarbour", "harbourId", string(bill, "portDischarge"));
+        bill.addProperty("portLoadStr", load == null ? "" : string(load, "harbourName"));
+        bill.addProperty("portDischargeStr", discharge == null ? "" : string(discharge, "harbourName"));
+        for (JsonObject cost : rows("order/api/bs")) {
+            if ("COST_TYPE".equals(string(cost, "type")) && string(cost, "code").equals(string(bill, "costType"))) {
+                bill.addProperty("costTypeStr", string(cost, "name"));
+            }
+        }
+        JsonObject order = rowById("order/api/slOrder", "sellId", string(bill, "sellId"));
+        if (order != null) {
+            for (String key : new String[]{"goodsWeight", "dryWeight", "billNo", "issuePlace", "issueDate", "ourRefDeal",
+                    "priceDesc", "costType", "costTypeStr", "portLoad", "portLoadStr", "portDischarge", "portDischargeStr", "dispatchFee"}) {
+                put(order, key, string(bill, key));
+            }
+            order.addProperty("T".equals(string(bill, "billType")) ? "billTradeStatusTemp" : "billTradeStatus", status);
+        }
+        return JsonNull.INSTANCE;
+    }
+
+    /** The bill as a one-page PDF, stored with the uploads and served from there. */
+    private JsonElement billPdf(JsonObject bill) {
+        String[] lines = {
+                ("T".equals(string(bill, "billType")) ? "Provisional invoice " : "Final invoice ") + string(bill, "billNo"),
+                "Contract " + string(bill, "contractNo") + "  Vessel " + string(bill, "boatName"),
+                "Gross weight " + string(bill, "goodsWeight") + " kg  Dry weight " + string(bill, "dryWeight") + " kg",
+                "Cu " + string(bill, "cuContents") + " @ " + string(bill, "cuPrice") + "  Ag " + string(bill, "agContents")
+                        + " @ " + string(bill, "agPrice") + "  Au " + string(bill, "auContents") + " @ " + string(bill, "auPrice"),
+                "Issued " + string(bill, "issueDate") + " at " + string(bill, "issuePlace")};
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 780 Td 16 TL");
+        for (String line : lines) {
+            text.append(" (").append(line.replaceAll("[^\\x20-\\x7e]", "?").replace("\\", "\\\\").replace("(", "\\(")
+                    .replace(")", "\\)")).append(") Tj T*");
+        }
+        text.append(" ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        String key = "bill/" + string(bill, "billId") + ".pdf";
+        this.objects.put(key, pdf.toString().getBytes(StandardCharsets.US_ASCII));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("previewUrl", netUrl(key));
+        answer.addProperty("fullUrl", netUrl(key));
+        answer.addProperty("shortUrl", key);
+        return answer;
+    }
+
+    /** Inserts as the generic rule does and answers the stored row. */
+    private JsonObject added(String path, JsonObject request) {
+        String id = generic(path, request).getAsString();
+        return rowById(path.substring(0, path.lastIndexOf('/')), "id", id);
+    }
 
     // transport helpers (issue 13, 14)
 

@@ -227,7 +227,7 @@ class CreateIMOrderActivity : AppActivity(), BaseAdapter.OnItemClickListener {
             return false
         }
         // 境外收货人
-        if (shipperAddress == null) {
+        if (consigneeAddress == null) {
             toast("请选择境外收货人")
             return false
         }
@@ -378,7 +378,7 @@ class CreateIMOrderActivity : AppActivity(), BaseAdapter.OnItemClickListener {
      * 将订单数据填充到界面
      */
     internal fun setData2Ui() {
-        if (serviceData?.tradeStatus != "W") {
+        if (serviceData != null && serviceData?.tradeStatus != "W") {
             canEdit = false
             findViewById<View>(R.id.im_order_create_operation_view)?.isVisible = false
             // 查询需要上传的文件
