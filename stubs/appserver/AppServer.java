@@ -379,13 +379,6 @@ public final class AppServer {
                 return payUpload(request);
             case "smart/api/smart/smartFile":
                 return page(rows("smart/api/smart/smartFile"), request);
-            case "file/api/file/onlinePreview": {
-                JsonObject previews = new JsonObject();
-                for (JsonElement file : array(request, "filePath")) {
-                    previews.addProperty(file.getAsString(), netUrl(file.getAsString()));
-                }
-                return previews;
-            }
 
             // transport rules (issue 13, 14)
 
@@ -1110,10 +1103,6 @@ public final class AppServer {
         if (!value.isEmpty()) {
             row.addProperty(key, value);
         }
-    }
-
-    private static String now() {
-        return LocalDateTime.now().withNano(0).toString().replace('T', ' ');
     }
 
     /** The address a stored file key is served at. */
