@@ -378,7 +378,7 @@ public final class AppServer {
             case "order/api/tsOrderCheck/check/controller/info":
                 return containerCheck(request);
             case "order/api/tsOrder/container/orderId":
-                return page(byField(CONTAINERS, "orderId", string(request, "orderId")), new JsonObject());
+                return page(rowsWhere(CONTAINERS, "orderId", string(request, "orderId")), new JsonObject());
             case "order/api/tsOrder/container/info":
                 return containerInfo(request);
             case "order/api/tsOrder/container/check": {
@@ -1070,21 +1070,21 @@ public final class AppServer {
     private JsonElement addCheck(JsonObject request, String token) {
         JsonObject user = user(token);
         JsonElement id = generic(CHECKS + "/add", request);
-        JsonObject check = byField(CHECKS, "orderCheckId", id.getAsString()).get(0);
+        JsonObject check = rowsWhere(CHECKS, "orderCheckId", id.getAsString()).get(0);
         check.addProperty("checkStatus", "N");
         check.addProperty("entrustCompanyId", string(user, "companyId"));
         check.addProperty("entrustCompanyName", string(user, "companyName"));
-        for (JsonObject company : byField("user/api/ucCompany", "companyId", string(request, "checkCompanyId"))) {
+        for (JsonObject company : rowsWhere("user/api/ucCompany", "companyId", string(request, "checkCompanyId"))) {
             check.addProperty("checkCompanyName", string(company, "company"));
         }
-        for (JsonObject type : byField(CHECKS + "/check/type", "dictCode", string(request, "checkType"))) {
+        for (JsonObject type : rowsWhere(CHECKS + "/check/type", "dictCode", string(request, "checkType"))) {
             check.addProperty("checkTypeStr", string(type, "dictVal"));
         }
         return id;
     }
 
     private JsonObject checkRow(JsonObject request) {
-        List<JsonObject> rows = byField(CHECKS, "orderCheckId", string(request, "orderCheckId"));
+        List<JsonObject> rows = rowsWhere(CHECKS, "orderCheckId", string(request, "orderCheckId"));
         if (rows.isEmpty()) {
             throw new Failure(FAIL, "记录不存在");
         }
@@ -1104,7 +1104,7 @@ public final class AppServer {
         JsonObject check = checkRow(request).deepCopy();
         String id = string(check, "orderCheckId");
         JsonArray cameras = new JsonArray();
-        for (JsonObject camera : byField(CHECKS + "/camera", "orderCheckId", id)) {
+        for (JsonObject camera : rowsWhere(CHECKS + "/camera", "orderCheckId", id)) {
             JsonObject bound = camera.deepCopy();
             JsonObject device = cameraDevice(string(camera, "cameraNo"));
             bound.add("cameraUrlAndroid", device.get("cameraUrlAndroid"));
@@ -1113,10 +1113,10 @@ public final class AppServer {
             cameras.add(bound);
         }
         check.add("cameraList", cameras);
-        check.add("orderCheckImg", withNet(byField(CHECKS + "/img", "orderCheckId", id), "url"));
-        check.add("orderCheckVideo", withNet(byField(CHECKS + "/video", "orderCheckId", id), "url"));
-        check.add("orderCheckFiles", withNet(byField(CHECKS + "/file", "orderCheckId", id), "checkFilePath"));
-        for (JsonObject order : byField("order/api/tsOrder", "orderId", string(check, "orderId"))) {
+        check.add("orderCheckImg", withNet(rowsWhere(CHECKS + "/img", "orderCheckId", id), "url"));
+        check.add("orderCheckVideo", withNet(rowsWhere(CHECKS + "/video", "orderCheckId", id), "url"));
+        check.add("orderCheckFiles", withNet(rowsWhere(CHECKS + "/file", "orderCheckId", id), "checkFilePath"));
+        for (JsonObject order : rowsWhere("order/api/tsOrder", "orderId", string(check, "orderId"))) {
             for (String field : new String[]{"orderNo", "goodsName", "goodsWeight", "hsCode"}) {
                 if (order.has(field)) {
                     check.add(field, order.get(field));
@@ -1124,7 +1124,7 @@ public final class AppServer {
             }
         }
         JsonArray boxes = new JsonArray();
-        for (JsonObject container : byField(CONTAINERS, "orderId", string(check, "orderId"))) {
+        for (JsonObject container : rowsWhere(CONTAINERS, "orderId", string(check, "orderId"))) {
             JsonObject box = new JsonObject();
             for (String field : new String[]{"containerId", "containerNo", "checkStatus", "checkTime"}) {
                 box.addProperty(field, string(container, field));
@@ -1137,7 +1137,7 @@ public final class AppServer {
     }
 
     /** The rows of a resource whose field holds the value. */
-    private List<JsonObject> byField(String resource, String field, String value) {
+    private List<JsonObject> rowsWhere(String resource, String field, String value) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject row : rows(resource)) {
             if (!value.isEmpty() && value.equals(string(row, field))) {
@@ -1150,11 +1150,11 @@ public final class AppServer {
     /** Stored with a new id like any add, answered with the whole row. */
     private JsonElement insertRow(String resource, JsonObject request) {
         String id = generic(resource + "/add", request).getAsString();
-        return byField(resource, idField(resource), id).get(0);
+        return rowsWhere(resource, idField(resource), id).get(0);
     }
 
     private JsonObject cameraDevice(String cameraNo) {
-        List<JsonObject> devices = byField("third/api/cameraDevice", "cameraNo", cameraNo);
+        List<JsonObject> devices = rowsWhere("third/api/cameraDevice", "cameraNo", cameraNo);
         if (devices.isEmpty()) {
             throw new Failure(FAIL, "设备不存在");
         }
@@ -1167,7 +1167,7 @@ public final class AppServer {
 
     /** The recordings of the device a bound camera names. */
     private JsonElement cameraRecords(JsonObject request) {
-        List<JsonObject> cameras = byField(CHECKS + "/camera", "checkCameraId", string(request, "checkCameraId"));
+        List<JsonObject> cameras = rowsWhere(CHECKS + "/camera", "checkCameraId", string(request, "checkCameraId"));
         JsonObject answer = new JsonObject();
         answer.add("items", cameras.isEmpty() ? new JsonArray() : withBase(cameraDevice(string(cameras.get(0), "cameraNo"))).getAsJsonObject().get("records"));
         answer.addProperty("marker", "");
@@ -1175,7 +1175,7 @@ public final class AppServer {
     }
 
     private JsonObject containerRow(JsonObject request) {
-        List<JsonObject> rows = byField(CONTAINERS, "containerId", string(request, "containerId"));
+        List<JsonObject> rows = rowsWhere(CONTAINERS, "containerId", string(request, "containerId"));
         if (rows.isEmpty()) {
             throw new Failure(FAIL, "箱子不存在");
         }

@@ -450,7 +450,8 @@ class InspectionJobsTest : AppTest() {
         assertEquals(listOf("BOX_BEFORE", "BOX_END", "BOX_BETWEEN", "BOX_CLOSE", "BOX_LOCK"), photos.map { it.get("imgType").asString })
         assertEquals("seal.jpg", String(server.`object`(photos.last().get("url").asString)))
         shadowOf(list).receiveResult(request.intent, shadowOf(verify).resultCode, shadowOf(verify).resultIntent)
-        idleUntil { rows(recycler).first().findViewById<View>(R.id.verify_goods_box_list_preview_btn).visibility == View.VISIBLE }
+        // the list reloads (empty for a moment) and offers the check's preview
+        idleUntil { rows(recycler).firstOrNull()?.findViewById<View>(R.id.verify_goods_box_list_preview_btn)?.visibility == View.VISIBLE }
     }
 
     @Test
@@ -472,6 +473,7 @@ class InspectionJobsTest : AppTest() {
             .putExtra(VerifyGoodsPreviewActivity.INTENT_KEY_CONTAINER_ID, "8001"))
         idleUntil { preview.findViewById<TextView>(R.id.verify_goods_preview_box_name_tv).text == "TGHU1234567" }
         assertEquals(5, rows(preview.findViewById(R.id.verify_goods_preview_box_appearance_recycler)).size)
+        assertEquals(preview.getString(R.string.update_goods_error), preview.getTitleBar()!!.rightView.text.toString())
         preview.getTitleBar()!!.rightView.performClick()
         val request = shadowOf(preview).nextStartedActivityForResult
         val edit = start<VerifyGoodsBoxEditErrorActivity>(request.intent)
