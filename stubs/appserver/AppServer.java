@@ -270,8 +270,6 @@ public final class AppServer {
                 return ownRow("user/admin/usBank", "usBankId", user(token), request);
             case "user/admin/usBank/info":
                 return ownRowOrNull("user/admin/usBank", user(token));
-            case "user/api/user/label/role":
-                return page(rows("user/api/user/role"), request);
             case "user/api/user/dict/list/byTypes":
                 return dictionaries(array(request, "dictTypes"));
             case "user/api/vehicle/add":
