@@ -1,6 +1,7 @@
 package com.tl.siwalu
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -54,6 +55,12 @@ class CompanyJobsTest : AppTest() {
         return next(activity)!!
     }
 
+    /** The dialog on screen that holds the view [id] (other dialogs, such as a new version's, may show meanwhile). */
+    private fun dialogWith(id: Int): Dialog {
+        waitFor { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(id) != null } }
+        return ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(id) != null }
+    }
+
     /** Hands a caller the result the screen it started ends with. */
     private fun returnTo(caller: Activity, request: Intent, callee: Activity) {
         assertTrue(callee.isFinishing)
@@ -88,6 +95,9 @@ class CompanyJobsTest : AppTest() {
     /** Home after a login, on the "mine" tab. */
     private fun mine(): HomeActivity {
         val home = start<HomeActivity>(login())
+        // the "mine" grid is built from the menus Home fetches when the tab opens
+        waitFor { server.requests().any { it.startsWith("user/api/usLabel/menu") } && AppObject.mineMenuRoles.any { it.menuCode == "ADDRESS" } }
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
         home.findViewById<ViewPager>(R.id.vp_home_pager).currentItem = 2
         waitFor { home.findViewById<View>(R.id.mine_company_auth_image_view) != null }
         return home
@@ -209,7 +219,7 @@ class CompanyJobsTest : AppTest() {
         val form = start<CreateCompanyActivity>(started(home))
         assertEquals("撤回申请", form.findViewById<TextView>(R.id.create_company_operation_button).text.toString())
         click(form, R.id.create_company_operation_button)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
+        dialogWith(R.id.tv_ui_confirm).findViewById<View>(R.id.tv_ui_confirm).performClick()
         waitFor { form.isFinishing }
         assertTrue(server.rows("user/api/ucCompany").isEmpty())
         click(home, R.id.mine_company_auth_image_view)
@@ -279,7 +289,7 @@ class CompanyJobsTest : AppTest() {
         company("77", "4")
         val detail = start<EnterCompanyDetailActivity>(myCompanyScreen { application(userId(), "1", "张伟") })
         click(detail, R.id.enter_company_detail_operation_button)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
+        dialogWith(R.id.tv_ui_confirm).findViewById<View>(R.id.tv_ui_confirm).performClick()
         waitFor { detail.isFinishing }
         assertTrue(server.rows("user/api/ucCompany/join").isEmpty())
     }
@@ -290,7 +300,7 @@ class CompanyJobsTest : AppTest() {
         val detail = start<EnterCompanyDetailActivity>(myCompanyScreen { application(userId(), "3", "张伟") })
         assertEquals("重新申请", detail.findViewById<TextView>(R.id.enter_company_detail_operation_button).text.toString())
         click(detail, R.id.enter_company_detail_operation_button)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
+        dialogWith(R.id.tv_ui_confirm).findViewById<View>(R.id.tv_ui_confirm).performClick()
         waitFor { detail.isFinishing }
         val join = server.rows("user/api/ucCompany/join").single()
         assertEquals(listOf("1", "张伟", "102"), listOf("approveStatus", "realName", "roleId").map { join.get(it).asString })
@@ -320,8 +330,7 @@ class CompanyJobsTest : AppTest() {
         detail.findViewById<ViewPager>(R.id.company_detail_view_pager).currentItem = 1
         waitFor { rows(detail.findViewById(R.id.enter_company_users_recycler_view)) == 1 }
         clickRow(detail.findViewById(R.id.enter_company_users_recycler_view), 0, R.id.item_enter_company_users_change_button)
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val dialog = ShadowDialog.getLatestDialog()
+        val dialog = dialogWith(R.id.company_users_change_role_spinner)
         dialog.findViewById<View>(R.id.company_users_change_role_spinner).performClick()
         val roles = shadowOf(RuntimeEnvironment.getApplication()).latestListPopupWindow.listView!!
         roles.performItemClick(roles.adapter.getView(2, null, roles), 2, 2) // 财务
@@ -337,8 +346,7 @@ class CompanyJobsTest : AppTest() {
         detail.findViewById<ViewPager>(R.id.company_detail_view_pager).currentItem = 2
         waitFor { rows(detail.findViewById(R.id.apply_enter_company_recycler_view)) == 1 }
         clickRow(detail.findViewById(R.id.apply_enter_company_recycler_view), 0, R.id.item_enter_company_apply_button)
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val dialog = ShadowDialog.getLatestDialog()
+        val dialog = dialogWith(R.id.apply_user_enter_company_submit_btn)
         dialog.findViewById<View>(R.id.apply_user_enter_company_submit_btn).performClick()
         waitFor { ShadowToast.getLatestToast() != null }
         assertEquals("请输入内容", lastToast())
@@ -433,7 +441,7 @@ class CompanyJobsTest : AppTest() {
         list.titleBar!!.rightView.apply { assertEquals("管理", text.toString()) }.performClick()
         clickRow(rows, 0)
         click(list, R.id.company_address_list_del_button)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
+        dialogWith(R.id.tv_ui_confirm).findViewById<View>(R.id.tv_ui_confirm).performClick()
         waitFor { server.rows("user/api/ucCompany/address").isEmpty() }
         waitFor { rows(rows) == 0 }
     }
