@@ -379,8 +379,6 @@ public final class AppServer {
                 return page(rows("smart/api/smart/smartFile"), request);
 
             // transport rules (issue 13, 14)
-            case "smart/api/smart/smartFile":
-                return page(rows(path), request);
             case "order/api/tsOrder/price/enquiry":
                 return tactics(request);
             case "order/api/tsOrder/add":
