@@ -101,6 +101,15 @@ class TransportJobsTest : AppTest() {
         shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 
+    /** Waits for a dialog's list to show a row with this text, then picks that row. */
+    private fun pickInDialog(listId: Int, text: String) {
+        waitFor { dialog().isShowing && (dialog().findViewById<RecyclerView>(listId).adapter?.itemCount ?: 0) > 0 }
+        val list = dialog().findViewById<RecyclerView>(listId)
+        waitFor { layout(list); (0 until list.childCount).any { withText(list.getChildAt(it), text) != null } }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { withText(it, text) != null }.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
     /** Picks an address in the address list the order screen opens, and hands the result back. */
     private fun chooseAddress(order: Activity, viewId: Int, position: Int) {
         click(order, viewId)
@@ -139,7 +148,7 @@ class TransportJobsTest : AppTest() {
         clickRow(content, row(order, "HS_CODE"))
         pickFirstInDialog(R.id.dialog_hs_code_recycler_view)
         clickRow(content, row(order, "PAY_MONTH"))
-        pickFirstInDialog(R.id.dialog_hs_code_recycler_view)
+        pickInDialog(R.id.dialog_hs_code_recycler_view, "月结")
         clickRow(content, row(order, "END_DATE"))
         withText(dialog().window!!.decorView, "确定")!!.performClick()
         waitFor { order.strategyAdapter.itemCount == 2 && order.endAmountTextView!!.text.toString() == "0" }
