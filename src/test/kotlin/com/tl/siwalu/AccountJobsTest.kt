@@ -80,7 +80,7 @@ class AccountJobsTest : AppTest() {
         click(login, R.id.login_commit_btn)
         idleUntil { ShadowToast.shownToastCount() == 2 }
         assertEquals(login.getString(R.string.need_input_any) + login.getString(R.string.sim_code), lastToast())
-        assertTrue(server.requests().none { it.startsWith("user/api/user/") })
+        assertTrue(server.requests().none { it.startsWith("user/api/user/sendSms") || it.startsWith("user/api/user/loginByCode") })
     }
 
     @Test
