@@ -245,6 +245,20 @@ public final class AppServer {
             // company rules (issue 10)
 
             // goods rules (issue 11)
+            case "order/api/gsGoods/add":
+            case "order/api/gsGoods/edit":
+                return saveGoods(path, request, user(token));
+            case "order/api/gsGoods/company/page":
+                return companyGoods(request, user(token));
+            case "order/api/gsGoods/info": {
+                JsonObject goods = goodsRow(string(request, "goodsId"));
+                return goods == null ? JsonNull.INSTANCE : goodsView(goods);
+            }
+            case "source/api/video/upStatus":
+                goodsVideo(string(request, "sourceVideoId")).addProperty("upStatus", request.get("upStatus").getAsBoolean() ? "1" : "0");
+                return JsonNull.INSTANCE;
+            case "user/api/ucCompany/page/join/user":
+                return page(goodsCompanyMembers(user(token)), request);
 
             // trade rules (issue 12)
 
@@ -274,6 +288,106 @@ public final class AppServer {
     // company helpers (issue 10)
 
     // goods helpers (issue 11)
+    /** Goods belong to the company of the user who adds them; the videos named in goodsVoIds are bound to them. */
+    private JsonElement saveGoods(String path, JsonObject request, JsonObject user) {
+        JsonObject goods;
+        if (path.endsWith("/add")) {
+            JsonObject row = request.deepCopy();
+            row.addProperty("companyId", goodsCompanyId(user));
+            row.addProperty("userId", string(user, "userId"));
+            goods = goodsRow(generic(path, row).getAsString());
+        } else {
+            goods = goodsRow(string(request, "goodsId"));
+            if (goods == null) {
+                throw new Failure(FAIL, "商品不存在");
+            }
+            merge(goods, request);
+        }
+        goods.addProperty("goodsPicNet", baseUrl() + seed.getAsJsonObject("oss").get("bucketName").getAsString() + "/" + string(goods, "goodsPic"));
+        for (JsonElement videoId : array(request, "goodsVoIds")) {
+            goodsVideo(videoId.getAsString()).addProperty("goodsId", string(goods, "goodsId"));
+        }
+        return new JsonPrimitive(string(goods, "goodsId"));
+    }
+
+    /** The company a user made, or the one that took them in. */
+    private String goodsCompanyId(JsonObject user) {
+        for (JsonObject company : rows("user/api/ucCompany")) {
+            if (string(company, "userId").equals(string(user, "userId"))) {
+                return string(company, "companyId");
+            }
+        }
+        for (JsonObject join : rows("user/api/ucCompany/join")) {
+            if (string(join, "userId").equals(string(user, "userId")) && "4".equals(string(join, "approveStatus"))) {
+                return string(join, "companyId");
+            }
+        }
+        return "";
+    }
+
+    /** The goods of the user's company, searched by name. */
+    private JsonArray companyGoods(JsonObject request, JsonObject user) {
+        String companyId = goodsCompanyId(user);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject goods : rows("order/api/gsGoods")) {
+            if (!companyId.isEmpty() && companyId.equals(string(goods, "companyId")) && string(goods, "goodsName").contains(string(request, "goodsName"))) {
+                rows.add(goodsView(goods));
+            }
+        }
+        JsonObject filter = request.deepCopy();
+        filter.remove("goodsName");
+        return page(rows, filter);
+    }
+
+    private JsonObject goodsRow(String goodsId) {
+        for (JsonObject goods : rows("order/api/gsGoods")) {
+            if (goodsId.equals(string(goods, "goodsId"))) {
+                return goods;
+            }
+        }
+        return null;
+    }
+
+    /** A goods row with what the server joins to it: the contact's name, the country's name, the bound videos' count. */
+    private JsonObject goodsView(JsonObject goods) {
+        JsonObject view = goods.deepCopy();
+        for (JsonObject user : rows("user/api/user")) {
+            if (string(user, "userId").equals(string(goods, "linkUserId"))) {
+                view.addProperty("linkUserName", string(user, "realName").isEmpty() ? string(user, "nickname") : string(user, "realName"));
+            }
+        }
+        for (JsonObject country : rows("user/api/tsCountry")) {
+            if (string(country, "countryCode").equals(string(goods, "countryCode"))) {
+                view.addProperty("countryCodeStr", string(country, "countryName"));
+            }
+        }
+        int videos = 0;
+        for (JsonObject video : rows("source/api/video")) {
+            videos += string(goods, "goodsId").equals(string(video, "goodsId")) ? 1 : 0;
+        }
+        view.addProperty("voCount", String.valueOf(videos));
+        return view;
+    }
+
+    /** The members of the user's company (their applications it approved). */
+    private List<JsonObject> goodsCompanyMembers(JsonObject user) {
+        List<JsonObject> members = new ArrayList<>();
+        for (JsonObject join : rows("user/api/ucCompany/join")) {
+            if (string(join, "companyId").equals(goodsCompanyId(user)) && "4".equals(string(join, "approveStatus"))) {
+                members.add(join);
+            }
+        }
+        return members;
+    }
+
+    private JsonObject goodsVideo(String sourceVideoId) {
+        for (JsonObject video : rows("source/api/video")) {
+            if (sourceVideoId.equals(string(video, "sourceVideoId"))) {
+                return video;
+            }
+        }
+        throw new Failure(FAIL, "视频不存在");
+    }
 
     // trade helpers (issue 12)
 

@@ -76,8 +76,8 @@ class AddGoodsVideosAdapter(context: Context) : AppAdapter<MineVideoApi.Bean>(co
                 }
             }
             // Set on every bind because holders are reused; shown only when canOfflineVideo is
-            // true and upStatus is "1".
-            offlineBtn?.visibility = if (canOfflineVideo && item.upStatus == "1") View.VISIBLE else View.GONE
+            // true and the video is approved (status "1"), whose upStatus picks 上架 or 下架.
+            offlineBtn?.visibility = if (canOfflineVideo && item.status == "1") View.VISIBLE else View.GONE
 
         }
 

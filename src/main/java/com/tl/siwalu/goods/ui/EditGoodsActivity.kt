@@ -37,7 +37,7 @@ import com.tl.siwalu.common_module.entity.AppPictureItemEntity
 import com.tl.siwalu.common_module.utils.File2ServerFactory
 import com.tl.siwalu.common_module.utils.IFile2ServerUploadResultListener
 import com.tl.siwalu.goods.adapter.AddGoodsVideosAdapter
-import com.tl.siwalu.http.api.company.UcCompanyPageJoinUserApi
+import com.tl.siwalu.http.api.CompanyUserFromEnterApi
 import com.tl.siwalu.http.api.gs.GsGoodsAddApi
 import com.tl.siwalu.http.api.gs.GsGoodsDelApi
 import com.tl.siwalu.http.api.gs.GsGoodsEditApi
@@ -296,10 +296,10 @@ class EditGoodsActivity : AppActivity(), BaseAdapter.OnChildClickListener {
                 .run {
                     setTitle(getString(R.string.contact))
                     setListener(object :
-                        CompanyUserSelectorDialog.OnListener<UcCompanyPageJoinUserApi.Bean> {
+                        CompanyUserSelectorDialog.OnListener<CompanyUserFromEnterApi.Bean> {
                         override fun onSelected(
                             dialog: BaseDialog?,
-                            data: UcCompanyPageJoinUserApi.Bean
+                            data: CompanyUserFromEnterApi.Bean
                         ) {
                             contactNameTextView?.text = data.realName
                             contactPhoneEdit?.setText(data.phone)

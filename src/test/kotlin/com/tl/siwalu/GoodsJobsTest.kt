@@ -1,0 +1,314 @@
+package com.tl.siwalu
+
+import android.app.Activity
+import android.content.ContentValues
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.tl.siwalu.address.ui.CountrySelectorActivity
+import com.tl.siwalu.goods.ui.AddGoodsActivity
+import com.tl.siwalu.goods.ui.EditGoodsActivity
+import com.tl.siwalu.goods.ui.GoodsManagerActivity
+import com.tl.siwalu.http.api.MineVideoApi
+import com.tl.siwalu.ui.activity.HomeActivity
+import com.tl.siwalu.video.ui.PublishVideoActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.fakes.FakeMediaProvider
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.TimeUnit
+
+/**
+ * Jobs G1–G4: the company's goods list, adding and editing goods, deleting goods and taking their videos
+ * offline, online or off the goods, the newer goods editor. On a tall phone, where the profile page shows its
+ * menu rows.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1600dp")
+class GoodsJobsTest : AppTest() {
+
+    private val companyId = "2001"
+    private lateinit var me: JsonObject
+
+    /** The device's media store, which the system picker lists. */
+    @Before
+    fun mediaStore() {
+        Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
+    }
+
+    /**
+     * Logs in. The user made a company, which took in a colleague (the company jobs make that state), and has a
+     * real name.
+     */
+    private fun loginToCompany(): HomeActivity {
+        val home = start<HomeActivity>(login())
+        me = server.rows("user/api/user").single().apply { addProperty("realName", "张三") }
+        val colleague = JsonObject().apply {
+            addProperty("userId", "1999")
+            addProperty("phone", "13900000000")
+            addProperty("realName", "李四")
+        }
+        server.rows("user/api/user").add(colleague)
+        server.rows("user/api/ucCompany").add(JsonObject().apply {
+            addProperty("companyId", companyId)
+            addProperty("companyName", "示例矿业有限公司")
+            addProperty("userId", me.get("userId").asString)
+            addProperty("approveStatus", "4")
+        })
+        for (user in listOf(me, colleague)) {
+            server.rows("user/api/ucCompany/join").add(JsonObject().apply {
+                addProperty("companyId", companyId)
+                addProperty("approveStatus", "4")
+                for (field in listOf("userId", "phone", "realName")) add(field, user.get(field))
+            })
+        }
+        return home
+    }
+
+    /** Goods of a company, as adding them (G2) stores them. */
+    private fun goods(name: String, company: String = companyId) = JsonObject().apply {
+        addProperty("goodsId", (3000 + server.rows("order/api/gsGoods").size).toString())
+        addProperty("companyId", company)
+        addProperty("goodsName", name)
+        addProperty("hsId", "2603000010")
+        addProperty("goodsDesc", "品位25%")
+        addProperty("goodsPic", "upload/goods.jpg")
+        addProperty("goodsPicNet", server.baseUrl() + "siwalu-oss/upload/goods.jpg")
+        addProperty("linkUserId", "1999")
+        addProperty("linkUserPhone", "13900000000")
+        addProperty("createTime", "2026-12-01 10:00:00")
+        server.rows("order/api/gsGoods").add(this)
+    }
+
+    /** A video the user published (V1), online; bound to goods when given. */
+    private fun video(id: String, name: String, goodsId: String? = null) = JsonObject().apply {
+        addProperty("sourceVideoId", id)
+        addProperty("userId", me.get("userId").asString)
+        addProperty("name", name)
+        addProperty("firstPic", "upload/cover.jpg")
+        addProperty("url", "upload/video.mp4")
+        addProperty("status", "1")
+        addProperty("upStatus", "1")
+        add("pushTagList", JsonArray().apply { add("1") })
+        goodsId?.let { addProperty("goodsId", it) }
+        server.rows("source/api/video").add(this)
+    }
+
+    /** A photo in the device's media store. */
+    private fun photo(name: String): Uri {
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.MediaColumns.DISPLAY_NAME, name)
+            put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
+        })!!
+        val bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(180, 90, 40)) }
+        resolver.openOutputStream(uri)!!.use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        return uri
+    }
+
+    /** The picture button on [host] opens the app's select screen, the user picks [uri] in the system picker. */
+    private fun pick(host: Activity, uri: Uri) {
+        val selectRequest = shadowOf(host).nextStartedActivityForResult
+        val select = start<Activity>(selectRequest.intent)
+        val pickerRequest = shadowOf(select).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pickerRequest.intent.action)
+        shadowOf(select).receiveResult(pickerRequest.intent, Activity.RESULT_OK, Intent().setData(uri))
+        idleUntil { select.isFinishing }
+        shadowOf(host).receiveResult(selectRequest.intent, shadowOf(select).resultCode, shadowOf(select).resultIntent)
+    }
+
+    /** Runs the main looper, with its clock (delayed tips, animations, uploads), until the condition holds. */
+    private fun idleDelayedUntil(condition: () -> Boolean) = idleUntil(30_000) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        condition()
+    }
+
+    private fun texts(activity: Activity) = visibleTexts(activity.window.decorView)
+
+    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    /** Taps the row of a list (a view inside a RecyclerView) that shows the text. */
+    private fun clickRow(root: View, text: String) {
+        fun find(view: View): View? = when {
+            view is TextView && view.text.toString() == text && view.isShown -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        var row = find(root)!!
+        while (row.parent !is RecyclerView) row = row.parent as View
+        row.performClick()
+    }
+
+    /** Picks a row of the selector dialog that is showing. */
+    private fun pickInDialog(listId: Int, text: String) {
+        val dialog = ShadowDialog.getLatestDialog()
+        idleDelayedUntil { visibleTexts(dialog.window!!.decorView).contains(text) }
+        clickRow(dialog.findViewById<RecyclerView>(listId), text)
+        idleDelayedUntil { !dialog.isShowing }
+    }
+
+    /** Home → 我自己 → 商品管理, as a user taps it. */
+    private fun openGoodsManager(home: HomeActivity): GoodsManagerActivity {
+        idleDelayedUntil { AppObject.mineMenuRoles.any { it.menuCode == "GOODS" } }
+        clickRow(home.findViewById(R.id.rv_home_navigation), "我自己")
+        val operations = home.findViewById<RecyclerView>(R.id.mine_address_or_goods_or_im_view)
+        idleDelayedUntil { visibleTexts(operations).contains("商品管理") }
+        clickRow(operations, "商品管理")
+        return start(next(home)!!)
+    }
+
+    /** The list's row of the goods opens the goods editor. */
+    private fun openGoods(manager: GoodsManagerActivity, name: String): AddGoodsActivity {
+        idleDelayedUntil { texts(manager).contains(name) }
+        clickRow(manager.findViewById(R.id.goods_manager_recycler_view), name)
+        val editor = start<AddGoodsActivity>(shadowOf(manager).peekNextStartedActivityForResult().intent)
+        idleDelayedUntil { text(editor, R.id.add_goods_name_edit_text) == name }
+        return editor
+    }
+
+    @Test
+    fun g1TheCompanyGoodsListAndItsSearch() {
+        val home = loginToCompany()
+        goods("铜精矿")
+        goods("铁矿砂")
+        goods("其他公司的商品", "2002")
+        val manager = openGoodsManager(home)
+        idleDelayedUntil { texts(manager).contains("铁矿砂") }
+        assertTrue(texts(manager).containsAll(listOf("商品管理", "铜精矿", "HS编码：2603000010")))
+        assertFalse(texts(manager).contains("其他公司的商品"))
+
+        type(manager, R.id.goods_manager_search_content_et, "铜")
+        click(manager, R.id.goods_manager_search_content_btn)
+        idleDelayedUntil { !texts(manager).contains("铁矿砂") }
+        assertTrue(texts(manager).contains("铜精矿"))
+    }
+
+    @Test
+    fun g2AddGoodsWithHsCodeContactPictureAndVideo() {
+        val home = loginToCompany()
+        video("5001", "矿区实拍")
+        val manager = openGoodsManager(home)
+        manager.titleBar!!.rightView.performClick()
+        val addRequest = shadowOf(manager).nextStartedActivityForResult
+        val add = start<AddGoodsActivity>(addRequest.intent)
+        assertEquals("商品新增", add.title)
+
+        click(add, R.id.add_goods_hs_view)
+        pickInDialog(R.id.dialog_hs_code_recycler_view, "铜矿砂及其精矿")
+        assertEquals("2603000010", text(add, R.id.add_goods_hs_text_view))
+        type(add, R.id.add_goods_name_edit_text, "铜精矿")
+        click(add, R.id.add_goods_contact_view)
+        pickInDialog(R.id.dialog_company_user_recycler_view, "李四")
+        assertEquals("13900000000", text(add, R.id.add_goods_contact_phone_text_view))
+        type(add, R.id.add_goods_desc_edit_text, "品位25%，月供500吨")
+        click(add, R.id.add_goods_icon_image_view)
+        pick(add, photo("goods.jpg"))
+        idleDelayedUntil { add.findViewById<View>(R.id.add_goods_icoN_del_image_view).isShown }
+
+        // the video is published on PublishVideoActivity (V1), which hands the new video back
+        click(add, R.id.add_goods_add_video_button)
+        val publish = shadowOf(add).nextStartedActivityForResult
+        assertEquals(PublishVideoActivity::class.java.name, publish.intent.component!!.className)
+        assertTrue(publish.intent.getBooleanExtra("fromGoods", false))
+        shadowOf(add).receiveResult(publish.intent, Activity.RESULT_OK,
+            Intent().putExtra("video", MineVideoApi.Bean("upload/cover.jpg", "5001", "矿区实拍")))
+        idleDelayedUntil { texts(add).contains("矿区实拍") }
+
+        click(add, R.id.add_goods_save_button)
+        idleDelayedUntil { add.isFinishing }
+        val goods = server.rows("order/api/gsGoods").single()
+        assertEquals("铜精矿", goods.get("goodsName").asString)
+        assertEquals("2603000010", goods.get("hsId").asString)
+        assertEquals("1999", goods.get("linkUserId").asString)
+        assertEquals("13900000000", goods.get("linkUserPhone").asString)
+        assertEquals(companyId, goods.get("companyId").asString)
+        assertTrue(server.`object`(goods.get("goodsPic").asString) != null)
+        assertEquals(goods.get("goodsId").asString, server.rows("source/api/video").single().get("goodsId").asString)
+
+        shadowOf(manager).receiveResult(addRequest.intent, shadowOf(add).resultCode, shadowOf(add).resultIntent)
+        idleDelayedUntil { texts(manager).contains("铜精矿") }
+    }
+
+    @Test
+    fun g2GoodsAreNotSavedWithoutAnHsCode() {
+        val manager = openGoodsManager(loginToCompany())
+        manager.titleBar!!.rightView.performClick()
+        val add = start<AddGoodsActivity>(next(manager)!!)
+        type(add, R.id.add_goods_name_edit_text, "铜精矿")
+        click(add, R.id.add_goods_save_button)
+        idleUntil { ShadowToast.shownToastCount() > 0 }
+        assertEquals("请选择HS编码", lastToast())
+        assertTrue(server.requests().none { it.startsWith("order/api/gsGoods/add") })
+    }
+
+    @Test
+    fun g3DeleteGoods() {
+        val home = loginToCompany()
+        goods("铜精矿")
+        val editor = openGoods(openGoodsManager(home), "铜精矿")
+        click(editor, R.id.add_goods_del_button)
+        idleDelayedUntil { editor.isFinishing }
+        assertTrue(server.rows("order/api/gsGoods").isEmpty())
+    }
+
+    @Test
+    fun g4TheNewerEditorAddsGoodsWithTheirSourceCountry() {
+        loginToCompany()
+        video("5001", "矿区实拍")
+        val editor = start<EditGoodsActivity>(Intent(RuntimeEnvironment.getApplication(), EditGoodsActivity::class.java))
+
+        click(editor, R.id.edit_goods_hs_view)
+        pickInDialog(R.id.dialog_hs_code_recycler_view, "铜矿砂及其精矿")
+        type(editor, R.id.edit_goods_name_edit_text, "铜精矿")
+        // the contact list hands over its row: the cast that failed here
+        click(editor, R.id.edit_goods_contact_view)
+        pickInDialog(R.id.dialog_company_user_recycler_view, "李四")
+        assertEquals("李四", text(editor, R.id.edit_goods_contact_text_view))
+        click(editor, R.id.edit_goods_from_text_view)
+        val countryRequest = shadowOf(editor).nextStartedActivityForResult
+        val countries = start<CountrySelectorActivity>(countryRequest.intent)
+        idleDelayedUntil { texts(countries).contains("俄罗斯") }
+        clickRow(countries.window.decorView, "俄罗斯")
+        shadowOf(editor).receiveResult(countryRequest.intent, shadowOf(countries).resultCode, shadowOf(countries).resultIntent)
+        assertEquals("俄罗斯", text(editor, R.id.edit_goods_from_text_view))
+        type(editor, R.id.edit_goods_desc_edit_text, "品位25%")
+        click(editor, R.id.edit_goods_icon_image_view)
+        pick(editor, photo("goods.jpg"))
+        idleDelayedUntil { editor.findViewById<View>(R.id.edit_goods_icoN_del_image_view).isShown }
+        click(editor, R.id.edit_goods_add_video_button)
+        val publish = shadowOf(editor).nextStartedActivityForResult
+        shadowOf(editor).receiveResult(publish.intent, Activity.RESULT_OK,
+            Intent().putExtra("video", MineVideoApi.Bean("upload/cover.jpg", "5001", "矿区实拍")))
+
+        click(editor, R.id.edit_goods_save_button)
+        idleDelayedUntil { editor.isFinishing }
+        val goods = server.rows("order/api/gsGoods").single()
+        assertEquals("RU", goods.get("countryCode").asString)
+        assertEquals("1999", goods.get("linkUserId").asString)
+        assertEquals(goods.get("goodsId").asString, server.rows("source/api/video").single().get("goodsId").asString)
+
+        // opened again with the goods' id, it shows the stored goods with their country's name
+        val again = start<EditGoodsActivity>(Intent(RuntimeEnvironment.getApplication(), EditGoodsActivity::class.java)
+            .putExtra("goodsId", goods.get("goodsId").asString))
+        idleDelayedUntil { text(again, R.id.edit_goods_from_text_view) == "俄罗斯" }
+        assertEquals("铜精矿", text(again, R.id.edit_goods_name_edit_text))
+    }
+}
