@@ -360,8 +360,6 @@ public final class AppServer {
             case "source/api/video/upStatus":
                 goodsVideo(string(request, "sourceVideoId")).addProperty("upStatus", request.get("upStatus").getAsBoolean() ? "1" : "0");
                 return JsonNull.INSTANCE;
-            case "user/api/ucCompany/page/join/user":
-                return page(goodsCompanyMembers(user(token)), request);
 
             // trade rules (issue 12)
 
@@ -1075,7 +1073,7 @@ public final class AppServer {
         JsonObject goods;
         if (path.endsWith("/add")) {
             JsonObject row = request.deepCopy();
-            row.addProperty("companyId", goodsCompanyId(user));
+            row.addProperty("companyId", string(myCompany(user), "companyId"));
             row.addProperty("userId", string(user, "userId"));
             goods = goodsRow(generic(path, row).getAsString());
         } else {
@@ -1092,27 +1090,13 @@ public final class AppServer {
         return new JsonPrimitive(string(goods, "goodsId"));
     }
 
-    /** The company a user made, or the one that took them in. */
-    private String goodsCompanyId(JsonObject user) {
-        for (JsonObject company : rows("user/api/ucCompany")) {
-            if (string(company, "userId").equals(string(user, "userId"))) {
-                return string(company, "companyId");
-            }
-        }
-        for (JsonObject join : rows("user/api/ucCompany/join")) {
-            if (string(join, "userId").equals(string(user, "userId")) && "4".equals(string(join, "approveStatus"))) {
-                return string(join, "companyId");
-            }
-        }
-        return "";
-    }
-
-    /** The goods of the user's company, searched by name. */
+    /** The goods of the user's company (a user without one: the goods they added), searched by name. */
     private JsonArray companyGoods(JsonObject request, JsonObject user) {
-        String companyId = goodsCompanyId(user);
+        String companyId = string(myCompany(user), "companyId");
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject goods : rows("order/api/gsGoods")) {
-            if (!companyId.isEmpty() && companyId.equals(string(goods, "companyId")) && string(goods, "goodsName").contains(string(request, "goodsName"))) {
+            boolean ours = companyId.isEmpty() ? string(goods, "userId").equals(string(user, "userId")) : companyId.equals(string(goods, "companyId"));
+            if (ours && string(goods, "goodsName").contains(string(request, "goodsName"))) {
                 rows.add(goodsView(goods));
             }
         }
@@ -1149,17 +1133,6 @@ public final class AppServer {
         }
         view.addProperty("voCount", String.valueOf(videos));
         return view;
-    }
-
-    /** The members of the user's company (their applications it approved). */
-    private List<JsonObject> goodsCompanyMembers(JsonObject user) {
-        List<JsonObject> members = new ArrayList<>();
-        for (JsonObject join : rows("user/api/ucCompany/join")) {
-            if (string(join, "companyId").equals(goodsCompanyId(user)) && "4".equals(string(join, "approveStatus"))) {
-                members.add(join);
-            }
-        }
-        return members;
     }
 
     private JsonObject goodsVideo(String sourceVideoId) {

@@ -33,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.FakeMediaProvider
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
@@ -52,6 +53,8 @@ class GoodsJobsTest : AppTest() {
     @Before
     fun mediaStore() {
         Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
+        // the device's player plays the videos the home feed shows
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(15_000, 0) }
     }
 
     /**
@@ -257,6 +260,49 @@ class GoodsJobsTest : AppTest() {
         idleUntil { ShadowToast.shownToastCount() > 0 }
         assertEquals("请选择HS编码", lastToast())
         assertTrue(server.requests().none { it.startsWith("order/api/gsGoods/add") })
+    }
+
+    @Test
+    fun g2EditGoodsShowsWhatWasStoredAndSavesTheChange() {
+        val home = loginToCompany()
+        val goods = goods("铜精矿")
+        video("5001", "矿区实拍", goods.get("goodsId").asString)
+        val editor = openGoods(openGoodsManager(home), "铜精矿")
+        assertEquals("商品编辑", editor.title)
+        assertEquals("2603000010", text(editor, R.id.add_goods_hs_text_view))
+        assertEquals("李四", text(editor, R.id.add_goods_contact_text_view))
+        idleDelayedUntil { texts(editor).contains("矿区实拍") }
+
+        type(editor, R.id.add_goods_name_edit_text, "铜精矿（25%）")
+        click(editor, R.id.add_goods_save_button)
+        idleDelayedUntil { editor.isFinishing }
+        assertEquals("铜精矿（25%）", goods.get("goodsName").asString)
+        assertEquals("upload/goods.jpg", goods.get("goodsPic").asString)
+        assertEquals(goods.get("goodsId").asString, server.rows("source/api/video").single().get("goodsId").asString)
+    }
+
+    @Test
+    fun g3TakeAGoodsVideoOfflineAndOnlineThenUnlinkIt() {
+        val home = loginToCompany()
+        val goods = goods("铜精矿")
+        val video = video("5001", "矿区实拍", goods.get("goodsId").asString)
+        val editor = openGoods(openGoodsManager(home), "铜精矿")
+        val videos = editor.findViewById<RecyclerView>(R.id.add_goods_video_recycler_view)
+        idleDelayedUntil { visibleTexts(videos).contains("推送中") }
+
+        val onOrOff = videos.findViewById<TextView>(R.id.add_goods_video_offline_btn)
+        assertEquals("下架", onOrOff.text.toString())
+        onOrOff.performClick()
+        idleDelayedUntil { visibleTexts(videos).contains("已下架") }
+        assertEquals("0", video.get("upStatus").asString)
+        videos.findViewById<View>(R.id.add_goods_video_offline_btn).performClick()
+        idleDelayedUntil { visibleTexts(videos).contains("推送中") }
+        assertEquals("1", video.get("upStatus").asString)
+
+        videos.findViewById<View>(R.id.add_goods_video_del_btn).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
+        idleDelayedUntil { !visibleTexts(videos).contains("矿区实拍") }
+        assertFalse(video.has("goodsId"))
     }
 
     @Test
