@@ -10,14 +10,16 @@ import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.tl.siwalu.address.ui.CountrySelectorActivity
 import com.tl.siwalu.goods.ui.AddGoodsActivity
 import com.tl.siwalu.goods.ui.EditGoodsActivity
 import com.tl.siwalu.goods.ui.GoodsManagerActivity
-import com.tl.siwalu.http.api.MineVideoApi
 import com.tl.siwalu.ui.activity.HomeActivity
 import com.tl.siwalu.video.ui.PublishVideoActivity
 import org.junit.Assert.assertEquals
@@ -55,6 +57,8 @@ class GoodsJobsTest : AppTest() {
         Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
         // the device's player plays the videos the home feed shows
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(15_000, 0) }
+        // FileProvider keeps the folders of the app it first served; each test's app has its own
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     /**
@@ -168,6 +172,53 @@ class GoodsJobsTest : AppTest() {
         idleDelayedUntil { !dialog.isShowing }
     }
 
+    /** The windows on screen (activities, dialogs, popups), newest last. */
+    @Suppress("UNCHECKED_CAST")
+    private fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val views = global.getDeclaredField("mViews").apply { isAccessible = true }
+        return ArrayList(views.get(global.getMethod("getInstance").invoke(null)) as List<View>)
+    }
+
+    /**
+     * The upload-video button on [host] opens the publish screen (V1): the user picks a video from the album and a
+     * cover, describes it, picks a channel and publishes; the publish screen hands the new video back to [host].
+     */
+    private fun publishVideo(host: Activity, name: String) {
+        val request = shadowOf(host).nextStartedActivityForResult
+        assertTrue(request.intent.getBooleanExtra("fromGoods", false))
+        val publish = start<PublishVideoActivity>(request.intent)
+        idleDelayedUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.dialog_selector_video_file_btn) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_selector_video_file_btn).performClick()
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        val video = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+            put(MediaStore.MediaColumns.DISPLAY_NAME, "$name.mp4")
+            put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4")
+        })!!
+        resolver.openOutputStream(video)!!.use { it.write(ByteArray(4096) { i -> i.toByte() }) }
+        pick(publish, video)
+        idleDelayedUntil { publish.findViewById<View>(R.id.publish_video_close_iv).visibility == View.VISIBLE }
+        click(publish, R.id.publish_first_image_view)
+        pick(publish, photo("$name.jpg"))
+        idleDelayedUntil { publish.findViewById<View>(R.id.publish_first_image_del_view).visibility == View.VISIBLE }
+        type(publish, R.id.publish_video_desc_edit_text, name)
+        click(publish, R.id.publish_video_expect_channel_parent_view)
+        idleDelayedUntil { windows().any { visibleTexts(it).contains("物流") } }
+        var channel: View = windows().last { visibleTexts(it).contains("物流") }.let { window ->
+            fun find(view: View): View? = when {
+                view is TextView && view.text.toString() == "物流" && view.isShown -> view
+                view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+                else -> null
+            }
+            find(window)!!
+        }
+        while (!channel.hasOnClickListeners()) channel = channel.parent as View
+        channel.performClick()
+        click(publish, R.id.publish_video_submit_btn)
+        idleDelayedUntil { publish.isFinishing }
+        shadowOf(host).receiveResult(request.intent, shadowOf(publish).resultCode, shadowOf(publish).resultIntent)
+    }
+
     /** Home → 我自己 → 商品管理, as a user taps it. */
     private fun openGoodsManager(home: HomeActivity): GoodsManagerActivity {
         idleDelayedUntil { AppObject.mineMenuRoles.any { it.menuCode == "GOODS" } }
@@ -198,6 +249,9 @@ class GoodsJobsTest : AppTest() {
         assertTrue(texts(manager).containsAll(listOf("商品管理", "铜精矿", "HS编码：2603000010")))
         assertFalse(texts(manager).contains("其他公司的商品"))
 
+        // a refresh still closing takes no new one, as on a device: the user searches once the list has settled
+        val refresh = manager.findViewById<SmartRefreshLayout>(R.id.goods_manager_refresh_layout)
+        idleDelayedUntil { refresh.state == RefreshState.None }
         type(manager, R.id.goods_manager_search_content_et, "铜")
         click(manager, R.id.goods_manager_search_content_btn)
         idleDelayedUntil { !texts(manager).contains("铁矿砂") }
@@ -207,7 +261,6 @@ class GoodsJobsTest : AppTest() {
     @Test
     fun g2AddGoodsWithHsCodeContactPictureAndVideo() {
         val home = loginToCompany()
-        video("5001", "矿区实拍")
         val manager = openGoodsManager(home)
         manager.titleBar!!.rightView.performClick()
         val addRequest = shadowOf(manager).nextStartedActivityForResult
@@ -226,13 +279,8 @@ class GoodsJobsTest : AppTest() {
         pick(add, photo("goods.jpg"))
         idleDelayedUntil { add.findViewById<View>(R.id.add_goods_icoN_del_image_view).isShown }
 
-        // the video is published on PublishVideoActivity (V1), which hands the new video back
         click(add, R.id.add_goods_add_video_button)
-        val publish = shadowOf(add).nextStartedActivityForResult
-        assertEquals(PublishVideoActivity::class.java.name, publish.intent.component!!.className)
-        assertTrue(publish.intent.getBooleanExtra("fromGoods", false))
-        shadowOf(add).receiveResult(publish.intent, Activity.RESULT_OK,
-            Intent().putExtra("video", MineVideoApi.Bean("upload/cover.jpg", "5001", "矿区实拍")))
+        publishVideo(add, "矿区实拍")
         idleDelayedUntil { texts(add).contains("矿区实拍") }
 
         click(add, R.id.add_goods_save_button)
@@ -318,7 +366,6 @@ class GoodsJobsTest : AppTest() {
     @Test
     fun g4TheNewerEditorAddsGoodsWithTheirSourceCountry() {
         loginToCompany()
-        video("5001", "矿区实拍")
         val editor = start<EditGoodsActivity>(Intent(RuntimeEnvironment.getApplication(), EditGoodsActivity::class.java))
 
         click(editor, R.id.edit_goods_hs_view)
@@ -340,9 +387,8 @@ class GoodsJobsTest : AppTest() {
         pick(editor, photo("goods.jpg"))
         idleDelayedUntil { editor.findViewById<View>(R.id.edit_goods_icoN_del_image_view).isShown }
         click(editor, R.id.edit_goods_add_video_button)
-        val publish = shadowOf(editor).nextStartedActivityForResult
-        shadowOf(editor).receiveResult(publish.intent, Activity.RESULT_OK,
-            Intent().putExtra("video", MineVideoApi.Bean("upload/cover.jpg", "5001", "矿区实拍")))
+        publishVideo(editor, "矿区实拍")
+        idleDelayedUntil { texts(editor).contains("矿区实拍") }
 
         click(editor, R.id.edit_goods_save_button)
         idleDelayedUntil { editor.isFinishing }
