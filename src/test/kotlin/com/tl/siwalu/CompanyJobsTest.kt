@@ -1,6 +1,7 @@
 package com.tl.siwalu
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -9,7 +10,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.tl.siwalu.account.adapter.CompanyFilesAdapter
@@ -23,9 +23,9 @@ import com.tl.siwalu.address.ui.AddCompanyAddressActivity
 import com.tl.siwalu.address.ui.CompanyAddressListActivity
 import com.tl.siwalu.address.ui.CompanyAddressSearchActivity
 import com.tl.siwalu.address.ui.HarbourSelectorActivity
-import com.tl.siwalu.http.api.QueryCompanyInfoApi
 import com.tl.siwalu.manager.UserInfoManager
 import com.tl.siwalu.mine.adapter.MineItemOperationsAdapter
+import com.tl.siwalu.mine.adapter.WorkChooseRightAdapter
 import com.tl.siwalu.mine.ui.WorkChooseListActivity
 import com.tl.siwalu.mine.ui.WorkRoleListActivity
 import com.tl.siwalu.ui.activity.HomeActivity
@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -52,6 +53,12 @@ class CompanyJobsTest : AppTest() {
     private fun started(activity: Activity): Intent {
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         return next(activity)!!
+    }
+
+    /** The dialog on screen that holds the view [id] (other dialogs, such as a new version's, may show meanwhile). */
+    private fun dialogWith(id: Int): Dialog {
+        waitFor { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(id) != null } }
+        return ShadowDialog.getShownDialogs().last { it.isShowing && it.findViewById<View>(id) != null }
     }
 
     /** Hands a caller the result the screen it started ends with. */
@@ -88,6 +95,9 @@ class CompanyJobsTest : AppTest() {
     /** Home after a login, on the "mine" tab. */
     private fun mine(): HomeActivity {
         val home = start<HomeActivity>(login())
+        // the "mine" grid is built from the menus Home fetches when the tab opens
+        waitFor { server.requests().any { it.startsWith("user/api/usLabel/menu") } && AppObject.mineMenuRoles.any { it.menuCode == "ADDRESS" } }
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
         home.findViewById<ViewPager>(R.id.vp_home_pager).currentItem = 2
         waitFor { home.findViewById<View>(R.id.mine_company_auth_image_view) != null }
         return home
@@ -143,7 +153,7 @@ class CompanyJobsTest : AppTest() {
         val works = start<WorkChooseListActivity>(workRequest)
         val right = works.findViewById<RecyclerView>(R.id.work_choose_right_recycler_view)
         waitFor { (right.adapter?.itemCount ?: 0) > 0 }
-        clickRow(right, 5) // 进出口贸易 / 生产企业 (after 物流运输 and its three)
+        clickRow(right, (right.adapter as WorkChooseRightAdapter).data.indexOfFirst { it.name == "生产企业" })
         returnTo(form, workRequest, works)
         assertEquals("生产企业", form.findViewById<TextView>(R.id.create_company_work_text_view).text.toString())
         click(form, R.id.create_company_role_view)
@@ -192,15 +202,14 @@ class CompanyJobsTest : AppTest() {
 
     @Test
     fun c2TheFormAsksForTheIndustryFirst() {
-        val form = start<CreateCompanyActivity>(Intent(RuntimeEnvironment.getApplication(), CreateCompanyActivity::class.java))
+        val form = start<CreateCompanyActivity>(Intent(RuntimeEnvironment.getApplication(), CreateCompanyActivity::class.java)
+            .putExtra(CreateCompanyActivity.INTENT_KEY_TYPE, 0))
         type(form, R.id.create_company_name_edit_text, "上海申远贸易有限公司")
         click(form, R.id.create_company_operation_button)
-        waitFor { lastToastOrNull() != null }
+        waitFor { ShadowToast.getLatestToast() != null }
         assertEquals("请选择行业", lastToast())
         assertTrue(server.requests().none { it.startsWith("user/api/ucCompany/add") })
     }
-
-    private fun lastToastOrNull() = org.robolectric.shadows.ShadowToast.getLatestToast()
 
     @Test
     fun c3WithdrawACertificationUnderReview() {
@@ -210,7 +219,7 @@ class CompanyJobsTest : AppTest() {
         val form = start<CreateCompanyActivity>(started(home))
         assertEquals("撤回申请", form.findViewById<TextView>(R.id.create_company_operation_button).text.toString())
         click(form, R.id.create_company_operation_button)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
+        dialogWith(R.id.tv_ui_confirm).findViewById<View>(R.id.tv_ui_confirm).performClick()
         waitFor { form.isFinishing }
         assertTrue(server.rows("user/api/ucCompany").isEmpty())
         click(home, R.id.mine_company_auth_image_view)
@@ -266,11 +275,21 @@ class CompanyJobsTest : AppTest() {
     }
 
     @Test
+    fun c4AnApplicationNeedsACompanyPicked() {
+        val enter = start<EnterCompanyActivity>(Intent(RuntimeEnvironment.getApplication(), EnterCompanyActivity::class.java))
+        type(enter, R.id.enter_company_user_name_edit_view, "张伟")
+        click(enter, R.id.enter_company_commit_button)
+        waitFor { ShadowToast.getLatestToast() != null }
+        assertEquals(enter.getString(R.string.need_select_any) + enter.getString(R.string.company), lastToast())
+        assertTrue(server.requests().none { it.startsWith("user/api/ucCompany/join") })
+    }
+
+    @Test
     fun c5WithdrawAnApplication() {
         company("77", "4")
         val detail = start<EnterCompanyDetailActivity>(myCompanyScreen { application(userId(), "1", "张伟") })
         click(detail, R.id.enter_company_detail_operation_button)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
+        dialogWith(R.id.tv_ui_confirm).findViewById<View>(R.id.tv_ui_confirm).performClick()
         waitFor { detail.isFinishing }
         assertTrue(server.rows("user/api/ucCompany/join").isEmpty())
     }
@@ -281,7 +300,7 @@ class CompanyJobsTest : AppTest() {
         val detail = start<EnterCompanyDetailActivity>(myCompanyScreen { application(userId(), "3", "张伟") })
         assertEquals("重新申请", detail.findViewById<TextView>(R.id.enter_company_detail_operation_button).text.toString())
         click(detail, R.id.enter_company_detail_operation_button)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
+        dialogWith(R.id.tv_ui_confirm).findViewById<View>(R.id.tv_ui_confirm).performClick()
         waitFor { detail.isFinishing }
         val join = server.rows("user/api/ucCompany/join").single()
         assertEquals(listOf("1", "张伟", "102"), listOf("approveStatus", "realName", "roleId").map { join.get(it).asString })
@@ -311,8 +330,7 @@ class CompanyJobsTest : AppTest() {
         detail.findViewById<ViewPager>(R.id.company_detail_view_pager).currentItem = 1
         waitFor { rows(detail.findViewById(R.id.enter_company_users_recycler_view)) == 1 }
         clickRow(detail.findViewById(R.id.enter_company_users_recycler_view), 0, R.id.item_enter_company_users_change_button)
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val dialog = ShadowDialog.getLatestDialog()
+        val dialog = dialogWith(R.id.company_users_change_role_spinner)
         dialog.findViewById<View>(R.id.company_users_change_role_spinner).performClick()
         val roles = shadowOf(RuntimeEnvironment.getApplication()).latestListPopupWindow.listView!!
         roles.performItemClick(roles.adapter.getView(2, null, roles), 2, 2) // 财务
@@ -328,8 +346,10 @@ class CompanyJobsTest : AppTest() {
         detail.findViewById<ViewPager>(R.id.company_detail_view_pager).currentItem = 2
         waitFor { rows(detail.findViewById(R.id.apply_enter_company_recycler_view)) == 1 }
         clickRow(detail.findViewById(R.id.apply_enter_company_recycler_view), 0, R.id.item_enter_company_apply_button)
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val dialog = ShadowDialog.getLatestDialog()
+        val dialog = dialogWith(R.id.apply_user_enter_company_submit_btn)
+        dialog.findViewById<View>(R.id.apply_user_enter_company_submit_btn).performClick()
+        waitFor { ShadowToast.getLatestToast() != null }
+        assertEquals("请输入内容", lastToast())
         dialog.findViewById<EditText>(R.id.apply_user_enter_company_remark_et).setText("欢迎加入")
         dialog.findViewById<View>(R.id.apply_user_enter_company_submit_btn).performClick()
         waitFor { server.rows("user/api/ucCompany/join").single().get("approveStatus").asString == "4" }
@@ -340,10 +360,9 @@ class CompanyJobsTest : AppTest() {
     private fun addresses(): CompanyAddressListActivity {
         val home = mine()
         val grid = home.findViewById<RecyclerView>(R.id.mine_address_or_goods_or_im_view)
-        waitFor { (grid.adapter?.itemCount ?: 0) > 0 }
-        val at = (0 until grid.adapter!!.itemCount).first {
-            (grid.adapter as MineItemOperationsAdapter).getItem(it).label == "地址管理"
-        }
+        val items = { (grid.adapter as MineItemOperationsAdapter).data.map { it.label } }
+        waitFor { items().contains("地址管理") }
+        val at = items().indexOf("地址管理")
         clickRow(grid, at)
         return start(started(home))
     }
@@ -422,7 +441,7 @@ class CompanyJobsTest : AppTest() {
         list.titleBar!!.rightView.apply { assertEquals("管理", text.toString()) }.performClick()
         clickRow(rows, 0)
         click(list, R.id.company_address_list_del_button)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
+        dialogWith(R.id.tv_ui_confirm).findViewById<View>(R.id.tv_ui_confirm).performClick()
         waitFor { server.rows("user/api/ucCompany/address").isEmpty() }
         waitFor { rows(rows) == 0 }
     }
