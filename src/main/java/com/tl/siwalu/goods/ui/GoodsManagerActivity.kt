@@ -81,7 +81,6 @@ class GoodsManagerActivity : AppActivity(), StatusAction, BaseAdapter.OnChildCli
     }
 
     override fun initView() {
-        setRightTitle(R.string.goods_add)
         adapter.setOnItemClickListener { _: RecyclerView?, _: View?, position: Int ->
             val model = adapter.getItem(position)
             val intent = Intent(this, AddGoodsActivity::class.java)
