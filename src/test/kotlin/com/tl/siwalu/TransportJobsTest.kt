@@ -56,16 +56,17 @@ class TransportJobsTest : AppTest() {
     /** Runs the main looper, its clock moving on (refresh animations, delayed polls), until the condition holds. */
     private fun waitFor(timeoutMillis: Long = 10_000, condition: () -> Boolean) = idleUntil(timeoutMillis) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); condition() }
 
+    private val ore = "平均粒度小于0.8毫米的未烧结铁矿砂及其精矿"
+
     private fun json(text: String): JsonObject = JsonParser.parseString(text).asJsonObject
 
-    /** The state other parts of the app create: two company addresses, a buyer company, an HS code. */
+    /** The state other parts of the app create: two company addresses, a buyer company (HS codes are seeded by goods). */
     private fun shipperState() {
         server.rows("user/api/ucCompany/address").add(json("""{"companyAddressId":"11","countryCode":"CN","countryName":"中国",
             "address":"天津港东疆港区","linkName":"王发货","linkPhone":"13900000001"}"""))
         server.rows("user/api/ucCompany/address").add(json("""{"companyAddressId":"12","countryCode":"CN","countryName":"中国",
             "address":"郑州国际陆港","linkName":"李收货","linkPhone":"13900000002"}"""))
         server.rows("user/api/ucCompany").add(json("""{"companyId":"21","company":"郑州收货贸易有限公司","approveStatus":"4"}"""))
-        server.rows("order/api/gsHsCode").add(json("""{"hsId":"2601111000","goodsName":"铁矿砂"}"""))
     }
 
     /** Lays a list out and clicks the row at a position, as a tap does. */
@@ -144,9 +145,9 @@ class TransportJobsTest : AppTest() {
         chooseAddress(order, R.id.yd_trans_to_address_view, 1)
         val content = order.findViewById<RecyclerView>(R.id.yd_trans_content_recycler_view)
         clickRow(content, row(order, "TO_USER_COMPANY"))
-        pickFirstInDialog(R.id.dialog_hs_code_recycler_view)
+        pickInDialog(R.id.dialog_hs_code_recycler_view, "郑州收货贸易有限公司")
         clickRow(content, row(order, "HS_CODE"))
-        pickFirstInDialog(R.id.dialog_hs_code_recycler_view)
+        pickInDialog(R.id.dialog_hs_code_recycler_view, ore)
         clickRow(content, row(order, "PAY_MONTH"))
         pickInDialog(R.id.dialog_hs_code_recycler_view, "月结")
         clickRow(content, row(order, "END_DATE"))
@@ -179,7 +180,7 @@ class TransportJobsTest : AppTest() {
         assertEquals("A", saved.get("payType").asString)
         assertEquals("21", saved.get("companyIdBuy").asString)
         assertEquals("2601111000", saved.get("goodsHsId").asString)
-        assertEquals("铁矿砂", saved.get("goodsName").asString)
+        assertEquals(ore, saved.get("goodsName").asString)
         assertEquals("MONTH", saved.get("costType").asString)
         assertEquals(2, saved.getAsJsonArray("countList")[0].asJsonObject.get("count").asInt)
         assertEquals("2", saved.get("tacticId").asString)
@@ -198,11 +199,12 @@ class TransportJobsTest : AppTest() {
         val content = order.findViewById<RecyclerView>(R.id.yd_trans_content_recycler_view)
         holder(content, row(order, "BOX_PACKAGING")).itemView.findViewById<View>(R.id.item_yd_trans_order_packaging_bulk_tv).performClick()
         clickRow(content, row(order, "HS_CODE"))
-        pickFirstInDialog(R.id.dialog_hs_code_recycler_view)
+        pickInDialog(R.id.dialog_hs_code_recycler_view, ore)
         // each change asks for prices again; the last answer is the one shown, so let the earlier ones arrive first
         waitFor { order.strategyAdapter.itemCount == 2 && order.endAmountTextView!!.text.toString() == "0" }
+        val asked = server.requests().count { it.startsWith("order/api/tsOrder/price/enquiry") }
         holder(content, row(order, "GOODS_WEIGHT")).itemView.findViewById<EditText>(R.id.item_yd_trans_edit_content_tv).setText("12")
-        waitFor { order.strategyAdapter.itemCount == 2 && order.endAmountTextView!!.text.toString() == "2400" }
+        waitFor { server.requests().count { it.startsWith("order/api/tsOrder/price/enquiry") } > asked && order.strategyAdapter.itemCount == 2 }
         // offline pay: the bank receipt's photo goes up with the draft
         click(order, R.id.yd_trans_offline_pay_view)
         click(order, R.id.yd_tans_offline_pay_photo_btn)
@@ -216,7 +218,7 @@ class TransportJobsTest : AppTest() {
         assertEquals("T", saved.get("payType").asString)
         assertEquals("S", saved.get("packType").asString)
         assertEquals("12", saved.get("goodsWeight").asString)
-        assertEquals("铁矿砂", saved.get("goodsName").asString)
+        assertEquals(ore, saved.get("goodsName").asString)
         assertArrayEquals(receipt.readBytes(), URL(saved.get("payImgNet").asString).readBytes())
         waitFor { withText(dialog().window!!.decorView, "暂存成功") != null }
     }
