@@ -1149,9 +1149,12 @@ public final class AppServer {
         return new JsonPrimitive(string(goods, "goodsId"));
     }
 
-    /** The goods of the user's company (a user without one: the goods they added), searched by name. */
+    /** The goods of the user's company (else the company on the user; a user without one: the goods they added), searched by name. */
     private JsonArray companyGoods(JsonObject request, JsonObject user) {
         String companyId = string(myCompany(user), "companyId");
+        if (companyId.isEmpty()) {
+            companyId = string(user, "companyId");
+        }
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject goods : rows("order/api/gsGoods")) {
             boolean ours = companyId.isEmpty() ? string(goods, "userId").equals(string(user, "userId")) : companyId.equals(string(goods, "companyId"));

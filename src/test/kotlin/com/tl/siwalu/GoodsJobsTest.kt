@@ -254,8 +254,7 @@ class GoodsJobsTest : AppTest() {
         idleDelayedUntil { refresh.state == RefreshState.None }
         type(manager, R.id.goods_manager_search_content_et, "铜")
         click(manager, R.id.goods_manager_search_content_btn)
-        idleDelayedUntil { !texts(manager).contains("铁矿砂") }
-        assertTrue(texts(manager).contains("铜精矿"))
+        idleDelayedUntil { texts(manager).let { !it.contains("铁矿砂") && it.contains("铜精矿") } }
     }
 
     @Test
