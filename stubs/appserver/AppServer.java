@@ -253,6 +253,20 @@ public final class AppServer {
             // inspection rules (issue 15)
 
             // storehouse rules (issue 16)
+            case "storehouse/api/shStorehouse/add":
+                return addStorehouse(request);
+            case "storehouse/api/shSl/tree":
+                return locations(string(request, "storehouseId"), string(request, "pslId"));
+            case "storehouse/api/shRelease/add/in":
+                return applyIn(user(token), request);
+            case "storehouse/api/shRelease/checklists":
+                return checklist(release(string(request, "releaseId")), request);
+            case "storehouse/api/shRelease/declare":
+                return releaseStatus(string(request, "releaseId"), "IW");
+            case "storehouse/api/shRelease/flow/in":
+                return releaseFlow(release(string(request, "releaseId")));
+            case "storehouse/api/shReleaseTask/page/release":
+                return page(rows("storehouse/api/shRelease"), request);
 
             // web rules (issue 17)
 
@@ -282,6 +296,169 @@ public final class AppServer {
     // inspection helpers (issue 15)
 
     // storehouse helpers (issue 16)
+
+    /** Inbound steps in order, by release status: the names the lists and the flow show. */
+    private static final Map<String, String> RELEASE_STEPS = new LinkedHashMap<>();
+
+    static {
+        RELEASE_STEPS.put("LF", "待创建核验单");
+        RELEASE_STEPS.put("CF", "待申报");
+        RELEASE_STEPS.put("IW", "待入库");
+        RELEASE_STEPS.put("IH", "入库中");
+        RELEASE_STEPS.put("IF", "已入库");
+    }
+
+    /** A storehouse with its photo's URL, and its location tree stored node by node; each leaf is one empty place. */
+    private JsonElement addStorehouse(JsonObject request) {
+        JsonObject body = request.deepCopy();
+        body.remove("slList");
+        String id = generic("storehouse/api/shStorehouse/add", body).getAsString();
+        JsonObject house = null;
+        for (JsonObject row : rows("storehouse/api/shStorehouse")) {
+            if (id.equals(string(row, "storehouseId"))) {
+                house = row;
+            }
+        }
+        house.addProperty("storehousePhotoUrl", baseUrl() + seed.getAsJsonObject("oss").get("bucketName").getAsString() + "/" + string(house, "storehousePhoto"));
+        int leaves = addLocations(id, "", array(request, "slList"));
+        house.addProperty("totalCount", leaves);
+        house.addProperty("emptyCount", leaves);
+        house.addProperty("emptyNotCount", 0);
+        return new JsonPrimitive(id);
+    }
+
+    /** Stores the nodes under a parent and answers how many leaves they hold. */
+    private int addLocations(String storehouseId, String pslId, JsonArray nodes) {
+        int leaves = 0;
+        for (JsonElement element : nodes) {
+            JsonObject node = element.getAsJsonObject();
+            String slId = String.valueOf(ids.incrementAndGet());
+            JsonArray child = array(node, "child");
+            int below = addLocations(storehouseId, slId, child);
+            JsonObject row = new JsonObject();
+            row.addProperty("slId", slId);
+            row.addProperty("pslId", pslId);
+            row.addProperty("storehouseId", storehouseId);
+            row.addProperty("slName", string(node, "slName"));
+            row.addProperty("slHave", child.size() > 0 ? "Y" : "N");
+            row.addProperty("slLeaf", child.size() > 0 ? "N" : "Y");
+            row.addProperty("emptyCount", Math.max(below, 1));
+            row.addProperty("emptyNotCount", 0);
+            row.addProperty("notEmptyPercentage", "0%");
+            rows("storehouse/api/shSl").add(row);
+            leaves += Math.max(below, 1);
+        }
+        return leaves;
+    }
+
+    /** The locations of a storehouse right under a parent (the top ones for no parent). */
+    private JsonArray locations(String storehouseId, String pslId) {
+        JsonArray answer = new JsonArray();
+        for (JsonObject row : rows("storehouse/api/shSl")) {
+            if (string(row, "storehouseId").equals(storehouseId) && string(row, "pslId").equals(pslId)) {
+                answer.add(row);
+            }
+        }
+        return answer;
+    }
+
+    /** An inbound application by the user's company to a storehouse company, waiting for its checklist. */
+    private JsonElement applyIn(JsonObject user, JsonObject request) {
+        JsonObject body = request.deepCopy();
+        body.addProperty("releaseType", "I");
+        body.addProperty("applyUserId", string(user, "userId"));
+        body.addProperty("applyCompanyId", string(user, "companyId"));
+        body.addProperty("applyCompanyName", string(user, "companyName"));
+        for (JsonObject company : rows("user/api/ucCompany")) {
+            if (string(company, "companyId").equals(string(request, "storeCompanyId"))) {
+                body.addProperty("storeCompanyName", string(company, "company"));
+            }
+        }
+        for (JsonObject port : rows("order/api/bs")) {
+            if (string(port, "code").equals(string(request, "portCode"))) {
+                body.addProperty("portName", string(port, "name"));
+            }
+        }
+        for (JsonObject order : rows("order/api/tsOrder")) {
+            if (string(order, "orderNo").equals(string(request, "orderId"))) {
+                body.addProperty("orderNo", string(order, "orderNo"));
+            }
+        }
+        JsonArray files = new JsonArray();
+        for (JsonElement file : array(request, "fileList")) {
+            JsonObject vo = file.getAsJsonObject().deepCopy();
+            vo.addProperty("releaseFileUrlNet", baseUrl() + seed.getAsJsonObject("oss").get("bucketName").getAsString() + "/" + string(vo, "releaseFileUrl"));
+            files.add(vo);
+        }
+        body.add("fileVos", files);
+        String id = generic("storehouse/api/shRelease/add", body).getAsString();
+        release(id).addProperty("releaseNo", "RI" + id);
+        releaseStatus(id, "LF");
+        return new JsonPrimitive(id);
+    }
+
+    /** The checklist of an application: its e-ledger book and verifiers; it then waits to be declared. */
+    private JsonElement checklist(JsonObject release, JsonObject request) {
+        for (JsonObject book : rows("storehouse/api/shBooks")) {
+            if (string(book, "booksId").equals(string(request, "booksId"))) {
+                for (String field : new String[]{"booksId", "booksNo", "booksName", "booksDesc"}) {
+                    release.addProperty(field, string(book, field));
+                }
+            }
+        }
+        release.add("userVoList", checkers(array(request, "userList")));
+        return releaseStatus(string(release, "releaseId"), "CF");
+    }
+
+    /** The verifiers of a checklist, with the names their users go by. */
+    private JsonArray checkers(JsonArray userList) {
+        JsonArray checkers = new JsonArray();
+        for (JsonElement element : userList) {
+            JsonObject checker = element.getAsJsonObject().deepCopy();
+            checker.addProperty("releaseUserId", string(checker, "releaseUser"));
+            for (JsonObject user : rows("user/api/user")) {
+                if (string(user, "userId").equals(string(checker, "releaseUser"))) {
+                    checker.addProperty("releaseUserName", string(user, "nickname"));
+                }
+            }
+            checkers.add(checker);
+        }
+        return checkers;
+    }
+
+    private JsonObject release(String releaseId) {
+        for (JsonObject row : rows("storehouse/api/shRelease")) {
+            if (string(row, "releaseId").equals(releaseId)) {
+                return row;
+            }
+        }
+        throw new Failure(FAIL, "记录不存在");
+    }
+
+    private JsonElement releaseStatus(String releaseId, String status) {
+        JsonObject release = release(releaseId);
+        release.addProperty("releaseStatus", status);
+        release.addProperty("releaseStatusName", RELEASE_STEPS.get(status));
+        return JsonNull.INSTANCE;
+    }
+
+    /** The steps of an inbound application: done (Y), the one it waits at (N), still to come (E). */
+    private JsonArray releaseFlow(JsonObject release) {
+        JsonArray steps = new JsonArray();
+        boolean reached = false;
+        int step = 1;
+        for (Map.Entry<String, String> entry : RELEASE_STEPS.entrySet()) {
+            boolean current = entry.getKey().equals(string(release, "releaseStatus"));
+            JsonObject row = new JsonObject();
+            row.addProperty("step", step++);
+            row.addProperty("releaseStatusType", entry.getKey());
+            row.addProperty("releaseStatusName", entry.getValue());
+            row.addProperty("executeStatus", current ? "N" : reached ? "E" : "Y");
+            reached |= current;
+            steps.add(row);
+        }
+        return steps;
+    }
 
     // web helpers (issue 17)
 

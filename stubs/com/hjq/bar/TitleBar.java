@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-/** The title may be given in a layout with {@code app:title}; icons sit left of their side's text. */
+/** The title and the right title may be given in a layout with {@code app:title} and {@code app:rightTitle}; icons sit left of their side's text. */
 public class TitleBar extends FrameLayout {
 
     private final TextView mLeftView;
@@ -60,6 +60,9 @@ public class TitleBar extends FrameLayout {
         TypedArray array = context.obtainStyledAttributes(attrs, new int[]{androidx.appcompat.R.attr.title});
         setTitle(array.getText(0));
         array.recycle();
+        TypedArray bar = context.obtainStyledAttributes(attrs, com.tl.siwalu.R.styleable.TitleBar);
+        setRightTitle(bar.getText(com.tl.siwalu.R.styleable.TitleBar_rightTitle));
+        bar.recycle();
     }
 
     private TextView addText(int gravity, int textSizeSp, int textColor) {

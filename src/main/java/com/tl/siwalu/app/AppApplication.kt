@@ -4,6 +4,8 @@ import android.app.Application
 import com.blankj.utilcode.util.Utils
 import com.hjq.http.EasyConfig
 import com.hjq.toast.ToastUtils
+import com.scwang.smart.refresh.header.MaterialHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tencent.mmkv.MMKV
 import com.tl.siwalu.http.model.AppHttpLogStrategy
 import com.tl.siwalu.http.model.RequestHandler
@@ -46,6 +48,8 @@ class AppApplication : Application() {
             // 日志
             FileOperationUtil.initialize(application)
             Logs.initLogs(FileOperationUtil.logFolder, AppConfig.isLogEnable)
+            // 列表下拉刷新的 Header：autoRefresh 要有 Header 才会刷新
+            SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> MaterialHeader(context) }
             // 网络请求框架初始化
             EasyConfig.with(OkHttpClient.Builder().build())
                 .setServer(RequestServer())
