@@ -366,6 +366,10 @@ public final class AppServer {
     private JsonElement applyIn(JsonObject user, JsonObject request) {
         JsonObject body = request.deepCopy();
         body.addProperty("releaseType", "I");
+        body.addProperty("boxNo", String.valueOf(array(request, "boxVehicleList").size()));
+        for (JsonElement box : array(body, "boxVehicleList")) {
+            box.getAsJsonObject().addProperty("boxVehicleStatus", "W");
+        }
         body.addProperty("applyUserId", string(user, "userId"));
         body.addProperty("applyCompanyId", string(user, "companyId"));
         body.addProperty("applyCompanyName", string(user, "companyName"));

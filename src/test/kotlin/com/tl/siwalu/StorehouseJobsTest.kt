@@ -1,8 +1,43 @@
 package com.tl.siwalu
 
 import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.provider.MediaStore
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.tl.siwalu.address.adapter.CompanyAddressSearchAdapter
+import com.tl.siwalu.address.ui.CompanyAddressSearchActivity
+import com.tl.siwalu.common_module.ui.AppSelectPictureActivity
+import com.tl.siwalu.storehouse.ui.AddStoreHouseActivity
+import com.tl.siwalu.storehouse.ui.EditStoreHouseBoxInfoActivity
+import com.tl.siwalu.storehouse.ui.StoreHouseApplyInActivity
+import com.tl.siwalu.storehouse.ui.StoreHouseApplyInFlowActivity
+import com.tl.siwalu.storehouse.ui.StoreHouseApprovalInActivity
+import com.tl.siwalu.storehouse.ui.StoreHouseApprovalListActivity
+import com.tl.siwalu.storehouse.ui.StoreHouseElectronicBookEditActivity
+import com.tl.siwalu.storehouse.ui.StoreHouseElectronicBooksActivity
+import com.tl.siwalu.storehouse.ui.StoreHouseTaskInActivity
+import com.tl.siwalu.storehouse.ui.StoreHouseTaskInConfirmActivity
+import com.tl.siwalu.storehouse.ui.StoreHouseTaskListActivity
+import com.tl.siwalu.storehouse.ui.car.StoreHouseCarListActivity
+import com.tl.siwalu.storehouse.ui.StoreHouseInOrOutActivity
+import com.tl.siwalu.storehouse.ui.StoreHouseCheckTaskActivity
+import com.tl.siwalu.storehouse.ui.StoreHouseDetailActivity
+import com.tl.siwalu.storehouse.ui.StoreHouseGoodsActivity
+import com.tl.siwalu.manager.UserInfoManager
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.fakes.FakeMediaProvider
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.tl.siwalu.app.AppActivity
@@ -19,9 +54,8 @@ import java.util.concurrent.TimeUnit
 /** Jobs W1–W10: storehouses, their trees and goods, inbound applications and approvals, tasks, e-ledger books, vehicles. */
 class StorehouseJobsTest : AppTest() {
 
-    /** Logs in, then opens a storehouse menu entry from Home as the app's menu does. */
-    private fun <A : Activity> menu(code: String): A {
-        val home = start<HomeActivity>(login())
+    /** Opens a storehouse menu entry from Home (after a login) as the app's menu does. */
+    private fun <A : Activity> menu(code: String, home: HomeActivity = start(login())): A {
         AppCommonMenuJumpManager.jump2Any(code, null, home as AppActivity, null)
         return start(next(home)!!)
     }
@@ -70,9 +104,62 @@ class StorehouseJobsTest : AppTest() {
         }
     }
 
-    private fun dialogTexts(): List<String> = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { visibleTexts(it.window!!.decorView) } ?: emptyList()
+    /** The newest window that holds a view (dialogs open above the screen; a loading dialog may open later). */
+    private fun windowWith(id: Int): View = windows().last { it.isShown && it.findViewById<View>(id) != null }
 
-    private fun confirm() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
+    private fun dialogTexts(): List<String> = windows().filter { it.isShown }.flatMap { visibleTexts(it) }
+
+    private fun confirm() = windowWith(R.id.tv_ui_confirm).findViewById<View>(R.id.tv_ui_confirm).performClick()
+
+    /** A request sent to the stand-in as the app's screen sends it (for the state a job starts from). */
+    private fun send(path: String, body: String): String {
+        val request = Request.Builder().url(server.baseUrl() + path).header("Authorization", UserInfoManager.getAuthorization())
+            .post(RequestBody.create(MediaType.parse("application/json"), body)).build()
+        return OkHttpClient().newCall(request).execute().body()!!.string()
+    }
+
+    /** A picture the user has in the device's media store, which the system picker lists. */
+    private fun photo(name: String): android.net.Uri {
+        Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, android.content.ContentValues().apply {
+            put(MediaStore.MediaColumns.DISPLAY_NAME, name)
+            put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
+        })!!
+        val bitmap = Bitmap.createBitmap(IntArray(200 * 150) { Color.rgb(it % 256, (it / 7) % 256, 90) }, 200, 150, Bitmap.Config.ARGB_8888)
+        resolver.openOutputStream(uri)!!.use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        return uri
+    }
+
+    /** The user taps a picker on [host]: the app's select screen opens the system picker, [uri] is picked there, the select screen answers. */
+    private fun pick(host: Activity, uri: android.net.Uri) {
+        val selectRequest = shadowOf(host).nextStartedActivityForResult
+        @Suppress("UNCHECKED_CAST")
+        val select = Robolectric.buildActivity(Class.forName(selectRequest.intent.component!!.className) as Class<Activity>, selectRequest.intent).setup().get()
+        val pickerRequest = shadowOf(select).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pickerRequest.intent.action)
+        shadowOf(select).receiveResult(pickerRequest.intent, Activity.RESULT_OK, Intent().setData(uri))
+        idle { select.isFinishing }
+        shadowOf(host).receiveResult(selectRequest.intent, shadowOf(select).resultCode, shadowOf(select).resultIntent)
+    }
+
+    /** The row views of a list, laid out as a phone's screen shows them. */
+    private fun rows(list: View): List<View> {
+        listTexts(list)
+        val recycler = list as RecyclerView
+        return (0 until recycler.childCount).map { recycler.getChildAt(it) }
+    }
+
+    /** The rows of the newest dialog's list, laid out. */
+    private fun dialogRows(id: Int): List<View> = rows(windowWith(id).findViewById(id))
+
+    /** An inbound application as the apply screen sends it; answers its id. */
+    private fun application(goods: String, boxes: String = """[{"boxNo":"MSKU1234565","licensePlate":"沪A12345"}]"""): String {
+        server.rows("user/api/ucCompany").add(json("""{"companyId":"c9","company":"Harbour Storage","labelType":"FR_SH","approveStatus":"4"}"""))
+        return json(send("storehouse/api/shRelease/add/in", """{"orderId":"TS-$goods","goodsName":"$goods","hsCode":"0306171100","goodsWeight":"20",
+            "storeCompanyId":"c9","releaseDate":"2026-12-20","releaseDay":"30","linkName":"Chen Dong","linkPhone":"13900000001","boxVehicleList":$boxes,
+            "fileList":[{"releaseFileName":"contract.pdf","releaseFileType":"CONTRACT","releaseFileUrl":"upload/contract.pdf"}]}""")).get("data").asString
+    }
 
     private fun storehouse(name: String): JsonObject = json("""{"storehouseId":"sh-$name","storehouseName":"$name","storehouseDesc":"$name desc",
         "address":"$name road","totalCount":40,"emptyCount":12,"checkTime":"2026-12-01 10:00:00"}""").also { server.rows("storehouse/api/shStorehouse").add(it) }
@@ -92,5 +179,348 @@ class StorehouseJobsTest : AppTest() {
         assertEquals("East", server.rows("storehouse/api/shStorehouse").single().get("storehouseName").asString)
         idle { !listTexts(list).contains("West") }
         assertTrue(listTexts(list).contains("East"))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun w2CreateAStorehouseWithItsLocationTree() {
+        val manager = menu<StoreHouseManagerActivity>("STOREHOUSE_MANAGER")
+        tap(manager.window.decorView, manager.getString(R.string.add))
+        val add = start<AddStoreHouseActivity>(shadowOf(manager).nextStartedActivityForResult.intent)
+        // the photo: picked from the device's pictures, compressed and uploaded
+        val picture = photo("yard.jpg")
+        click(add, R.id.add_sh_icon_iv)
+        pick(add, picture)
+        idle { server.requests().any { it.startsWith("file/api/file/ossRoleResponse") } && add.isShowDialog() }
+        idle(20_000) { !add.isShowDialog() }
+        type(add, R.id.add_sh_name_et, "North yard")
+        type(add, R.id.add_sh_desc_et, "Bonded, 40 places")
+        // the address: the map screen's Baidu search answers empty here, it hands back the point the user picks
+        click(add, R.id.add_sh_address_btn)
+        val mapRequest = shadowOf(add).nextStartedActivityForResult.intent
+        assertEquals(CompanyAddressSearchActivity::class.java.name, mapRequest.component!!.className)
+        shadowOf(add).receiveResult(mapRequest, Activity.RESULT_OK, Intent().putExtra(CompanyAddressSearchActivity.INTENT_KEY_RESULT,
+            CompanyAddressSearchAdapter.ViewModel("Yard gate", "8 Harbour Road", 31.35, 121.60, "310115")))
+        assertEquals("8 Harbour Road", add.findViewById<EditText>(R.id.add_sh_address_et).text.toString())
+        // the tree: a hall, opened, with a shelf under it
+        val tree = add.findViewById<View>(R.id.add_sh_child_recycler)
+        click(add, R.id.add_sh_add_child_btn)
+        val hall = rows(tree).single()
+        hall.findViewById<EditText>(R.id.item_add_sb_name_et).setText("Hall A")
+        hall.findViewById<View>(R.id.item_add_sb_icon).performClick()
+        click(add, R.id.add_sh_add_child_btn)
+        val shelf = rows(rows(tree).single().findViewById(R.id.item_add_sb_recycler)).single()
+        shelf.findViewById<EditText>(R.id.item_add_sb_name_et).setText("Shelf 1")
+        click(add, R.id.monitor_order_detail_confirm_btn)
+        idle { add.isFinishing }
+        val house = server.rows("storehouse/api/shStorehouse").single()
+        assertEquals(listOf("North yard", "Bonded, 40 places", "8 Harbour Road", "310115", "1"),
+            listOf("storehouseName", "storehouseDesc", "address", "regionId", "totalCount").map { house.get(it).asString })
+        assertTrue(server.`object`(house.get("storehousePhoto").asString)!!.isNotEmpty())
+        val locations = server.rows("storehouse/api/shSl")
+        val hallRow = locations.single { it.get("slName").asString == "Hall A" }
+        assertEquals(hallRow.get("slId").asString, locations.single { it.get("slName").asString == "Shelf 1" }.get("pslId").asString)
+    }
+
+    @Test
+    fun w2APictureIsAskedForFirst() {
+        val manager = menu<StoreHouseManagerActivity>("STOREHOUSE_MANAGER")
+        tap(manager.window.decorView, manager.getString(R.string.add))
+        val add = start<AddStoreHouseActivity>(shadowOf(manager).nextStartedActivityForResult.intent)
+        type(add, R.id.add_sh_name_et, "North yard")
+        click(add, R.id.monitor_order_detail_confirm_btn)
+        idle { org.robolectric.shadows.ShadowToast.shownToastCount() > 0 }
+        assertEquals(add.getString(R.string.need_select_any) + add.getString(R.string.warehouse_picture), lastToast())
+        assertTrue(server.requests().none { it.startsWith("storehouse/api/shStorehouse/add") })
+    }
+
+    @Test
+    fun w3AStorehouseShowsItsTreeGoodsAndCheckTasks() {
+        val home = start<HomeActivity>(login())
+        val id = json(send("storehouse/api/shStorehouse/add", """{"storehouseName":"North yard","storehouseDesc":"Bonded","address":"8 Harbour Road",
+            "storehousePhoto":"upload/yard.jpg","slList":[{"slName":"Hall A","child":[{"slName":"Shelf 1","child":[]}]},{"slName":"Hall B","child":[]}]}""")).get("data").asString
+        server.rows("storehouse/api/shSlGoods").add(json("""{"slGoodsId":1,"slId":7,"slName":"Shelf 1","storehouseId":"$id","storeStatus":"B","companyName":"Lanxin Trading","slGoodsSurplus":12}"""))
+        server.rows("storehouse/api/shSlGoods").add(json("""{"slGoodsId":2,"slId":8,"slName":"Hall B","storehouseId":"$id","storeStatus":"T","companyName":"Haida Foods","slGoodsSurplus":5}"""))
+        server.rows("storehouse/api/shStock").add(json("""{"goodsId":"g1","goodsName":"Frozen shrimp","hsId":"0306171100","voCount":"12"}"""))
+        server.rows("storehouse/api/shCheck").add(json("""{"checkId":"c1","storehouseId":"$id","checkStatus":"I","createTime":"2026-12-16 09:00:00"}"""))
+        AppCommonMenuJumpManager.jump2Any("SH_STORE", null, home as AppActivity, null)
+        val manager = start<StoreHouseManagerActivity>(next(home)!!)
+        val list = manager.findViewById<View>(R.id.store_house_manager_recycler)
+        idle { listTexts(list).contains("North yard") }
+        tap(list, manager.getString(R.string.storehouse_details))
+        val detail = start<StoreHouseDetailActivity>(next(manager)!!)
+        val tree = detail.findViewById<View>(R.id.sh_detail_sh_recycler)
+        idle { listTexts(tree).contains("Hall B") }
+        assertEquals(listOf("Hall A", "0%", "Hall B", "0%"), listTexts(tree))
+        val goods = detail.findViewById<View>(R.id.sh_detail_goods_recycler)
+        idle { listTexts(goods).contains("Lanxin Trading") }
+        tap(detail.findViewById(R.id.sh_detail_tab_view), detail.getString(R.string.near_deadline))
+        idle { listTexts(goods).contains("Haida Foods") }
+        assertTrue(listTexts(goods).containsAll(listOf("Hall B", detail.getString(R.string.near_deadline), "5")))
+        assertTrue(!listTexts(goods).contains("Lanxin Trading"))
+        // the goods in stock
+        tap(detail.window.decorView, detail.getString(R.string.storehouse_goods))
+        val stock = start<StoreHouseGoodsActivity>(next(detail)!!)
+        idle { listTexts(stock.findViewById(R.id.sh_goods_recycler)).contains("Frozen shrimp") }
+        // the check tasks
+        tap(detail.window.decorView, detail.getString(R.string.storehouse_check_tasks))
+        val checks = start<StoreHouseCheckTaskActivity>(next(detail)!!)
+        idle { listTexts(checks.window.decorView).contains("2026-12-16 09:00:00") }
+        assertTrue(listTexts(checks.window.decorView).contains(checks.getString(R.string.count_timeing)))
+    }
+
+    @Test
+    fun w4ApplyForInbound() {
+        server.rows("order/api/tsOrder").add(json("""{"orderId":"t1","orderNo":"TS20261201","goodsName":"Frozen shrimp","goodsHsId":"0306171100","goodsWeight":20,"boxCount":1,"transStatus":"6"}"""))
+        server.rows("order/api/tsOrder").add(json("""{"orderId":"t2","orderNo":"TS20261202","goodsName":"Steel coil","goodsHsId":"7208100000","goodsWeight":30,"boxCount":2,"transStatus":"3"}"""))
+        server.rows("user/api/ucCompany").add(json("""{"companyId":"c9","company":"Harbour Storage","labelType":"FR_SH","approveStatus":"4"}"""))
+        server.rows("order/api/bs").add(json("""{"code":"CNSHA","name":"Shanghai","type":"CUS_PORT_IN"}"""))
+        val list = menu<StoreHouseInOrOutActivity>("SH_IN")
+        tap(list.window.decorView, list.getString(R.string.bsc_apply_in))
+        val apply = start<StoreHouseApplyInActivity>(next(list)!!)
+        // the transport order that brings the goods (only delivered ones are offered): order number, goods, HS code, weight
+        click(apply, R.id.sh_apply_in_selector_local_order_btn)
+        idle { dialogRows(R.id.sh_apply_local_order_recycler_view).isNotEmpty() }
+        assertEquals(1, dialogRows(R.id.sh_apply_local_order_recycler_view).size)
+        dialogRows(R.id.sh_apply_local_order_recycler_view).single().performClick()
+        windowWith(R.id.sh_apply_local_order_confirm_btn).findViewById<View>(R.id.sh_apply_local_order_confirm_btn).performClick()
+        assertEquals("TS20261201", apply.findViewById<EditText>(R.id.sh_apply_in_order_no_et).text.toString())
+        assertEquals("0306171100", apply.findViewById<TextView>(R.id.sh_apply_in_hs_code_tv).text.toString())
+        // the storehouse company and the first port
+        click(apply, R.id.sh_apply_in_company_view)
+        idle { dialogRows(R.id.dialog_hs_code_recycler_view).isNotEmpty() }
+        dialogRows(R.id.dialog_hs_code_recycler_view).single().performClick()
+        assertEquals("Harbour Storage", apply.findViewById<TextView>(R.id.sh_apply_in_sh_company_name_tv).text.toString())
+        click(apply, R.id.sh_apply_in_first_port_view)
+        idle { dialogRows(R.id.dialog_hs_code_recycler_view).isNotEmpty() }
+        dialogRows(R.id.dialog_hs_code_recycler_view).single().performClick()
+        assertEquals("Shanghai", apply.findViewById<TextView>(R.id.sh_apply_in_first_port_tv).text.toString())
+        // the date, from the date picker
+        click(apply, R.id.sh_apply_in_sh_date_view)
+        tap(windows().last { it.isShown && visibleTexts(it).contains(apply.getString(R.string.bsc_in_time)) }, apply.getString(R.string.confirm))
+        val date = apply.findViewById<TextView>(R.id.sh_apply_in_sh_date_tv).text.toString()
+        assertTrue(date.matches(Regex("\\d{4}-\\d{2}-\\d{2}")))
+        // a box and its plate, on the box screen
+        click(apply, R.id.sh_apply_in_add_box_view)
+        val boxRequest = shadowOf(apply).nextStartedActivityForResult.intent
+        val boxes = start<EditStoreHouseBoxInfoActivity>(boxRequest)
+        click(boxes, R.id.edit_sh_box_info_add_box_view)
+        val box = rows(boxes.findViewById(R.id.edit_sh_box_info_box_recycler)).single()
+        box.findViewById<EditText>(R.id.item_sh_box_info_box_no_et).setText("MSKU1234565")
+        box.findViewById<EditText>(R.id.item_sh_box_info_car_no_et).setText("沪A12345")
+        click(boxes, R.id.edit_sh_box_info_add_box_confirm_btn)
+        shadowOf(apply).receiveResult(boxRequest, shadowOf(boxes).resultCode, shadowOf(boxes).resultIntent)
+        assertTrue(listTexts(apply.findViewById(R.id.sh_apply_in_box_recycler)).containsAll(listOf("MSKU1234565", "沪A12345")))
+        // the contract, a file from the device, uploaded into its slot
+        val contract = photo("contract.jpg")
+        val files = apply.findViewById<View>(R.id.sh_apply_in_sender_file_recycler)
+        tap(files, apply.getString(R.string.storehouse_upload_file))
+        shadowOf(apply).receiveResult(shadowOf(apply).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(contract))
+        idle(20_000) { listTexts(files).contains("contract.jpg") }
+        type(apply, R.id.sh_apply_in_save_day_et, "30")
+        type(apply, R.id.sh_apply_in_contact_name_et, "Chen Dong")
+        type(apply, R.id.sh_apply_in_contact_phone_et, "13900000001")
+        click(apply, R.id.sh_apply_in_confirm_btn)
+        idle { apply.isFinishing }
+        val stored = server.rows("storehouse/api/shRelease").single()
+        assertEquals(listOf("TS20261201", "Frozen shrimp", "0306171100", "20", "c9", "Harbour Storage", "CNSHA", "Shanghai", date, "30", "13900000001", "I", "LF"),
+            listOf("orderId", "goodsName", "hsCode", "goodsWeight", "storeCompanyId", "storeCompanyName", "portCode", "portName", "releaseDate",
+                "releaseDay", "linkPhone", "releaseType", "releaseStatus").map { stored.get(it).asString })
+        assertEquals(listOf("MSKU1234565", "沪A12345"), stored.getAsJsonArray("boxVehicleList").single().asJsonObject.let { box -> listOf("boxNo", "licensePlate").map { box.get(it).asString } })
+    }
+
+    @Test
+    fun w4AContactPhoneIsAskedFor() {
+        val list = menu<StoreHouseInOrOutActivity>("SH_IN")
+        tap(list.window.decorView, list.getString(R.string.bsc_apply_in))
+        val apply = start<StoreHouseApplyInActivity>(next(list)!!)
+        click(apply, R.id.sh_apply_in_confirm_btn)
+        idle { org.robolectric.shadows.ShadowToast.shownToastCount() > 0 }
+        assertEquals(apply.getString(R.string.need_input_any) + apply.getString(R.string.contact_information), lastToast())
+        assertTrue(server.requests().none { it.startsWith("storehouse/api/shRelease/add") })
+    }
+
+    @Test
+    fun w5AnApplicationAndItsFlow() {
+        val home = start<HomeActivity>(login())
+        val id = application("Frozen shrimp")
+        val list = menu<StoreHouseInOrOutActivity>("SH_IN", home)
+        val rows = list.findViewById<View>(R.id.sh_in_or_out_recycler_view)
+        idle { listTexts(rows).contains("RI$id") }
+        tap(rows, "RI$id")
+        val view = start<StoreHouseApplyInActivity>(next(list)!!)
+        idle { view.findViewById<TextView>(R.id.sh_apply_in_status_tv).text.isNotEmpty() }
+        assertEquals(listOf("待创建核验单", "Frozen shrimp", "Harbour Storage", "13900000001"),
+            listOf(R.id.sh_apply_in_status_tv, R.id.sh_apply_in_goods_name_et, R.id.sh_apply_in_sh_company_name_tv, R.id.sh_apply_in_contact_phone_et)
+                .map { view.findViewById<TextView>(it).text.toString() })
+        assertTrue(!view.findViewById<View>(R.id.sh_apply_in_confirm_btn).isShown)
+        assertTrue(!view.findViewById<EditText>(R.id.sh_apply_in_goods_name_et).isEnabled)
+        assertTrue(listTexts(view.findViewById(R.id.sh_apply_in_box_recycler)).contains("MSKU1234565"))
+        assertTrue(listTexts(view.findViewById(R.id.sh_apply_in_sender_file_recycler)).contains("contract.pdf"))
+        // its flow: the step it waits at, then the ones to come
+        click(view, R.id.sh_apply_in_flow_tv)
+        val flow = start<StoreHouseApplyInFlowActivity>(next(view)!!)
+        val steps = flow.findViewById<View>(R.id.sh_apply_in_flow_recycler)
+        idle { listTexts(steps).isNotEmpty() }
+        assertEquals(listOf("待创建核验单", "待申报"), listTexts(steps).filter { it.isNotBlank() })
+        click(flow, R.id.sh_apply_in_flow_show_all_btn)
+        assertEquals(listOf("待创建核验单", "待申报", "待入库", "入库中", "已入库"), listTexts(steps).filter { it.isNotBlank() })
+    }
+
+    @Test
+    fun w6MyApplicationsByStatus() {
+        val home = start<HomeActivity>(login())
+        val waiting = application("Frozen shrimp")
+        val storing = application("Steel coil")
+        server.rows("storehouse/api/shRelease").single { it.get("releaseId").asString == storing }.addProperty("releaseStatus", "IH")
+        val list = menu<StoreHouseInOrOutActivity>("SH_IN", home)
+        val rows = list.findViewById<View>(R.id.sh_in_or_out_recycler_view)
+        idle { listTexts(rows).containsAll(listOf("RI$waiting", "RI$storing")) }
+        tap(list.findViewById(R.id.sh_in_or_out_tab_view), list.getString(R.string.bsc_in_ing))
+        idle { listTexts(rows).let { it.contains("RI$storing") && !it.contains("RI$waiting") } }
+        assertTrue(listTexts(rows).containsAll(listOf("RI$storing", "Steel coil", "1" + list.getString(R.string.box_unit), "Harbour Storage")))
+        assertEquals("I", server.rows("storehouse/api/shRelease").map { it.get("releaseType").asString }.distinct().single())
+    }
+
+    @Test
+    fun w7ApproveInboundWithAChecklistThenDeclare() {
+        val home = start<HomeActivity>(login())
+        val id = application("Frozen shrimp")
+        send("storehouse/api/shBooks/add", """{"booksName":"Bonded ledger","booksNo":"EB-001","booksDesc":"Hall A"}""")
+        val approvals = menu<StoreHouseApprovalListActivity>("SH_IN_APPLY", home)
+        val rows = approvals.findViewById<View>(R.id.sh_approval_list_recycler_view)
+        idle { listTexts(rows).contains("RI$id") }
+        tap(rows, "RI$id")
+        val approveRequest = shadowOf(approvals).nextStartedActivityForResult.intent
+        val approve = start<StoreHouseApprovalInActivity>(approveRequest)
+        val confirmButton = approve.findViewById<TextView>(R.id.sh_approval_in_confirm_btn)
+        idle { confirmButton.text.toString() == approve.getString(R.string.create_list_of_verification) }
+        // a checklist needs its e-ledger book
+        confirmButton.performClick()
+        idle { org.robolectric.shadows.ShadowToast.shownToastCount() > 0 }
+        assertEquals(approve.getString(R.string.need_select_any) + approve.getString(R.string.electronic_ledger_book), lastToast())
+        click(approve, R.id.sh_approval_in_electronic_books_view)
+        idle { dialogRows(R.id.sh_selector_electronic_book_recycler_view).isNotEmpty() }
+        dialogRows(R.id.sh_selector_electronic_book_recycler_view).single().performClick()
+        windowWith(R.id.sh_selector_electronic_book_confirm_btn).findViewById<View>(R.id.sh_selector_electronic_book_confirm_btn).performClick()
+        assertEquals("EB-001", approve.findViewById<TextView>(R.id.sh_approval_in_electronic_book_tv).text.toString())
+        confirmButton.performClick()
+        confirm()
+        idle { approve.isFinishing }
+        val release = server.rows("storehouse/api/shRelease").single()
+        assertEquals(listOf("CF", "EB-001"), listOf("releaseStatus", "booksNo").map { release.get(it).asString })
+        // back on the list, which reloads; the application now waits to be declared
+        shadowOf(approvals).receiveResult(approveRequest, shadowOf(approve).resultCode, shadowOf(approve).resultIntent)
+        idle { listTexts(rows).contains("待申报") }
+        tap(rows, "RI$id")
+        val declare = start<StoreHouseApprovalInActivity>(shadowOf(approvals).nextStartedActivityForResult.intent)
+        val declareButton = declare.findViewById<TextView>(R.id.sh_approval_in_confirm_btn)
+        idle { declareButton.text.toString() == declare.getString(R.string.declaration) }
+        assertEquals("EB-001", declare.findViewById<TextView>(R.id.sh_approval_in_electronic_book_tv).text.toString())
+        declareButton.performClick()
+        idle { declare.isFinishing }
+        assertEquals("IW", release.get("releaseStatus").asString)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun w8AnInboundTaskOpensABoxThatTakesAPicture() {
+        val home = start<HomeActivity>(login())
+        val id = application("Frozen shrimp", """[{"boxNo":"MSKU1234565","licensePlate":"沪A12345"},{"boxNo":"TGHU7654321","licensePlate":"沪B54321"}]""")
+        send("storehouse/api/shRelease/declare", """{"releaseId":"$id"}""")
+        application("Steel coil")
+        val tasks = menu<StoreHouseTaskListActivity>("SH_IN_TASK", home)
+        val rows = tasks.findViewById<View>(R.id.sh_task_list_recycler_view)
+        idle { listTexts(rows).contains("RI$id") }
+        tap(tasks.findViewById(R.id.sh_task_list_tab_view), tasks.getString(R.string.bsc_un_in))
+        idle { listTexts(rows).let { it.contains("RI$id") && !it.contains("Steel coil") } }
+        tap(rows, "RI$id")
+        val task = start<StoreHouseTaskInActivity>(next(tasks)!!)
+        val boxes = task.findViewById<View>(R.id.sh_task_in_box_car_recycler_view)
+        idle { listTexts(boxes).contains("TGHU7654321") }
+        assertEquals("Frozen shrimp", task.findViewById<TextView>(R.id.sh_task_in_goods_name_tv).text.toString())
+        tap(boxes, task.getString(R.string.storehouse_details), 1)
+        val box = start<StoreHouseTaskInConfirmActivity>(shadowOf(task).nextStartedActivityForResult.intent)
+        assertEquals(listOf("TGHU7654321", "沪B54321"), listOf(R.id.sh_task_in_confirm_box_no_tv, R.id.sh_task_in_confirm_car_no_tv)
+            .map { box.findViewById<TextView>(it).text.toString() })
+        // a picture of the box, from the device's pictures through the app's picture screen
+        val pictures = box.findViewById<View>(R.id.sh_task_in_confirm_picture_recycler_view)
+        rows(pictures).single().performClick()
+        val selectRequest = shadowOf(box).nextStartedActivityForResult
+        val select = start<AppSelectPictureActivity>(selectRequest.intent)
+        click(select, R.id.trans_order_select_pic_from_album_iv)
+        pick(select, photo("box.jpg"))
+        idle(30_000) { select.leftAdapter.count == 2 }
+        click(select, R.id.trans_order_select_pic_complete_btn)
+        shadowOf(box).receiveResult(selectRequest.intent, shadowOf(select).resultCode, shadowOf(select).resultIntent)
+        assertEquals(2, rows(pictures).size)
+    }
+
+    @Test
+    fun w9ELedgerBooksAddEditDelete() {
+        val books = menu<StoreHouseElectronicBooksActivity>("ELECTRONIC_BOOKS")
+        val list = books.findViewById<View>(R.id.sh_electronic_books_recycler_view)
+        tap(books.window.decorView, books.getString(R.string.add))
+        val addRequest = shadowOf(books).nextStartedActivityForResult.intent
+        val add = start<StoreHouseElectronicBookEditActivity>(addRequest)
+        type(add, R.id.sh_electronic_book_edit_name_et, "Bonded ledger")
+        type(add, R.id.sh_electronic_book_edit_no_et, "EB-001")
+        type(add, R.id.sh_electronic_book_edit_remark_et, "Hall A")
+        click(add, R.id.sh_electronic_book_edit_confirm_btn)
+        idle { add.isFinishing }
+        shadowOf(books).receiveResult(addRequest, shadowOf(add).resultCode, shadowOf(add).resultIntent)
+        idle { listTexts(list).contains("EB-001") }
+        // edit it
+        tap(list, books.getString(R.string.storehouse_edit))
+        val editRequest = shadowOf(books).nextStartedActivityForResult.intent
+        val edit = start<StoreHouseElectronicBookEditActivity>(editRequest)
+        assertEquals("Bonded ledger", edit.findViewById<EditText>(R.id.sh_electronic_book_edit_name_et).text.toString())
+        type(edit, R.id.sh_electronic_book_edit_name_et, "Bonded ledger 2027")
+        click(edit, R.id.sh_electronic_book_edit_confirm_btn)
+        idle { edit.isFinishing }
+        shadowOf(books).receiveResult(editRequest, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        idle { listTexts(list).contains("Bonded ledger 2027") }
+        assertEquals(listOf("Bonded ledger 2027", "EB-001", "Hall A"),
+            listOf("booksName", "booksNo", "booksDesc").map { server.rows("storehouse/api/shBooks").single().get(it).asString })
+        // delete it
+        tap(list, books.getString(R.string.delete))
+        assertTrue(dialogTexts().contains(books.getString(R.string.electronic_ledger_book_del_confirm)))
+        confirm()
+        idle { server.rows("storehouse/api/shBooks").isEmpty() }
+        idle { !listTexts(list).contains("EB-001") }
+    }
+
+    @Test
+    fun w9ABookNeedsANameAndANumber() {
+        val books = menu<StoreHouseElectronicBooksActivity>("ELECTRONIC_BOOKS")
+        tap(books.window.decorView, books.getString(R.string.add))
+        val add = start<StoreHouseElectronicBookEditActivity>(shadowOf(books).nextStartedActivityForResult.intent)
+        type(add, R.id.sh_electronic_book_edit_name_et, "Bonded ledger")
+        click(add, R.id.sh_electronic_book_edit_confirm_btn)
+        idle { org.robolectric.shadows.ShadowToast.shownToastCount() > 0 }
+        assertEquals(add.getString(R.string.need_input_all), lastToast())
+        assertTrue(server.requests().none { it.startsWith("storehouse/api/shBooks/add") })
+    }
+
+    @Test
+    fun w10TheVehicleQueueDeleteOne() {
+        server.rows("storehouse/api/shVehicle").add(json("""{"vehicleId":"v1","licensePlate":"沪A12345","carNo":"沪A12345","carTypeStr":"Container truck"}"""))
+        server.rows("storehouse/api/shVehicle").add(json("""{"vehicleId":"v2","licensePlate":"沪B54321","carNo":"沪B54321","carTypeStr":"Flatbed"}"""))
+        val cars = menu<StoreHouseCarListActivity>("SH_VEHICLE")
+        val list = cars.findViewById<View>(R.id.store_house_car_list_recycler)
+        idle { listTexts(list).contains("沪B54321") }
+        tap(cars.window.decorView, cars.getString(R.string.delete))
+        // nothing picked yet
+        click(cars, R.id.store_house_car_list_del_btn)
+        idle { org.robolectric.shadows.ShadowToast.shownToastCount() > 0 }
+        assertEquals(cars.getString(R.string.select_delete_car), lastToast())
+        rows(list)[1].performClick()
+        click(cars, R.id.store_house_car_list_del_btn)
+        assertTrue(dialogTexts().contains(String.format(cars.getString(R.string.delete_this_car_confirm), "沪B54321")))
+        confirm()
+        idle { server.rows("storehouse/api/shVehicle").size == 1 }
+        assertEquals("v1", server.rows("storehouse/api/shVehicle").single().get("vehicleId").asString)
+        idle { dialogTexts().contains(cars.getString(R.string.delete_success)) }
+        assertTrue(!listTexts(list).contains("沪B54321"))
     }
 }

@@ -309,7 +309,7 @@ class StoreHouseApplyInActivity : AppActivity(),
     override fun onClick(view: View) {
         when (view.id) {
             R.id.sh_apply_in_flow_tv -> {
-                StoreHouseApplyInFlowActivity.start(this)
+                StoreHouseApplyInFlowActivity.start(this, releaseId)
             }
             R.id.sh_apply_in_from_area_view -> {
                 // Country picking is not blocked in view mode; CountryResultCallback handles the

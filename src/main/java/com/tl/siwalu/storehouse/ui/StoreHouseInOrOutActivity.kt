@@ -170,7 +170,7 @@ class StoreHouseInOrOutActivity : AppActivity(), TabAdapter.OnTabListener, Statu
         status = when (item) {
             getString(R.string.wait_check) -> "WS"
             getString(R.string.checked) -> "FS"
-            getString(R.string.check_failed) -> "ES"
+            getString(R.string.approve_failed) -> "ES"
             getString(R.string.bsc_in_ing) -> "IH"
             getString(R.string.bsc_in_ed) -> "IF"
             getString(R.string.bsc_out_ing) -> "OH"
