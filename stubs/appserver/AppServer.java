@@ -239,10 +239,113 @@ public final class AppServer {
             // media rules (issue 7)
 
             // home rules (issue 8)
+            case "source/api/video/add":
+                return publishVideo(request, user(token));
+            case "source/api/video/page":
+                return myVideos(request, user(token));
+            case "source/api/video/videoBindGoods":
+            case "source/api/video/videoUnbindGoods":
+                return bindGoods(request, path.endsWith("videoBindGoods"));
+            case "source/api/seVideoPush/page":
+                return feed(request, user(token));
+            case "source/api/seVideoPush/zan":
+                return like(request, user(token));
+            case "source/api/seVideoTask/page":
+                return videoTasks(request, user(token));
+            case "source/api/seVideoTask/accept":
+                return acceptVideoTask(string(request, "videoTaskId"), user(token));
+            case "source/api/seVideoTask/detail":
+                return videoTask(string(request, "videoTaskId"), user(token));
+            case "order/api/gsGoods/chatToken":
+                return goodsChatToken(string(request, "goodsId"));
+            case "user/api/update/appVersion":
+                return appVersion(string(request, "cType"));
 
             // mine rules (issue 9)
+            case "order/api/tsOrder/census":
+                return census();
+            case "source/api/seVideoTask/stat":
+                return videoStat(user(token));
+            case "user/admin/usBank/add":
+                return ownRow("user/admin/usBank", "usBankId", user(token), request);
+            case "user/admin/usBank/info":
+                return ownRowOrNull("user/admin/usBank", user(token));
+            case "user/api/user/label/role":
+                return page(rows("user/api/user/role"), request);
+            case "user/api/user/dict/list/byTypes":
+                return dictionaries(array(request, "dictTypes"));
+            case "user/api/vehicle/add":
+                return addVehicle(user(token), request);
+            case "third/api/orc/recognizeVehicleLicense":
+            case "third/api/orc/recognizeDrivingLicense":
+                return recognize(string(request, "imgUrl"));
+            case "user/api/us-driver/add":
+                request.addProperty("driverStatus", "W");
+                return ownRow("user/api/us-driver", "driverId", user(token), request);
+            case "user/api/us-driver/detail": {
+                JsonObject driver = ownRowOrNull("user/api/us-driver", user(token));
+                if (driver != null) {
+                    return driver;
+                }
+                JsonObject blank = new JsonObject();
+                blank.addProperty("driverStatus", "W");
+                return blank;
+            }
+            case "third/api/face/check/app": {
+                JsonObject check = request.deepCopy();
+                check.addProperty("certifyId", UUID.randomUUID().toString().replace("-", ""));
+                check.addProperty("userId", string(user(token), "userId"));
+                rows("third/api/face/check").add(check);
+                return check.get("certifyId");
+            }
+            case "user/api/usWalletOrder":
+                return walletOrder(user(token), request);
+            case "user/api/usWalletRecords/page":
+                return walletRecords(user(token), request);
 
             // company rules (issue 10)
+            case "user/api/ucCompany/info":
+                return myCompany(user(token));
+            case "user/api/ucCompany/add":
+            case "user/api/ucCompany/edit":
+                return certify(user(token), request);
+            case "user/api/ucCompany/create/back":
+                rows("user/api/ucCompany").remove(myCompany(user(token)));
+                return JsonNull.INSTANCE;
+            case "user/api/ucCompany/page": {
+                JsonObject filter = request.deepCopy();
+                String name = string(filter, "company");
+                filter.remove("company");
+                List<JsonObject> named = new ArrayList<>();
+                for (JsonObject row : rows("user/api/ucCompany")) {
+                    if (string(row, "company").contains(name)) {
+                        named.add(row);
+                    }
+                }
+                return page(named, filter);
+            }
+            case "user/api/ucCompany/join":
+                return join(user(token), request);
+            case "user/api/ucCompany/join/back":
+                rows("user/api/ucCompany/join").removeIf(row -> string(row, "userId").equals(string(user(token), "userId")));
+                return JsonNull.INSTANCE;
+            case "user/api/ucCompany/join/list":
+                return page(members(user(token), "1", string(request, "phone") + string(request, "userName")), request);
+            case "user/api/ucCompany/page/join/user":
+                return page(members(user(token), "4", string(request, "condition")), request);
+            case "user/api/ucCompany/join/approve":
+            case "user/api/ucCompany/user/role":
+                return memberRole(user(token), request);
+            case "user/api/user/label/role":
+                return page(rows(path), request);
+            case "third/api/map/reGeo":
+                return region(Double.parseDouble(string(request, "latitude")), Double.parseDouble(string(request, "longitude")));
+            case "user/api/ucCompany/address/add":
+            case "user/api/ucCompany/address/edit":
+                return address(user(token), request);
+            case "user/api/ucCompany/address/list":
+                request.addProperty("companyId", string(myCompany(user(token)), "companyId"));
+                return generic(path, request);
 
             // goods rules (issue 11)
 
@@ -251,6 +354,59 @@ public final class AppServer {
             // transport rules (issue 13, 14)
 
             // inspection rules (issue 15)
+            case "order/api/tsOrderCheck/add":
+                return addCheck(request, token);
+            case "order/api/tsOrderCheck/info":
+                return checkInfo(request);
+            case "order/api/tsOrderCheck/edit/check/user":
+                return checkStatus(merge(checkRow(request), request), "W", null);
+            case "order/api/tsOrderCheck/start":
+                return checkStatus(checkRow(request), "I", "startTime");
+            case "order/api/tsOrderCheck/end":
+                return checkStatus(checkRow(request), "F", "endTime");
+            case "order/api/tsOrderCheck/refuse":
+                return checkStatus(checkRow(request), "R", null);
+            case "order/api/tsOrderCheck/back":
+                return checkStatus(checkRow(request), "B", null);
+            case "order/api/tsOrderCheck/img/add":
+            case "order/api/tsOrderCheck/video/add":
+                return insertRow(path.substring(0, path.lastIndexOf('/')), request);
+            case "third/api/cameraDevice/query/no":
+                return withBase(cameraDevice(string(request, "cameraNo")));
+            case "order/api/tsOrderCheck/camera/his/video":
+                return cameraRecords(request);
+            case "order/api/tsOrderCheck/check/controller/info":
+                return containerCheck(request);
+            case "order/api/tsOrder/container/orderId":
+                return page(byField(CONTAINERS, "orderId", string(request, "orderId")), new JsonObject());
+            case "order/api/tsOrder/container/info":
+                return containerInfo(request);
+            case "order/api/tsOrder/container/check": {
+                JsonObject container = merge(containerRow(request), request);
+                JsonObject user = user(token);
+                container.addProperty("checkStatus", "Y");
+                container.addProperty("checkName", string(user, "realName").isEmpty() ? string(user, "nickname") : string(user, "realName"));
+                container.addProperty("checkPhone", string(user, "phone"));
+                container.addProperty("checkTime", now());
+                return JsonNull.INSTANCE;
+            }
+            case "order/api/tsOrder/container/loss":
+                merge(containerRow(request), request).addProperty("lossStatus", "Y");
+                return JsonNull.INSTANCE;
+            case "order/api/tsOrder/container/loss/cancel": {
+                JsonObject container = containerRow(request);
+                for (String field : new String[]{"imgLoss", "videoLoss", "lossDesc"}) {
+                    container.remove(field);
+                }
+                container.addProperty("lossStatus", "N");
+                return JsonNull.INSTANCE;
+            }
+            case "file/api/file/onlinePreview": {
+                // the preview of a stored file is the file's own address
+                JsonObject preview = new JsonObject();
+                preview.addProperty("url", net(array(request, "filePath").get(0).getAsString()));
+                return preview;
+            }
 
             // storehouse rules (issue 16)
             case "storehouse/api/shStorehouse/add":
@@ -283,9 +439,635 @@ public final class AppServer {
 
     // home helpers (issue 8)
 
+    /** A published video: the author is the token's user, the chosen channels its tags. No reviewer here: it passes at once. */
+    private JsonElement publishVideo(JsonObject request, JsonObject user) {
+        JsonObject row = request.deepCopy();
+        String id = String.valueOf(ids.incrementAndGet());
+        row.addProperty("sourceVideoId", id);
+        row.addProperty("userId", string(user, "userId"));
+        row.addProperty("status", "1");
+        row.addProperty("upStatus", "1");
+        row.add("likers", new JsonArray());
+        row.addProperty("createTime", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        rows("source/api/video").add(row);
+        String taskId = string(request, "videoTaskId");
+        for (JsonObject item : rows("source/api/seVideoTask/item")) {
+            if (string(item, "videoTaskId").equals(taskId) && string(item, "userId").equals(string(user, "userId"))) {
+                item.addProperty("itemStatus", 2);
+            }
+        }
+        return new JsonPrimitive(id);
+    }
+
+    /** A video row as the app reads it: the author, full file URLs, the channels' names, the likes seen by a user. */
+    private JsonObject videoView(JsonObject row, JsonObject viewer) {
+        JsonObject video = row.deepCopy();
+        video.remove("likers");
+        JsonObject author = new JsonObject();
+        for (JsonObject user : rows("user/api/user")) {
+            if (string(user, "userId").equals(string(row, "userId"))) {
+                author.addProperty("nickname", string(user, "nickname"));
+                author.addProperty("avatar", string(user, "avatarNet"));
+            }
+        }
+        video.add("author", author);
+        String files = baseUrl() + seed.getAsJsonObject("oss").get("bucketName").getAsString() + "/";
+        for (String file : new String[]{"url", "firstPic"}) {
+            if (!string(row, file).isEmpty() && !string(row, file).startsWith("http")) {
+                video.addProperty(file, files + string(row, file));
+            }
+        }
+        JsonArray tags = new JsonArray();
+        JsonArray pushTags = new JsonArray();
+        for (JsonElement tagId : array(row, "pushTagList")) {
+            for (JsonObject tag : rows("source/api/seVideoTag")) {
+                if (string(tag, "videoTagId").equals(tagId.getAsString())) {
+                    JsonObject named = new JsonObject();
+                    named.addProperty("sourceVideoId", string(row, "sourceVideoId"));
+                    named.addProperty("videoTagId", tagId.getAsString());
+                    named.addProperty("tagName", string(tag, "name"));
+                    tags.add(named);
+                    JsonObject pushTag = new JsonObject();
+                    pushTag.addProperty("id", tagId.getAsString());
+                    pushTag.addProperty("name", string(tag, "name"));
+                    pushTags.add(pushTag);
+                }
+            }
+        }
+        video.add("tagList", tags);
+        video.add("pushTagList", pushTags);
+        JsonArray likers = array(row, "likers");
+        video.addProperty("zan", likers.contains(new JsonPrimitive(string(viewer, "userId"))));
+        video.addProperty("zanCount", likers.size());
+        return video;
+    }
+
+    /** The user's own videos; status -1 is all of them. */
+    private JsonElement myVideos(JsonObject request, JsonObject user) {
+        JsonObject filter = request.deepCopy();
+        if ("-1".equals(string(filter, "status"))) {
+            filter.remove("status");
+        }
+        filter.addProperty("userId", string(user, "userId"));
+        JsonArray answer = new JsonArray();
+        for (JsonElement row : page(rows("source/api/video"), filter)) {
+            answer.add(videoView(row.getAsJsonObject(), user));
+        }
+        return answer;
+    }
+
+    /** The feed of a channel: the passed, online videos pushed to it (all channels without one), searched by keyword. */
+    private JsonElement feed(JsonObject request, JsonObject user) {
+        String tagId = string(request, "videoTagId");
+        List<JsonObject> pushed = new ArrayList<>();
+        for (JsonObject row : rows("source/api/video")) {
+            if ("1".equals(string(row, "status")) && "1".equals(string(row, "upStatus"))
+                    && (tagId.isEmpty() || array(row, "pushTagList").contains(new JsonPrimitive(tagId)))) {
+                pushed.add(row);
+            }
+        }
+        JsonObject filter = new JsonObject();
+        for (String field : new String[]{"page", "size", "keyword"}) {
+            if (request.has(field)) {
+                filter.add(field, request.get(field));
+            }
+        }
+        JsonArray answer = new JsonArray();
+        for (JsonElement row : page(pushed, filter)) {
+            answer.add(videoView(row.getAsJsonObject(), user));
+        }
+        return answer;
+    }
+
+    /** zan 1 adds the user to the video's likers, 0 takes them off. */
+    private JsonElement like(JsonObject request, JsonObject user) {
+        JsonObject video = find("source/api/video", request);
+        if (video == null) {
+            throw new Failure(FAIL, "视频不存在");
+        }
+        JsonArray likers = array(video, "likers");
+        JsonPrimitive me = new JsonPrimitive(string(user, "userId"));
+        likers.remove(me);
+        if ("1".equals(string(request, "zan"))) {
+            likers.add(me);
+        }
+        video.add("likers", likers);
+        return JsonNull.INSTANCE;
+    }
+
+    /** Links a video to goods (with the goods' picture) or drops the link. */
+    private JsonElement bindGoods(JsonObject request, boolean bind) {
+        JsonObject video = find("source/api/video", request);
+        if (video == null) {
+            throw new Failure(FAIL, "视频不存在");
+        }
+        video.remove("goodsId");
+        video.remove("goodsImg");
+        if (bind) {
+            JsonObject goods = find("order/api/gsGoods", request);
+            if (goods == null) {
+                throw new Failure(FAIL, "商品不存在");
+            }
+            video.addProperty("goodsId", string(goods, "goodsId"));
+            video.addProperty("goodsImg", string(goods, "goodsPicNet"));
+        }
+        return JsonNull.INSTANCE;
+    }
+
+    /** A task as a user sees it: itemStatus 0 until they accept it, then their item's status. */
+    private JsonObject taskView(JsonObject task, JsonObject user) {
+        JsonObject view = task.deepCopy();
+        view.addProperty("itemStatus", 0);
+        for (JsonObject item : rows("source/api/seVideoTask/item")) {
+            if (string(item, "videoTaskId").equals(string(task, "videoTaskId")) && string(item, "userId").equals(string(user, "userId"))) {
+                view.add("itemStatus", item.get("itemStatus"));
+                view.addProperty("videoTaskItemId", string(item, "videoTaskItemId"));
+            }
+        }
+        return view;
+    }
+
+    /** taskStatus 0: the tasks the user has not accepted; -1: all they accepted; 1: accepted, not finished; 3: finished. */
+    private JsonElement videoTasks(JsonObject request, JsonObject user) {
+        String status = string(request, "taskStatus");
+        List<JsonObject> tasks = new ArrayList<>();
+        for (JsonObject task : rows("source/api/seVideoTask")) {
+            int item = taskView(task, user).get("itemStatus").getAsInt();
+            if (status.equals("0") ? item == 0 : status.equals("-1") ? item != 0
+                    : status.equals("1") ? item == 1 || item == 2 : String.valueOf(item).equals(status)) {
+                tasks.add(taskView(task, user));
+            }
+        }
+        JsonObject filter = new JsonObject();
+        for (String field : new String[]{"page", "size", "keyword"}) {
+            if (request.has(field)) {
+                filter.add(field, request.get(field));
+            }
+        }
+        return page(tasks, filter);
+    }
+
+    private JsonElement acceptVideoTask(String taskId, JsonObject user) {
+        JsonObject task = videoTaskRow(taskId);
+        if (taskView(task, user).get("itemStatus").getAsInt() != 0) {
+            throw new Failure(FAIL, "任务已领取");
+        }
+        JsonObject item = new JsonObject();
+        item.addProperty("videoTaskItemId", String.valueOf(ids.incrementAndGet()));
+        item.addProperty("videoTaskId", taskId);
+        item.addProperty("userId", string(user, "userId"));
+        item.addProperty("itemStatus", 1);
+        rows("source/api/seVideoTask/item").add(item);
+        return JsonNull.INSTANCE;
+    }
+
+    /** A task with the user's videos for it and the videos it adopted. */
+    private JsonElement videoTask(String taskId, JsonObject user) {
+        JsonObject task = taskView(videoTaskRow(taskId), user);
+        JsonArray mine = new JsonArray();
+        JsonArray best = new JsonArray();
+        for (JsonObject row : rows("source/api/video")) {
+            if (string(row, "videoTaskId").equals(taskId)) {
+                JsonObject video = videoView(row, user);
+                boolean adopted = "true".equals(string(row, "adoption"));
+                video.addProperty("adoption", adopted);
+                if (string(row, "userId").equals(string(user, "userId"))) {
+                    mine.add(video);
+                }
+                if (adopted) {
+                    best.add(video);
+                }
+            }
+        }
+        task.add("myVideoList", mine);
+        task.add("bestVideoList", best);
+        return task;
+    }
+
+    private JsonObject videoTaskRow(String taskId) {
+        for (JsonObject task : rows("source/api/seVideoTask")) {
+            if (string(task, "videoTaskId").equals(taskId)) {
+                return task;
+            }
+        }
+        throw new Failure(FAIL, "任务不存在");
+    }
+
+    /** The newest version published for a client type (rows of user/api/update), else the seed's answer. */
+    private JsonElement appVersion(String cType) {
+        JsonObject newest = null;
+        for (JsonObject row : rows("user/api/update")) {
+            if (string(row, "ctype").equals(cType)
+                    && (newest == null || Integer.parseInt(string(row, "appVersion")) > Integer.parseInt(string(newest, "appVersion")))) {
+                newest = row;
+            }
+        }
+        return newest != null ? newest : JsonParser.parseString(withBase(seed.getAsJsonObject("answers").get("user/api/update/appVersion").toString()));
+    }
+
+    /** The chat of the goods' owner: the chatToken of the user who added the goods. */
+    private JsonElement goodsChatToken(String goodsId) {
+        for (JsonObject goods : rows("order/api/gsGoods")) {
+            if (string(goods, "goodsId").equals(goodsId)) {
+                for (JsonObject user : rows("user/api/user")) {
+                    if (string(user, "userId").equals(string(goods, "userId"))) {
+                        return new JsonPrimitive(string(user, "chatToken"));
+                    }
+                }
+            }
+        }
+        throw new Failure(FAIL, "商品不存在");
+    }
+
     // mine helpers (issue 9)
 
+    /** Order counts by status for the profile: transport orders (TS), trade orders bought (SL_IN) and sold (SL_OUT). */
+    private JsonObject census() {
+        JsonObject census = new JsonObject();
+        census.add("TS", counts(rows("order/api/tsOrder"), "transStatus", null,
+                new String[]{"WAIT_SUB", "0", "WAIT_TAKING", "2", "TRANS", "6", "FINISH", "7"}));
+        census.add("GE", counts(new ArrayList<>(), "status", null,
+                new String[]{"WAIT_SUB", "", "APPROVE", "", "DEAL", "", "FINISH", ""}));
+        String[] trade = {"WAIT_CONFIRM", "W", "FINISH_CONFIRM", "R", "TRANS", "T", "FINISH", "F"};
+        census.add("SL_IN", counts(rows("order/api/slOrder"), "tradeStatus", "IN", trade));
+        census.add("SL_OUT", counts(rows("order/api/slOrder"), "tradeStatus", "OUT", trade));
+        return census;
+    }
+
+    /** Counts the rows (of one slType when given) per status: names[i] counts rows whose column is names[i + 1]. */
+    private static JsonObject counts(List<JsonObject> rows, String column, String slType, String[] names) {
+        JsonObject counts = new JsonObject();
+        for (int i = 0; i < names.length; i += 2) {
+            int count = 0;
+            for (JsonObject row : rows) {
+                if ((slType == null || slType.equals(string(row, "slType"))) && !names[i + 1].isEmpty()
+                        && names[i + 1].equals(string(row, column))) {
+                    count++;
+                }
+            }
+            counts.addProperty(names[i], count);
+        }
+        return counts;
+    }
+
+    /** The user's video statistics: videos uploaded (in all and today) and adopted by a task, and the adoption rate. */
+    private JsonObject videoStat(JsonObject user) {
+        String today = LocalDateTime.now().toLocalDate().toString();
+        int total = 0;
+        int adopted = 0;
+        int upload = 0;
+        for (JsonObject video : rows("source/api/video")) {
+            String owner = string(video, "userId");
+            if (!owner.isEmpty() && !owner.equals(string(user, "userId"))) {
+                continue;
+            }
+            total++;
+            adopted += "true".equals(string(video, "adoption")) ? 1 : 0;
+            upload += string(video, "createTime").startsWith(today) ? 1 : 0;
+        }
+        JsonObject stat = new JsonObject();
+        stat.addProperty("userId", string(user, "userId"));
+        stat.addProperty("totalUpload", total);
+        stat.addProperty("totalAdopt", adopted);
+        stat.addProperty("upload", upload);
+        stat.addProperty("rate", total == 0 ? 0.0 : Math.round(adopted * 10000.0 / total) / 100.0);
+        return stat;
+    }
+
+    /** The user's one row of a resource (bank card, driver licence): stored with a new id, or merged into. */
+    private JsonElement ownRow(String resource, String idField, JsonObject user, JsonObject request) {
+        JsonObject row = ownRowOrNull(resource, user);
+        if (row == null) {
+            row = new JsonObject();
+            String id = String.valueOf(ids.incrementAndGet());
+            row.addProperty(idField, id);
+            row.addProperty("userId", string(user, "userId"));
+            row.addProperty("createTime", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            rows(resource).add(row);
+        }
+        return merge(row, request).get(idField);
+    }
+
+    private JsonObject ownRowOrNull(String resource, JsonObject user) {
+        for (JsonObject row : rows(resource)) {
+            if (string(row, "userId").equals(string(user, "userId"))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Dictionary entries grouped by the asked types: {"carType": [...], ...}. */
+    private JsonObject dictionaries(JsonArray types) {
+        JsonObject dictionaries = new JsonObject();
+        for (JsonElement type : types) {
+            JsonArray entries = new JsonArray();
+            for (JsonObject row : rows("user/api/user/dict")) {
+                if (type.getAsString().equals(string(row, "dictType"))) {
+                    entries.add(row);
+                }
+            }
+            dictionaries.add(type.getAsString(), entries);
+        }
+        return dictionaries;
+    }
+
+    /** A vehicle of the user, waiting for review, with the names of its dictionary codes. */
+    private JsonElement addVehicle(JsonObject user, JsonObject request) {
+        request.addProperty("userId", string(user, "userId"));
+        request.addProperty("approveStatus", "2");
+        request.addProperty("carTypeStr", dictValue("carType", string(request, "carType")));
+        request.addProperty("economicTypeStr", dictValue("economicType", string(request, "economicType")));
+        return generic("user/api/vehicle/add", request);
+    }
+
+    /** The name of a dictionary code; a value that is no code of the type is a name already (as OCR reads it). */
+    private String dictValue(String type, String code) {
+        for (JsonObject row : rows("user/api/user/dict")) {
+            if (type.equals(string(row, "dictType")) && code.equals(string(row, "dictCode"))) {
+                return string(row, "dictVal");
+            }
+        }
+        return code;
+    }
+
+    /** Reads a licence photo stored in the bucket: the fields are the text entries (PNG tEXt / iTXt) of the picture. */
+    private JsonObject recognize(String imgUrl) {
+        String prefix = baseUrl() + seed.getAsJsonObject("oss").get("bucketName").getAsString() + "/";
+        byte[] png = imgUrl.startsWith(prefix) ? objects.get(imgUrl.substring(prefix.length())) : null;
+        JsonObject fields = new JsonObject();
+        byte[] signature = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'};
+        if (png == null || png.length < 8 || !Arrays.equals(Arrays.copyOf(png, 8), signature)) {
+            throw new Failure(FAIL, "无法识别该图片");
+        }
+        for (int at = 8; at + 12 <= png.length; ) {
+            int length = ((png[at] & 0xff) << 24) | ((png[at + 1] & 0xff) << 16) | ((png[at + 2] & 0xff) << 8) | (png[at + 3] & 0xff);
+            String type = new String(png, at + 4, 4, StandardCharsets.ISO_8859_1);
+            byte[] data = Arrays.copyOfRange(png, at + 8, at + 8 + length);
+            int zero = 0;
+            while (zero < data.length && data[zero] != 0) {
+                zero++;
+            }
+            String key = new String(data, 0, zero, StandardCharsets.ISO_8859_1);
+            if (type.equals("tEXt") && zero < data.length) {
+                fields.addProperty(key, new String(data, zero + 1, data.length - zero - 1, StandardCharsets.ISO_8859_1));
+            } else if (type.equals("iTXt") && zero + 2 < data.length && data[zero + 1] == 0) {
+                // keyword, compression flag and method, language tag, translated keyword, then the UTF-8 text
+                int text = zero + 3;
+                for (int nulls = 0; text < data.length && nulls < 2; text++) {
+                    nulls += data[text] == 0 ? 1 : 0;
+                }
+                fields.addProperty(key, new String(data, text, data.length - text, StandardCharsets.UTF_8));
+            }
+            at += 12 + length;
+        }
+        if (fields.size() == 0) {
+            throw new Failure(FAIL, "无法识别该图片");
+        }
+        return fields;
+    }
+
+    /**
+     * A wallet order: type M withdraws a wallet goods' price (in fen) from the money to the bank card, type S exchanges
+     * points for a goods. The balance must cover it; the order and a wallet record of it are stored.
+     */
+    private JsonElement walletOrder(JsonObject user, JsonObject request) {
+        JsonObject goods = null;
+        for (JsonObject row : rows("user/api/usWalletGoods")) {
+            if (string(row, "usWalletGoodsId").equals(string(request, "goodsId"))) {
+                goods = row;
+            }
+        }
+        if (goods == null) {
+            throw new Failure(FAIL, "商品不存在");
+        }
+        boolean money = "M".equals(string(request, "type"));
+        JsonObject wallet = user.getAsJsonObject("wallet");
+        long price = goods.get("price").getAsLong();
+        long balance = money ? (long) Double.parseDouble(string(wallet, "money")) : wallet.get("score").getAsLong();
+        if (balance < price) {
+            throw new Failure(FAIL, money ? "余额不足" : "积分不足");
+        }
+        JsonObject bank = money ? ownRowOrNull("user/admin/usBank", user) : null;
+        if (money && (bank == null || !string(bank, "usBankId").equals(string(request, "usBankId")))) {
+            throw new Failure(FAIL, "请先添加银行卡");
+        }
+        if (money) {
+            wallet.addProperty("money", String.valueOf(balance - price));
+            wallet.addProperty("totalWithdrawMoney", String.valueOf((long) Double.parseDouble(string(wallet, "totalWithdrawMoney")) + price));
+        } else {
+            wallet.addProperty("score", balance - price);
+        }
+        String now = LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+        JsonObject order = new JsonObject();
+        order.addProperty("usWalletOrderId", String.valueOf(ids.incrementAndGet()));
+        order.addProperty("orderNo", "WO" + now.replaceAll("[^0-9]", "") + order.get("usWalletOrderId").getAsString());
+        order.addProperty("userId", string(user, "userId"));
+        order.addProperty("type", string(request, "type"));
+        order.addProperty("usWalletGoodsId", string(goods, "usWalletGoodsId"));
+        order.addProperty("name", string(goods, "name"));
+        order.addProperty("changeNum", -price);
+        order.addProperty("cardNo", money ? string(bank, "cardNo") : string(request, "cardNo"));
+        if (money) {
+            order.addProperty("usBankId", string(bank, "usBankId"));
+        }
+        order.addProperty("status", "0");
+        order.addProperty("createTime", now);
+        rows("user/api/usWalletOrder").add(order);
+        JsonObject record = new JsonObject();
+        record.addProperty("usWalletRecordsId", String.valueOf(ids.incrementAndGet()));
+        record.addProperty("userId", string(user, "userId"));
+        record.addProperty("nickname", string(user, "nickname"));
+        record.addProperty("type", string(request, "type"));
+        record.addProperty("name", string(goods, "name"));
+        record.addProperty("changeNum", -price);
+        record.addProperty("changeType", "2");
+        record.addProperty("changeFrom", money ? "提现" : "积分兑换");
+        record.addProperty("changeRuleCode", money ? "WITHDRAW" : "EXCHANGE");
+        record.addProperty("changeStatusName", money ? "提现申请" : "兑换");
+        record.addProperty("changeId", order.get("usWalletOrderId").getAsString());
+        record.addProperty("createTime", now);
+        record.addProperty("updateTime", now);
+        record.add("walletOrder", order);
+        if (money) {
+            record.add("usBank", bank.deepCopy());
+        }
+        rows("user/api/usWalletRecords").add(record);
+        return order.get("usWalletOrderId");
+    }
+
+    /** The user's wallet records of a type (M money, S points), newest first: changeType 1 income, 2 expenditure, else all; start / end dates. */
+    private JsonArray walletRecords(JsonObject user, JsonObject request) {
+        List<JsonObject> mine = new ArrayList<>();
+        String start = string(request, "start");
+        String end = string(request, "end");
+        for (JsonObject row : rows("user/api/usWalletRecords")) {
+            double change = Double.parseDouble(string(row, "changeNum"));
+            String day = string(row, "createTime").length() >= 10 ? string(row, "createTime").substring(0, 10) : "";
+            if (string(row, "userId").equals(string(user, "userId")) && string(row, "type").equals(string(request, "type"))
+                    && (!"1".equals(string(request, "changeType")) || change > 0)
+                    && (!"2".equals(string(request, "changeType")) || change < 0)
+                    && (start.isEmpty() || day.compareTo(start) >= 0) && (end.isEmpty() || day.compareTo(end) <= 0)) {
+                mine.add(0, row);
+            }
+        }
+        JsonObject paging = new JsonObject();
+        for (String key : new String[]{"page", "size"}) {
+            if (request.has(key)) {
+                paging.add(key, request.get(key));
+            }
+        }
+        return page(mine, paging);
+    }
+
     // company helpers (issue 10)
+
+    private static final Map<String, String> APPROVE_STATUS = Map.of("0", "未认证", "1", "待审核", "3", "审核不通过", "4", "审核通过");
+
+    /** The user's company: the one they certify, else the one they asked to join (with that application's status), else none (status 0). */
+    private JsonObject myCompany(JsonObject user) {
+        String userId = string(user, "userId");
+        for (JsonObject company : rows("user/api/ucCompany")) {
+            if (userId.equals(string(company, "userId"))) {
+                return company;
+            }
+        }
+        for (JsonObject join : rows("user/api/ucCompany/join")) {
+            JsonObject company = byField("user/api/ucCompany", "companyId", string(join, "companyId"));
+            if (userId.equals(string(join, "userId")) && company != null) {
+                company = company.deepCopy();
+                for (String field : List.of("approveStatus", "approveStatusStr", "approveDesc", "realName", "roleId", "roleName")) {
+                    company.add(field, join.has(field) ? join.get(field) : JsonNull.INSTANCE);
+                }
+                return company;
+            }
+        }
+        JsonObject none = new JsonObject();
+        none.addProperty("approveStatus", "0");
+        none.addProperty("approveStatusStr", APPROVE_STATUS.get("0"));
+        return none;
+    }
+
+    /** A new or edited certification goes (back) to review; industry and role named, files with their address. */
+    private JsonObject certify(JsonObject user, JsonObject request) {
+        JsonObject company = myCompany(user);
+        if (!company.has("companyId")) {
+            company.addProperty("companyId", String.valueOf(ids.incrementAndGet()));
+            company.addProperty("userId", string(user, "userId"));
+            company.addProperty("createTime", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+            rows("user/api/ucCompany").add(company);
+        }
+        merge(company, request).remove("sources");
+        company.addProperty("approveStatus", "1");
+        company.addProperty("approveStatusStr", APPROVE_STATUS.get("1"));
+        company.addProperty("labelTypeStr", labelName(string(request, "labelType")));
+        company.addProperty("roleName", roleName(string(request, "roleId")));
+        JsonArray sources = new JsonArray();
+        for (JsonElement source : array(request, "sources")) {
+            JsonObject file = source.getAsJsonObject().deepCopy();
+            file.addProperty("urlNet", baseUrl() + seed.getAsJsonObject("oss").get("bucketName").getAsString() + "/" + string(file, "url"));
+            sources.add(file);
+        }
+        company.add("usCompanySources", sources);
+        return company;
+    }
+
+    /** An application to join a company (a new one replaces the user's earlier one), to be approved. */
+    private JsonElement join(JsonObject user, JsonObject request) {
+        rows("user/api/ucCompany/join").removeIf(row -> string(row, "userId").equals(string(user, "userId")));
+        JsonObject join = request.deepCopy();
+        join.addProperty("userId", string(user, "userId"));
+        join.addProperty("phone", string(user, "phone"));
+        join.addProperty("avatar", string(user, "avatar"));
+        join.addProperty("roleName", roleName(string(request, "roleId")));
+        join.addProperty("approveStatus", "1");
+        join.addProperty("approveStatusStr", APPROVE_STATUS.get("1"));
+        join.addProperty("createTime", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        rows("user/api/ucCompany/join").add(join);
+        return JsonNull.INSTANCE;
+    }
+
+    /** The applications to the user's company in a status, whose text holds the search text. */
+    private List<JsonObject> members(JsonObject user, String status, String search) {
+        String companyId = string(myCompany(user), "companyId");
+        List<JsonObject> members = new ArrayList<>();
+        for (JsonObject join : rows("user/api/ucCompany/join")) {
+            if (string(join, "companyId").equals(companyId) && string(join, "approveStatus").equals(status)
+                    && (string(join, "realName") + string(join, "phone")).contains(search)) {
+                members.add(join);
+            }
+        }
+        return members;
+    }
+
+    /** Approves or refuses an application to the user's company, or changes a member's role. */
+    private JsonElement memberRole(JsonObject user, JsonObject request) {
+        String companyId = string(myCompany(user), "companyId");
+        for (JsonObject join : rows("user/api/ucCompany/join")) {
+            if (string(join, "companyId").equals(companyId) && string(join, "userId").equals(string(request, "userId"))) {
+                merge(join, request);
+                join.addProperty("roleName", roleName(string(request, "roleId")));
+                join.addProperty("approveStatusStr", APPROVE_STATUS.getOrDefault(string(join, "approveStatus"), ""));
+                return JsonNull.INSTANCE;
+            }
+        }
+        throw new Failure(FAIL, "记录不存在");
+    }
+
+    private String labelName(String labelType) {
+        for (JsonObject label : rows("user/api/usLabel")) {
+            for (JsonElement child : array(label, "children")) {
+                if (labelType.equals(string(child.getAsJsonObject(), "labelType"))) {
+                    return string(child.getAsJsonObject(), "labelTypeName");
+                }
+            }
+        }
+        return "";
+    }
+
+    private String roleName(String roleId) {
+        JsonObject role = byField("user/api/user/label/role", "roleId", roleId);
+        return role == null ? "" : string(role, "roleName");
+    }
+
+    private JsonObject byField(String resource, String field, String value) {
+        for (JsonObject row : rows(resource)) {
+            if (value.equals(string(row, field))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Reverse geocoding: the district (seed third/api/map/region) whose box holds the point, or null. */
+    private JsonElement region(double lat, double lng) {
+        for (JsonObject district : rows("third/api/map/region")) {
+            JsonArray box = district.getAsJsonArray("box");
+            if (lat >= box.get(0).getAsDouble() && lng >= box.get(1).getAsDouble() && lat <= box.get(2).getAsDouble() && lng <= box.get(3).getAsDouble()) {
+                JsonObject answer = district.deepCopy();
+                answer.remove("box");
+                answer.addProperty("formattedAddress", string(district, "province") + string(district, "city") + string(district, "district"));
+                return answer;
+            }
+        }
+        return JsonNull.INSTANCE;
+    }
+
+    /** Adds or edits an address of the user's company, naming its country, harbour and region. */
+    private JsonElement address(JsonObject user, JsonObject request) {
+        JsonObject row = request.deepCopy();
+        if (myCompany(user).has("companyId")) {
+            row.add("companyId", myCompany(user).get("companyId"));
+        }
+        JsonObject country = byField("user/api/tsCountry", "countryCode", string(request, "countryCode"));
+        JsonObject harbour = byField("order/api/tsHarbour", "harbourId", string(request, "harbourId"));
+        JsonObject region = byField("third/api/map/region", "adcode", string(request, "regionId"));
+        row.addProperty("countryName", country == null ? "" : string(country, "countryName"));
+        row.addProperty("harbourName", harbour == null ? "" : string(harbour, "harbourName"));
+        row.addProperty("regionStr", region == null ? "" : string(region, "province") + string(region, "city") + string(region, "district"));
+        JsonObject old = byField("user/api/ucCompany/address", "companyAddressId", string(request, "companyAddressId"));
+        return old == null ? generic("user/api/ucCompany/address/add", row) : merge(old, row);
+    }
 
     // goods helpers (issue 11)
 
@@ -294,6 +1076,180 @@ public final class AppServer {
     // transport helpers (issue 13, 14)
 
     // inspection helpers (issue 15)
+
+    private static final String CHECKS = "order/api/tsOrderCheck";
+    private static final String CONTAINERS = "order/api/tsOrder/container";
+
+    /** An entrusted inspection waits for the checker's name and phone ("N"); it names both companies and the type. */
+    private JsonElement addCheck(JsonObject request, String token) {
+        JsonObject user = user(token);
+        JsonElement id = generic(CHECKS + "/add", request);
+        JsonObject check = byField(CHECKS, "orderCheckId", id.getAsString()).get(0);
+        check.addProperty("checkStatus", "N");
+        check.addProperty("entrustCompanyId", string(user, "companyId"));
+        check.addProperty("entrustCompanyName", string(user, "companyName"));
+        for (JsonObject company : byField("user/api/ucCompany", "companyId", string(request, "checkCompanyId"))) {
+            check.addProperty("checkCompanyName", string(company, "company"));
+        }
+        for (JsonObject type : byField(CHECKS + "/check/type", "dictCode", string(request, "checkType"))) {
+            check.addProperty("checkTypeStr", string(type, "dictVal"));
+        }
+        return id;
+    }
+
+    private JsonObject checkRow(JsonObject request) {
+        List<JsonObject> rows = byField(CHECKS, "orderCheckId", string(request, "orderCheckId"));
+        if (rows.isEmpty()) {
+            throw new Failure(FAIL, "记录不存在");
+        }
+        return rows.get(0);
+    }
+
+    private static JsonElement checkStatus(JsonObject check, String status, String timeField) {
+        check.addProperty("checkStatus", status);
+        if (timeField != null) {
+            check.addProperty(timeField, now());
+        }
+        return JsonNull.INSTANCE;
+    }
+
+    /** The inspection with its cameras, photos, videos and files, the order's goods and the order's containers. */
+    private JsonElement checkInfo(JsonObject request) {
+        JsonObject check = checkRow(request).deepCopy();
+        String id = string(check, "orderCheckId");
+        JsonArray cameras = new JsonArray();
+        for (JsonObject camera : byField(CHECKS + "/camera", "orderCheckId", id)) {
+            JsonObject bound = camera.deepCopy();
+            JsonObject device = cameraDevice(string(camera, "cameraNo"));
+            bound.add("cameraUrlAndroid", device.get("cameraUrlAndroid"));
+            bound.add("cameraUrlIos", device.get("cameraUrlIos"));
+            bound.add("isOnLine", device.get("isOnline"));
+            cameras.add(bound);
+        }
+        check.add("cameraList", cameras);
+        check.add("orderCheckImg", withNet(byField(CHECKS + "/img", "orderCheckId", id), "url"));
+        check.add("orderCheckVideo", withNet(byField(CHECKS + "/video", "orderCheckId", id), "url"));
+        check.add("orderCheckFiles", withNet(byField(CHECKS + "/file", "orderCheckId", id), "checkFilePath"));
+        for (JsonObject order : byField("order/api/tsOrder", "orderId", string(check, "orderId"))) {
+            for (String field : new String[]{"orderNo", "goodsName", "goodsWeight", "hsCode"}) {
+                if (order.has(field)) {
+                    check.add(field, order.get(field));
+                }
+            }
+        }
+        JsonArray boxes = new JsonArray();
+        for (JsonObject container : byField(CONTAINERS, "orderId", string(check, "orderId"))) {
+            JsonObject box = new JsonObject();
+            for (String field : new String[]{"containerId", "containerNo", "checkStatus", "checkTime"}) {
+                box.addProperty(field, string(container, field));
+            }
+            box.addProperty("orderCheckId", id);
+            boxes.add(box);
+        }
+        check.add("boxList", boxes);
+        return JsonParser.parseString(withBase(check.toString()));
+    }
+
+    /** The rows of a resource whose field holds the value. */
+    private List<JsonObject> byField(String resource, String field, String value) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject row : rows(resource)) {
+            if (!value.isEmpty() && value.equals(string(row, field))) {
+                found.add(row);
+            }
+        }
+        return found;
+    }
+
+    /** Stored with a new id like any add, answered with the whole row. */
+    private JsonElement insertRow(String resource, JsonObject request) {
+        String id = generic(resource + "/add", request).getAsString();
+        return byField(resource, idField(resource), id).get(0);
+    }
+
+    private JsonObject cameraDevice(String cameraNo) {
+        List<JsonObject> devices = byField("third/api/cameraDevice", "cameraNo", cameraNo);
+        if (devices.isEmpty()) {
+            throw new Failure(FAIL, "设备不存在");
+        }
+        return devices.get(0);
+    }
+
+    private JsonElement withBase(JsonObject row) {
+        return JsonParser.parseString(withBase(row.toString()));
+    }
+
+    /** The recordings of the device a bound camera names. */
+    private JsonElement cameraRecords(JsonObject request) {
+        List<JsonObject> cameras = byField(CHECKS + "/camera", "checkCameraId", string(request, "checkCameraId"));
+        JsonObject answer = new JsonObject();
+        answer.add("items", cameras.isEmpty() ? new JsonArray() : withBase(cameraDevice(string(cameras.get(0), "cameraNo"))).getAsJsonObject().get("records"));
+        answer.addProperty("marker", "");
+        return answer;
+    }
+
+    private JsonObject containerRow(JsonObject request) {
+        List<JsonObject> rows = byField(CONTAINERS, "containerId", string(request, "containerId"));
+        if (rows.isEmpty()) {
+            throw new Failure(FAIL, "箱子不存在");
+        }
+        return rows.get(0);
+    }
+
+    /** A container with the addresses of its stored damage and loss files. */
+    private JsonElement containerInfo(JsonObject request) {
+        JsonObject container = containerRow(request).deepCopy();
+        String[][] lists = {{"errImgList", "errImgNetList"}, {"imgLoss", "imgLossNet"}, {"videoLoss", "videoLossNet"}};
+        for (String[] list : lists) {
+            JsonArray nets = new JsonArray();
+            for (JsonElement path : array(container, list[0])) {
+                nets.add(net(path.getAsString()));
+            }
+            container.add(list[1], nets);
+        }
+        return container;
+    }
+
+    /** The container's check as the inspection's box info reads it. */
+    private JsonElement containerCheck(JsonObject request) {
+        JsonObject container = containerRow(request);
+        JsonObject check = new JsonObject();
+        for (String field : new String[]{"containerId", "containerNo", "checkStatus", "checkTime", "checkName", "checkPhone", "lat", "lng"}) {
+            check.addProperty(field, string(container, field));
+        }
+        check.addProperty("checkId", string(container, "containerId"));
+        JsonArray images = new JsonArray();
+        for (JsonElement param : array(container, "imgParams")) {
+            JsonObject image = new JsonObject();
+            image.addProperty("imageType", string(param.getAsJsonObject(), "imgType"));
+            image.addProperty("imageName", string(param.getAsJsonObject(), "imgType"));
+            image.addProperty("imgUrl", string(param.getAsJsonObject(), "url"));
+            image.addProperty("imgUrlNet", net(string(param.getAsJsonObject(), "url")));
+            images.add(image);
+        }
+        check.add("imageList", images);
+        return check;
+    }
+
+    /** Copies of the rows, each with the address of its stored file (field + "Net"). */
+    private JsonArray withNet(List<JsonObject> rows, String field) {
+        JsonArray answer = new JsonArray();
+        for (JsonObject row : rows) {
+            JsonObject copy = row.deepCopy();
+            copy.addProperty(field + "Net", net(string(row, field)));
+            answer.add(copy);
+        }
+        return answer;
+    }
+
+    /** The address an uploaded file is served back from. */
+    private String net(String path) {
+        return path.startsWith("http") ? path : baseUrl() + seed.getAsJsonObject("oss").get("bucketName").getAsString() + "/" + path;
+    }
+
+    private static String now() {
+        return LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+    }
 
     // storehouse helpers (issue 16)
 
