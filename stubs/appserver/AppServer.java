@@ -1370,15 +1370,15 @@ public final class AppServer {
         return releaseStatus(string(release, "releaseId"), "CF");
     }
 
-    /** The verifiers of a checklist, with the names their users go by. */
+    /** The verifiers of a checklist (members of the storehouse company), with their names. */
     private JsonArray checkers(JsonArray userList) {
         JsonArray checkers = new JsonArray();
         for (JsonElement element : userList) {
             JsonObject checker = element.getAsJsonObject().deepCopy();
             checker.addProperty("releaseUserId", string(checker, "releaseUser"));
-            for (JsonObject user : rows("user/api/user")) {
-                if (string(user, "userId").equals(string(checker, "releaseUser"))) {
-                    checker.addProperty("releaseUserName", string(user, "nickname"));
+            for (JsonObject member : rows("user/api/ucCompany/join")) {
+                if (string(member, "userId").equals(string(checker, "releaseUser"))) {
+                    checker.addProperty("releaseUserName", string(member, "realName"));
                 }
             }
             checkers.add(checker);

@@ -383,10 +383,13 @@ class StorehouseJobsTest : AppTest() {
     }
 
     @Test
-    fun w7ApproveInboundWithAChecklistThenDeclare() {
+    fun w7ApproveInboundWithAChecklistThenDeclareIt() {
         val home = start<HomeActivity>(login())
         val id = application("Frozen shrimp")
         send("storehouse/api/shBooks/add", """{"booksName":"Bonded ledger","booksNo":"EB-001","booksDesc":"Hall A"}""")
+        // the user runs the storehouse company, which Wang Wei has joined
+        server.rows("user/api/ucCompany").add(json("""{"companyId":"s1","company":"North Yard Storage","approveStatus":"4","userId":"${server.rows("user/api/user").single().get("userId").asString}"}"""))
+        server.rows("user/api/ucCompany/join").add(json("""{"companyId":"s1","userId":"u77","realName":"Wang Wei","phone":"13900000077","approveStatus":"4"}"""))
         val approvals = menu<StoreHouseApprovalListActivity>("SH_IN_APPLY", home)
         val rows = approvals.findViewById<View>(R.id.sh_approval_list_recycler_view)
         idle { listTexts(rows).contains("RI$id") }
@@ -404,11 +407,19 @@ class StorehouseJobsTest : AppTest() {
         dialogRows(R.id.sh_selector_electronic_book_recycler_view).single().performClick()
         windowWith(R.id.sh_selector_electronic_book_confirm_btn).findViewById<View>(R.id.sh_selector_electronic_book_confirm_btn).performClick()
         assertEquals("EB-001", approve.findViewById<TextView>(R.id.sh_approval_in_electronic_book_tv).text.toString())
+        // the verifier, one of the storehouse company's members
+        tap(approve.findViewById(R.id.sh_approval_in_user_recycler), approve.getString(R.string.storehouse_pick_verifiers))
+        idle { dialogRows(R.id.sh_approval_selector_user_recycler_view).isNotEmpty() }
+        dialogRows(R.id.sh_approval_selector_user_recycler_view).single().performClick()
+        windowWith(R.id.sh_approval_selector_user_confirm_btn).findViewById<View>(R.id.sh_approval_selector_user_confirm_btn).performClick()
+        assertTrue(listTexts(approve.findViewById(R.id.sh_approval_in_user_recycler)).containsAll(listOf("Wang Wei", "13900000077")))
         confirmButton.performClick()
         confirm()
         idle { approve.isFinishing }
         val release = server.rows("storehouse/api/shRelease").single()
         assertEquals(listOf("CF", "EB-001"), listOf("releaseStatus", "booksNo").map { release.get(it).asString })
+        assertEquals(listOf("u77", "Wang Wei", "13900000077"), release.getAsJsonArray("userVoList").single().asJsonObject
+            .let { user -> listOf("releaseUserId", "releaseUserName", "releasePhone").map { user.get(it).asString } })
         // back on the list, which reloads; the application now waits to be declared
         shadowOf(approvals).receiveResult(approveRequest, shadowOf(approve).resultCode, shadowOf(approve).resultIntent)
         idle { listTexts(rows).contains("待申报") }
