@@ -85,6 +85,10 @@ class StorehouseJobsTest : AppTest() {
         else -> emptyList()
     }
 
+    /** Waits until a list's pull-to-refresh has settled (a refresh asked for while one runs is dropped). */
+    private fun settled(activity: Activity, id: Int) =
+        idle { activity.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(id).state == com.scwang.smart.refresh.layout.constant.RefreshState.None }
+
     /** The windows on screen (activities, dialogs, popups), newest last. */
     @Suppress("UNCHECKED_CAST")
     private fun windows(): List<View> {
@@ -150,8 +154,11 @@ class StorehouseJobsTest : AppTest() {
         return (0 until recycler.childCount).map { recycler.getChildAt(it) }
     }
 
-    /** The rows of the newest dialog's list, laid out. */
+    /** The rows of the newest dialog's list, laid out (the list's own rows come first, then its footer). */
     private fun dialogRows(id: Int): List<View> = rows(windowWith(id).findViewById(id))
+
+    /** Taps the row of the newest dialog's list that shows a word. */
+    private fun tapDialogRow(id: Int, word: String) = windowWith(id).findViewById<View>(id).let { listTexts(it); tap(it, word) }
 
     /** An inbound application as the apply screen sends it; answers its id. */
     private fun application(goods: String, boxes: String = """[{"boxNo":"MSKU1234565","licensePlate":"沪A12345"}]"""): String {
@@ -281,19 +288,20 @@ class StorehouseJobsTest : AppTest() {
         // the transport order that brings the goods (only delivered ones are offered): order number, goods, HS code, weight
         click(apply, R.id.sh_apply_in_selector_local_order_btn)
         idle { dialogRows(R.id.sh_apply_local_order_recycler_view).isNotEmpty() }
-        assertEquals(1, dialogRows(R.id.sh_apply_local_order_recycler_view).size)
-        dialogRows(R.id.sh_apply_local_order_recycler_view).single().performClick()
+        val offered = listTexts(windowWith(R.id.sh_apply_local_order_recycler_view).findViewById(R.id.sh_apply_local_order_recycler_view))
+        assertTrue(offered.contains("TS20261201") && !offered.contains("TS20261202"))
+        tapDialogRow(R.id.sh_apply_local_order_recycler_view, "TS20261201")
         windowWith(R.id.sh_apply_local_order_confirm_btn).findViewById<View>(R.id.sh_apply_local_order_confirm_btn).performClick()
         assertEquals("TS20261201", apply.findViewById<EditText>(R.id.sh_apply_in_order_no_et).text.toString())
         assertEquals("0306171100", apply.findViewById<TextView>(R.id.sh_apply_in_hs_code_tv).text.toString())
         // the storehouse company and the first port
         click(apply, R.id.sh_apply_in_company_view)
-        idle { dialogRows(R.id.dialog_hs_code_recycler_view).isNotEmpty() }
-        dialogRows(R.id.dialog_hs_code_recycler_view).single().performClick()
+        idle { listTexts(windowWith(R.id.dialog_hs_code_recycler_view).findViewById(R.id.dialog_hs_code_recycler_view)).contains("Harbour Storage") }
+        tapDialogRow(R.id.dialog_hs_code_recycler_view, "Harbour Storage")
         assertEquals("Harbour Storage", apply.findViewById<TextView>(R.id.sh_apply_in_sh_company_name_tv).text.toString())
         click(apply, R.id.sh_apply_in_first_port_view)
-        idle { dialogRows(R.id.dialog_hs_code_recycler_view).isNotEmpty() }
-        dialogRows(R.id.dialog_hs_code_recycler_view).single().performClick()
+        idle { listTexts(windowWith(R.id.dialog_hs_code_recycler_view).findViewById(R.id.dialog_hs_code_recycler_view)).contains("Shanghai") }
+        tapDialogRow(R.id.dialog_hs_code_recycler_view, "Shanghai")
         assertEquals("Shanghai", apply.findViewById<TextView>(R.id.sh_apply_in_first_port_tv).text.toString())
         // the date, from the date picker
         click(apply, R.id.sh_apply_in_sh_date_view)
@@ -303,7 +311,12 @@ class StorehouseJobsTest : AppTest() {
         // a box and its plate, on the box screen
         click(apply, R.id.sh_apply_in_add_box_view)
         val boxRequest = shadowOf(apply).nextStartedActivityForResult.intent
-        val boxes = start<EditStoreHouseBoxInfoActivity>(boxRequest)
+        // Android hands the screen its extras through a parcel, a copy of the host's box list
+        val boxes = start<EditStoreHouseBoxInfoActivity>(android.os.Parcel.obtain().run {
+            boxRequest.writeToParcel(this, 0)
+            setDataPosition(0)
+            Intent.CREATOR.createFromParcel(this)
+        })
         click(boxes, R.id.edit_sh_box_info_add_box_view)
         val box = rows(boxes.findViewById(R.id.edit_sh_box_info_box_recycler)).single()
         box.findViewById<EditText>(R.id.item_sh_box_info_box_no_et).setText("MSKU1234565")
@@ -314,6 +327,7 @@ class StorehouseJobsTest : AppTest() {
         // the contract, a file from the device, uploaded into its slot
         val contract = photo("contract.jpg")
         val files = apply.findViewById<View>(R.id.sh_apply_in_sender_file_recycler)
+        listTexts(files)
         tap(files, apply.getString(R.string.storehouse_upload_file))
         shadowOf(apply).receiveResult(shadowOf(apply).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(contract))
         idle(20_000) { listTexts(files).contains("contract.jpg") }
@@ -376,6 +390,7 @@ class StorehouseJobsTest : AppTest() {
         val list = menu<StoreHouseInOrOutActivity>("SH_IN", home)
         val rows = list.findViewById<View>(R.id.sh_in_or_out_recycler_view)
         idle { listTexts(rows).containsAll(listOf("RI$waiting", "RI$storing")) }
+        settled(list, R.id.sh_in_or_out_refresh_layout)
         tap(list.findViewById(R.id.sh_in_or_out_tab_view), list.getString(R.string.bsc_in_ing))
         idle { listTexts(rows).let { it.contains("RI$storing") && !it.contains("RI$waiting") } }
         assertTrue(listTexts(rows).containsAll(listOf("RI$storing", "Steel coil", "1" + list.getString(R.string.box_unit), "Harbour Storage")))
@@ -404,13 +419,14 @@ class StorehouseJobsTest : AppTest() {
         assertEquals(approve.getString(R.string.need_select_any) + approve.getString(R.string.electronic_ledger_book), lastToast())
         click(approve, R.id.sh_approval_in_electronic_books_view)
         idle { dialogRows(R.id.sh_selector_electronic_book_recycler_view).isNotEmpty() }
-        dialogRows(R.id.sh_selector_electronic_book_recycler_view).single().performClick()
+        tapDialogRow(R.id.sh_selector_electronic_book_recycler_view, "EB-001")
         windowWith(R.id.sh_selector_electronic_book_confirm_btn).findViewById<View>(R.id.sh_selector_electronic_book_confirm_btn).performClick()
         assertEquals("EB-001", approve.findViewById<TextView>(R.id.sh_approval_in_electronic_book_tv).text.toString())
         // the verifier, one of the storehouse company's members
+        listTexts(approve.findViewById(R.id.sh_approval_in_user_recycler))
         tap(approve.findViewById(R.id.sh_approval_in_user_recycler), approve.getString(R.string.storehouse_pick_verifiers))
         idle { dialogRows(R.id.sh_approval_selector_user_recycler_view).isNotEmpty() }
-        dialogRows(R.id.sh_approval_selector_user_recycler_view).single().performClick()
+        tapDialogRow(R.id.sh_approval_selector_user_recycler_view, "Wang Wei")
         windowWith(R.id.sh_approval_selector_user_confirm_btn).findViewById<View>(R.id.sh_approval_selector_user_confirm_btn).performClick()
         assertTrue(listTexts(approve.findViewById(R.id.sh_approval_in_user_recycler)).containsAll(listOf("Wang Wei", "13900000077")))
         confirmButton.performClick()
@@ -443,6 +459,7 @@ class StorehouseJobsTest : AppTest() {
         val tasks = menu<StoreHouseTaskListActivity>("SH_IN_TASK", home)
         val rows = tasks.findViewById<View>(R.id.sh_task_list_recycler_view)
         idle { listTexts(rows).contains("RI$id") }
+        settled(tasks, R.id.sh_task_list_refresh_layout)
         tap(tasks.findViewById(R.id.sh_task_list_tab_view), tasks.getString(R.string.bsc_un_in))
         idle { listTexts(rows).let { it.contains("RI$id") && !it.contains("Steel coil") } }
         tap(rows, "RI$id")
