@@ -409,6 +409,8 @@ public final class AppServer {
             // storehouse rules (issue 16)
 
             // web rules (issue 17)
+            case "user/api/user/friend/info":
+                return webFriend(string(request, "userId"));
 
             default:
                 JsonElement fixed = seed.getAsJsonObject("answers").get(path);
@@ -1238,6 +1240,16 @@ public final class AppServer {
     // storehouse helpers (issue 16)
 
     // web helpers (issue 17)
+
+    /** A contact's profile: the user with that id (the company is the user's own, when the user has one). */
+    private JsonElement webFriend(String userId) {
+        for (JsonObject user : rows("user/api/user")) {
+            if (user.get("userId").getAsString().equals(userId)) {
+                return user;
+            }
+        }
+        throw new Failure(FAIL, "用户不存在");
+    }
 
     /** The resource and verb of a path such as order/api/gsGoods/add or storehouse/api/shRelease/add/in. */
     private JsonElement generic(String path, JsonObject request) {

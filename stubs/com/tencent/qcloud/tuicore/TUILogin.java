@@ -1,24 +1,33 @@
-// Stand-in for Tencent's TUICore kit (com.tencent.qcloud.tuicore), which no registry here serves. There is no IM
-// service here, so login never succeeds: it calls back onError on the main thread with ERR_NOT_AVAILABLE.
+// Stand-in for Tencent's TUICore kit (com.tencent.qcloud.tuicore), which no registry here serves: logs the user in
+// to the IM stand-in (V2TIMManager) with the user id and signature the app's server gives; a missing user id or
+// signature is refused. The result comes back on the main thread.
 package com.tencent.qcloud.tuicore;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.qcloud.tuicore.interfaces.TUICallback;
 
 public class TUILogin {
 
-    private static final int ERR_NOT_AVAILABLE = -1;
-    private static final String MSG_NOT_AVAILABLE = "IM is not available here (no IM service in this build)";
+    private static final int ERR_INVALID_PARAMETERS = 6017;
 
     private TUILogin() {
     }
 
     public static void login(Context context, int sdkAppId, String userId, String userSig, TUICallback callback) {
+        Handler main = new Handler(Looper.getMainLooper());
+        if (userId == null || userId.isEmpty() || userSig == null) {
+            if (callback != null) {
+                main.post(() -> callback.onError(ERR_INVALID_PARAMETERS, "user id or signature missing"));
+            }
+            return;
+        }
+        V2TIMManager.getInstance().login(userId);
         if (callback != null) {
-            new Handler(Looper.getMainLooper()).post(() -> callback.onError(ERR_NOT_AVAILABLE, MSG_NOT_AVAILABLE));
+            main.post(callback::onSuccess);
         }
     }
 }

@@ -5,19 +5,42 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
+import com.tencent.qcloud.tuikit.tuichat.TUIChatService
+import com.tencent.qcloud.tuikit.tuichat.bean.message.CustomOtherMessageBean
+import com.tencent.qcloud.tuikit.tuichat.bean.message.CustomSystemMessageBean
+import com.tencent.qcloud.tuikit.tuichat.bean.message.GoodsMessageTipBean
+import com.tencent.qcloud.tuikit.tuichat.bean.message.OrderMessageBean
+import com.tencent.qcloud.tuikit.tuichat.bean.message.SystemInMessageTipBean
+import com.tencent.qcloud.tuikit.tuichat.ui.interfaces.ICustomInputOperationListener
+import com.tencent.qcloud.tuikit.tuichat.ui.view.ChatView
+import com.tencent.qcloud.tuikit.tuichat.ui.view.message.viewholder.CustomOtherMessageHolder
+import com.tencent.qcloud.tuikit.tuichat.ui.view.message.viewholder.CustomSystemMessageHolder
+import com.tencent.qcloud.tuikit.tuichat.ui.view.message.viewholder.GoodsMessageTipHolder
+import com.tencent.qcloud.tuikit.tuichat.ui.view.message.viewholder.OrderInfoMessageHolder
+import com.tencent.qcloud.tuikit.tuichat.ui.view.message.viewholder.SystemInMessageTipHolder
 import com.tl.siwalu.R
 import com.tl.siwalu.app.AppActivity
+import com.tl.siwalu.order.ui.CreateIMOrderActivity
 
 /**
- * desc   : 聊天界面：标题为对方的名字；这个版本没有聊天服务，只显示提示
+ * desc   : 聊天界面：标题为对方的名字，打开 bundle 里的会话；注册自定义消息卡片；输入框的“创建订单”打开创建订单
  */
 class IMChatActivity : AppActivity() {
 
     companion object {
 
         /** 会话参数（chatType、chatId、chatName、faceUrl、isTopChat ...） */
+        private const val INTENT_KEY_CHAT_ID = "chatId"
         private const val INTENT_KEY_CHAT_NAME = "chatName"
+        private const val INTENT_KEY_FACE_URL = "faceUrl"
         private const val INTENT_KEY_GOODS_ID = "goodsId"
+
+        /** 自定义消息的类型 */
+        const val MSG_TYPE_ORDER = "order"
+        const val MSG_TYPE_GOODS_TIP = "goodsTip"
+        const val MSG_TYPE_SYSTEM_TIP = "systemTip"
+        const val MSG_TYPE_CUSTOM_SYSTEM = "customSystem"
+        const val MSG_TYPE_CUSTOM_OTHER = "customOther"
 
         fun start(context: Context, bundle: Bundle, goodsId: String?) {
             val intent = Intent(context, IMChatActivity::class.java)
@@ -30,14 +53,32 @@ class IMChatActivity : AppActivity() {
         }
     }
 
+    private val chatView: ChatView? by lazy { findViewById(R.id.chat_view) }
+
     override fun getLayoutId(): Int {
         return R.layout.activity_im_chat
     }
 
-    override fun initView() {}
+    override fun initView() {
+        TUIChatService.addCustomMessageType(MSG_TYPE_ORDER, OrderMessageBean::class.java, OrderInfoMessageHolder::class.java)
+        TUIChatService.addCustomMessageType(MSG_TYPE_GOODS_TIP, GoodsMessageTipBean::class.java, GoodsMessageTipHolder::class.java)
+        TUIChatService.addCustomMessageType(MSG_TYPE_SYSTEM_TIP, SystemInMessageTipBean::class.java, SystemInMessageTipHolder::class.java)
+        TUIChatService.addCustomMessageType(MSG_TYPE_CUSTOM_SYSTEM, CustomSystemMessageBean::class.java, CustomSystemMessageHolder::class.java)
+        TUIChatService.addCustomMessageType(MSG_TYPE_CUSTOM_OTHER, CustomOtherMessageBean::class.java, CustomOtherMessageHolder::class.java)
+    }
 
     override fun initData() {
         val name = getString(INTENT_KEY_CHAT_NAME)
         setTitle(if (TextUtils.isEmpty(name)) getString(R.string.im_chat_title) else name)
+        val chatId = getString(INTENT_KEY_CHAT_ID)
+        chatView?.setChatInfo(chatId, name, getString(INTENT_KEY_FACE_URL))
+        chatView?.inputLayout?.setCustomInputOperationListener(object : ICustomInputOperationListener {
+            override fun createOrder() {
+                val intent = Intent(this@IMChatActivity, CreateIMOrderActivity::class.java)
+                intent.putExtra(CreateIMOrderActivity.INTENT_KEY_GOODS_ID, getString(INTENT_KEY_GOODS_ID) ?: "")
+                intent.putExtra(CreateIMOrderActivity.INTENT_KEY_IM_TOKEN, chatId)
+                startActivity(intent)
+            }
+        })
     }
 }

@@ -20,6 +20,12 @@ public abstract class TUIMessageBean {
         return v2TIMMessage;
     }
 
+    /** Makes this bean the display of message: keeps it and lets the bean read it. */
+    public void setV2TIMMessage(V2TIMMessage message) {
+        this.v2TIMMessage = message;
+        onProcessMessage(message);
+    }
+
     public String getExtra() {
         return extra;
     }

@@ -1,5 +1,5 @@
 // Stand-in for Tencent's TUIConversation kit (com.tencent.qcloud.tuikit.tuiconversation), which no registry here
-// serves: the conversation screen, a frame holding the conversation list. With no IM service here the list is empty.
+// serves: the conversation screen, a frame holding the conversation list, which its presenter fills.
 package com.tencent.qcloud.tuikit.tuiconversation.ui.view;
 
 import android.content.Context;
@@ -20,14 +20,21 @@ public class ConversationLayout extends FrameLayout {
         addView(conversationList, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    /** The presenter would feed the list; it has nothing to feed here. */
+    private ConversationPresenter presenter;
+
+    /** The presenter that feeds the list. */
     public void setPresenter(ConversationPresenter presenter) {
+        this.presenter = presenter;
     }
 
-    /** Sets the list up: vertical, with its (empty) adapter. */
+    /** Sets the list up: vertical, with its adapter, filled by the presenter. */
     public void initDefault() {
         conversationList.setLayoutManager(new LinearLayoutManager(getContext()));
-        conversationList.setAdapter(new ConversationListAdapter());
+        ConversationListAdapter adapter = new ConversationListAdapter(conversationList);
+        conversationList.setAdapter(adapter);
+        if (presenter != null) {
+            presenter.setAdapter(adapter, getContext().getString(com.tencent.qcloud.tuikit.tuichat.R.string.im_custom_message));
+        }
     }
 
     public ConversationListLayout getConversationList() {

@@ -29,6 +29,10 @@ public class ConversationListLayout extends RecyclerView {
         onItemClickListener = listener;
     }
 
+    OnItemClickListener getOnItemClickListener() {
+        return onItemClickListener;
+    }
+
     public void setOnItemLongClickListener(OnItemLongClickListener listener) {
         onItemLongClickListener = listener;
     }

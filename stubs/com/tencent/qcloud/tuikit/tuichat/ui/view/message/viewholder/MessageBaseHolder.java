@@ -26,6 +26,10 @@ public abstract class MessageBaseHolder extends RecyclerView.ViewHolder {
         }
     }
 
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        onItemClickListener = listener;
+    }
+
     /** Layout resource of this kind of row. */
     public abstract int getVariableLayout();
 
