@@ -18,6 +18,7 @@ import android.provider.MediaStore
 import android.view.View
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.qcloud.tuikit.tuiconversation.ui.view.ConversationLayout
 import com.tl.siwalu.common_module.ui.AppPictureEditActivity
@@ -27,6 +28,7 @@ import com.tl.siwalu.im.ui.IMCenterActivity
 import com.tl.siwalu.im.ui.IMChatActivity
 import com.tl.siwalu.im.ui.IMUserDetailActivity
 import com.tl.siwalu.manager.UserInfoManager
+import com.tl.siwalu.mine.adapter.MineItemOperationsAdapter
 import com.tl.siwalu.order.ui.CreateIMOrderActivity
 import com.tl.siwalu.ui.activity.HomeActivity
 import com.tl.siwalu.ui.activity.NoTitleBarBrowserActivity
@@ -204,13 +206,22 @@ class WebImJobsTest : AppTest() {
 
     @Test
     fun i1ChatThenFindTheConversationInTheListAndReopenIt() {
-        home()
+        val home = home()
         val chat = chat("chat-buyer-7", "李四")
         type(chat, R.id.chat_message_input, "你好，货还有吗")
         click(chat, R.id.send_btn)
         idleUntil { messages(chat).contains("你好，货还有吗") }
 
-        val center = start<IMCenterActivity>(IMCenterActivity::class.java)
+        // "mine" → 我的消息
+        home.findViewById<ViewPager>(R.id.vp_home_pager).currentItem = 2
+        idleClockUntil { home.findViewById<View>(R.id.mine_address_or_goods_or_im_view) != null }
+        val grid = home.findViewById<RecyclerView>(R.id.mine_address_or_goods_or_im_view)
+        idleClockUntil { (grid.adapter as MineItemOperationsAdapter).data.any { it.label == "我的消息" } }
+        val item = (grid.adapter as MineItemOperationsAdapter).data.indexOfFirst { it.label == "我的消息" }
+        idleClockUntil { rows(grid).isNotEmpty() && grid.findViewHolderForAdapterPosition(item) != null }
+        grid.findViewHolderForAdapterPosition(item)!!.itemView.performClick()
+        idleClockUntil { shadowOf(home).peekNextStartedActivity() != null }
+        val center = start<IMCenterActivity>(next(home)!!)
         idleUntil { center.findViewById<View>(R.id.conversation_layout) != null }
         val list = center.findViewById<ConversationLayout>(R.id.conversation_layout).conversationList
         val rows = rows(list)
