@@ -17,6 +17,7 @@ import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.View
 import android.webkit.WebView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.tencent.imsdk.v2.V2TIMManager
@@ -36,6 +37,7 @@ import com.tl.siwalu.utils.AppCommonMenuJumpManager
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -57,6 +59,12 @@ class WebImJobsTest : AppTest() {
     @Before
     fun mediaStore() {
         Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
+    }
+
+    /** FileProvider keeps the folders of its first use in a static cache; each test has its own folders. */
+    @After
+    fun forgetFileProviderFolders() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     /** Logs in as the account tests use and opens Home, which logs in to IM; returns Home. */
