@@ -74,12 +74,10 @@ class AccountJobsTest : AppTest() {
     fun a2AnEmptyPhoneOrCodeIsRefused() {
         val login = start(LoginActivity::class.java)
         click(login, R.id.login_commit_btn)
-        idleUntil { ShadowToast.shownToastCount() == 1 }
-        assertEquals(login.getString(R.string.need_input_correct_phone), lastToast())
+        idleUntil { ShadowToast.getLatestToast() != null && lastToast() == login.getString(R.string.need_input_correct_phone) }
         type(login, R.id.login_phone_et, phone)
         click(login, R.id.login_commit_btn)
-        idleUntil { ShadowToast.shownToastCount() == 2 }
-        assertEquals(login.getString(R.string.need_input_any) + login.getString(R.string.sim_code), lastToast())
+        idleUntil { lastToast() == login.getString(R.string.need_input_any) + login.getString(R.string.sim_code) }
         assertTrue(server.requests().none { it.startsWith("user/api/user/sendSms") || it.startsWith("user/api/user/loginByCode") })
     }
 

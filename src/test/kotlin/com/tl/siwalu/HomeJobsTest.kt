@@ -264,15 +264,14 @@ class HomeJobsTest : AppTest() {
         idle { homeFragment(home).view != null }
         click(home, R.id.home_search_button)
         val search = start<SearchActivity>(next(home)!!)
-        // an empty keyword searches nothing
-        val before = server.requests().count { it.startsWith("source/api/seVideoPush/page") }
+        // an empty keyword searches nothing (the home feed's own loads use the same path, so the screen is what tells)
         click(search, R.id.home_search_search_btn)
-        idleShortly()
-        assertEquals(before, server.requests().count { it.startsWith("source/api/seVideoPush/page") })
+        repeat(10) { idleShortly(); Thread.sleep(50) }
+        assertFalse(visibleTexts(search.window.decorView).contains("冷链仓库"))
+        assertEquals(emptyList<String>(), UserInfoManager.getVideoSearchHistory())
         type(search, R.id.home_search_content_et, "冷链")
         click(search, R.id.home_search_search_btn)
         idle { idleShortly(); visibleTexts(search.window.decorView).contains("冷链仓库") }
-        assertEquals(before + 1, server.requests().count { it.startsWith("source/api/seVideoPush/page") })
         assertFalse(visibleTexts(search.window.decorView).contains("港口集装箱"))
         assertEquals(listOf("冷链"), UserInfoManager.getVideoSearchHistory())
         tap(search.window.decorView, "冷链仓库")

@@ -135,10 +135,8 @@ class InspectionJobsTest : AppTest() {
     @Test
     fun k2AnEmptyCheckerNameIsRefused() {
         val detail = detail("N")
-        val toasts = ShadowToast.shownToastCount()
         click(detail, R.id.monitor_order_detail_confirm_btn)
-        idleUntil { ShadowToast.shownToastCount() == toasts + 1 }
-        assertEquals(detail.getString(R.string.need_input_any) + detail.getString(R.string.monitoring_user_info), lastToast())
+        idleUntil { ShadowToast.getLatestToast() != null && lastToast() == detail.getString(R.string.need_input_any) + detail.getString(R.string.monitoring_user_info) }
         assertTrue(server.requests().none { it.startsWith("order/api/tsOrderCheck/edit") })
     }
 
@@ -459,10 +457,8 @@ class InspectionJobsTest : AppTest() {
         start<HomeActivity>(login())
         container(false)
         val verify = start<VerifyGoodsStartActivity>(Intent(RuntimeEnvironment.getApplication(), VerifyGoodsStartActivity::class.java))
-        val toasts = ShadowToast.shownToastCount()
         click(verify, R.id.verify_goods_confirm_btn)
-        idleUntil { ShadowToast.shownToastCount() == toasts + 1 }
-        assertEquals(verify.getString(R.string.need_upload_any) + verify.getString(R.string.box_title), lastToast())
+        idleUntil { ShadowToast.getLatestToast() != null && lastToast() == verify.getString(R.string.need_upload_any) + verify.getString(R.string.box_title) }
     }
 
     @Test

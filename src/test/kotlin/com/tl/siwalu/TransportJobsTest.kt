@@ -229,8 +229,7 @@ class TransportJobsTest : AppTest() {
         clickRow(order.findViewById(R.id.yd_trans_content_recycler_view), row(order, "ADD_BOX"))
         waitFor { dialog().isShowing && dialog().findViewById<View>(R.id.add_box_count_et) != null }
         dialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
-        waitFor { ShadowToast.shownToastCount() > 0 }
-        assertEquals("数量必须大于0", lastToast())
+        waitFor { ShadowToast.shownToastCount() > 0 && lastToast() == "数量必须大于0" }
         assertTrue(dialog().isShowing)
     }
 
