@@ -302,6 +302,8 @@ public final class AppServer {
                 return walletRecords(user(token), request);
 
             // company rules (issue 10)
+            case "third/api/orc/business/licenseNew":
+                return recognize(string(request, "url"));
             case "user/api/ucCompany/info":
                 return myCompany(user(token));
             case "user/api/ucCompany/add":
@@ -864,10 +866,10 @@ public final class AppServer {
         return code;
     }
 
-    /** Reads a licence photo stored in the bucket: the fields are the text entries (PNG tEXt / iTXt) of the picture. */
+    /** Reads a licence photo stored in the bucket (by its URL or key): the fields are the text entries (PNG tEXt / iTXt) of the picture. */
     private JsonObject recognize(String imgUrl) {
         String prefix = baseUrl() + seed.getAsJsonObject("oss").get("bucketName").getAsString() + "/";
-        byte[] png = imgUrl.startsWith(prefix) ? objects.get(imgUrl.substring(prefix.length())) : null;
+        byte[] png = objects.get(imgUrl.startsWith(prefix) ? imgUrl.substring(prefix.length()) : imgUrl);
         JsonObject fields = new JsonObject();
         byte[] signature = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'};
         if (png == null || png.length < 8 || !Arrays.equals(Arrays.copyOf(png, 8), signature)) {
@@ -1283,7 +1285,16 @@ public final class AppServer {
         if (status == null) {
             JsonObject changes = request.deepCopy();
             changes.remove("isEdit");
+            JsonElement bill = changes.remove("billParam");
+            if (bill != null && bill.isJsonObject()) {
+                merge(changes, bill.getAsJsonObject());
+            }
             merge(order, changes).add("slAddress", slAddress(order));
+            for (JsonObject type : rows("user/api/user/dict")) {
+                if ("WORK_TYPE".equals(string(type, "dictType")) && string(type, "dictCode").equals(string(order, "workType"))) {
+                    order.addProperty("workTypeDesc", string(type, "dictVal"));
+                }
+            }
         } else {
             order.addProperty("tradeStatus", status);
         }

@@ -42,7 +42,7 @@ class AccountJobsTest : AppTest() {
     @Test
     fun a1AgreeOpensTheGuideThenLoginAndEndsTheFirstRun() {
         val splash = splashAfterDelay()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.agreement_by_confirm_btn).performClick()
+        dialog()!!.findViewById<View>(R.id.agreement_by_confirm_btn).performClick()
         val guide = start<FixGuideActivity>(next(splash)!!)
         assertTrue(splash.isFinishing)
         click(guide, R.id.fix_guide_jump_btn)
@@ -53,7 +53,7 @@ class AccountJobsTest : AppTest() {
     @Test
     fun a1CancelClosesTheApp() {
         val splash = splashAfterDelay()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.agreement_by_cancel_btn).performClick()
+        dialog()!!.findViewById<View>(R.id.agreement_by_cancel_btn).performClick()
         assertTrue(splash.isFinishing)
         assertNull(next(splash))
     }
@@ -116,7 +116,7 @@ class AccountJobsTest : AppTest() {
     fun a5LogoutClearsTheUserAndOpensLogin() {
         val settings = settings()
         click(settings, R.id.info_auth_list_logout_btn)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
+        dialog()!!.findViewById<View>(R.id.tv_ui_confirm).performClick()
         idleUntil { settings.isFinishing }
         assertNull(UserInfoManager.getUserInfo())
         assertEquals(LoginActivity::class.java.name, next(settings)!!.component!!.className)
@@ -126,7 +126,7 @@ class AccountJobsTest : AppTest() {
     fun a6WriteOffTheAccountWithACode() {
         val settings = settings()
         click(settings, R.id.auth_list_company_write_off_view)
-        val dialog = ShadowDialog.getLatestDialog()
+        val dialog = dialog()!!
         dialog.findViewById<View>(R.id.write_off_get_code_button).performClick()
         idleUntil { server.lastCode(phone, "cancel") != null }
         dialog.findViewById<EditText>(R.id.write_off_code_edit_text).setText(server.lastCode(phone, "cancel"))

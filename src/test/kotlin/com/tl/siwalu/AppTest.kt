@@ -1,6 +1,7 @@
 package com.tl.siwalu
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -17,9 +18,15 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
+import java.io.DataOutputStream
 import java.io.File
+import java.util.zip.CRC32
+import java.util.zip.Deflater
 
 /**
  * Runs the app under Robolectric against the server stand-in on loopback.
@@ -78,6 +85,31 @@ abstract class AppTest {
             Thread.sleep(20)
         }
     }
+
+    /** A small PNG photo; fields become its text entries (iTXt), which the server's licence reader reads. */
+    fun photo(name: String, fields: Map<String, String> = emptyMap()): File {
+        val png = ByteArrayOutputStream()
+        val out = DataOutputStream(png)
+        fun chunk(type: String, data: ByteArray) {
+            out.writeInt(data.size)
+            val body = type.toByteArray(Charsets.ISO_8859_1) + data
+            out.write(body)
+            out.writeInt(CRC32().apply { update(body) }.value.toInt())
+        }
+        out.write(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 13, 10, 26, 10))
+        chunk("IHDR", byteArrayOf(0, 0, 0, 1, 0, 0, 0, 1, 8, 2, 0, 0, 0))
+        for ((key, value) in fields) {
+            chunk("iTXt", key.toByteArray(Charsets.ISO_8859_1) + byteArrayOf(0, 0, 0, 0, 0) + value.toByteArray(Charsets.UTF_8))
+        }
+        val pixels = ByteArray(64)
+        val deflater = Deflater().apply { setInput(byteArrayOf(0, 0x33, 0x66, 0x99.toByte())); finish() }
+        chunk("IDAT", pixels.copyOf(deflater.deflate(pixels)))
+        chunk("IEND", ByteArray(0))
+        return File(RuntimeEnvironment.getApplication().cacheDir, name).apply { writeBytes(png.toByteArray()) }
+    }
+
+    /** The latest dialog a user sees: the loading dialog, which shows over any request that lasts 300 ms, is passed over. */
+    fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.tv_wait_message) == null }
 
     /** The text of the last toast (the app's toasts carry their own text view). */
     fun lastToast(): String = (ShadowToast.getLatestToast().view as TextView).text.toString()

@@ -3,7 +3,6 @@ package com.tl.siwalu
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
-import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
@@ -40,7 +39,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 import java.util.concurrent.TimeUnit
 
 /** Jobs C1–C9: my company by its status, certification, joining, the company's details, staff, applications, addresses. */
@@ -82,11 +80,10 @@ class CompanyJobsTest : AppTest() {
     private fun rows(list: WrapRecyclerView?): Int = (list?.adapter?.itemCount ?: 0) - (list?.footerViewsCount ?: 0)
 
     /** The user taps a picture slot: the app's picture screen opens the system picker, where a photo is picked. */
-    private fun pickPicture(caller: Activity, name: String) {
+    private fun pickPicture(caller: Activity, name: String, fields: Map<String, String> = emptyMap()) {
         val selectRequest = started(caller)
         val select = start<ImageSelectActivity>(selectRequest)
-        val file = File(RuntimeEnvironment.getApplication().cacheDir, "$name.png")
-        file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val file = photo("$name.png", fields)
         shadowOf(select).receiveResult(next(select)!!, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         waitFor { select.isFinishing }
         returnTo(caller, selectRequest, select)
@@ -174,29 +171,27 @@ class CompanyJobsTest : AppTest() {
         val files = form.findViewById<RecyclerView>(R.id.create_company_file_recycler_view)
         waitFor { files.adapter!!.itemCount == 1 }
         click(form, R.id.create_company_yyzz_image_view)
-        pickPicture(form, "licence")
-        // the licence goes to the file store, then to the licence reader
-        waitFor { server.rows("third/api/orc/business#calls").isNotEmpty() }
-        val licence = server.rows("third/api/orc/business#calls").single().get("url").asString
-        assertNotNull(server.`object`(licence))
+        pickPicture(form, "licence", mapOf("companyName" to "上海申远贸易有限公司", "creditCode" to "91310115MA1H7X2K3Q",
+            "businessAddress" to "上海市浦东新区", "legalPerson" to "王立", "RegistrationDate" to "2019年3月8日"))
+        // the licence goes to the file store, then to the licence reader, which fills the form from it
+        val name = form.findViewById<TextView>(R.id.create_company_name_edit_text)
+        waitFor { name.text.toString() == "上海申远贸易有限公司" }
         clickRow(files, 0)
         pickPicture(form, "trade")
         waitFor { (files.adapter as CompanyFilesAdapter).getItem(0).url.isNotEmpty() }
-        type(form, R.id.create_company_name_edit_text, "上海申远贸易有限公司")
-        type(form, R.id.create_company_ty_code_edit_text, "91310115MA1H7X2K3Q")
-        type(form, R.id.create_company_area_edit_text, "上海市浦东新区")
         type(form, R.id.create_company_no_edit_text, "3122960ABC")
-        type(form, R.id.create_company_user_edit_text, "王立")
         click(form, R.id.create_company_operation_button)
         waitFor { form.isFinishing }
         val stored = server.rows("user/api/ucCompany").single()
+        assertEquals(listOf("上海申远贸易有限公司", "91310115MA1H7X2K3Q", "上海市浦东新区", "王立", "2019-3-8"),
+            listOf("company", "companyNo", "address", "legalPerson", "businessTime").map { stored.get(it).asString })
         assertEquals(userId(), stored.get("userId").asString)
         assertEquals("1", stored.get("approveStatus").asString)
         assertEquals("生产企业", stored.get("labelTypeStr").asString)
         assertEquals("企业管理员", stored.get("roleName").asString)
         val sources = stored.getAsJsonArray("usCompanySources").map { it.asJsonObject }
         assertEquals(listOf("LI", "FT"), sources.map { it.get("type").asString })
-        assertEquals(licence, sources[0].get("url").asString)
+        assertNotNull(server.`object`(sources[0].get("url").asString))
         assertNotNull(server.`object`(sources[1].get("url").asString))
     }
 

@@ -166,7 +166,7 @@ class GoodsJobsTest : AppTest() {
 
     /** Picks a row of the selector dialog that is showing. */
     private fun pickInDialog(listId: Int, text: String) {
-        val dialog = ShadowDialog.getLatestDialog()
+        val dialog = dialog()!!
         idleDelayedUntil { visibleTexts(dialog.window!!.decorView).contains(text) }
         clickRow(dialog.findViewById<RecyclerView>(listId), text)
         idleDelayedUntil { !dialog.isShowing }
@@ -188,8 +188,8 @@ class GoodsJobsTest : AppTest() {
         val request = shadowOf(host).nextStartedActivityForResult
         assertTrue(request.intent.getBooleanExtra("fromGoods", false))
         val publish = start<PublishVideoActivity>(request.intent)
-        idleDelayedUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.dialog_selector_video_file_btn) != null }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_selector_video_file_btn).performClick()
+        idleDelayedUntil { dialog()?.findViewById<View>(R.id.dialog_selector_video_file_btn) != null }
+        dialog()!!.findViewById<View>(R.id.dialog_selector_video_file_btn).performClick()
         val resolver = RuntimeEnvironment.getApplication().contentResolver
         val video = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
             put(MediaStore.MediaColumns.DISPLAY_NAME, "$name.mp4")
@@ -347,7 +347,7 @@ class GoodsJobsTest : AppTest() {
         assertEquals("1", video.get("upStatus").asString)
 
         videos.findViewById<View>(R.id.add_goods_video_del_btn).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
+        dialog()!!.findViewById<View>(R.id.tv_ui_confirm).performClick()
         idleDelayedUntil { !visibleTexts(videos).contains("矿区实拍") }
         assertFalse(video.has("goodsId"))
     }

@@ -204,9 +204,9 @@ class HomeJobsTest : AppTest() {
 
     private fun idleShortly() = ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
 
-    private fun dialogTexts(): List<String> = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { visibleTexts(it.window!!.decorView) } ?: emptyList()
+    private fun dialogTexts(): List<String> = dialog()?.takeIf { it.isShowing }?.let { visibleTexts(it.window!!.decorView) } ?: emptyList()
 
-    private fun confirm() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
+    private fun confirm() = dialog()!!.findViewById<View>(R.id.tv_ui_confirm).performClick()
 
     private fun homeIntent() = Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java)
 
@@ -237,7 +237,7 @@ class HomeJobsTest : AppTest() {
     private fun publishOn(publish: PublishVideoActivity, name: String, channel: String): ByteArray {
         Robolectric.setupContentProvider(FakeMediaProvider::class.java, android.provider.MediaStore.AUTHORITY)
         idle { dialogTexts().contains(publish.getString(R.string.home_video_album)) }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_selector_video_file_btn).performClick()
+        dialog()!!.findViewById<View>(R.id.dialog_selector_video_file_btn).performClick()
         val video = ByteArray(4096) { it.toByte() }
         pick(publish, media(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "$name.mp4", "video/mp4") { it.write(video) })
         idle { publish.findViewById<View>(R.id.publish_video_close_iv).visibility == View.VISIBLE }
@@ -332,7 +332,7 @@ class HomeJobsTest : AppTest() {
             """{"appVersion":"109","ctype":"SWL_ANDROID","url":"${server.baseUrl()}pages/update.html","versionDesc":"修复问题","versionName":"1.0.9"}""").asJsonObject)
         controller.pause().resume()
         idle { dialogTexts().contains(controller.get().getString(R.string.update_dialog_title)) }
-        val dialog = ShadowDialog.getLatestDialog()
+        val dialog = dialog()!!
         assertTrue(dialogTexts().contains("修复问题"))
         assertFalse(dialog.findViewById<View>(R.id.tv_update_close).isShown)
         dialog.findViewById<View>(R.id.btn_update_update).performClick()
@@ -369,7 +369,7 @@ class HomeJobsTest : AppTest() {
         home.findViewById<RecyclerView>(R.id.rv_home_navigation).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val publish = start<PublishVideoActivity>(next(home)!!)
         idle { dialogTexts().isNotEmpty() }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_selector_video_cancel_btn).performClick()
+        dialog()!!.findViewById<View>(R.id.dialog_selector_video_cancel_btn).performClick()
         // nothing is sent without a video
         click(publish, R.id.publish_video_submit_btn)
         assertEquals("请选择视频", lastToast())

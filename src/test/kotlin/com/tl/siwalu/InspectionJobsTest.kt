@@ -75,7 +75,7 @@ class InspectionJobsTest : AppTest() {
     }
 
     /** Confirms the message dialog on top. */
-    private fun confirm() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
+    private fun confirm() = dialog()!!.findViewById<View>(R.id.tv_ui_confirm).performClick()
 
     /** Lets the success tip on top close itself, until the screen has finished. */
     private fun tipClosesUntilFinished(activity: Activity) =
@@ -253,8 +253,8 @@ class InspectionJobsTest : AppTest() {
         val input = start(InputCameraNumberActivity::class.java)
         type(input, R.id.input_trans_order_camera_content_et, "NOSUCH1")
         click(input, R.id.input_trans_order_camera_submit_btn)
-        idleUntil { ShadowDialog.getLatestDialog() != null }
-        assertTrue(visibleTexts(ShadowDialog.getLatestDialog().window!!.decorView).contains("设备不存在"))
+        idleUntil { dialog() != null }
+        assertTrue(visibleTexts(dialog()!!.window!!.decorView).contains("设备不存在"))
         assertEquals(View.GONE, input.cameraInfoView!!.visibility)
     }
 
@@ -282,7 +282,7 @@ class InspectionJobsTest : AppTest() {
         idleUntil { detail.bindCameraAdapter.count == 0 }
     }
 
-    private fun dialogRows(id: Int): List<View> = rows(ShadowDialog.getLatestDialog().findViewById(id))
+    private fun dialogRows(id: Int): List<View> = rows(dialog()!!.findViewById(id))
 
     /** The view showing [text] inside [view], or null. */
     private fun withText(view: View, text: String): View? = when {
@@ -303,7 +303,7 @@ class InspectionJobsTest : AppTest() {
         type(add, R.id.add_wtjz_user_name_et, "李四")
         type(add, R.id.add_wtjz_user_phone_et, "13900000000")
         click(add, R.id.add_wtjz_wt_type_view)
-        idleUntil { ShadowDialog.getLatestDialog() != null && dialogRows(R.id.dialog_string_select_recycler_view).isNotEmpty() }
+        idleUntil { dialog() != null && dialogRows(R.id.dialog_string_select_recycler_view).isNotEmpty() }
         dialogRows(R.id.dialog_string_select_recycler_view).first().performClick()
         assertEquals("装货监装", add.findViewById<TextView>(R.id.add_wtjz_wt_type_name_tv).text.toString())
         click(add, R.id.add_wtjz_jz_company_view)
@@ -311,7 +311,7 @@ class InspectionJobsTest : AppTest() {
         dialogRows(R.id.dialog_hs_code_recycler_view).first().performClick()
         assertEquals("顺达监装有限公司", add.findViewById<TextView>(R.id.add_wtjz_jz_company_tv).text.toString())
         click(add, R.id.add_wtjz_create_time_view)
-        withText(ShadowDialog.getLatestDialog().window!!.decorView, add.getString(R.string.confirm))!!.performClick()
+        withText(dialog()!!.window!!.decorView, add.getString(R.string.confirm))!!.performClick()
         assertTrue(add.findViewById<TextView>(R.id.add_wtjz_create_time_tv).text.isNotEmpty())
         click(add, R.id.add_wtjz_address_view)
         // the address screen's Baidu search answers empty here: it hands back the point the user picks
@@ -335,7 +335,7 @@ class InspectionJobsTest : AppTest() {
         val add = start<AddEntrustMonitorActivity>(Intent(RuntimeEnvironment.getApplication(), AddEntrustMonitorActivity::class.java))
         type(add, R.id.add_wtjz_user_name_et, "李四")
         click(add, R.id.add_wtjz_confirm_button)
-        val tip = ShadowDialog.getLatestDialog().window!!.decorView
+        val tip = dialog()!!.window!!.decorView
         assertTrue(visibleTexts(tip).contains(add.getString(R.string.need_select_any) + add.getString(R.string.monitoring_type)))
         assertTrue(server.requests().none { it.startsWith("order/api/tsOrderCheck/add") })
     }

@@ -32,7 +32,7 @@ class LaunchTest : AppTest() {
         assertTrue(report("splash", splash).contains(app.getString(R.string.app_name)))
 
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
-        val dialog = ShadowDialog.getLatestDialog()
+        val dialog = dialog()!!
         assertTrue(dialog.isShowing)
         val browser = dialog.findViewById<BrowserView>(R.id.agreement_by_start_browser_view)
         assertEquals("https://www-uat.app-site.example/gailan.html", shadowOf(browser).lastLoadedUrl)

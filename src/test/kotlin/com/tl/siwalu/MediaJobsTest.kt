@@ -247,9 +247,9 @@ class MediaJobsTest : AppTest() {
         val screen = start<AppSelectPictureActivity>(Intent(RuntimeEnvironment.getApplication(), AppSelectPictureActivity::class.java)
             .putExtra("type", AppSelectPictureMode.STORE_HOUSE_IN_IMAGE).putExtra("title", "入库"))
         click(screen, R.id.trans_order_select_pic_complete_btn)
-        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        idleUntil { dialog()?.isShowing == true }
         assertEquals(screen.getString(R.string.need_select_any) + screen.getString(R.string.picture),
-            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_tips_message).text.toString())
+            dialog()!!.findViewById<TextView>(R.id.tv_tips_message).text.toString())
         assertFalse(screen.isFinishing)
     }
 

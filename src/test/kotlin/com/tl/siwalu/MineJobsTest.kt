@@ -42,12 +42,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import java.io.ByteArrayOutputStream
-import java.io.DataOutputStream
 import java.io.File
 import java.util.concurrent.TimeUnit
-import java.util.zip.CRC32
-import java.util.zip.Deflater
 
 /** Jobs M1–M13: the profile, its settings screens, vehicles, bank card, feedback, driver licence, wallet, points, messages, service call. */
 class MineJobsTest : AppTest() {
@@ -99,36 +95,14 @@ class MineJobsTest : AppTest() {
         returnFrom(screen, asked, picker)
     }
 
-    /** A small PNG photo; fields become its text entries (iTXt), which the server's licence reader reads. */
-    private fun photo(name: String, fields: Map<String, String> = emptyMap()): File {
-        val png = ByteArrayOutputStream()
-        val out = DataOutputStream(png)
-        fun chunk(type: String, data: ByteArray) {
-            out.writeInt(data.size)
-            val body = type.toByteArray(Charsets.ISO_8859_1) + data
-            out.write(body)
-            out.writeInt(CRC32().apply { update(body) }.value.toInt())
-        }
-        out.write(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 13, 10, 26, 10))
-        chunk("IHDR", byteArrayOf(0, 0, 0, 1, 0, 0, 0, 1, 8, 2, 0, 0, 0))
-        for ((key, value) in fields) {
-            chunk("iTXt", key.toByteArray(Charsets.ISO_8859_1) + byteArrayOf(0, 0, 0, 0, 0) + value.toByteArray(Charsets.UTF_8))
-        }
-        val pixels = ByteArray(64)
-        val deflater = Deflater().apply { setInput(byteArrayOf(0, 0x33, 0x66, 0x99.toByte())); finish() }
-        chunk("IDAT", pixels.copyOf(deflater.deflate(pixels)))
-        chunk("IEND", ByteArray(0))
-        return File(RuntimeEnvironment.getApplication().cacheDir, name).apply { writeBytes(png.toByteArray()) }
-    }
-
     private fun clickRight(activity: Activity) = (activity as AppActivity).getTitleBar()!!.rightView.performClick()
 
-    private fun confirmDialog() = ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
+    private fun confirmDialog() = dialog()!!.findViewById<View>(R.id.tv_ui_confirm).performClick()
 
     /** The rows of a list (a WrapRecyclerView's footer is no row). */
     private fun count(list: RecyclerView) = (list.adapter?.itemCount ?: 0) - ((list as? WrapRecyclerView)?.footerViewsCount ?: 0)
 
-    private fun dialogTexts() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { visibleTexts(it.window!!.decorView) } ?: emptyList()
+    private fun dialogTexts() = dialog()?.takeIf { it.isShowing }?.let { visibleTexts(it.window!!.decorView) } ?: emptyList()
 
     @Test
     fun m1TheProfileShowsTheUserAndRefreshesItsCountersOnAPull() {
@@ -159,7 +133,7 @@ class MineJobsTest : AppTest() {
         type(info, R.id.base_user_info_nikename_edit_text, "小王")
         type(info, R.id.base_user_info_name_edit_text, "王小明")
         click(info, R.id.base_user_info_sex_view)
-        clickItem(ShadowDialog.getLatestDialog().findViewById(R.id.rv_menu_list), 0)
+        clickItem(dialog()!!.findViewById(R.id.rv_menu_list), 0)
         assertEquals("男", info.findViewById<TextView>(R.id.base_user_info_sex_text_view).text.toString())
         // industry, then a role of it
         click(info, R.id.base_user_info_work_view)
@@ -418,7 +392,7 @@ class MineJobsTest : AppTest() {
 
     /** Picks a date in the picker dialog that is showing, and confirms it. */
     private fun pickDate(activity: Activity, year: Int, month: Int, day: Int) {
-        val window = ShadowDialog.getLatestDialog().window!!.decorView
+        val window = dialog()!!.window!!.decorView
         fun all(view: View): List<View> = listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList()
         val wheels = all(window).filterIsInstance<NumberPicker>()
         wheels[0].value = year
@@ -437,7 +411,7 @@ class MineJobsTest : AppTest() {
         click(records, R.id.my_source_expenditure_button)
         waitFor { count(list) == 1 }
         click(records, R.id.my_source_filtrate_button)
-        val filter = ShadowDialog.getLatestDialog()
+        val filter = dialog()!!
         filter.findViewById<View>(R.id.my_source_income_button).performClick()
         filter.findViewById<View>(R.id.my_source_filtrate_start_date_tv).performClick()
         pickDate(records, 2024, 3, 1)

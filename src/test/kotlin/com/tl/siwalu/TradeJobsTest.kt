@@ -84,8 +84,6 @@ class TradeJobsTest : AppTest() {
         rows(root()!!).first { row -> texts(row).any { it.contains(text) } }.performClick()
     }
 
-    private fun dialog(): Dialog? = ShadowDialog.getLatestDialog()
-
     /** Taps the view of the latest dialog showing the text. */
     private fun clickInDialog(text: String) {
         fun find(view: View): View? = when {
@@ -99,7 +97,7 @@ class TradeJobsTest : AppTest() {
 
     /** Answers the latest message dialog with its confirm button. */
     private fun confirmDialog() {
-        settle { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tv_ui_confirm) != null }
+        settle { dialog()?.findViewById<View>(R.id.tv_ui_confirm) != null }
         dialog()!!.findViewById<View>(R.id.tv_ui_confirm).performClick()
     }
 
@@ -388,6 +386,23 @@ class TradeJobsTest : AppTest() {
         val saved = stored("1001")["fileList"].asJsonArray.map { it.asJsonObject }
         assertEquals(listOf("CONTRACT", "INVOICE", "PACKING"), saved.map { it["filetype"].asString })
         assertEquals("%PDF-1.4 contract", java.net.URL(saved[0]["urlNet"].asString).openStream().use { String(it.readBytes()) })
+    }
+
+    @Test
+    fun t5ChangeTheSpecialOrdersWorkTypeShipperAndBillNumber() {
+        val special = openSpecialOrder()
+        special.findViewById<TitleBar>(R.id.title_bar).rightView.performClick()
+        click(special, R.id.im_confirm_order_s_work_type_view)
+        clickRow({ dialog()?.window?.decorView }, "来料加工")
+        click(special, R.id.im_confirm_order_s_shipper_view)
+        forResult<CompanyAddressListActivity>(special) { clickRow({ it.window.decorView }, "上海市浦东新区") }
+        type(special, R.id.im_confirm_order_s_bill_no_et, "INV-9")
+        click(special, R.id.im_confirm_order_s_confirm_change_btn)
+        settle { special.findViewById<View>(R.id.im_confirm_order_s_confirm_change_btn).visibility == View.GONE }
+        assertEquals(listOf("PROCESS", "801", "INV-9"), listOf("workType", "sellAddressId", "billNo").map { stored("1001")[it].asString })
+        // edit mode has ended and the screen shows the order as the server now has it
+        settle { visibleTexts(special.window.decorView).containsAll(listOf("来料加工", "中国上海市浦东新区外高桥港区")) }
+        assertFalse(special.findViewById<EditText>(R.id.im_confirm_order_s_bill_no_et).isEnabled)
     }
 
     /** The provisional bill, opened from the special-goods order. */

@@ -86,8 +86,6 @@ class TransportJobsTest : AppTest() {
         return list.findViewHolderForAdapterPosition(position)!!
     }
 
-    private fun dialog(): Dialog = ShadowDialog.getLatestDialog()
-
     /** A view of a window showing this text. */
     private fun withText(root: View, text: String): View? = when {
         root is TextView && root.text.toString() == text -> root
@@ -97,15 +95,15 @@ class TransportJobsTest : AppTest() {
 
     /** Waits for a dialog's list to load, then picks its first row. */
     private fun pickFirstInDialog(listId: Int) {
-        waitFor { dialog().isShowing && (dialog().findViewById<RecyclerView>(listId).adapter?.itemCount ?: 0) > 0 }
-        clickRow(dialog().findViewById(listId), 0)
+        waitFor { dialog()?.isShowing == true && (dialog()!!.findViewById<RecyclerView>(listId).adapter?.itemCount ?: 0) > 0 }
+        clickRow(dialog()!!.findViewById(listId), 0)
         shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 
     /** Waits for a dialog's list to show a row with this text, then picks that row. */
     private fun pickInDialog(listId: Int, text: String) {
-        waitFor { dialog().isShowing && (dialog().findViewById<RecyclerView>(listId).adapter?.itemCount ?: 0) > 0 }
-        val list = dialog().findViewById<RecyclerView>(listId)
+        waitFor { dialog()?.isShowing == true && (dialog()!!.findViewById<RecyclerView>(listId).adapter?.itemCount ?: 0) > 0 }
+        val list = dialog()!!.findViewById<RecyclerView>(listId)
         waitFor { layout(list); (0 until list.childCount).any { withText(list.getChildAt(it), text) != null } }
         (0 until list.childCount).map { list.getChildAt(it) }.first { withText(it, text) != null }.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
@@ -151,12 +149,12 @@ class TransportJobsTest : AppTest() {
         clickRow(content, row(order, "PAY_MONTH"))
         pickInDialog(R.id.dialog_hs_code_recycler_view, "月结")
         clickRow(content, row(order, "END_DATE"))
-        withText(dialog().window!!.decorView, "确定")!!.performClick()
+        withText(dialog()!!.window!!.decorView, "确定")!!.performClick()
         waitFor { order.strategyAdapter.itemCount == 2 && order.endAmountTextView!!.text.toString() == "0" }
         clickRow(content, row(order, "ADD_BOX"))
-        waitFor { dialog().isShowing && dialog().findViewById<View>(R.id.add_box_count_et) != null }
-        dialog().findViewById<EditText>(R.id.add_box_count_et).setText("2")
-        dialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
+        waitFor { dialog()?.isShowing == true && dialog()!!.findViewById<View>(R.id.add_box_count_et) != null }
+        dialog()!!.findViewById<EditText>(R.id.add_box_count_et).setText("2")
+        dialog()!!.findViewById<View>(R.id.tv_ui_confirm).performClick()
         waitFor { order.strategyAdapter.itemCount == 2 && order.endAmountTextView!!.text.toString() == "6000" }
         // the faster tactic, and how prices are made
         clickRow(order.findViewById(R.id.yd_trans_strategy_recycler_view), 1)
@@ -220,17 +218,17 @@ class TransportJobsTest : AppTest() {
         assertEquals("12", saved.get("goodsWeight").asString)
         assertEquals(ore, saved.get("goodsName").asString)
         assertArrayEquals(receipt.readBytes(), URL(saved.get("payImgNet").asString).readBytes())
-        waitFor { withText(dialog().window!!.decorView, "暂存成功") != null }
+        waitFor { dialog()?.let { withText(it.window!!.decorView, "暂存成功") } != null }
     }
 
     @Test
     fun s1ABoxCountOfNothingIsRefused() {
         val order = newOrder()
         clickRow(order.findViewById(R.id.yd_trans_content_recycler_view), row(order, "ADD_BOX"))
-        waitFor { dialog().isShowing && dialog().findViewById<View>(R.id.add_box_count_et) != null }
-        dialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
+        waitFor { dialog()?.isShowing == true && dialog()!!.findViewById<View>(R.id.add_box_count_et) != null }
+        dialog()!!.findViewById<View>(R.id.tv_ui_confirm).performClick()
         waitFor { ShadowToast.shownToastCount() > 0 && lastToast() == "数量必须大于0" }
-        assertTrue(dialog().isShowing)
+        assertTrue(dialog()!!.isShowing)
     }
 
     /** An order as the stand-in keeps it after S1 (the joins included). */
@@ -363,7 +361,7 @@ class TransportJobsTest : AppTest() {
         layout(rows)
         assertTrue(texts(rows).containsAll(listOf("车牌号：豫A12345", "赵师傅", "13700000007")))
         holder(rows, 0).itemView.findViewById<View>(R.id.yd_trans_camera_user_info_view).performClick()
-        dialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
+        dialog()!!.findViewById<View>(R.id.tv_ui_confirm).performClick()
         val call = next(cameras)!!
         assertEquals("tel:13700000007", call.data.toString())
 
@@ -448,13 +446,13 @@ class TransportJobsTest : AppTest() {
 
     /** Picks the driver's vehicle in the dialog that opened and confirms. */
     private fun pickVehicleAndConfirm() {
-        val cars = dialog()
+        val cars = dialog()!!
         val list = cars.findViewById<RecyclerView>(R.id.dialog_selector_car_recycler_view)
         waitFor { (list.adapter?.itemCount ?: 0) > 0 }
         clickRow(list, 0)
         cars.findViewById<View>(R.id.dialog_selector_car_submit_btn).performClick()
-        waitFor { withText(dialog().window!!.decorView, "是否确认接单？") != null }
-        dialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
+        waitFor { dialog()?.let { withText(it.window!!.decorView, "是否确认接单？") } != null }
+        dialog()!!.findViewById<View>(R.id.tv_ui_confirm).performClick()
     }
 
     @Test
@@ -466,7 +464,7 @@ class TransportJobsTest : AppTest() {
         val rows = legsTab(legs(), 1)
         holder(rows, 0).itemView.findViewById<View>(R.id.item_trans_order_receive_btn).performClick()
         pickVehicleAndConfirm()
-        waitFor { withText(dialog().window!!.decorView, "抢单成功") != null }
+        waitFor { dialog()?.let { withText(it.window!!.decorView, "抢单成功") } != null }
         assertEquals(2, server.requests().count { it.startsWith("order/api/tsWaitCell/rob/res") })
         val leg = server.rows("order/api/tsOrderCell").single()
         assertEquals(me, leg.get("userId").asString)
@@ -486,7 +484,7 @@ class TransportJobsTest : AppTest() {
         server.rows("order/api/tsWaitCell").single().addProperty("countSurplus", 0)
         click(detail, R.id.wait_init_order_detail_confirm_button)
         pickVehicleAndConfirm()
-        waitFor { withText(dialog().window!!.decorView, "抢单失败") != null }
+        waitFor { dialog()?.let { withText(it.window!!.decorView, "抢单失败") } != null }
         assertTrue(server.rows("order/api/tsOrderCell").isEmpty())
         assertFalse(detail.isFinishing)
     }
@@ -504,11 +502,11 @@ class TransportJobsTest : AppTest() {
         leg("601", "3", driverId(), "铁矿砂-在途")
         val screen = legScreen("601")
         clickRow(screen.findViewById(R.id.order_detail_place_recycler_view), 1)
-        dialog().findViewById<View>(R.id.dialog_2_map_bd_map_btn).performClick()
+        dialog()!!.findViewById<View>(R.id.dialog_2_map_bd_map_btn).performClick()
         val navigate = next(screen)!!
         assertEquals("baidumap://map/direction?destination=latlng:34.7,113.6|name:郑州国际陆港&mode=driving", navigate.data.toString())
         click(screen, R.id.start_order_receive_user_phone_text_view)
-        dialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
+        dialog()!!.findViewById<View>(R.id.tv_ui_confirm).performClick()
         val dial = next(screen)!!
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:13900000001", dial.data.toString())
@@ -546,7 +544,7 @@ class TransportJobsTest : AppTest() {
         videos.findViewById<TitleBar>(R.id.title_bar).rightView.performClick()
         clickRow(rows, 0)
         click(videos, R.id.trans_order_video_del_btn)
-        dialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
+        dialog()!!.findViewById<View>(R.id.tv_ui_confirm).performClick()
         waitFor { server.rows("order/api/tsOrderCell").single().getAsJsonArray("videosAddParams").size() == 1 && rows.adapter!!.itemCount == 1 }
         assertEquals("702", server.rows("order/api/tsOrderCell").single().getAsJsonArray("videosAddParams")[0].asJsonObject.get("sourceVideoId").asString)
 
@@ -554,7 +552,7 @@ class TransportJobsTest : AppTest() {
         click(videos, R.id.trans_order_video_add_btn)
         val publishRequest = shadowOf(videos).nextStartedActivityForResult
         val publish = start<TransOrderPublishVideoActivity>(publishRequest.intent)
-        dialog().findViewById<View>(R.id.dialog_selector_video_file_btn).performClick()
+        dialog()!!.findViewById<View>(R.id.dialog_selector_video_file_btn).performClick()
         val clip = File(RuntimeEnvironment.getApplication().cacheDir, "unloading.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
         pickFile(publish, clip)
         waitFor(30_000) { publish.findViewById<View>(R.id.trans_order_publish_video_submit_btn).isEnabled && server.requests().any { it.startsWith("file/api/file/ossRoleResponse") } }
@@ -564,7 +562,7 @@ class TransportJobsTest : AppTest() {
         val published = server.rows("order/api/tsOrderCell").single().getAsJsonArray("videosAddParams")[1].asJsonObject
         assertEquals("卸货完成", published.get("videoName").asString)
         assertArrayEquals(clip.readBytes(), URL(published.get("videoUrlNet").asString).readBytes())
-        waitFor { withText(dialog().window!!.decorView, "发布成功") != null }
+        waitFor { dialog()?.let { withText(it.window!!.decorView, "发布成功") } != null }
         waitFor { publish.isFinishing }
     }
 
@@ -607,8 +605,8 @@ class TransportJobsTest : AppTest() {
         assertEquals("GPS860000123", screen.gpsNoTextView!!.text.toString())
         waitFor(60_000) { submit.isEnabled }
         click(screen, R.id.trans_order_detail_submit_button)
-        waitFor { withText(dialog().window!!.decorView, "是否开始运输？") != null }
-        dialog().findViewById<View>(R.id.tv_ui_confirm).performClick()
+        waitFor { dialog()?.let { withText(it.window!!.decorView, "是否开始运输？") } != null }
+        dialog()!!.findViewById<View>(R.id.tv_ui_confirm).performClick()
         waitFor { server.rows("order/api/tsOrderCell").single().get("transCellStatus").asString == "3" }
         val leg = server.rows("order/api/tsOrderCell").single()
         assertEquals("CSNU1234567", leg.get("boxNo").asString)

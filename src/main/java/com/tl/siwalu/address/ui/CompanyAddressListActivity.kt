@@ -85,7 +85,7 @@ class CompanyAddressListActivity : AppActivity(),StatusAction{
                     intent.putExtra(INTENT_KEY_DATA, dataBean as Serializable)
                     // The same address in the shape the PUT_EXTRAS_BEAN readers take
                     intent.putExtra(PUT_EXTRAS_BEAN, UcCompanyAddressListApi.Bean(
-                        address = dataBean.address, addressDetailed = dataBean.address ?: "", city = "",
+                        address = dataBean.address, addressDetailed = dataBean.address ?: "", city = "", companyAddressId = dataBean.companyAddressId,
                         contactNumber = dataBean.linkPhone, contactUsername = dataBean.linkName,
                         country = dataBean.countryName ?: "", region = dataBean.regionStr ?: "",
                         linkName = dataBean.linkName, linkPhone = dataBean.linkPhone))

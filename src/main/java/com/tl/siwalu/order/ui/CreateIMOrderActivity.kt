@@ -23,7 +23,7 @@ import com.tl.siwalu.app.clearPointZero
 import com.tl.siwalu.http.api.CompanyAddressListApi
 import com.tl.siwalu.http.api.CompanyGoodsListApi
 import com.tl.siwalu.http.api.GetImOrderInfoApi
-import com.tl.siwalu.http.api.IMOrderAddApi
+import com.tl.siwalu.http.api.sl.SlOrderAdd_EditApi
 import com.tl.siwalu.http.api.IMOrderConfirmApi
 import com.tl.siwalu.http.api.NeedUploadFileApi
 import com.tl.siwalu.http.api.QueryBaseDataApi
@@ -143,8 +143,8 @@ class CreateIMOrderActivity : AppActivity(), BaseAdapter.OnItemClickListener {
     /**
      * 创建提交订单的Api
      */
-    private fun createSubmitApi(isEdit: Boolean, sellId: String?): IMOrderAddApi {
-        return IMOrderAddApi().apply {
+    private fun createSubmitApi(isEdit: Boolean, sellId: String?): SlOrderAdd_EditApi {
+        return SlOrderAdd_EditApi().apply {
             this.isEdit = isEdit
             this.sellId = sellId
             this.buyNumber = topAdapter.findViewModelByType(IMOrderTopAdapter.ImOrderTopType.GOODS_COUNT)?.rightText

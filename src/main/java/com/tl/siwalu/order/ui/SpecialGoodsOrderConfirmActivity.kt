@@ -22,6 +22,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.hjq.http.EasyHttp
+import com.hjq.http.listener.HttpCallbackProxy
 import com.tl.base.BaseActivity
 import com.tl.base.BaseAdapter
 import com.tl.base.BaseDialog
@@ -42,11 +43,13 @@ import com.tl.siwalu.common_module.utils.File2ServerFactory
 import com.tl.siwalu.http.api.company.UcCompanyAddressListApi
 import com.tl.siwalu.http.api.file.FileOnlinePreviewApi
 import com.tl.siwalu.http.api.file.SmartSmartFileApi
+import com.tl.siwalu.http.api.sl.SlOrderAdd_EditApi
 import com.tl.siwalu.http.api.sl.SlOrderEditFileApi
 import com.tl.siwalu.http.api.sl.SlOrderInfoApi
 import com.tl.siwalu.http.api.sl.SlOrderVideoAddApi
 import com.tl.siwalu.http.api.ts.TsOrderPriceEnquiryApi
 import com.tl.siwalu.http.api.user.UserDictListByTypesApi
+import com.tl.siwalu.http.model.HttpData
 import com.tl.siwalu.ui.activity.BrowserActivity
 import com.tl.siwalu.ui.activity.ImagePreviewActivity
 import com.tl.siwalu.ui.activity.VideoSelectActivity
@@ -669,6 +672,25 @@ class SpecialGoodsOrderConfirmActivity : AppActivity(), BaseAdapter.OnChildClick
                 this.putExtra("sellId", serviceData?.sellId ?: "")
             }
             startActivityForResult(intent, OrderReloadOnOkCallbackAlt(this))
+        }else if (view.id == confirmChangedBtn?.id){
+            // Sends what edit mode opens (work type, addresses, bill number, reference, sign place,
+            // description); a row left alone goes as null. Once saved, edit mode ends and the
+            // order is fetched again.
+            EasyHttp.post(this)
+                .api(SlOrderAdd_EditApi().apply {
+                    this.isEdit = true
+                    this.sellId = serviceData?.sellId
+                    this.workType = this@SpecialGoodsOrderConfirmActivity.workType?.dictCode
+                    this.sellAddressId = shipperAddress?.companyAddressId
+                    this.buyAddressId = consigneeAddress?.companyAddressId
+                    this.billParam = SlOrderAdd_EditApi.SpecialParams(billNo = s_billNoEt?.text?.toString(),
+                        ourRefDeal = s_ourRefDealEt?.text?.toString(), issuePlace = s_billSignAddressEt?.text?.toString(),
+                        priceDesc = s_descEt?.text?.toString())
+                }).request(object : HttpCallbackProxy<HttpData<Any>>(this) {
+                    override fun onHttpSuccess(result: HttpData<Any>?) {
+                        onLeftClick(view)
+                    }
+                })
         }else if (view.id == R.id.im_confirm_order_s_work_type_view){
             // Work type responds only in edit mode. The dictionary is requested with the single
             // type WORK_TYPE while allWorkType is empty; later taps reuse the cached list.

@@ -16,6 +16,7 @@ class UcCompanyAddressListApi : IRequestApi {
         val address: String? = null,
         val addressDetailed: String? = null,
         val city: String? = null,
+        val companyAddressId: String? = null,
         val contactNumber: String? = null,
         val contactUsername: String? = null,
         val country: String? = null,
