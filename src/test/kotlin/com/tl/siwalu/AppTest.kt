@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +15,7 @@ import appserver.AppServer
 import com.tl.siwalu.login.ui.LoginActivity
 import com.hjq.http.EasyConfig
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,10 +23,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
 import java.io.File
+import java.util.concurrent.TimeUnit
 import java.util.zip.CRC32
 import java.util.zip.Deflater
 
@@ -107,6 +111,26 @@ abstract class AppTest {
         chunk("IEND", ByteArray(0))
         return File(RuntimeEnvironment.getApplication().cacheDir, name).apply { writeBytes(png.toByteArray()) }
     }
+
+    /**
+     * The user picks a file on the device: the select screen [host] started opens the system picker, which
+     * answers with [uri]; the select screen's answer goes back to [host].
+     */
+    fun pickFromDevice(host: Activity, uri: Uri) {
+        val selectRequest = shadowOf(host).nextStartedActivityForResult
+        val select = start<Activity>(selectRequest.intent)
+        val pickerRequest = shadowOf(select).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pickerRequest.intent.action)
+        shadowOf(select).receiveResult(pickerRequest.intent, Activity.RESULT_OK, Intent().setData(uri))
+        waitFor { select.isFinishing }
+        shadowOf(host).receiveResult(selectRequest.intent, shadowOf(select).resultCode, shadowOf(select).resultIntent)
+    }
+
+    fun pickFromDevice(host: Activity, file: File) = pickFromDevice(host, Uri.fromFile(file))
+
+    /** idleUntil that also moves the main looper's clock on, 100 ms a round, so delayed work (animations, tips, timers) runs. */
+    fun waitFor(timeoutMillis: Long = 30_000, condition: () -> Boolean) =
+        idleUntil(timeoutMillis) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); condition() }
 
     /** The latest dialog a user sees: the loading dialog, which shows over any request that lasts 300 ms, is passed over. */
     fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.tv_wait_message) == null }

@@ -44,9 +44,6 @@ import java.util.concurrent.TimeUnit
 /** Jobs C1–C9: my company by its status, certification, joining, the company's details, staff, applications, addresses. */
 class CompanyJobsTest : AppTest() {
 
-    /** Runs the main looper with its clock moving (delayed posts, uploads, dialogs that close themselves). */
-    private fun waitFor(condition: () -> Boolean) = idleUntil { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); condition() }
-
     /** The screen an activity started, once it has started one. */
     private fun started(activity: Activity): Intent {
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
@@ -81,12 +78,8 @@ class CompanyJobsTest : AppTest() {
 
     /** The user taps a picture slot: the app's picture screen opens the system picker, where a photo is picked. */
     private fun pickPicture(caller: Activity, name: String, fields: Map<String, String> = emptyMap()) {
-        val selectRequest = started(caller)
-        val select = start<ImageSelectActivity>(selectRequest)
-        val file = photo("$name.png", fields)
-        shadowOf(select).receiveResult(next(select)!!, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        waitFor { select.isFinishing }
-        returnTo(caller, selectRequest, select)
+        waitFor { shadowOf(caller).peekNextStartedActivity() != null }
+        pickFromDevice(caller, photo("$name.png", fields))
     }
 
     /** Home after a login, on the "mine" tab. */

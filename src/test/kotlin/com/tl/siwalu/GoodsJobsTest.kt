@@ -34,10 +34,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.FakeMediaProvider
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
-import java.util.concurrent.TimeUnit
 
 /**
  * Jobs G1–G4: the company's goods list, adding and editing goods, deleting goods and taking their videos
@@ -131,23 +129,6 @@ class GoodsJobsTest : AppTest() {
         return uri
     }
 
-    /** The picture button on [host] opens the app's select screen, the user picks [uri] in the system picker. */
-    private fun pick(host: Activity, uri: Uri) {
-        val selectRequest = shadowOf(host).nextStartedActivityForResult
-        val select = start<Activity>(selectRequest.intent)
-        val pickerRequest = shadowOf(select).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, pickerRequest.intent.action)
-        shadowOf(select).receiveResult(pickerRequest.intent, Activity.RESULT_OK, Intent().setData(uri))
-        idleUntil { select.isFinishing }
-        shadowOf(host).receiveResult(selectRequest.intent, shadowOf(select).resultCode, shadowOf(select).resultIntent)
-    }
-
-    /** Runs the main looper, with its clock (delayed tips, animations, uploads), until the condition holds. */
-    private fun idleDelayedUntil(condition: () -> Boolean) = idleUntil(30_000) {
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-        condition()
-    }
-
     private fun texts(activity: Activity) = visibleTexts(activity.window.decorView)
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
@@ -167,9 +148,9 @@ class GoodsJobsTest : AppTest() {
     /** Picks a row of the selector dialog that is showing. */
     private fun pickInDialog(listId: Int, text: String) {
         val dialog = dialog()!!
-        idleDelayedUntil { visibleTexts(dialog.window!!.decorView).contains(text) }
+        waitFor { visibleTexts(dialog.window!!.decorView).contains(text) }
         clickRow(dialog.findViewById<RecyclerView>(listId), text)
-        idleDelayedUntil { !dialog.isShowing }
+        waitFor { !dialog.isShowing }
     }
 
     /** The windows on screen (activities, dialogs, popups), newest last. */
@@ -188,7 +169,7 @@ class GoodsJobsTest : AppTest() {
         val request = shadowOf(host).nextStartedActivityForResult
         assertTrue(request.intent.getBooleanExtra("fromGoods", false))
         val publish = start<PublishVideoActivity>(request.intent)
-        idleDelayedUntil { dialog()?.findViewById<View>(R.id.dialog_selector_video_file_btn) != null }
+        waitFor { dialog()?.findViewById<View>(R.id.dialog_selector_video_file_btn) != null }
         dialog()!!.findViewById<View>(R.id.dialog_selector_video_file_btn).performClick()
         val resolver = RuntimeEnvironment.getApplication().contentResolver
         val video = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
@@ -196,14 +177,14 @@ class GoodsJobsTest : AppTest() {
             put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4")
         })!!
         resolver.openOutputStream(video)!!.use { it.write(ByteArray(4096) { i -> i.toByte() }) }
-        pick(publish, video)
-        idleDelayedUntil { publish.findViewById<View>(R.id.publish_video_close_iv).visibility == View.VISIBLE }
+        pickFromDevice(publish, video)
+        waitFor { publish.findViewById<View>(R.id.publish_video_close_iv).visibility == View.VISIBLE }
         click(publish, R.id.publish_first_image_view)
-        pick(publish, photo("$name.jpg"))
-        idleDelayedUntil { publish.findViewById<View>(R.id.publish_first_image_del_view).visibility == View.VISIBLE }
+        pickFromDevice(publish, photo("$name.jpg"))
+        waitFor { publish.findViewById<View>(R.id.publish_first_image_del_view).visibility == View.VISIBLE }
         type(publish, R.id.publish_video_desc_edit_text, name)
         click(publish, R.id.publish_video_expect_channel_parent_view)
-        idleDelayedUntil { windows().any { visibleTexts(it).contains("物流") } }
+        waitFor { windows().any { visibleTexts(it).contains("物流") } }
         var channel: View = windows().last { visibleTexts(it).contains("物流") }.let { window ->
             fun find(view: View): View? = when {
                 view is TextView && view.text.toString() == "物流" && view.isShown -> view
@@ -215,26 +196,26 @@ class GoodsJobsTest : AppTest() {
         while (!channel.hasOnClickListeners()) channel = channel.parent as View
         channel.performClick()
         click(publish, R.id.publish_video_submit_btn)
-        idleDelayedUntil { publish.isFinishing }
+        waitFor { publish.isFinishing }
         shadowOf(host).receiveResult(request.intent, shadowOf(publish).resultCode, shadowOf(publish).resultIntent)
     }
 
     /** Home → 我自己 → 商品管理, as a user taps it. */
     private fun openGoodsManager(home: HomeActivity): GoodsManagerActivity {
-        idleDelayedUntil { AppObject.mineMenuRoles.any { it.menuCode == "GOODS" } }
+        waitFor { AppObject.mineMenuRoles.any { it.menuCode == "GOODS" } }
         clickRow(home.findViewById(R.id.rv_home_navigation), "我自己")
         val operations = home.findViewById<RecyclerView>(R.id.mine_address_or_goods_or_im_view)
-        idleDelayedUntil { visibleTexts(operations).contains("商品管理") }
+        waitFor { visibleTexts(operations).contains("商品管理") }
         clickRow(operations, "商品管理")
         return start(next(home)!!)
     }
 
     /** The list's row of the goods opens the goods editor. */
     private fun openGoods(manager: GoodsManagerActivity, name: String): AddGoodsActivity {
-        idleDelayedUntil { texts(manager).contains(name) }
+        waitFor { texts(manager).contains(name) }
         clickRow(manager.findViewById(R.id.goods_manager_recycler_view), name)
         val editor = start<AddGoodsActivity>(shadowOf(manager).peekNextStartedActivityForResult().intent)
-        idleDelayedUntil { text(editor, R.id.add_goods_name_edit_text) == name }
+        waitFor { text(editor, R.id.add_goods_name_edit_text) == name }
         return editor
     }
 
@@ -245,16 +226,16 @@ class GoodsJobsTest : AppTest() {
         goods("铁矿砂")
         goods("其他公司的商品", "2002")
         val manager = openGoodsManager(home)
-        idleDelayedUntil { texts(manager).contains("铁矿砂") }
+        waitFor { texts(manager).contains("铁矿砂") }
         assertTrue(texts(manager).containsAll(listOf("商品管理", "铜精矿", "HS编码：2603000010")))
         assertFalse(texts(manager).contains("其他公司的商品"))
 
         // a refresh still closing takes no new one, as on a device: the user searches once the list has settled
         val refresh = manager.findViewById<SmartRefreshLayout>(R.id.goods_manager_refresh_layout)
-        idleDelayedUntil { refresh.state == RefreshState.None }
+        waitFor { refresh.state == RefreshState.None }
         type(manager, R.id.goods_manager_search_content_et, "铜")
         click(manager, R.id.goods_manager_search_content_btn)
-        idleDelayedUntil { texts(manager).let { !it.contains("铁矿砂") && it.contains("铜精矿") } }
+        waitFor { texts(manager).let { !it.contains("铁矿砂") && it.contains("铜精矿") } }
     }
 
     @Test
@@ -275,15 +256,15 @@ class GoodsJobsTest : AppTest() {
         assertEquals("13900000000", text(add, R.id.add_goods_contact_phone_text_view))
         type(add, R.id.add_goods_desc_edit_text, "品位25%，月供500吨")
         click(add, R.id.add_goods_icon_image_view)
-        pick(add, photo("goods.jpg"))
-        idleDelayedUntil { add.findViewById<View>(R.id.add_goods_icoN_del_image_view).isShown }
+        pickFromDevice(add, photo("goods.jpg"))
+        waitFor { add.findViewById<View>(R.id.add_goods_icoN_del_image_view).isShown }
 
         click(add, R.id.add_goods_add_video_button)
         publishVideo(add, "矿区实拍")
-        idleDelayedUntil { texts(add).contains("矿区实拍") }
+        waitFor { texts(add).contains("矿区实拍") }
 
         click(add, R.id.add_goods_save_button)
-        idleDelayedUntil { add.isFinishing }
+        waitFor { add.isFinishing }
         val goods = server.rows("order/api/gsGoods").single()
         assertEquals("铜精矿", goods.get("goodsName").asString)
         assertEquals("2603000010", goods.get("hsId").asString)
@@ -294,7 +275,7 @@ class GoodsJobsTest : AppTest() {
         assertEquals(goods.get("goodsId").asString, server.rows("source/api/video").single().get("goodsId").asString)
 
         shadowOf(manager).receiveResult(addRequest.intent, shadowOf(add).resultCode, shadowOf(add).resultIntent)
-        idleDelayedUntil { texts(manager).contains("铜精矿") }
+        waitFor { texts(manager).contains("铜精矿") }
     }
 
     @Test
@@ -318,11 +299,11 @@ class GoodsJobsTest : AppTest() {
         assertEquals("商品编辑", editor.title)
         assertEquals("2603000010", text(editor, R.id.add_goods_hs_text_view))
         assertEquals("李四", text(editor, R.id.add_goods_contact_text_view))
-        idleDelayedUntil { texts(editor).contains("矿区实拍") }
+        waitFor { texts(editor).contains("矿区实拍") }
 
         type(editor, R.id.add_goods_name_edit_text, "铜精矿（25%）")
         click(editor, R.id.add_goods_save_button)
-        idleDelayedUntil { editor.isFinishing }
+        waitFor { editor.isFinishing }
         assertEquals("铜精矿（25%）", goods.get("goodsName").asString)
         assertEquals("upload/goods.jpg", goods.get("goodsPic").asString)
         assertEquals(goods.get("goodsId").asString, server.rows("source/api/video").single().get("goodsId").asString)
@@ -335,20 +316,20 @@ class GoodsJobsTest : AppTest() {
         val video = video("5001", "矿区实拍", goods.get("goodsId").asString)
         val editor = openGoods(openGoodsManager(home), "铜精矿")
         val videos = editor.findViewById<RecyclerView>(R.id.add_goods_video_recycler_view)
-        idleDelayedUntil { visibleTexts(videos).contains("推送中") }
+        waitFor { visibleTexts(videos).contains("推送中") }
 
         val onOrOff = videos.findViewById<TextView>(R.id.add_goods_video_offline_btn)
         assertEquals("下架", onOrOff.text.toString())
         onOrOff.performClick()
-        idleDelayedUntil { visibleTexts(videos).contains("已下架") }
+        waitFor { visibleTexts(videos).contains("已下架") }
         assertEquals("0", video.get("upStatus").asString)
         videos.findViewById<View>(R.id.add_goods_video_offline_btn).performClick()
-        idleDelayedUntil { visibleTexts(videos).contains("推送中") }
+        waitFor { visibleTexts(videos).contains("推送中") }
         assertEquals("1", video.get("upStatus").asString)
 
         videos.findViewById<View>(R.id.add_goods_video_del_btn).performClick()
         dialog()!!.findViewById<View>(R.id.tv_ui_confirm).performClick()
-        idleDelayedUntil { !visibleTexts(videos).contains("矿区实拍") }
+        waitFor { !visibleTexts(videos).contains("矿区实拍") }
         assertFalse(video.has("goodsId"))
     }
 
@@ -358,7 +339,7 @@ class GoodsJobsTest : AppTest() {
         goods("铜精矿")
         val editor = openGoods(openGoodsManager(home), "铜精矿")
         click(editor, R.id.add_goods_del_button)
-        idleDelayedUntil { editor.isFinishing }
+        waitFor { editor.isFinishing }
         assertTrue(server.rows("order/api/gsGoods").isEmpty())
     }
 
@@ -377,20 +358,20 @@ class GoodsJobsTest : AppTest() {
         click(editor, R.id.edit_goods_from_text_view)
         val countryRequest = shadowOf(editor).nextStartedActivityForResult
         val countries = start<CountrySelectorActivity>(countryRequest.intent)
-        idleDelayedUntil { texts(countries).contains("俄罗斯") }
+        waitFor { texts(countries).contains("俄罗斯") }
         clickRow(countries.window.decorView, "俄罗斯")
         shadowOf(editor).receiveResult(countryRequest.intent, shadowOf(countries).resultCode, shadowOf(countries).resultIntent)
         assertEquals("俄罗斯", text(editor, R.id.edit_goods_from_text_view))
         type(editor, R.id.edit_goods_desc_edit_text, "品位25%")
         click(editor, R.id.edit_goods_icon_image_view)
-        pick(editor, photo("goods.jpg"))
-        idleDelayedUntil { editor.findViewById<View>(R.id.edit_goods_icoN_del_image_view).isShown }
+        pickFromDevice(editor, photo("goods.jpg"))
+        waitFor { editor.findViewById<View>(R.id.edit_goods_icoN_del_image_view).isShown }
         click(editor, R.id.edit_goods_add_video_button)
         publishVideo(editor, "矿区实拍")
-        idleDelayedUntil { texts(editor).contains("矿区实拍") }
+        waitFor { texts(editor).contains("矿区实拍") }
 
         click(editor, R.id.edit_goods_save_button)
-        idleDelayedUntil { editor.isFinishing }
+        waitFor { editor.isFinishing }
         val goods = server.rows("order/api/gsGoods").single()
         assertEquals("RU", goods.get("countryCode").asString)
         assertEquals("1999", goods.get("linkUserId").asString)
@@ -399,7 +380,7 @@ class GoodsJobsTest : AppTest() {
         // opened again with the goods' id, it shows the stored goods with their country's name
         val again = start<EditGoodsActivity>(Intent(RuntimeEnvironment.getApplication(), EditGoodsActivity::class.java)
             .putExtra("goodsId", goods.get("goodsId").asString))
-        idleDelayedUntil { text(again, R.id.edit_goods_from_text_view) == "俄罗斯" }
+        waitFor { text(again, R.id.edit_goods_from_text_view) == "俄罗斯" }
         assertEquals("铜精矿", text(again, R.id.edit_goods_name_edit_text))
     }
 }

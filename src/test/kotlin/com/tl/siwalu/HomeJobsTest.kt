@@ -221,28 +221,16 @@ class HomeJobsTest : AppTest() {
         return uri
     }
 
-    /** The user taps a picker on [host]: the app's select screen opens the system picker, [uri] is picked there, the select screen answers. */
-    private fun pick(host: Activity, uri: android.net.Uri) {
-        val selectRequest = shadowOf(host).nextStartedActivityForResult
-        @Suppress("UNCHECKED_CAST")
-        val select = Robolectric.buildActivity(Class.forName(selectRequest.intent.component!!.className) as Class<Activity>, selectRequest.intent).setup().get()
-        val pickerRequest = shadowOf(select).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, pickerRequest.intent.action)
-        shadowOf(select).receiveResult(pickerRequest.intent, Activity.RESULT_OK, Intent().setData(uri))
-        idle { select.isFinishing }
-        shadowOf(host).receiveResult(selectRequest.intent, shadowOf(select).resultCode, shadowOf(select).resultIntent)
-    }
-
     /** V1 on an open publish screen: album video, cover, description, one channel, submit. */
     private fun publishOn(publish: PublishVideoActivity, name: String, channel: String): ByteArray {
         Robolectric.setupContentProvider(FakeMediaProvider::class.java, android.provider.MediaStore.AUTHORITY)
         idle { dialogTexts().contains(publish.getString(R.string.home_video_album)) }
         dialog()!!.findViewById<View>(R.id.dialog_selector_video_file_btn).performClick()
         val video = ByteArray(4096) { it.toByte() }
-        pick(publish, media(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "$name.mp4", "video/mp4") { it.write(video) })
+        pickFromDevice(publish, media(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "$name.mp4", "video/mp4") { it.write(video) })
         idle { publish.findViewById<View>(R.id.publish_video_close_iv).visibility == View.VISIBLE }
         click(publish, R.id.publish_first_image_view)
-        pick(publish, media(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "$name.png", "image/png") {
+        pickFromDevice(publish, media(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "$name.png", "image/png") {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
         })
         idle { publish.findViewById<View>(R.id.publish_first_image_del_view).visibility == View.VISIBLE }

@@ -160,23 +160,6 @@ class InspectionJobsTest : AppTest() {
         return uri
     }
 
-    /** The select screen [host] opened sends the user to the system picker, where [uri] is picked; its result goes back to [host]. */
-    private fun pickFromDevice(host: Activity, uri: Uri) {
-        val selectRequest = shadowOf(host).nextStartedActivityForResult
-        @Suppress("UNCHECKED_CAST")
-        val select = Robolectric.buildActivity(Class.forName(selectRequest.intent.component!!.className) as Class<Activity>,
-            selectRequest.intent).setup().get()
-        val pickerRequest = shadowOf(select).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, pickerRequest.intent.action)
-        shadowOf(select).receiveResult(pickerRequest.intent, Activity.RESULT_OK, Intent().setData(uri))
-        idleUntil { select.isFinishing }
-        shadowOf(host).receiveResult(selectRequest.intent, shadowOf(select).resultCode, shadowOf(select).resultIntent)
-    }
-
-    /** Runs the main looper and its clock (uploads wait on timers) until [condition] holds. */
-    private fun idleClockUntil(condition: () -> Boolean) =
-        idleUntil(30_000) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); condition() }
-
     @Test
     fun k2PhotosAndVideosAreUploadedAndAPhotoDeleted() {
         val detail = detail("I")
@@ -186,7 +169,7 @@ class InspectionJobsTest : AppTest() {
         val images = detail.findViewById<RecyclerView>(R.id.monitor_order_detail_images_recycler)
         rows(images).last().performClick()
         pickFromDevice(detail, photo)
-        idleClockUntil { detail.imagesAdapter.data.size == 1 }
+        waitFor { detail.imagesAdapter.data.size == 1 }
         val image = server.rows("order/api/tsOrderCheck/img").single()
         assertEquals("7001", image.get("orderCheckId").asString)
         assertArrayEquals(photoBytes, server.`object`(image.get("url").asString))
@@ -195,7 +178,7 @@ class InspectionJobsTest : AppTest() {
         val video = deviceFile(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "loading.mp4", "video/mp4", videoBytes)
         rows(detail.findViewById(R.id.monitor_order_detail_video_recycler)).last().performClick()
         pickFromDevice(detail, video)
-        idleClockUntil { detail.videoAdapter.data.size == 1 }
+        waitFor { detail.videoAdapter.data.size == 1 }
         assertArrayEquals(videoBytes, server.`object`(server.rows("order/api/tsOrderCheck/video").single().get("url").asString))
 
         rows(images).first().findViewById<View>(R.id.item_selector_picture_delete_btn).performClick()
@@ -411,7 +394,7 @@ class InspectionJobsTest : AppTest() {
         uris.forEachIndexed { i, uri ->
             click(screen, R.id.trans_order_select_pic_from_album_iv)
             pickFromDevice(screen, uri)
-            idleClockUntil { slots.data.count { it.filePathNet.isNotEmpty() } == i + 1 }
+            waitFor { slots.data.count { it.filePathNet.isNotEmpty() } == i + 1 }
         }
         click(screen, R.id.trans_order_select_pic_complete_btn)
         assertTrue(screen.isFinishing)

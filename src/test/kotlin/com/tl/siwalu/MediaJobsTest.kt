@@ -84,25 +84,6 @@ class MediaJobsTest : AppTest() {
 
     private fun download(url: String): ByteArray = URL(url).openStream().use { it.readBytes() }
 
-    /**
-     * The user taps a picker button on [host]: the app's select screen opens the system picker, the user picks
-     * [uri] there, and the select screen hands its result back to [host].
-     */
-    private fun pick(host: Activity, uri: Uri) {
-        val selectRequest = shadowOf(host).nextStartedActivityForResult
-        val select = Robolectric.buildActivity(Class.forName(selectRequest.intent.component!!.className) as Class<Activity>,
-            selectRequest.intent).setup().get()
-        val pickerRequest = shadowOf(select).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, pickerRequest.intent.action)
-        shadowOf(select).receiveResult(pickerRequest.intent, Activity.RESULT_OK, Intent().setData(uri))
-        idleUntil { select.isFinishing }
-        shadowOf(host).receiveResult(selectRequest.intent, shadowOf(select).resultCode, shadowOf(select).resultIntent)
-    }
-
-    /** Runs the main looper (and its clock: uploads start 1.5 s after the grant) until [condition] holds. */
-    private fun idleClockUntil(condition: () -> Boolean) =
-        idleUntil(30_000) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); condition() }
-
     @Test
     fun pickTwoPicturesFromTheGalleryBothUploadedWithTheirUrls() {
         start<HomeActivity>(login())
@@ -113,11 +94,11 @@ class MediaJobsTest : AppTest() {
         val big = photo("side.jpg", 3000, 2000)
 
         click(screen, R.id.trans_order_select_pic_from_album_iv)
-        pick(screen, small)
-        idleClockUntil { screen.leftAdapter.selectedPosition == 1 }
+        pickFromDevice(screen, small)
+        waitFor { screen.leftAdapter.selectedPosition == 1 }
         click(screen, R.id.trans_order_select_pic_from_album_iv)
-        pick(screen, big)
-        idleClockUntil { !screen.leftAdapter.getItem(1).filePathNet.isNullOrEmpty() }
+        pickFromDevice(screen, big)
+        waitFor { !screen.leftAdapter.getItem(1).filePathNet.isNullOrEmpty() }
         click(screen, R.id.trans_order_select_pic_complete_btn)
 
         assertTrue(screen.isFinishing)
@@ -153,8 +134,8 @@ class MediaJobsTest : AppTest() {
         val clip = video("unload.mp4", 5 * 1024 * 1024)
 
         click(screen, R.id.trans_order_select_pic_from_album_iv)
-        pick(screen, clip)
-        idleClockUntil { !screen.leftAdapter.getItem(0).filePathNet.isNullOrEmpty() }
+        pickFromDevice(screen, clip)
+        waitFor { !screen.leftAdapter.getItem(0).filePathNet.isNullOrEmpty() }
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.app_select_video_player_view).visibility)
         click(screen, R.id.trans_order_select_pic_complete_btn)
 
@@ -179,8 +160,8 @@ class MediaJobsTest : AppTest() {
         val front = photo("truck.jpg", 640, 480)
 
         click(screen, R.id.trans_order_select_pic_from_album_iv)
-        pick(screen, front)
-        idleClockUntil { screen.findViewById<View>(R.id.app_select_pic_retake_btn).visibility == View.VISIBLE }
+        pickFromDevice(screen, front)
+        waitFor { screen.findViewById<View>(R.id.app_select_pic_retake_btn).visibility == View.VISIBLE }
         click(screen, R.id.trans_order_select_pic_complete_btn)
 
         @Suppress("UNCHECKED_CAST")
@@ -199,7 +180,7 @@ class MediaJobsTest : AppTest() {
                 url = filePathNet
             }
         }, host.handler)
-        idleClockUntil { url != null }
+        waitFor { url != null }
         url!!
     }
 

@@ -40,10 +40,8 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.util.concurrent.TimeUnit
 
 /** Jobs M1–M13: the profile, its settings screens, vehicles, bank card, feedback, driver licence, wallet, points, messages, service call. */
 class MineJobsTest : AppTest() {
@@ -51,12 +49,6 @@ class MineJobsTest : AppTest() {
     private fun json(text: String): JsonObject = JsonParser.parseString(text).asJsonObject
 
     private fun user(): JsonObject = server.rows("user/api/user").single()
-
-    /** Runs the main looper with the clock moving (tips and dialogs close themselves after a while). */
-    private fun waitFor(condition: () -> Boolean) = idleUntil(20_000) {
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-        condition()
-    }
 
     /** Home after a login, showing the profile tab as the bottom bar's 我自己 does. */
     private fun mineTab(): Pair<HomeActivity, MineFragment> {
@@ -83,18 +75,6 @@ class MineJobsTest : AppTest() {
         shadowOf(screen).receiveResult(started, shadowOf(child).resultCode, shadowOf(child).resultIntent)
     }
 
-    /** The photo picker the screen just opened: the system chooser answers with the file, the picker returns its copy. */
-    private fun pick(screen: Activity, file: File) {
-        val asked = next(screen)!!
-        assertEquals(ImageSelectActivity::class.java.name, asked.component!!.className)
-        val picker = start<ImageSelectActivity>(asked)
-        val chooser = next(picker)!!
-        assertEquals(Intent.ACTION_GET_CONTENT, chooser.action)
-        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        waitFor { picker.isFinishing }
-        returnFrom(screen, asked, picker)
-    }
-
     private fun clickRight(activity: Activity) = (activity as AppActivity).getTitleBar()!!.rightView.performClick()
 
     private fun confirmDialog() = dialog()!!.findViewById<View>(R.id.tv_ui_confirm).performClick()
@@ -114,8 +94,8 @@ class MineJobsTest : AppTest() {
         // what other jobs stored meanwhile: a transport order on its way and a video adopted by a task
         server.rows("order/api/tsOrder").add(json("""{"tsOrderId":"1","transStatus":"6"}"""))
         server.rows("source/api/video").add(json("""{"sourceVideoId":"2","adoption":true,"createTime":"2024-01-01 08:00:00"}"""))
-        home.findViewById<SmartRefreshLayout>(R.id.mine_refresh_layout).autoRefresh()
-        waitFor { transport.findItemByLabel("运输中")?.tip == "1" }
+        val refresh = home.findViewById<SmartRefreshLayout>(R.id.mine_refresh_layout)
+        waitFor { refresh.isRefreshing || refresh.autoRefresh(); transport.findItemByLabel("运输中")?.tip == "1" }
         assertEquals("0", transport.findItemByLabel("待提交")!!.tip)
         waitFor { home.findViewById<TextView>(R.id.mine_upload_video_all_count_text_view).text.toString() == "1" }
         assertEquals("100%", home.findViewById<TextView>(R.id.mine_used_video_text_view).text.toString())
@@ -154,10 +134,10 @@ class MineJobsTest : AppTest() {
         assertEquals("司机", info.findViewById<TextView>(R.id.base_user_info_role_text_view).text.toString())
         // avatar and a photo, uploaded to the server's bucket
         click(info, R.id.base_user_info_header_image_view)
-        pick(info, photo("avatar.png"))
+        pickFromDevice(info, photo("avatar.png"))
         waitFor { info.userInfo!!.avatar?.startsWith("upload/") == true }
         clickItem(info.findViewById(R.id.base_user_info_photos_recycler_view), 0)
-        pick(info, photo("work.png"))
+        pickFromDevice(info, photo("work.png"))
         waitFor { count(info.findViewById<RecyclerView>(R.id.base_user_info_photos_recycler_view)) == 2 }
         clickRight(info)
         waitFor { info.isFinishing }
@@ -217,7 +197,7 @@ class MineJobsTest : AppTest() {
         val add = start<CarInfoActivity>(addIntent)
         waitFor { server.requests().count { it.startsWith("user/api/user/dict/list/byTypes") } == 2 }
         click(add, R.id.car_info_ocr_view)
-        pick(add, photo("licence.png", mapOf(
+        pickFromDevice(add, photo("licence.png", mapOf(
             "licensePlateNumber" to "豫A12345", "vinCode" to "LFV2A21K0A3000001", "engineNumber" to "E123456",
             "address" to "河南省三门峡市", "useNature" to "货运", "owner" to "王小明", "vehicleType" to "重型半挂牵引车")))
         waitFor { add.findViewById<TextView>(R.id.car_info_car_no_text_view).text.toString() == "豫A12345" }
@@ -228,7 +208,7 @@ class MineJobsTest : AppTest() {
         clickRight(add)
         assertEquals("车头照片为必传项", lastToast())
         clickItem(add.findViewById(R.id.car_info_detail_photo_recycler_view), 0)
-        pick(add, photo("front.png"))
+        pickFromDevice(add, photo("front.png"))
         waitFor { add.photoAdapter.data.size == 1 }
         clickRight(add)
         waitFor { add.isFinishing }
@@ -275,7 +255,7 @@ class MineJobsTest : AppTest() {
         val help = start<HelpAndFeedbackActivity>(next(home)!!)
         type(help, R.id.help_content_edit_text, "视频上传太慢")
         clickItem(help.findViewById(R.id.help_photos_recycler_view), 0)
-        pick(help, photo("slow.png"))
+        pickFromDevice(help, photo("slow.png"))
         waitFor { count(help.findViewById<RecyclerView>(R.id.help_photos_recycler_view)) == 2 }
         click(help, R.id.help_confirm_button)
         confirmDialog()
@@ -292,7 +272,7 @@ class MineJobsTest : AppTest() {
         val licence = start<DrivingLicenceInfoActivity>(Intent(RuntimeEnvironment.getApplication(), DrivingLicenceInfoActivity::class.java))
         waitFor { licence.getTitleBar()!!.rightView.text.toString() == licence.getString(R.string.save) }
         click(licence, R.id.driving_licence_fast_input_view)
-        pick(licence, photo("driver.png", mapOf("licenseNumber" to "411202199001010011", "name" to "王小明",
+        pickFromDevice(licence, photo("driver.png", mapOf("licenseNumber" to "411202199001010011", "name" to "王小明",
             "approvedType" to "A2", "validPeriod" to "2020-01-01至2030-01-01")))
         waitFor { licence.findViewById<TextView>(R.id.driving_licence_number_et).text.toString() == "411202199001010011" }
         assertEquals("A2", licence.findViewById<TextView>(R.id.driving_licence_car_type_tv).text.toString())
@@ -316,8 +296,9 @@ class MineJobsTest : AppTest() {
         val (home, _) = mineTab()
         user().getAsJsonObject("wallet").addProperty("money", fen)
         card?.let { server.rows("user/admin/usBank").add(json(it.replace("USER", user().get("userId").asString))) }
-        home.findViewById<SmartRefreshLayout>(R.id.mine_refresh_layout).autoRefresh()
-        waitFor { com.tl.siwalu.manager.UserInfoManager.getUserInfo()!!.wallet!!.money == fen }
+        // pulled again until an answer given after the change is in (a pull during the tab's first load is ignored)
+        val refresh = home.findViewById<SmartRefreshLayout>(R.id.mine_refresh_layout)
+        waitFor { refresh.isRefreshing || refresh.autoRefresh(); com.tl.siwalu.manager.UserInfoManager.getUserInfo()!!.wallet!!.money == fen }
         return start(Intent(home, WithdrawDepositActivity::class.java))
     }
 

@@ -135,18 +135,6 @@ class StorehouseJobsTest : AppTest() {
         return uri
     }
 
-    /** The user taps a picker on [host]: the app's select screen opens the system picker, [uri] is picked there, the select screen answers. */
-    private fun pick(host: Activity, uri: android.net.Uri) {
-        val selectRequest = shadowOf(host).nextStartedActivityForResult
-        @Suppress("UNCHECKED_CAST")
-        val select = Robolectric.buildActivity(Class.forName(selectRequest.intent.component!!.className) as Class<Activity>, selectRequest.intent).setup().get()
-        val pickerRequest = shadowOf(select).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, pickerRequest.intent.action)
-        shadowOf(select).receiveResult(pickerRequest.intent, Activity.RESULT_OK, Intent().setData(uri))
-        idle { select.isFinishing }
-        shadowOf(host).receiveResult(selectRequest.intent, shadowOf(select).resultCode, shadowOf(select).resultIntent)
-    }
-
     /** The row views of a list, laid out as a phone's screen shows them. */
     private fun rows(list: View): List<View> {
         listTexts(list)
@@ -197,7 +185,7 @@ class StorehouseJobsTest : AppTest() {
         // the photo: picked from the device's pictures, compressed and uploaded
         val picture = photo("yard.jpg")
         click(add, R.id.add_sh_icon_iv)
-        pick(add, picture)
+        pickFromDevice(add, picture)
         idle { server.requests().any { it.startsWith("file/api/file/ossRoleResponse") } && add.isShowDialog() }
         idle(20_000) { !add.isShowDialog() }
         type(add, R.id.add_sh_name_et, "North yard")
@@ -477,7 +465,7 @@ class StorehouseJobsTest : AppTest() {
         val selectRequest = shadowOf(box).nextStartedActivityForResult
         val select = start<AppSelectPictureActivity>(selectRequest.intent)
         click(select, R.id.trans_order_select_pic_from_album_iv)
-        pick(select, photo("box.jpg"))
+        pickFromDevice(select, photo("box.jpg"))
         idle(30_000) { select.leftAdapter.count == 2 }
         click(select, R.id.trans_order_select_pic_complete_btn)
         shadowOf(box).receiveResult(selectRequest.intent, shadowOf(select).resultCode, shadowOf(select).resultIntent)

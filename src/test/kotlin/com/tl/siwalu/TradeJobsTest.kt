@@ -42,18 +42,10 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import java.util.concurrent.TimeUnit
 
 /** Jobs T1–T9: trade orders, their bills, payment progress and pay orders. */
 class TradeJobsTest : AppTest() {
-
-    /** Runs the looper, letting delayed work (refresh animations, tips) move on, until the condition holds. */
-    private fun settle(condition: () -> Boolean) = idleUntil {
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-        condition()
-    }
 
     private fun json(text: String): JsonObject = JsonParser.parseString(text).asJsonObject
 
@@ -80,7 +72,7 @@ class TradeJobsTest : AppTest() {
 
     /** Taps the list row showing the text, once it is there. */
     private fun clickRow(root: () -> View?, text: String) {
-        settle { root()?.let { rows(it).any { row -> texts(row).any { it.contains(text) } } } == true }
+        waitFor { root()?.let { rows(it).any { row -> texts(row).any { it.contains(text) } } } == true }
         rows(root()!!).first { row -> texts(row).any { it.contains(text) } }.performClick()
     }
 
@@ -91,13 +83,13 @@ class TradeJobsTest : AppTest() {
             view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
             else -> null
         }
-        settle { dialog()?.window?.decorView?.let { find(it) } != null }
+        waitFor { dialog()?.window?.decorView?.let { find(it) } != null }
         find(dialog()!!.window!!.decorView)!!.performClick()
     }
 
     /** Answers the latest message dialog with its confirm button. */
     private fun confirmDialog() {
-        settle { dialog()?.findViewById<View>(R.id.tv_ui_confirm) != null }
+        waitFor { dialog()?.findViewById<View>(R.id.tv_ui_confirm) != null }
         dialog()!!.findViewById<View>(R.id.tv_ui_confirm).performClick()
     }
 
@@ -106,19 +98,8 @@ class TradeJobsTest : AppTest() {
         val request = next(caller)!!
         val screen = start<A>(request)
         act(screen)
-        settle { screen.isFinishing }
+        waitFor { screen.isFinishing }
         shadowOf(caller).receiveResult(request, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
-    }
-
-    /** The gallery screen the caller opened: the system picker hands it the file, it returns the file's path. */
-    private fun pickFile(caller: Activity, file: File) {
-        val request = next(caller)!!
-        val select = start<Activity>(request)
-        val system = next(select)!!
-        assertEquals(Intent.ACTION_GET_CONTENT, system.action)
-        shadowOf(select).receiveResult(system, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        settle { select.isFinishing }
-        shadowOf(caller).receiveResult(request, shadowOf(select).resultCode, shadowOf(select).resultIntent)
     }
 
     private fun me(): String = UserInfoManager.getUserInfo()!!.userId
@@ -151,7 +132,7 @@ class TradeJobsTest : AppTest() {
     /** From Home's 我自己 page: the import (IN) orders, on the tab of a status. */
     private fun importOrders(home: HomeActivity, tab: String): TheTradeOrderActivity {
         clickRow({ home.findViewById(R.id.rv_home_navigation) }, "我自己")
-        settle { home.findViewById<View>(R.id.mine_import_goods_view) != null }
+        waitFor { home.findViewById<View>(R.id.mine_import_goods_view) != null }
         home.findViewById<View>(R.id.mine_import_goods_view).performClick()
         val orders = start<TheTradeOrderActivity>(next(home)!!)
         clickRow({ orders.findViewById(R.id.trade_order_tab_recycler) }, tab)
@@ -167,7 +148,7 @@ class TradeJobsTest : AppTest() {
     /** Types into an input of a list row. */
     private fun editRow(list: RecyclerView, position: Int, id: Int, text: String) {
         val row = { rows(list).firstOrNull { list.getChildAdapterPosition(it) == position } }
-        settle { row() != null }
+        waitFor { row() != null }
         row()!!.findViewById<EditText>(id).setText(text)
     }
 
@@ -185,7 +166,7 @@ class TradeJobsTest : AppTest() {
         val orders = importOrders(home, "待确认")
         clickRow({ orders.supportFragmentManager.fragments.first { it.arguments?.getString("status") == "W" }.requireView() }, "铜精矿")
         val confirm = start<CreateIMOrderActivity>(next(orders)!!)
-        settle { visibleTexts(confirm.window.decorView).contains("上海市浦东新区外高桥港区") }
+        waitFor { visibleTexts(confirm.window.decorView).contains("上海市浦东新区外高桥港区") }
         return confirm
     }
 
@@ -201,11 +182,11 @@ class TradeJobsTest : AppTest() {
         val orders = importOrders(home, "待确认")
         assertEquals("进口订单", orders.title)
         assertEquals(1, orders.findViewById<ViewPager>(R.id.trade_order_view_pager).currentItem)
-        settle { listed(orders, "W").isNotEmpty() }
+        waitFor { listed(orders, "W").isNotEmpty() }
         assertEquals(1, listed(orders, "W").size)
         assertTrue(listed(orders, "W").single().contains("铜精矿"))
         assertTrue(listed(orders, "W").single().contains("待确认"))
-        settle { listed(orders, "").size == 2 }
+        waitFor { listed(orders, "").size == 2 }
         assertFalse(listed(orders, "").any { it.contains("铅精矿") })
     }
 
@@ -221,7 +202,7 @@ class TradeJobsTest : AppTest() {
         val top = { create.findViewById<RecyclerView>(R.id.im_order_top_recycler_view) }
         clickRow(top, "商品名称")
         clickRow({ dialog()?.window?.decorView }, "铜精矿")
-        settle { visibleTexts(top()).contains("2603000010") }
+        waitFor { visibleTexts(top()).contains("2603000010") }
         editRow(top(), 2, R.id.im_order_goods_count_content_edit, "3")
         editRow(top(), 3, R.id.im_order_edit_right_edit_text, "12.5")
         editRow(top(), 4, R.id.im_order_edit_right_edit_text, "37.5")
@@ -241,7 +222,7 @@ class TradeJobsTest : AppTest() {
         forResult<CompanyAddressListActivity>(create) { clickRow({ it.window.decorView }, "符拉迪沃斯托克") }
         report("t3-create-order", create)
         click(create, R.id.im_order_submit_button)
-        settle { create.isFinishing }
+        waitFor { create.isFinishing }
         assertEquals("发送成功", lastToast())
         val order = server.rows("order/api/slOrder").single()
         assertEquals("501", order["goodsId"].asString)
@@ -264,7 +245,7 @@ class TradeJobsTest : AppTest() {
         start<HomeActivity>(login())
         val create = fromChat()
         click(create, R.id.im_order_submit_button)
-        settle { ShadowToast.getLatestToast() != null && lastToast() == "请选择商品" }
+        waitFor { ShadowToast.getLatestToast() != null && lastToast() == "请选择商品" }
         assertFalse(create.isFinishing)
         assertTrue(server.rows("order/api/slOrder").isEmpty())
     }
@@ -279,7 +260,7 @@ class TradeJobsTest : AppTest() {
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:79000000001", dial.dataString)
         click(confirm, R.id.im_order_create_operation_confirm_btn)
-        settle { confirm.isFinishing }
+        waitFor { confirm.isFinishing }
         assertEquals("R", stored("1001")["tradeStatus"].asString)
         assertEquals("W", server.rows("order/api/slOrderPay").single()["sellPayStatus"].asString)
     }
@@ -289,10 +270,10 @@ class TradeJobsTest : AppTest() {
         val confirm = openOrderToConfirm()
         editRow(confirm.findViewById(R.id.im_order_top_recycler_view), 3, R.id.im_order_edit_right_edit_text, "13")
         click(confirm, R.id.im_order_create_operation_save_btn)
-        settle { stored("1001")["goodsPrice"].asString == "1300" }
+        waitFor { stored("1001")["goodsPrice"].asString == "1300" }
         click(confirm, R.id.im_order_my_service_history_view)
         val history = start<IMOrderHistoryActivity>(next(confirm)!!)
-        settle { visibleTexts(history.window.decorView).contains("买家已修改") }
+        waitFor { visibleTexts(history.window.decorView).contains("买家已修改") }
         assertTrue(visibleTexts(history.window.decorView).contains("3吨"))
     }
 
@@ -301,7 +282,7 @@ class TradeJobsTest : AppTest() {
         val confirm = openOrderToConfirm()
         click(confirm, R.id.im_order_my_service_cancel_view)
         confirmDialog()
-        settle { confirm.isFinishing }
+        waitFor { confirm.isFinishing }
         assertEquals("C", stored("1001")["tradeStatus"].asString)
     }
 
@@ -321,13 +302,13 @@ class TradeJobsTest : AppTest() {
         type(first, R.id.the_trade_order_search_content_et, "锌精矿")
         click(first, R.id.the_trade_order_search_btn)
         val results = { a: Activity -> rows(a.findViewById(R.id.the_trade_order_search_recycler)).map { visibleTexts(it).joinToString(" ") } }
-        settle { results(first).any { it.contains("锌精矿") } }
+        waitFor { results(first).any { it.contains("锌精矿") } }
         assertFalse(results(first).any { it.contains("铜精矿") })
         assertEquals(listOf("锌精矿"), UserInfoManager.getTradeOrderSearchHistory())
         // the next search starts from the history; a result opens the order
         val again = search()
         clickRow({ again.findViewById(R.id.the_trade_order_search_history_recycler) }, "锌精矿")
-        settle { results(again).any { it.contains("锌精矿") } }
+        waitFor { results(again).any { it.contains("锌精矿") } }
         clickRow({ again.findViewById(R.id.the_trade_order_search_recycler) }, "锌精矿")
         val opened = next(again)!!
         assertEquals(CreateIMOrderActivity::class.java.name, opened.component!!.className)
@@ -340,7 +321,7 @@ class TradeJobsTest : AppTest() {
         val search = search()
         click(search, R.id.the_trade_order_search_btn)
         val warning = search.getString(R.string.need_input_any) + search.getString(R.string.search_content)
-        settle { dialog()?.window?.decorView?.let { visibleTexts(it).contains(warning) } == true }
+        waitFor { dialog()?.window?.decorView?.let { visibleTexts(it).contains(warning) } == true }
         assertTrue(server.requests().none { it.startsWith("order/api/slOrder/page") })
     }
 
@@ -364,7 +345,7 @@ class TradeJobsTest : AppTest() {
         }
         val special = start<SpecialGoodsOrderConfirmActivity>(
             Intent(app(), SpecialGoodsOrderConfirmActivity::class.java).putExtra("data", orderInfo("1001")))
-        settle { visibleTexts(special.window.decorView).contains("贸易合同") }
+        waitFor { visibleTexts(special.window.decorView).contains("贸易合同") }
         return special
     }
 
@@ -380,9 +361,9 @@ class TradeJobsTest : AppTest() {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.action)
         val contract = File(app().cacheDir, "contract.pdf").apply { writeText("%PDF-1.4 contract") }
         shadowOf(special).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(contract)))
-        settle { rows(files()).any { visibleTexts(it).contains("contract.pdf") } }
+        waitFor { rows(files()).any { visibleTexts(it).contains("contract.pdf") } }
         click(special, R.id.im_order_create_upload_files_btn)
-        settle { stored("1001").has("fileList") }
+        waitFor { stored("1001").has("fileList") }
         val saved = stored("1001")["fileList"].asJsonArray.map { it.asJsonObject }
         assertEquals(listOf("CONTRACT", "INVOICE", "PACKING"), saved.map { it["filetype"].asString })
         assertEquals("%PDF-1.4 contract", java.net.URL(saved[0]["urlNet"].asString).openStream().use { String(it.readBytes()) })
@@ -398,10 +379,10 @@ class TradeJobsTest : AppTest() {
         forResult<CompanyAddressListActivity>(special) { clickRow({ it.window.decorView }, "上海市浦东新区") }
         type(special, R.id.im_confirm_order_s_bill_no_et, "INV-9")
         click(special, R.id.im_confirm_order_s_confirm_change_btn)
-        settle { special.findViewById<View>(R.id.im_confirm_order_s_confirm_change_btn).visibility == View.GONE }
+        waitFor { special.findViewById<View>(R.id.im_confirm_order_s_confirm_change_btn).visibility == View.GONE }
         assertEquals(listOf("PROCESS", "801", "INV-9"), listOf("workType", "sellAddressId", "billNo").map { stored("1001")[it].asString })
         // edit mode has ended and the screen shows the order as the server now has it
-        settle { visibleTexts(special.window.decorView).containsAll(listOf("来料加工", "中国上海市浦东新区外高桥港区")) }
+        waitFor { visibleTexts(special.window.decorView).containsAll(listOf("来料加工", "中国上海市浦东新区外高桥港区")) }
         assertFalse(special.findViewById<EditText>(R.id.im_confirm_order_s_bill_no_et).isEnabled)
     }
 
@@ -409,7 +390,7 @@ class TradeJobsTest : AppTest() {
     private fun provisionalBill(special: SpecialGoodsOrderConfirmActivity): ImOrderBillPriceConfirmActivity {
         click(special, R.id.im_confirm_order_s_bill_trade_status_temp_view)
         val bill = start<ImOrderBillPriceConfirmActivity>(next(special)!!)
-        settle { server.rows("order/api/slOrder/bill").isNotEmpty() && visibleTexts(bill.window.decorView).contains("铜精矿") }
+        waitFor { server.rows("order/api/slOrder/bill").isNotEmpty() && visibleTexts(bill.window.decorView).contains("铜精矿") }
         return bill
     }
 
@@ -441,7 +422,7 @@ class TradeJobsTest : AppTest() {
         clickInDialog(bill.getString(R.string.confirm))
         report("t6-provisional-bill", bill)
         click(bill, R.id.im_order_bill_price_confirm_edit_btn)
-        settle { server.rows("order/api/slOrder/bill").single()["billTradeStatusTemp"].asString == "S" }
+        waitFor { server.rows("order/api/slOrder/bill").single()["billTradeStatusTemp"].asString == "S" }
         val saved = server.rows("order/api/slOrder/bill").single()
         assertEquals("11", saved["cuPriceId"].asString)
         assertEquals("9120.5", saved["cuPrice"].asString)
@@ -455,7 +436,7 @@ class TradeJobsTest : AppTest() {
     fun t6ABillWithoutItsWeightIsNotSent() {
         val bill = provisionalBill(openSpecialOrder())
         click(bill, R.id.im_order_bill_price_confirm_edit_btn)
-        settle { ShadowToast.getLatestToast() != null && lastToast() == bill.getString(R.string.need_input_any) + bill.getString(R.string.weight) }
+        waitFor { ShadowToast.getLatestToast() != null && lastToast() == bill.getString(R.string.need_input_any) + bill.getString(R.string.weight) }
         assertEquals("N", server.rows("order/api/slOrder/bill").single()["billTradeStatusTemp"].asString)
     }
 
@@ -470,10 +451,10 @@ class TradeJobsTest : AppTest() {
         val special = openSpecialOrder()
         sentBill()
         val bill = provisionalBill(special)
-        settle { bill.findViewById<View>(R.id.im_order_bill_price_confirm_confirm_btn).isShown }
+        waitFor { bill.findViewById<View>(R.id.im_order_bill_price_confirm_confirm_btn).isShown }
         click(bill, R.id.im_order_bill_price_confirm_confirm_btn)
         confirmDialog()
-        settle { bill.isFinishing }
+        waitFor { bill.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(bill).resultCode)
         assertEquals("F", server.rows("order/api/slOrder/bill").single()["billTradeStatusTemp"].asString)
         assertEquals("F", stored("1001")["billTradeStatusTemp"].asString)
@@ -485,7 +466,7 @@ class TradeJobsTest : AppTest() {
         sentBill()
         val bill = provisionalBill(special)
         click(bill, R.id.im_order_bill_price_confirm_preview_btn)
-        settle { shadowOf(bill).peekNextStartedActivity() != null }
+        waitFor { shadowOf(bill).peekNextStartedActivity() != null }
         val browser = next(bill)!!
         assertEquals(BrowserActivity::class.java.name, browser.component!!.className)
         val url = browser.extras!!.keySet().map { browser.extras!!.get(it) }.filterIsInstance<String>().first { it.startsWith("http") }
@@ -515,7 +496,7 @@ class TradeJobsTest : AppTest() {
         val progress = start<ImOrderPayProgressActivity>(next(special)!!)
         assertTrue(visibleTexts(progress.window.decorView).containsAll(listOf("10/37.5", "待付尾款", "before.jpg")))
         clickRow({ progress.findViewById(R.id.im_order_pay_progress_file_recycler) }, "before.jpg")
-        settle { shadowOf(progress).peekNextStartedActivity() != null }
+        waitFor { shadowOf(progress).peekNextStartedActivity() != null }
         val browser = next(progress)!!
         assertEquals(BrowserActivity::class.java.name, browser.component!!.className)
         assertTrue(browser.extras!!.keySet().any { browser.extras!!.get(it) == server.baseUrl() + "siwalu-oss/upload/before.jpg" })
@@ -537,22 +518,22 @@ class TradeJobsTest : AppTest() {
         clickRow({ myOrders.findViewById(R.id.my_order_view_pager) }, "SL1001")
         val detail = start<MyOrderPayDetailActivity>(next(myOrders)!!)
         val slot = detail.getString(R.string.upload_prepayment_voucher)
-        settle { visibleTexts(detail.window.decorView).contains(slot) }
+        waitFor { visibleTexts(detail.window.decorView).contains(slot) }
         assertTrue(visibleTexts(detail.window.decorView).containsAll(listOf("10.0", "6216600000000000001")))
         // the voucher photo from the gallery: the picker hands back its file
         val photo = File(app().cacheDir, "voucher.jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
         rows(detail.findViewById(R.id.my_order_pay_detail_view_pager)).first { visibleTexts(it).contains(slot) }
             .findViewById<View>(R.id.my_order_offline_pay_iv).performClick()
         assertEquals(ImageSelectActivity::class.java.name, shadowOf(detail).peekNextStartedActivity().component!!.className)
-        pickFile(detail, photo)
+        pickFromDevice(detail, photo)
         // compressed and uploaded into the slot
         val offline = detail.supportFragmentManager.fragments.filterIsInstance<MyOrderOfflinePayFragment>().single()
-        settle { !offline.getData()[0].file.fileName.isNullOrEmpty() }
+        waitFor { !offline.getData()[0].file.fileName.isNullOrEmpty() }
         click(detail, R.id.my_order_pay_detail_submit_button)
-        settle { server.rows("order/api/slOrderPay").single()["sellPayStatus"].asString == "B" }
+        waitFor { server.rows("order/api/slOrderPay").single()["sellPayStatus"].asString == "B" }
         val pay = server.rows("order/api/slOrderPay").single()
         assertTrue(java.net.URL(pay["payVoucherBeforeNet"].asString).openStream().use { it.readBytes() }.isNotEmpty())
-        settle { detail.isFinishing }
+        waitFor { detail.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(detail).resultCode)
     }
 
@@ -560,17 +541,17 @@ class TradeJobsTest : AppTest() {
     fun t5IotVideosAreUploadedAndDeleted() {
         val special = openSpecialOrder()
         val videos = { special.findViewById<RecyclerView>(R.id.im_order_wuli_video_recycler_view) }
-        settle { rows(videos()).isNotEmpty() }
+        waitFor { rows(videos()).isNotEmpty() }
         rows(videos()).last().performClick()
         assertEquals(VideoSelectActivity::class.java.name, shadowOf(special).peekNextStartedActivity().component!!.className)
-        pickFile(special, File(app().cacheDir, "iot-clip.mp4").apply { writeBytes(ByteArray(4096) { 7 }) })
-        settle { server.rows("order/api/slOrder/video").isNotEmpty() && videos().adapter!!.itemCount == 2 }
+        pickFromDevice(special, File(app().cacheDir, "iot-clip.mp4").apply { writeBytes(ByteArray(4096) { 7 }) })
+        waitFor { server.rows("order/api/slOrder/video").isNotEmpty() && videos().adapter!!.itemCount == 2 }
         val video = server.rows("order/api/slOrder/video").single()
         assertEquals("1001", video["objectId"].asString)
         assertEquals(4096, server.`object`(video["url"].asString)!!.size)
         rows(videos()).first().findViewById<View>(R.id.item_add_video_delete_btn).performClick()
         confirmDialog()
-        settle { server.rows("order/api/slOrder/video").isEmpty() }
+        waitFor { server.rows("order/api/slOrder/video").isEmpty() }
     }
 
     @Test
@@ -579,13 +560,13 @@ class TradeJobsTest : AppTest() {
         server.rows("order/api/slOrder/img").add(json("""{"sourceImagesId":"961","objectId":"1001","imgName":"box-1.jpg","url":"upload/box-1.jpg"}"""))
         val special = openSpecialOrder()
         val photos = { special.findViewById<RecyclerView>(R.id.im_order_wuli_photo_recycler_view) }
-        settle { photos().adapter!!.itemCount == 2 && rows(photos()).size == 2 }
+        waitFor { photos().adapter!!.itemCount == 2 && rows(photos()).size == 2 }
         rows(photos()).last().performClick()
         val screen = next(special)!!
         assertEquals(AppSelectPictureActivity::class.java.name, screen.component!!.className)
         assertEquals("1001", screen.getStringExtra("expand"))
         rows(photos()).first().findViewById<View>(R.id.item_add_image_delete_btn).performClick()
         confirmDialog()
-        settle { server.rows("order/api/slOrder/img").isEmpty() }
+        waitFor { server.rows("order/api/slOrder/img").isEmpty() }
     }
 }

@@ -47,14 +47,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 /** Jobs S1–S5 (the shipper's transport orders) and D1–D5 (the driver's legs). */
 class TransportJobsTest : AppTest() {
-
-    /** Runs the main looper, its clock moving on (refresh animations, delayed polls), until the condition holds. */
-    private fun waitFor(timeoutMillis: Long = 10_000, condition: () -> Boolean) = idleUntil(timeoutMillis) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); condition() }
 
     private val ore = "平均粒度小于0.8毫米的未烧结铁矿砂及其精矿"
 
@@ -207,7 +202,7 @@ class TransportJobsTest : AppTest() {
         click(order, R.id.yd_trans_offline_pay_view)
         click(order, R.id.yd_tans_offline_pay_photo_btn)
         val receipt = photo("receipt.jpg")
-        pickFile(order, receipt)
+        pickFromDevice(order, receipt)
         waitFor(30_000) { order.findViewById<View>(R.id.yd_trans_offline_pay_file_view).visibility == View.VISIBLE }
         click(order, R.id.yd_trans_order_temp_save_btn)
         waitFor { server.rows("order/api/tsOrder").isNotEmpty() }
@@ -512,19 +507,6 @@ class TransportJobsTest : AppTest() {
         assertEquals("tel:13900000001", dial.data.toString())
     }
 
-    /** The user picks a file in the system picker that a select screen (pictures or videos) opened for [host]. */
-    private fun pickFile(host: Activity, file: File) {
-        val selectRequest = shadowOf(host).nextStartedActivityForResult
-        @Suppress("UNCHECKED_CAST")
-        val select = Robolectric.buildActivity(Class.forName(selectRequest.intent.component!!.className) as Class<Activity>,
-            selectRequest.intent).setup().get()
-        val pickerRequest = shadowOf(select).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, pickerRequest.intent.action)
-        shadowOf(select).receiveResult(pickerRequest.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        waitFor { select.isFinishing }
-        shadowOf(host).receiveResult(selectRequest.intent, shadowOf(select).resultCode, shadowOf(select).resultIntent)
-    }
-
     @Test
     fun d5DeleteALegVideoThenPublishOne() {
         // the device plays any clip it is handed (the published clip is previewed)
@@ -554,7 +536,7 @@ class TransportJobsTest : AppTest() {
         val publish = start<TransOrderPublishVideoActivity>(publishRequest.intent)
         dialog()!!.findViewById<View>(R.id.dialog_selector_video_file_btn).performClick()
         val clip = File(RuntimeEnvironment.getApplication().cacheDir, "unloading.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
-        pickFile(publish, clip)
+        pickFromDevice(publish, clip)
         waitFor(30_000) { publish.findViewById<View>(R.id.trans_order_publish_video_submit_btn).isEnabled && server.requests().any { it.startsWith("file/api/file/ossRoleResponse") } }
         type(publish, R.id.trans_order_publish_video_title_et, "卸货完成")
         click(publish, R.id.trans_order_publish_video_submit_btn)
@@ -590,10 +572,10 @@ class TransportJobsTest : AppTest() {
         val loading = screen.findViewById<RecyclerView>(R.id.trans_order_detail_zxLiu_recycler_view)
         for (slot in 0 until 6) {
             clickRow(loading, slot)
-            pickFile(screen, photo("box-$slot.jpg"))
+            pickFromDevice(screen, photo("box-$slot.jpg"))
         }
         clickRow(screen.findViewById(R.id.trans_order_detail_weight_recycler_view), 0)
-        pickFile(screen, photo("weighbridge.jpg"))
+        pickFromDevice(screen, photo("weighbridge.jpg"))
         type(screen, R.id.trans_order_box_id_et, "CSNU1234567")
         type(screen, R.id.trans_order_detail_weight_et, "24.8")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA)

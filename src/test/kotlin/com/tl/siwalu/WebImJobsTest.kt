@@ -46,9 +46,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.FakeMediaProvider
 import org.robolectric.shadows.ShadowEnvironment
-import org.robolectric.shadows.ShadowLooper
 import java.io.File
-import java.util.concurrent.TimeUnit
 
 /** Issue 17: the H5 pages' bridge (B1-B4) and IM chat (I1-I3). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,9 +71,6 @@ class WebImJobsTest : AppTest() {
         idleUntil { V2TIMManager.getInstance().loginUser == UserInfoManager.getUserInfo()?.chatToken }
         return home
     }
-
-    private fun idleClockUntil(condition: () -> Boolean) =
-        idleUntil(30_000) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); condition() }
 
     /** The H5 page opened by a menu item, as the app's menu opens it (B1). */
     private fun openPage(home: HomeActivity, url: String): NoTitleBarBrowserActivity {
@@ -144,7 +139,7 @@ class WebImJobsTest : AppTest() {
         shadowOf(select).receiveResult(pickerRequest.intent, Activity.RESULT_OK, Intent().setData(uri))
         idleUntil { select.isFinishing }
         shadowOf(edit).receiveResult(selectRequest.intent, shadowOf(select).resultCode, shadowOf(select).resultIntent)
-        idleClockUntil { edit.findViewById<View>(R.id.app_select_pic_retake_btn).visibility == View.VISIBLE }
+        waitFor { edit.findViewById<View>(R.id.app_select_pic_retake_btn).visibility == View.VISIBLE }
         click(edit, R.id.trans_order_select_pic_complete_btn)
         shadowOf(page).receiveResult(editRequest.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
 
@@ -167,7 +162,7 @@ class WebImJobsTest : AppTest() {
                 url = filePathNet
             }
         }, page.handler)
-        idleClockUntil { url != null }
+        waitFor { url != null }
 
         bridge(page).downloadFile("""{"fileUrl":"$url","type":"xlsx","name":"bill-2026"}""")
         idleUntil { shadowOf(page).peekNextStartedActivity() != null }
@@ -222,13 +217,13 @@ class WebImJobsTest : AppTest() {
 
         // "mine" → 我的消息
         home.findViewById<ViewPager>(R.id.vp_home_pager).currentItem = 2
-        idleClockUntil { home.findViewById<View>(R.id.mine_address_or_goods_or_im_view) != null }
+        waitFor { home.findViewById<View>(R.id.mine_address_or_goods_or_im_view) != null }
         val grid = home.findViewById<RecyclerView>(R.id.mine_address_or_goods_or_im_view)
-        idleClockUntil { (grid.adapter as MineItemOperationsAdapter).data.any { it.label == "我的消息" } }
+        waitFor { (grid.adapter as MineItemOperationsAdapter).data.any { it.label == "我的消息" } }
         val item = (grid.adapter as MineItemOperationsAdapter).data.indexOfFirst { it.label == "我的消息" }
-        idleClockUntil { rows(grid).isNotEmpty() && grid.findViewHolderForAdapterPosition(item) != null }
+        waitFor { rows(grid).isNotEmpty() && grid.findViewHolderForAdapterPosition(item) != null }
         grid.findViewHolderForAdapterPosition(item)!!.itemView.performClick()
-        idleClockUntil { shadowOf(home).peekNextStartedActivity() != null }
+        waitFor { shadowOf(home).peekNextStartedActivity() != null }
         val center = start<IMCenterActivity>(next(home)!!)
         idleUntil { center.findViewById<View>(R.id.conversation_layout) != null }
         val list = center.findViewById<ConversationLayout>(R.id.conversation_layout).conversationList
