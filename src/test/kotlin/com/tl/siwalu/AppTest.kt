@@ -49,6 +49,13 @@ abstract class AppTest {
 
     @After
     fun stopServer() {
+        // answers still on their way belong to this test: they land here, not in the next test's start
+        val dispatcher = EasyConfig.getInstance().client.dispatcher()
+        val end = System.currentTimeMillis() + 5_000
+        while (dispatcher.runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
         server.stop()
     }
 

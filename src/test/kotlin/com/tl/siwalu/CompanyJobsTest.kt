@@ -382,7 +382,9 @@ class CompanyJobsTest : AppTest() {
         // the point a user would pick there, handed back as the search screen hands it
         shadowOf(add).receiveResult(searchRequest, Activity.RESULT_OK, Intent().putExtra(CompanyAddressSearchActivity.INTENT_KEY_RESULT,
             CompanyAddressSearchAdapter.ViewModel("外高桥保税区", "上海市浦东新区基隆路6号", 31.35, 121.60, "")))
-        waitFor { server.requests().any { it.startsWith("third/api/map/reGeo") } }
+        // the point's region comes back from the server's reverse geocoding
+        val region = AddCompanyAddressActivity::class.java.getDeclaredField("regionId").apply { isAccessible = true }
+        waitFor { region.get(add) == "310115" }
         click(add, R.id.add_company_address_commit_button)
         waitFor { add.isFinishing }
         val stored = server.rows("user/api/ucCompany/address").single()

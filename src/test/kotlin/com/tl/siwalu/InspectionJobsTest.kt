@@ -42,7 +42,10 @@ import org.robolectric.fakes.FakeMediaProvider
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import xyz.doikki.videocontroller.component.PrepareView
+import xyz.doikki.videoplayer.player.BaseVideoView
 import java.util.concurrent.TimeUnit
 
 /** Jobs K1–K8: inspections (checker and entrusting side), their cameras, and the container checks of an order. */
@@ -253,9 +256,16 @@ class InspectionJobsTest : AppTest() {
         val request = shadowOf(detail).nextStartedActivityForResult
         val camera = start<MonitorCameraDetailActivity>(request.intent)
         idleUntil { camera.historyAdapter.count == 2 }
-        // the live stream's address comes from the camera device
-        assertTrue(server.requests().any { it.startsWith("third/api/cameraDevice/query/no") })
         assertTrue(camera.historyAdapter.getItem(0).file.startsWith(server.baseUrl()))
+        // the live stream's address comes from the camera device; a tap on the player starts it
+        val player = camera.videoView!!
+        val url = BaseVideoView::class.java.getDeclaredField("mUrl").apply { isAccessible = true }
+        waitFor { url.get(player) == server.baseUrl() + "live/CAM0001.m3u8" }
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, 0) }
+        fun prepare(view: View): PrepareView? = view as? PrepareView
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { prepare(group.getChildAt(it)) } }
+        prepare(player)!!.performClick()
+        waitFor { player.isPlaying }
         click(camera, R.id.monitor_camera_detail_cancel_btn)
         confirm()
         tipClosesUntilFinished(camera)

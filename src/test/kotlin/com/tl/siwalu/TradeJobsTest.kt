@@ -394,10 +394,8 @@ class TradeJobsTest : AppTest() {
         return bill
     }
 
-    @Test
-    fun t6FillInTheProvisionalBill() {
-        val bill = provisionalBill(openSpecialOrder())
-        assertEquals(bill.getString(R.string.price_terms_provisional), bill.title)
+    /** The seller fills in a bill's terms, its prices picked from the exchange's list. */
+    private fun fillBill(bill: ImOrderBillPriceConfirmActivity) {
         mapOf(
             R.id.create_im_order_s_weight_tv to "100", R.id.create_im_order_s_pure_weight_tv to "92.5",
             R.id.create_im_order_s_cu_contents_et to "18.5", R.id.create_im_order_s_ag_contents_et to "120",
@@ -409,17 +407,29 @@ class TradeJobsTest : AppTest() {
             R.id.create_im_order_s_price_desc_et to "90% on B/L", R.id.create_im_order_s_price_scale_et to "90",
             R.id.create_im_order_s_tcPrice_et to "80"
         ).forEach { (id, text) -> type(bill, id, text) }
-        assertEquals("7.5", bill.findViewById<TextView>(R.id.create_im_order_s_water_weight_tv).text.toString())
-        click(bill, R.id.create_im_order_s_cu_type_view)
-        clickRow({ dialog()?.window?.decorView }, bill.getString(R.string.average_price))
-        click(bill, R.id.create_im_order_s_cu_exchange_view)
-        clickRow({ dialog()?.window?.decorView }, "伦敦金属交易所")
-        click(bill, R.id.create_im_order_s_cu_price_view)
-        clickRow({ dialog()?.window?.decorView }, "9120.5")
+        listOf(Triple(R.id.create_im_order_s_cu_type_view, R.id.create_im_order_s_cu_exchange_view, R.id.create_im_order_s_cu_price_view) to "9120.5",
+            Triple(R.id.create_im_order_s_ag_type_view, R.id.create_im_order_s_ag_exchange_view, R.id.create_im_order_s_ag_price_view) to "30.25",
+            Triple(R.id.create_im_order_s_au_type_view, R.id.create_im_order_s_au_exchange_view, R.id.create_im_order_s_au_price_view) to "2650"
+        ).forEach { (views, price) ->
+            click(bill, views.first)
+            clickRow({ dialog()?.window?.decorView }, bill.getString(R.string.average_price))
+            click(bill, views.second)
+            clickRow({ dialog()?.window?.decorView }, "伦敦金属交易所")
+            click(bill, views.third)
+            clickRow({ dialog()?.window?.decorView }, price)
+        }
         click(bill, R.id.create_im_order_cost_type_view)
         clickRow({ dialog()?.window?.decorView }, "按重量")
         click(bill, R.id.create_im_order_receipt_sign_date_view)
         clickInDialog(bill.getString(R.string.confirm))
+    }
+
+    @Test
+    fun t6FillInTheProvisionalBill() {
+        val bill = provisionalBill(openSpecialOrder())
+        assertEquals(bill.getString(R.string.price_terms_provisional), bill.title)
+        fillBill(bill)
+        assertEquals("7.5", bill.findViewById<TextView>(R.id.create_im_order_s_water_weight_tv).text.toString())
         report("t6-provisional-bill", bill)
         click(bill, R.id.im_order_bill_price_confirm_edit_btn)
         waitFor { server.rows("order/api/slOrder/bill").single()["billTradeStatusTemp"].asString == "S" }
@@ -430,6 +440,22 @@ class TradeJobsTest : AppTest() {
         assertEquals("INV-2026-001", saved["billNo"].asString)
         assertEquals("S", stored("1001")["billTradeStatusTemp"].asString)
         assertEquals("按重量", stored("1001")["costTypeStr"].asString)
+    }
+
+    @Test
+    fun t6AddTheFinalBill() {
+        val special = openSpecialOrder()
+        click(special, R.id.im_confirm_order_s_bill_trade_status_view)
+        val bill = start<ImOrderBillPriceConfirmActivity>(next(special)!!)
+        assertEquals(bill.getString(R.string.price_terms_final), bill.title)
+        waitFor { bill.findViewById<View>(R.id.im_order_bill_price_confirm_add_bill_btn).isShown }
+        click(bill, R.id.im_order_bill_price_confirm_add_bill_btn)
+        confirmDialog()
+        fillBill(bill)
+        click(bill, R.id.im_order_bill_price_confirm_edit_btn)
+        waitFor { stored("1001")["billTradeStatus"]?.asString == "S" }
+        val saved = server.rows("order/api/slOrder/bill").single()
+        assertEquals(listOf("F", "S", "INV-2026-001", "11"), listOf("billType", "billTradeStatusTemp", "billNo", "cuPriceId").map { saved[it].asString })
     }
 
     @Test
