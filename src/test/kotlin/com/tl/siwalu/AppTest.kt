@@ -12,6 +12,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import appserver.AppServer
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.tl.siwalu.login.ui.LoginActivity
 import com.hjq.http.EasyConfig
 import org.junit.After
@@ -141,6 +143,46 @@ abstract class AppTest {
 
     /** The latest dialog a user sees: the loading dialog, which shows over any request that lasts 300 ms, is passed over. */
     fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.tv_wait_message) == null }
+
+    fun json(text: String): JsonObject = JsonParser.parseString(text).asJsonObject
+
+    /** Answers the latest message dialog with its confirm button, once it shows. */
+    fun confirmDialog() {
+        waitFor { dialog()?.findViewById<View>(R.id.tv_ui_confirm) != null }
+        dialog()!!.findViewById<View>(R.id.tv_ui_confirm).performClick()
+    }
+
+    /** The windows on screen (activities, dialogs, popups), newest last. */
+    fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val views = global.getDeclaredField("mViews").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        return ArrayList(views.get(global.getMethod("getInstance").invoke(null)) as List<View>)
+    }
+
+    /** The text views a user sees under a view. */
+    fun visible(view: View): List<View> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { visible(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Taps the control under the n-th text a user sees with this word. */
+    fun tap(root: View, word: String, nth: Int = 0) {
+        var view: View? = visible(root).filter { (it as TextView).text.toString() == word }[nth]
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.parent as? View
+        }
+        view!!.performClick()
+    }
+
+    /** The view showing [text] inside [root], or null. */
+    fun withText(root: View, text: String): View? = when {
+        root is TextView && root.text.toString() == text -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { withText(root.getChildAt(it), text) }
+        else -> null
+    }
 
     /** The text of the last toast (the app's toasts carry their own text view). */
     fun lastToast(): String = (ShadowToast.getLatestToast().view as TextView).text.toString()

@@ -3,7 +3,6 @@ package com.tl.siwalu
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -28,7 +27,6 @@ import com.tl.siwalu.mine.adapter.WorkChooseRightAdapter
 import com.tl.siwalu.mine.ui.WorkChooseListActivity
 import com.tl.siwalu.mine.ui.WorkRoleListActivity
 import com.tl.siwalu.ui.activity.HomeActivity
-import com.tl.siwalu.ui.activity.ImageSelectActivity
 import com.tl.widget.layout.WrapRecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull

@@ -33,7 +33,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.FakeMediaProvider
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 
@@ -155,12 +154,6 @@ class GoodsJobsTest : AppTest() {
 
     /** The windows on screen (activities, dialogs, popups), newest last. */
     @Suppress("UNCHECKED_CAST")
-    private fun windows(): List<View> {
-        val global = Class.forName("android.view.WindowManagerGlobal")
-        val views = global.getDeclaredField("mViews").apply { isAccessible = true }
-        return ArrayList(views.get(global.getMethod("getInstance").invoke(null)) as List<View>)
-    }
-
     /**
      * The upload-video button on [host] opens the publish screen (V1): the user picks a video from the album and a
      * cover, describes it, picks a channel and publishes; the publish screen hands the new video back to [host].

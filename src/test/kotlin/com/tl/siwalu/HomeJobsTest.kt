@@ -44,7 +44,6 @@ import org.robolectric.Robolectric
 import org.robolectric.fakes.FakeMediaProvider
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
@@ -123,22 +122,6 @@ class HomeJobsTest : AppTest() {
             .first { (it.tag as com.tl.siwalu.video.adapter.HomeVideoListPagerAdapter.ViewHolder).mPosition == position }
     }
 
-    /** Taps the control under the text a user sees in a window. */
-    private fun tap(root: View, word: String) {
-        var view: View? = visible(root).first { (it as TextView).text.toString() == word }
-        while (view != null && !view.hasOnClickListeners()) {
-            view = view.parent as? View
-        }
-        view!!.performClick()
-    }
-
-    private fun visible(view: View): List<View> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view)
-        view is android.view.ViewGroup -> (0 until view.childCount).flatMap { visible(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
     /** Taps the feed button that shows this word. */
@@ -193,20 +176,12 @@ class HomeJobsTest : AppTest() {
 
     /** The windows on screen (activities, dialogs, popups), newest last. */
     @Suppress("UNCHECKED_CAST")
-    private fun windows(): List<View> {
-        val global = Class.forName("android.view.WindowManagerGlobal")
-        val views = global.getDeclaredField("mViews").apply { isAccessible = true }
-        return ArrayList(views.get(global.getMethod("getInstance").invoke(null)) as List<View>)
-    }
-
     /** Taps a word in the newest window that shows it. */
     private fun tapWindow(word: String) = tap(windows().last { window -> visible(window).any { (it as TextView).text.toString() == word } }, word)
 
     private fun idleShortly() = ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
 
     private fun dialogTexts(): List<String> = dialog()?.takeIf { it.isShowing }?.let { visibleTexts(it.window!!.decorView) } ?: emptyList()
-
-    private fun confirm() = dialog()!!.findViewById<View>(R.id.tv_ui_confirm).performClick()
 
     private fun homeIntent() = Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java)
 
@@ -289,7 +264,7 @@ class HomeJobsTest : AppTest() {
         // 一单运输 is for company members: a user without a company is sent to join or create one
         tapButton(page, "一单运输")
         assertTrue(dialogTexts().contains("请先加入或创建公司"))
-        confirm()
+        confirmDialog()
         assertEquals(AccountIdentityActivity::class.java.name, next(home)!!.component!!.className)
     }
 
@@ -396,7 +371,7 @@ class HomeJobsTest : AppTest() {
             .findViewById<View>(R.id.video_task_center_recycler_view)
         taskRow(list, "拍摄港口集装箱装卸").findViewById<View>(R.id.item_task_control_confirm_button).performClick()
         assertTrue(dialogTexts().contains("确认领取该任务？"))
-        confirm()
+        confirmDialog()
         idle { dialogTexts().contains("领取成功") }
         val item = server.rows("source/api/seVideoTask/item").single()
         assertEquals("501", item.get("videoTaskId").asString)
@@ -418,7 +393,7 @@ class HomeJobsTest : AppTest() {
         idle { detail.findViewById<TextView>(R.id.video_task_detail_wait_submit_btn).text == "领取" }
         assertTrue(visibleTexts(detail.window.decorView).contains("横屏拍摄，时长 15 秒以上，画面清晰"))
         click(detail, R.id.video_task_detail_wait_submit_btn)
-        confirm()
+        confirmDialog()
         idle { dialogTexts().contains("领取成功") }
         idle { idleShortly(); detail.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(detail).resultCode)
@@ -518,7 +493,7 @@ class HomeJobsTest : AppTest() {
         idleShortly()
         tapWindow(detail.getString(R.string.my_video_detail_operation_pop_delete))
         assertTrue(dialogTexts().contains("是否删除这个视频？"))
-        confirm()
+        confirmDialog()
         idle { server.rows("source/api/video").isEmpty() }
         idle { ShadowToast.shownToastCount() > 0 && lastToast() == "删除成功" }
     }
@@ -540,13 +515,13 @@ class HomeJobsTest : AppTest() {
         val settled = { goods.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.goods_manager_refresh_layout).state == com.scwang.smart.refresh.layout.constant.RefreshState.None }
         idle { idleShortly(); visibleTexts(goods.window.decorView).contains("冻品") && settled() }
         tap(goods.window.decorView, goods.getString(R.string.home_goods_bind))
-        confirm()
+        confirmDialog()
         idle { dialogTexts().contains("关联成功") }
         val video = server.rows("source/api/video").single { it.get("sourceVideoId").asString == id }
         assertEquals("700", video.get("goodsId").asString)
         idle { idleShortly(); visibleTexts(goods.window.decorView).contains(goods.getString(R.string.home_goods_unbind)) && settled() }
         tap(goods.window.decorView, goods.getString(R.string.home_goods_unbind))
-        confirm()
+        confirmDialog()
         // the link is gone and the goods can be linked again
         idle { idleShortly(); !video.has("goodsId") && visibleTexts(goods.window.decorView).contains(goods.getString(R.string.home_goods_bind)) }
     }

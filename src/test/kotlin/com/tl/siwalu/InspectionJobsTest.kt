@@ -40,7 +40,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.fakes.FakeMediaProvider
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
@@ -76,9 +75,6 @@ class InspectionJobsTest : AppTest() {
         list.layout(0, 0, 1080, list.measuredHeight)
         return (0 until list.childCount).map { list.getChildAt(it) }
     }
-
-    /** Confirms the message dialog on top. */
-    private fun confirm() = dialog()!!.findViewById<View>(R.id.tv_ui_confirm).performClick()
 
     /** Lets the success tip on top close itself, until the screen has finished. */
     private fun tipClosesUntilFinished(activity: Activity) =
@@ -126,11 +122,11 @@ class InspectionJobsTest : AppTest() {
         val again = start<MonitorOrderDetailActivity>(detail.intent)
         idleUntil { again.data?.checkStatus == "W" }
         click(again, R.id.monitor_order_detail_start_btn)
-        confirm()
+        confirmDialog()
         idleUntil { again.data?.checkStatus == "I" }
         assertEquals(again.getString(R.string.end_monitoring), again.findViewById<TextView>(R.id.monitor_order_detail_start_btn).text.toString())
         click(again, R.id.monitor_order_detail_start_btn)
-        confirm()
+        confirmDialog()
         idleUntil { again.data?.checkStatus == "F" }
         assertEquals(again.getString(R.string.completed), again.findViewById<TextView>(R.id.monitor_order_detail_status_tv).text.toString())
     }
@@ -147,7 +143,7 @@ class InspectionJobsTest : AppTest() {
     fun k2TheCheckerRefusesTheInspection() {
         val detail = detail("N")
         click(detail, R.id.monitor_order_detail_cancel_btn)
-        confirm()
+        confirmDialog()
         tipClosesUntilFinished(detail)
         assertEquals("R", status())
     }
@@ -185,7 +181,7 @@ class InspectionJobsTest : AppTest() {
         assertArrayEquals(videoBytes, server.`object`(server.rows("order/api/tsOrderCheck/video").single().get("url").asString))
 
         rows(images).first().findViewById<View>(R.id.item_selector_picture_delete_btn).performClick()
-        confirm()
+        confirmDialog()
         idleUntil { server.rows("order/api/tsOrderCheck/img").isEmpty() }
     }
 
@@ -267,7 +263,7 @@ class InspectionJobsTest : AppTest() {
         prepare(player)!!.performClick()
         waitFor { player.isPlaying }
         click(camera, R.id.monitor_camera_detail_cancel_btn)
-        confirm()
+        confirmDialog()
         tipClosesUntilFinished(camera)
         assertEquals(Activity.RESULT_OK, shadowOf(camera).resultCode)
         assertTrue(server.rows("order/api/tsOrderCheck/camera").isEmpty())
@@ -276,13 +272,6 @@ class InspectionJobsTest : AppTest() {
     }
 
     private fun dialogRows(id: Int): List<View> = rows(dialog()!!.findViewById(id))
-
-    /** The view showing [text] inside [view], or null. */
-    private fun withText(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { withText(view.getChildAt(it), text) }
-        else -> null
-    }
 
     @Test
     fun k5EntrustAnInspectionWithTypeCompanyDateAndAddress() {
@@ -363,7 +352,7 @@ class InspectionJobsTest : AppTest() {
         idleUntil { detail.data != null }
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.monitor_detail_operation_view).visibility)
         click(detail, R.id.monitor_detail_recall_btn)
-        confirm()
+        confirmDialog()
         tipClosesUntilFinished(detail)
         assertEquals("B", status())
         shadowOf(list).receiveResult(request.intent, shadowOf(detail).resultCode, shadowOf(detail).resultIntent)
@@ -433,7 +422,7 @@ class InspectionJobsTest : AppTest() {
         rows(verify.findViewById(R.id.verify_goods_lock_recycler)).first().performClick()
         uploadOnSelectScreen(verify, *photos("box-lock.jpg", "seal.jpg"))
         click(verify, R.id.verify_goods_confirm_btn)
-        confirm()
+        confirmDialog()
         tipClosesUntilFinished(verify)
         val checked = server.rows("order/api/tsOrder/container").single()
         assertEquals("Y", checked.get("checkStatus").asString)
@@ -472,7 +461,7 @@ class InspectionJobsTest : AppTest() {
         uploadOnSelectScreen(edit, deviceFile(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "broken.mp4", "video/mp4", ByteArray(4000) { it.toByte() }))
         type(edit, R.id.verify_goods_edit_error_desc_et, "两箱外包装破损")
         click(edit, R.id.verify_goods_edit_error_confirm_btn)
-        confirm()
+        confirmDialog()
         tipClosesUntilFinished(edit)
         val container = server.rows("order/api/tsOrder/container").single()
         assertEquals("Y", container.get("lossStatus").asString)
@@ -486,7 +475,7 @@ class InspectionJobsTest : AppTest() {
         preview.getTitleBar()!!.rightView.performClick()
         val again = start<VerifyGoodsBoxEditErrorActivity>(shadowOf(preview).nextStartedActivityForResult.intent)
         click(again, R.id.verify_goods_edit_error_cancel_btn)
-        confirm()
+        confirmDialog()
         tipClosesUntilFinished(again)
         assertEquals("N", container.get("lossStatus").asString)
         assertTrue(!container.has("lossDesc"))

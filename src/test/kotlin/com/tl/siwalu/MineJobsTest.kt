@@ -9,7 +9,6 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.siwalu.account.ui.WithdrawDepositActivity
 import com.tl.siwalu.account.ui.WithdrawDepositBillActivity
@@ -32,21 +31,16 @@ import com.tl.siwalu.mine.ui.WorkRoleListActivity
 import com.tl.siwalu.score.ui.ScoreDetailActivity
 import com.tl.siwalu.score.ui.ScoreExchangeActivity
 import com.tl.siwalu.ui.activity.HomeActivity
-import com.tl.siwalu.ui.activity.ImageSelectActivity
 import com.tl.widget.layout.WrapRecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 /** Jobs M1–M13: the profile, its settings screens, vehicles, bank card, feedback, driver licence, wallet, points, messages, service call. */
 class MineJobsTest : AppTest() {
-
-    private fun json(text: String): JsonObject = JsonParser.parseString(text).asJsonObject
 
     private fun user(): JsonObject = server.rows("user/api/user").single()
 
@@ -76,8 +70,6 @@ class MineJobsTest : AppTest() {
     }
 
     private fun clickRight(activity: Activity) = (activity as AppActivity).getTitleBar()!!.rightView.performClick()
-
-    private fun confirmDialog() = dialog()!!.findViewById<View>(R.id.tv_ui_confirm).performClick()
 
     /** The rows of a list (a WrapRecyclerView's footer is no row). */
     private fun count(list: RecyclerView) = (list.adapter?.itemCount ?: 0) - ((list as? WrapRecyclerView)?.footerViewsCount ?: 0)

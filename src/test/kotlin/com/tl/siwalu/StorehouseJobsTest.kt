@@ -39,7 +39,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.FakeMediaProvider
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.tl.siwalu.app.AppActivity
 import com.tl.siwalu.storehouse.ui.StoreHouseManagerActivity
 import com.tl.siwalu.ui.activity.HomeActivity
@@ -47,7 +46,6 @@ import com.tl.siwalu.utils.AppCommonMenuJumpManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -60,29 +58,11 @@ class StorehouseJobsTest : AppTest() {
         return start(next(home)!!)
     }
 
-    private fun json(text: String): JsonObject = JsonParser.parseString(text).asJsonObject
-
     /** The texts of a list as a phone's screen shows them (laid out at 1080 x 1920). */
     private fun listTexts(list: View): List<String> {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         return visibleTexts(list)
-    }
-
-    /** Taps the control under the n-th text a user sees with this word. */
-    private fun tap(root: View, word: String, nth: Int = 0) {
-        var view: View? = visible(root).filter { (it as TextView).text.toString() == word }[nth]
-        while (view != null && !view.hasOnClickListeners()) {
-            view = view.parent as? View
-        }
-        view!!.performClick()
-    }
-
-    private fun visible(view: View): List<View> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOf(view)
-        view is android.view.ViewGroup -> (0 until view.childCount).flatMap { visible(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     /** Waits until a list's pull-to-refresh has settled (a refresh asked for while one runs is dropped). */
@@ -91,12 +71,6 @@ class StorehouseJobsTest : AppTest() {
 
     /** The windows on screen (activities, dialogs, popups), newest last. */
     @Suppress("UNCHECKED_CAST")
-    private fun windows(): List<View> {
-        val global = Class.forName("android.view.WindowManagerGlobal")
-        val views = global.getDeclaredField("mViews").apply { isAccessible = true }
-        return ArrayList(views.get(global.getMethod("getInstance").invoke(null)) as List<View>)
-    }
-
     /** idleUntil that tells what the windows showed and what was asked of the server when it times out. */
     private fun idle(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
         try {

@@ -1,7 +1,6 @@
 package com.tl.siwalu
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import android.net.Uri
@@ -41,13 +40,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Jobs T1–T9: trade orders, their bills, payment progress and pay orders. */
 class TradeJobsTest : AppTest() {
-
-    private fun json(text: String): JsonObject = JsonParser.parseString(text).asJsonObject
 
     /** Every RecyclerView row under a view (a list in a dialog window is laid out first, as a screen would). */
     private fun rows(view: View): List<View> = when (view) {
@@ -78,19 +74,8 @@ class TradeJobsTest : AppTest() {
 
     /** Taps the view of the latest dialog showing the text. */
     private fun clickInDialog(text: String) {
-        fun find(view: View): View? = when {
-            view is TextView && view.text.toString() == text -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        waitFor { dialog()?.window?.decorView?.let { find(it) } != null }
-        find(dialog()!!.window!!.decorView)!!.performClick()
-    }
-
-    /** Answers the latest message dialog with its confirm button. */
-    private fun confirmDialog() {
-        waitFor { dialog()?.findViewById<View>(R.id.tv_ui_confirm) != null }
-        dialog()!!.findViewById<View>(R.id.tv_ui_confirm).performClick()
+        waitFor { dialog()?.window?.decorView?.let { withText(it, text) } != null }
+        withText(dialog()!!.window!!.decorView, text)!!.performClick()
     }
 
     /** Opens the screen the caller started for a result, lets the user act on it and hands its result back. */

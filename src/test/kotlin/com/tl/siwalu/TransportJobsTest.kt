@@ -1,7 +1,6 @@
 package com.tl.siwalu
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -9,7 +8,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.tl.siwalu.address.ui.CompanyAddressListActivity
 import com.tl.siwalu.trans_order.ui.YiDanTransActivity
 import com.tl.siwalu.ui.activity.HomeActivity
@@ -27,7 +25,6 @@ import android.view.MotionEvent
 import androidx.viewpager.widget.ViewPager
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertArrayEquals
-import org.robolectric.Robolectric
 import com.tl.siwalu.trans_order.ui.YiDanTransCameraListActivity
 import com.tl.siwalu.trans_order.ui.YiDanTransCameraDetailActivity
 import com.tl.siwalu.trans_order.ui.DriverInfoActivity
@@ -46,14 +43,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** Jobs S1–S5 (the shipper's transport orders) and D1–D5 (the driver's legs). */
 class TransportJobsTest : AppTest() {
 
     private val ore = "平均粒度小于0.8毫米的未烧结铁矿砂及其精矿"
-
-    private fun json(text: String): JsonObject = JsonParser.parseString(text).asJsonObject
 
     /** The state other parts of the app create: two company addresses, a buyer company (HS codes are seeded by goods). */
     private fun shipperState() {
@@ -79,13 +73,6 @@ class TransportJobsTest : AppTest() {
     private fun holder(list: RecyclerView, position: Int): RecyclerView.ViewHolder {
         layout(list)
         return list.findViewHolderForAdapterPosition(position)!!
-    }
-
-    /** A view of a window showing this text. */
-    private fun withText(root: View, text: String): View? = when {
-        root is TextView && root.text.toString() == text -> root
-        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { withText(root.getChildAt(it), text) }
-        else -> null
     }
 
     /** Waits for a dialog's list to load, then picks its first row. */
