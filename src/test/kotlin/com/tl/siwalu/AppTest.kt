@@ -14,7 +14,10 @@ import android.widget.TextView
 import appserver.AppServer
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.tl.siwalu.app.AppActivity
+import com.tl.siwalu.common_module.utils.File2ServerFactory
 import com.tl.siwalu.login.ui.LoginActivity
+import com.tl.siwalu.common_module.utils.IFile2ServerUploadResultListener
 import com.hjq.http.EasyConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -143,6 +146,18 @@ abstract class AppTest {
 
     /** The latest dialog a user sees: the loading dialog, which shows over any request that lasts 300 ms, is passed over. */
     fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.tv_wait_message) == null }
+
+    /** Files uploaded the way the app's screens upload them (File2ServerFactory); their URLs. */
+    fun uploaded(host: AppActivity, vararg files: File): List<String> = files.map { file ->
+        var url: String? = null
+        File2ServerFactory.uploadFile2Server(host, file, object : IFile2ServerUploadResultListener {
+            override fun uploadResult(isComplete: Boolean, filePath: String, filePathNet: String, errMsg: String) {
+                url = filePathNet
+            }
+        }, host.handler)
+        waitFor { url != null }
+        url!!
+    }
 
     fun json(text: String): JsonObject = JsonParser.parseString(text).asJsonObject
 

@@ -27,8 +27,6 @@ import com.tl.siwalu.common_module.ui.AppPictureEditActivity
 import com.tl.siwalu.common_module.ui.AppSelectPictureActivity
 import com.tl.siwalu.common_module.ui.AppSelectVideoActivity
 import com.tl.siwalu.common_module.ui.HtmlTakePictureEntity
-import com.tl.siwalu.common_module.utils.File2ServerFactory
-import com.tl.siwalu.common_module.utils.IFile2ServerUploadResultListener
 import com.tl.siwalu.entity.HtmlTakePictureDataEntity
 import com.tl.siwalu.ui.activity.HomeActivity
 import com.tl.siwalu.ui.activity.ImagePreviewActivity
@@ -169,18 +167,6 @@ class MediaJobsTest : AppTest() {
         assertEquals("31.2304", slot.lat)
         assertEquals("121.4737", slot.lng)
         assertArrayEquals(bytes(front), download(slot.fullUrl!!))
-    }
-
-    /** Two pictures uploaded the way the picture screens upload them; their URLs. */
-    private fun uploaded(host: AppSelectPictureActivity, vararg files: File): List<String> = files.map { file ->
-        var url: String? = null
-        File2ServerFactory.uploadFile2Server(host, file, object : IFile2ServerUploadResultListener {
-            override fun uploadResult(isComplete: Boolean, filePath: String, filePathNet: String, errMsg: String) {
-                url = filePathNet
-            }
-        }, host.handler)
-        waitFor { url != null }
-        url!!
     }
 
     @Test

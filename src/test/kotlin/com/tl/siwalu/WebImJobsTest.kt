@@ -23,8 +23,6 @@ import androidx.viewpager.widget.ViewPager
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.qcloud.tuikit.tuiconversation.ui.view.ConversationLayout
 import com.tl.siwalu.common_module.ui.AppPictureEditActivity
-import com.tl.siwalu.common_module.utils.File2ServerFactory
-import com.tl.siwalu.common_module.utils.IFile2ServerUploadResultListener
 import com.tl.siwalu.im.ui.IMCenterActivity
 import com.tl.siwalu.im.ui.IMChatActivity
 import com.tl.siwalu.im.ui.IMUserDetailActivity
@@ -156,13 +154,7 @@ class WebImJobsTest : AppTest() {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
         val page = openPage(home(), "https://h5.example/finance/index.html")
         val source = File(app.cacheDir, "bill.xlsx").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
-        var url: String? = null
-        File2ServerFactory.uploadFile2Server(page, source, object : IFile2ServerUploadResultListener {
-            override fun uploadResult(isComplete: Boolean, filePath: String, filePathNet: String, errMsg: String) {
-                url = filePathNet
-            }
-        }, page.handler)
-        waitFor { url != null }
+        val url = uploaded(page, source).single()
 
         bridge(page).downloadFile("""{"fileUrl":"$url","type":"xlsx","name":"bill-2026"}""")
         idleUntil { shadowOf(page).peekNextStartedActivity() != null }
