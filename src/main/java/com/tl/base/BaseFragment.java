@@ -31,6 +31,8 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment
     private View mView;
     /** 是否已经初始化过数据 */
     private boolean mLoading;
+    /** 根布局是否为再次显示时复用的布局 */
+    private boolean mReused;
 
     @SuppressWarnings("unchecked")
     @Override
@@ -48,6 +50,14 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // 子类以 lazy 字段持有控件，页面再次显示时复用第一次加载的布局
+        mReused = mView != null;
+        if (mReused) {
+            if (mView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mView.getParent()).removeView(mView);
+            }
+            return mView;
+        }
         mLoading = false;
         if (getLayoutId() > 0) {
             mView = inflater.inflate(getLayoutId(), container, false);
@@ -58,7 +68,9 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initView();
+        if (!mReused) {
+            initView();
+        }
     }
 
     @Override
@@ -75,12 +87,6 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment
         } else {
             onFragmentResume(false);
         }
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        mView = null;
     }
 
     @Override

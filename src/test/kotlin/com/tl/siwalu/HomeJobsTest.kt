@@ -140,6 +140,8 @@ class HomeJobsTest : AppTest() {
             publish("港口视频$i", "1")
         }
         publish("物流视频", "2")
+        server.rows("source/api/seVideoTag").add(json("""{"videoTagId":"3","name":"冷链","normalTag":"1","isValid":"1"}"""))
+        publish("冷链视频", "3")
         val home = start<HomeActivity>(Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java))
         val first = feed(home, 0)
         assertEquals(30, first.adapter!!.count)
@@ -155,6 +157,10 @@ class HomeJobsTest : AppTest() {
         val second = feed(home, 1)
         assertEquals(1, second.adapter!!.count)
         assertEquals("物流视频", text(page(second, 0), R.id.home_video_desc_text_view))
+        // 推荐 → 冷链 → 推荐: the first channel's page, let go by the pager, shows its videos again
+        assertEquals("冷链视频", text(page(feed(home, 2), 0), R.id.home_video_desc_text_view))
+        val back = feed(home, 0)
+        assertEquals("港口视频7", text(page(back, back.currentItem), R.id.home_video_desc_text_view))
         report("h1-feed", home)
     }
 
@@ -448,7 +454,7 @@ class HomeJobsTest : AppTest() {
         if (tab != null) {
             tapList(parent().view!!.findViewById(R.id.mine_video_parent_tab_view), tab)
         }
-        val type = mapOf(null to -1, "通过作品" to 1, "未通过作品" to 2).getValue(tab)
+        val type = mapOf(null to -1, "全部作品" to -1, "通过作品" to 1, "未通过作品" to 2).getValue(tab)
         val list = { parent().childFragmentManager.fragments.filterIsInstance<MineVideoListFragment>().singleOrNull { it.isResumed && it.arguments!!.getInt("type") == type } }
         idle { idleShortly(); list() != null }
         return list()!!.view!!.findViewById(R.id.mine_video_recycler_view)
@@ -473,6 +479,9 @@ class HomeJobsTest : AppTest() {
         val detail = next(home)!!
         assertEquals(VideoDetailActivity::class.java.name, detail.component!!.className)
         assertEquals("我的作品", detail.getStringExtra("title"))
+        // 全部作品 again, after its page was let go: the list shows its rows
+        val again = works(home, "全部作品")
+        idle { idleShortly(); listTexts(again).containsAll(listOf("通过的视频", "未通过的视频")) }
     }
 
     /** The detail screen of my only work, opened from 我的作品. */

@@ -86,8 +86,11 @@ class MineJobsTest : AppTest() {
         // what other jobs stored meanwhile: a transport order on its way and a video adopted by a task
         server.rows("order/api/tsOrder").add(json("""{"tsOrderId":"1","transStatus":"6"}"""))
         server.rows("source/api/video").add(json("""{"sourceVideoId":"2","adoption":true,"createTime":"2024-01-01 08:00:00"}"""))
+        val score = home.findViewById<TextView>(R.id.mine_score_total_text_view)
+        waitFor { score.text.toString() == "我的积分：0" }
+        server.rows("user/api/user").single().getAsJsonObject("wallet").addProperty("score", 270)
         val refresh = home.findViewById<SmartRefreshLayout>(R.id.mine_refresh_layout)
-        waitFor { refresh.isRefreshing || refresh.autoRefresh(); transport.findItemByLabel("运输中")?.tip == "1" }
+        waitFor { refresh.isRefreshing || refresh.autoRefresh(); transport.findItemByLabel("运输中")?.tip == "1" && score.text.toString() == "我的积分：270" }
         assertEquals("0", transport.findItemByLabel("待提交")!!.tip)
         waitFor { home.findViewById<TextView>(R.id.mine_upload_video_all_count_text_view).text.toString() == "1" }
         assertEquals("100%", home.findViewById<TextView>(R.id.mine_used_video_text_view).text.toString())

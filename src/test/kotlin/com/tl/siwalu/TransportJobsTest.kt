@@ -424,6 +424,8 @@ class TransportJobsTest : AppTest() {
         val legs = legs()
         val shown = (0..3).map { tab -> texts(legsTab(legs, tab)).filter { it.startsWith("铁矿砂") || it == "钢卷" || it == "别人的货" } }
         assertEquals(listOf(listOf("铁矿砂-在途", "铁矿砂-已送达"), listOf("钢卷"), listOf("铁矿砂-在途"), listOf("铁矿砂-已送达")), shown)
+        // back on the first tab, whose page the pager had let go, the list shows again
+        assertEquals(shown[0], texts(legsTab(legs, 0)).filter { it.startsWith("铁矿砂") })
     }
 
     /** Picks the driver's vehicle in the dialog that opened and confirms. */

@@ -33,7 +33,7 @@ class MineScoreFragment : AppFragment<AppActivity>(), BaseAdapter.OnItemClickLis
         }
     }
 
-    private val scoreView: TextView? by lazy { findViewById(R.id.mine_score_total_text_view) }
+    private val scoreView: TextView? get() = findViewById(R.id.mine_score_total_text_view)
     private val emptyView: View? by lazy { findViewById(R.id.mine_score_empty_view) }
     private val recyclerView: RecyclerView? by lazy { findViewById(R.id.mine_score_recycler_view) }
     private var adapter: MineScoreAdapter? = null
