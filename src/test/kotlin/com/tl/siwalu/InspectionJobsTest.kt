@@ -280,6 +280,8 @@ class InspectionJobsTest : AppTest() {
         server.rows("user/api/ucCompany").add(JsonObject().apply {
             addProperty("companyId", "5001"); addProperty("company", "顺达监装有限公司"); addProperty("approveStatus", "4"); addProperty("labelType", "MO_LU")
         })
+        // and a forwarder, which the inspection company picker leaves out
+        server.rows("user/api/ucCompany").add(json("""{"companyId":"5002","company":"捷通货代有限公司","approveStatus":"4","labelType":"FR_SH"}"""))
         val add = start<AddEntrustMonitorActivity>(Intent(RuntimeEnvironment.getApplication(), AddEntrustMonitorActivity::class.java)
             .putExtra(AddEntrustMonitorActivity.INTENT_KEY_ORDER_ID, "6001").putExtra(AddEntrustMonitorActivity.INTENT_KEY_ORDER_NO, "TS6001"))
         type(add, R.id.add_wtjz_user_name_et, "李四")
@@ -290,6 +292,7 @@ class InspectionJobsTest : AppTest() {
         assertEquals("装货监装", add.findViewById<TextView>(R.id.add_wtjz_wt_type_name_tv).text.toString())
         click(add, R.id.add_wtjz_jz_company_view)
         idleUntil { dialogRows(R.id.dialog_hs_code_recycler_view).isNotEmpty() }
+        assertEquals(listOf("顺达监装有限公司"), dialogRows(R.id.dialog_hs_code_recycler_view).mapNotNull { it.findViewById<TextView>(R.id.item_hs_code_text_view)?.text?.toString() })
         dialogRows(R.id.dialog_hs_code_recycler_view).first().performClick()
         assertEquals("顺达监装有限公司", add.findViewById<TextView>(R.id.add_wtjz_jz_company_tv).text.toString())
         click(add, R.id.add_wtjz_create_time_view)

@@ -243,6 +243,7 @@ class StorehouseJobsTest : AppTest() {
         server.rows("order/api/tsOrder").add(json("""{"orderId":"t1","orderNo":"TS20261201","goodsName":"Frozen shrimp","goodsHsId":"0306171100","goodsWeight":20,"boxCount":1,"transStatus":"6"}"""))
         server.rows("order/api/tsOrder").add(json("""{"orderId":"t2","orderNo":"TS20261202","goodsName":"Steel coil","goodsHsId":"7208100000","goodsWeight":30,"boxCount":2,"transStatus":"3"}"""))
         server.rows("user/api/ucCompany").add(json("""{"companyId":"c9","company":"Harbour Storage","labelType":"FR_SH","approveStatus":"4"}"""))
+        server.rows("user/api/ucCompany").add(json("""{"companyId":"c8","company":"Road Haulage","labelType":"TS","approveStatus":"4"}"""))
         server.rows("order/api/bs").add(json("""{"code":"CNSHA","name":"Shanghai","type":"CUS_PORT_IN"}"""))
         val list = menu<StoreHouseInOrOutActivity>("SH_IN")
         tap(list.window.decorView, list.getString(R.string.bsc_apply_in))
@@ -259,6 +260,8 @@ class StorehouseJobsTest : AppTest() {
         // the storehouse company and the first port
         click(apply, R.id.sh_apply_in_company_view)
         idle { listTexts(windowWith(R.id.dialog_hs_code_recycler_view).findViewById(R.id.dialog_hs_code_recycler_view)).contains("Harbour Storage") }
+        // only storehouse companies are offered, not the trucking company
+        assertTrue(!listTexts(windowWith(R.id.dialog_hs_code_recycler_view).findViewById(R.id.dialog_hs_code_recycler_view)).contains("Road Haulage"))
         tapDialogRow(R.id.dialog_hs_code_recycler_view, "Harbour Storage")
         assertEquals("Harbour Storage", apply.findViewById<TextView>(R.id.sh_apply_in_sh_company_name_tv).text.toString())
         click(apply, R.id.sh_apply_in_first_port_view)
@@ -349,13 +352,14 @@ class StorehouseJobsTest : AppTest() {
         val waiting = application("Frozen shrimp")
         val storing = application("Steel coil")
         server.rows("storehouse/api/shRelease").single { it.get("releaseId").asString == storing }.addProperty("releaseStatus", "IH")
+        server.rows("storehouse/api/shRelease").single { it.get("releaseId").asString == storing }.addProperty("goodsWeight", "12.5")
         val list = menu<StoreHouseInOrOutActivity>("SH_IN", home)
         val rows = list.findViewById<View>(R.id.sh_in_or_out_recycler_view)
         idle { listTexts(rows).containsAll(listOf("RI$waiting", "RI$storing")) }
         settled(list, R.id.sh_in_or_out_refresh_layout)
         tap(list.findViewById(R.id.sh_in_or_out_tab_view), list.getString(R.string.bsc_in_ing))
         idle { listTexts(rows).let { it.contains("RI$storing") && !it.contains("RI$waiting") } }
-        assertTrue(listTexts(rows).containsAll(listOf("RI$storing", "Steel coil", "1" + list.getString(R.string.box_unit), "Harbour Storage")))
+        assertTrue(listTexts(rows).containsAll(listOf("RI$storing", "Steel coil", "1" + list.getString(R.string.box_unit), "Harbour Storage", "12" + list.getString(R.string.tonnage))))
         assertEquals("I", server.rows("storehouse/api/shRelease").map { it.get("releaseType").asString }.distinct().single())
     }
 

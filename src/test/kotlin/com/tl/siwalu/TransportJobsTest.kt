@@ -228,7 +228,8 @@ class TransportJobsTest : AppTest() {
 
     @Test
     fun s2MyOrdersByStatusOpenTheOneTapped() {
-        storedOrder("501", "0", "暂存草稿")
+        // a weight with a fraction, as the order form takes it
+        storedOrder("501", "0", "暂存草稿").addProperty("goodsWeight", "12.4")
         storedOrder("502", "2", "待接单")
         val home = start<HomeActivity>(login())
         YiJianTransListActivity.start(home, YiJianTransStatus.WAIT_COMMIT)
@@ -240,7 +241,7 @@ class TransportJobsTest : AppTest() {
         val rows = page.requireView().findViewById<RecyclerView>(R.id.yj_trans_order_recyclerView)
         waitFor { server.requests().any { it.startsWith("order/api/tsOrder/page") } && (rows.adapter?.itemCount ?: 0) > 0 }
         layout(rows)
-        assertTrue(visibleTexts(rows).contains("暂存草稿"))
+        assertTrue(visibleTexts(rows).containsAll(listOf("暂存草稿", "重12吨")))
         assertFalse(visibleTexts(rows).contains("待接单"))
         clickRow(rows, 0)
         val open = next(list)!!
@@ -337,6 +338,8 @@ class TransportJobsTest : AppTest() {
         storedOrder("503", "6", "运输中")
         leg("601", "3", "77", "铁矿砂-在途", ""","cameraId":"55","cameraNo":"C123456","cameraUrlAndroid":"${server.baseUrl()}live/C123456.flv",
             "boxNo":"CSNU1234567","trail":[{"lat":37.0,"lng":115.0,"time":"2026-12-17 11:00:00","videoList":[]}]""")
+            .add("videosAddParams", json("""{"list":[{"sourceVideoId":"71","videoName":"途中","videoUrl":"upload/route.mp4",
+                "videoUrlNet":"${server.baseUrl()}siwalu-oss/upload/route.mp4","firstPic":"","firstPicNet":"","_appSelector":false}]}""").get("list"))
         val cameras = start<YiDanTransCameraListActivity>(Intent(RuntimeEnvironment.getApplication(), YiDanTransCameraListActivity::class.java).putExtra("orderId", "503"))
         val rows = cameras.findViewById<RecyclerView>(R.id.yd_trans_camera_list_recycler)
         waitFor { (rows.adapter?.itemCount ?: 0) == 1 }
@@ -359,6 +362,11 @@ class TransportJobsTest : AppTest() {
         waitFor { (info.adapter?.itemCount ?: 0) == 5 }
         layout(info)
         assertTrue(texts(info).toString(), texts(info).containsAll(listOf("姓名", "赵师傅", "手机号", "13700000007", "郑州顺达物流")))
+        // the route videos of the leg
+        waitFor { detail.videoCountTv.text.toString() == "1" }
+        click(detail, R.id.ts_camera_detail_videos_view)
+        val videos = start<TransOrderVideoListActivity>(next(detail)!!)
+        assertEquals(1, videos.findViewById<RecyclerView>(R.id.trans_order_video_list_recycler_view).adapter!!.itemCount)
     }
 
     // ---- the driver's legs (D1-D5) ----

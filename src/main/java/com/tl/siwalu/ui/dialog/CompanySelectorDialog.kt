@@ -97,9 +97,9 @@ class CompanySelectorDialog {
             adapter.setOnItemClickListener(this)
             recyclerView?.adapter = adapter
 
-            // The first page is loaded directly at construction. The loading state shown in init
-            // stays up until this request's onEnd.
-            queryCompany()
+            // The first page is asked for once the builder's setters (the label type) have been
+            // applied. The loading state shown in init stays up until this request's onEnd.
+            post { queryCompany() }
 
             setOnClickListener(R.id.dialog_hs_code_search_btn)
         }
@@ -196,11 +196,10 @@ class CompanySelectorDialog {
         }
 
         /**
-         * Filters the list by company label type; the list reloads from page 1 with it.
+         * Filters the list by company label type; each page is asked for with it.
          */
         fun setLabelType(type: String?): Builder {
             labelType = type
-            refreshLayout?.autoRefresh()
             return this
         }
 

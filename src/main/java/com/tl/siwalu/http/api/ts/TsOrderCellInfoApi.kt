@@ -7,6 +7,7 @@
 package com.tl.siwalu.http.api.ts
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.http.api.TransOrderDetailApi
 import java.io.Serializable
 
 class TsOrderCellInfoApi : IRequestApi {
@@ -62,7 +63,7 @@ class TsOrderCellInfoApi : IRequestApi {
         val transCellPrice: Long,
         val transCellPriceReal: Int,
         val transCellStatus: String,
-        val videosAddParams: List<VideosAddParam>,
+        val videosAddParams: List<TransOrderDetailApi.VideosAddParam>,
         var cameraId: String,
         var cameraNo: String,
         val cameraUrlIos: String,
