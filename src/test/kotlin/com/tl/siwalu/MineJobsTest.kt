@@ -301,6 +301,7 @@ class MineJobsTest : AppTest() {
         val amounts = wallet.findViewById<RecyclerView>(R.id.withdraw_deposit_recycler_view)
         waitFor { count(amounts) == 3 }
         clickItem(amounts, 1)
+        assertEquals(listOf("10.0元", "50.0元", "100.0元"), visibleTexts(amounts))
         click(wallet, R.id.withdraw_deposit_confirm_button)
         // no card yet: the dialog offers to add one
         confirmDialog()
