@@ -433,6 +433,10 @@ class MineJobsTest : AppTest() {
         val messages = start<MessageCenterActivity>(Intent(RuntimeEnvironment.getApplication(), MessageCenterActivity::class.java))
         val list = messages.findViewById<RecyclerView>(R.id.msg_center_recycler_view)
         waitFor { count(list) == 2 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 6000)
+        assertEquals(listOf("欢迎使用", "完善个人资料后即可发布视频和接单。", "2024-01-02 09:00:00"), visibleTexts(list.getChildAt(0)))
+        assertEquals(listOf("司机认证", "上传驾驶证并完成人脸核验后即可认证为司机。", "2024-01-03 09:00:00"), visibleTexts(list.getChildAt(1)))
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.tl.siwalu.message.adapter
 
 import android.content.Context
 import android.view.ViewGroup
+import androidx.appcompat.widget.AppCompatTextView
 
 import com.tl.siwalu.R
 import com.tl.siwalu.app.AppAdapter
@@ -22,8 +23,15 @@ class MessageCenterAdapter(context: Context) : AppAdapter<MessageListApi.Bean?>(
     }
 
     inner class ViewHolder : AppViewHolder(R.layout.item_msg_center) {
-        override fun onBindView(position: Int) {
+        private val titleTv: AppCompatTextView? by lazy { findViewById(R.id.msg_center_title_tv) }
+        private val contentTv: AppCompatTextView? by lazy { findViewById(R.id.msg_center_content_tv) }
+        private val timeTv: AppCompatTextView? by lazy { findViewById(R.id.msg_center_time_tv) }
 
+        override fun onBindView(position: Int) {
+            val item = getItem(position)
+            titleTv?.text = item?.msgTitle
+            contentTv?.text = item?.msgContent
+            timeTv?.text = item?.msgCreateTime
         }
     }
 
