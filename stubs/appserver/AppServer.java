@@ -497,9 +497,11 @@ public final class AppServer {
             case "storehouse/api/shReleaseTask/page/release":
                 return page(rows("storehouse/api/shRelease"), request);
 
-            // web rules (issue 17)
+            // web rules (issue 17, 24)
             case "user/api/user/friend/info":
                 return webFriend(string(request, "userId"));
+            case "user/api/usLabel/customImMenu":
+                return imMenu(string(request, "menuCode"));
 
             default:
                 JsonElement fixed = seed.getAsJsonObject("answers").get(path);
@@ -2213,7 +2215,7 @@ public final class AppServer {
         return steps;
     }
 
-    // web helpers (issue 17)
+    // web helpers (issue 17, 24)
 
     /** A contact's profile: the user with that id (the company is the user's own, when the user has one). */
     private JsonElement webFriend(String userId) {
@@ -2223,6 +2225,18 @@ public final class AppServer {
             }
         }
         throw new Failure(FAIL, "用户不存在");
+    }
+
+    /** The menu a chat card opens: the row with its menuCode among the menus (user/api/usLabel/menu), or no data. */
+    private JsonElement imMenu(String menuCode) {
+        for (Map.Entry<String, JsonElement> group : seed.getAsJsonObject("answers").getAsJsonObject("user/api/usLabel/menu").entrySet()) {
+            for (JsonElement menu : group.getValue().getAsJsonArray()) {
+                if (string(menu.getAsJsonObject(), "menuCode").equals(menuCode)) {
+                    return menu;
+                }
+            }
+        }
+        return JsonNull.INSTANCE;
     }
 
     /** The resource and verb of a path such as order/api/gsGoods/add or storehouse/api/shRelease/add/in. */

@@ -29,11 +29,13 @@ import com.tl.siwalu.im.ui.IMUserDetailActivity
 import com.tl.siwalu.manager.UserInfoManager
 import com.tl.siwalu.mine.adapter.MineItemOperationsAdapter
 import com.tl.siwalu.order.ui.CreateIMOrderActivity
+import com.tl.siwalu.trans_order.ui.YiDanTransActivity
 import com.tl.siwalu.ui.activity.HomeActivity
 import com.tl.siwalu.ui.activity.NoTitleBarBrowserActivity
 import com.tl.siwalu.utils.AppCommonMenuJumpManager
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -245,20 +247,21 @@ class WebImJobsTest : AppTest() {
     }
 
     @Test
-    fun i3TheSellersCardsShowInTheChatAndCreateOrderOpensTheOrderForTheGoods() {
+    fun i3TheSellersCardsShowInTheChatOpenWhatTheyNameAndCreateOrderOpensTheOrderForTheGoods() {
         home()
         val chat = chat("chat-seller-9", "张三", goodsId = "88")
         val im = V2TIMManager.getInstance()
         fun card(type: String, json: String) = im.receiveMessage(im.createCustomMessage(type, json), "chat-seller-9")
         card(IMChatActivity.MSG_TYPE_GOODS_TIP, """{"title":"咨询商品","msgGoods":{"goodsId":"88","goodsName":"铜精矿","hsId":"2603000010"}}""")
-        card(IMChatActivity.MSG_TYPE_ORDER, """{"title":"待确认","msgGoods":{"goodsName":"铜精矿"},"buyNumber":"20","goodsUnit":"吨",
+        card(IMChatActivity.MSG_TYPE_ORDER, """{"title":"待确认","sellId":"5001","msgGoods":{"goodsId":"88","goodsName":"铜精矿"},"buyNumber":"20","goodsUnit":"吨",
             "goodsPriceSum":"1999","goodsPriceBefore":"1000","msgContents":[{"fieldKey":"收货人","fieldContent":"李四"}]}""")
         card(IMChatActivity.MSG_TYPE_SYSTEM_TIP, """{"title":"系统通知","msgText":"{\"content\":\"订单已付款<br/>等待发货\"}"}""")
-        card(IMChatActivity.MSG_TYPE_CUSTOM_SYSTEM, """{"menuCode":"TS","msgType":"S","title":"运单已创建","topMsg":"运单提醒","buttonStr":"查看",
+        card(IMChatActivity.MSG_TYPE_CUSTOM_SYSTEM, """{"menuCode":"TS","objectId":"TS001","msgType":"S","title":"运单已创建","topMsg":"运单提醒","buttonStr":"查看",
             "msgContents":[{"fieldKey":"运单号","fieldContent":"TS001"}]}""")
         card(IMChatActivity.MSG_TYPE_CUSTOM_OTHER, """{"menuCode":"CK","msgType":"O","title":"验货完成","buttonStr":"查看详情"}""")
         card(IMChatActivity.MSG_TYPE_CUSTOM_OTHER, """{"title":"新版本消息"}""")
-        idleUntil { messages(chat).size == 6 }
+        card(IMChatActivity.MSG_TYPE_CUSTOM_OTHER, """{"menuCode":"INSURANCE","objectId":"PL01","msgType":"O","title":"保单待签署","buttonStr":"去签署"}""")
+        idleUntil { messages(chat).size == 7 }
 
         val shown = messages(chat)
         assertTrue(shown[0], shown[0].startsWith("咨询商品 铜精矿 HS编码：2603000010"))
@@ -268,6 +271,23 @@ class WebImJobsTest : AppTest() {
         assertEquals("运单提醒 运单已创建 查看 运单号：TS001", shown[3])
         assertEquals("验货完成 查看详情", shown[4])
         assertEquals(app.getString(R.string.no_support_msg), shown[5])
+
+        // a tap on a card: the order card opens its order, a card with a menu and an object opens that menu's page
+        report("i3-chat", chat)
+        val list = chat.findViewById<RecyclerView>(R.id.chat_message_list)
+        tap(list.getChildAt(4), "查看详情")
+        assertNull(next(chat))
+        tap(list.getChildAt(1), "李四")
+        val opened = next(chat)!!
+        assertEquals(CreateIMOrderActivity::class.java.name, opened.component!!.className)
+        assertEquals("5001", opened.getStringExtra(CreateIMOrderActivity.INTENT_KEY_SELL_ID))
+        tap(list.getChildAt(3), "查看")
+        waitFor { shadowOf(chat).peekNextStartedActivity() != null }
+        assertEquals(YiDanTransActivity::class.java.name, next(chat)!!.component!!.className)
+        tap(list.getChildAt(6), "去签署")
+        waitFor { shadowOf(chat).peekNextStartedActivity() != null }
+        assertEquals("https://app-pages.example/#/insurance?token=${UserInfoManager.getAuthorization()}&version=1.0.8&clientType=android",
+            shadowOf(webView(start(next(chat)!!))).lastLoadedUrl)
 
         click(chat, R.id.more_btn)
         click(chat, R.id.input_create_order_btn)

@@ -5,13 +5,21 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.View
+import com.google.gson.Gson
+import com.hjq.http.EasyHttp
+import com.hjq.http.listener.HttpCallbackProxy
 import com.tencent.qcloud.tuikit.tuichat.TUIChatService
+import com.tencent.qcloud.tuikit.tuichat.bean.IMOrderInfo
+import com.tencent.qcloud.tuikit.tuichat.bean.message.CustomMessageInfo
 import com.tencent.qcloud.tuikit.tuichat.bean.message.CustomOtherMessageBean
 import com.tencent.qcloud.tuikit.tuichat.bean.message.CustomSystemMessageBean
 import com.tencent.qcloud.tuikit.tuichat.bean.message.GoodsMessageTipBean
 import com.tencent.qcloud.tuikit.tuichat.bean.message.OrderMessageBean
 import com.tencent.qcloud.tuikit.tuichat.bean.message.SystemInMessageTipBean
+import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean
 import com.tencent.qcloud.tuikit.tuichat.ui.interfaces.ICustomInputOperationListener
+import com.tencent.qcloud.tuikit.tuichat.ui.interfaces.OnItemClickListener
 import com.tencent.qcloud.tuikit.tuichat.ui.view.ChatView
 import com.tencent.qcloud.tuikit.tuichat.ui.view.message.viewholder.CustomOtherMessageHolder
 import com.tencent.qcloud.tuikit.tuichat.ui.view.message.viewholder.CustomSystemMessageHolder
@@ -20,10 +28,15 @@ import com.tencent.qcloud.tuikit.tuichat.ui.view.message.viewholder.OrderInfoMes
 import com.tencent.qcloud.tuikit.tuichat.ui.view.message.viewholder.SystemInMessageTipHolder
 import com.tl.siwalu.R
 import com.tl.siwalu.app.AppActivity
+import com.tl.siwalu.http.api.us.UsLabelMenuApi
+import com.tl.siwalu.http.api.user.UserApiUsLabelCustomImMenuApi
+import com.tl.siwalu.http.model.HttpData
 import com.tl.siwalu.order.ui.CreateIMOrderActivity
+import com.tl.siwalu.utils.AppCommonMenuJumpManager
 
 /**
- * desc   : 聊天界面：标题为对方的名字，打开 bundle 里的会话；注册自定义消息卡片；输入框的“创建订单”打开创建订单
+ * desc   : 聊天界面：标题为对方的名字，打开 bundle 里的会话；注册自定义消息卡片；输入框的“创建订单”打开创建订单；
+ *          点订单卡片打开该订单，点带 menuCode、objectId 的卡片打开它的菜单
  */
 class IMChatActivity : AppActivity() {
 
@@ -80,5 +93,40 @@ class IMChatActivity : AppActivity() {
                 startActivity(intent)
             }
         })
+        chatView?.setOnItemClickListener(object : OnItemClickListener {
+            override fun onMessageClick(view: View, position: Int, messageBean: TUIMessageBean) {
+                if (messageBean is OrderMessageBean) {
+                    val order = Gson().fromJson(messageBean.extra, IMOrderInfo::class.java)
+                    if (!TextUtils.isEmpty(order?.sellId)) {
+                        val intent = Intent(this@IMChatActivity, CreateIMOrderActivity::class.java)
+                        intent.putExtra(CreateIMOrderActivity.INTENT_KEY_GOODS_ID, order.msgGoods?.goodsId ?: "")
+                        intent.putExtra(CreateIMOrderActivity.INTENT_KEY_SELL_ID, order.sellId)
+                        startActivity(intent)
+                    }
+                    return
+                }
+                val extension = messageBean.v2TIMMessage.customElem?.extension ?: return
+                val card = Gson().fromJson(String(extension), CustomMessageInfo::class.java)
+                if (card != null && !TextUtils.isEmpty(card.menuCode) && !TextUtils.isEmpty(card.objectId)) {
+                    openMenu(card.menuCode, card.objectId)
+                }
+            }
+        })
+    }
+
+    /** 卡片的菜单：H 打开网页，其它按 menuCode 跳转 */
+    private fun openMenu(code: String, objectId: String) {
+        EasyHttp.get(this)
+            .api(UserApiUsLabelCustomImMenuApi().apply { menuCode = code; objId = objectId })
+            .request(object : HttpCallbackProxy<HttpData<UsLabelMenuApi.Roles>>(this) {
+                override fun onHttpSuccess(result: HttpData<UsLabelMenuApi.Roles>?) {
+                    val menu = result?.data
+                    if (menu?.jumpType == "H") {
+                        AppCommonMenuJumpManager.jump2Web(this@IMChatActivity, menu.jumpUrl, null)
+                    } else {
+                        AppCommonMenuJumpManager.jump2Any(code, menu?.jumpUrl, this@IMChatActivity, null)
+                    }
+                }
+            })
     }
 }
