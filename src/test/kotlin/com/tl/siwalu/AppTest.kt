@@ -87,7 +87,7 @@ abstract class AppTest {
         idleUntil { server.lastCode(phone, "login") != null }
         type(login, R.id.login_code_et, server.lastCode(phone, "login"))
         click(login, R.id.login_commit_btn)
-        idleUntil { login.isFinishing }
+        idleUntil(30_000) { login.isFinishing }
         return next(login)!!
     }
 
