@@ -211,7 +211,6 @@ public final class AppServer {
                 return user(token);
             case "user/api/user/edit/app":
             case "user/api/user/position":
-            case "user/api/user/app/updateUserInfo":
                 return merge(user(token), request);
             case "user/api/user/restPassword":
                 checkCode(string(request, "phone"), "restPassword", string(request, "code"));
@@ -272,6 +271,8 @@ public final class AppServer {
                 return ownRowOrNull("user/admin/usBank", user(token));
             case "user/api/user/dict/list/byTypes":
                 return dictionaries(array(request, "dictTypes"));
+            case "user/api/user/app/updateUserInfo":
+                return updateProfile(user(token), request);
             case "user/api/vehicle/add":
                 return addVehicle(user(token), request);
             case "third/api/orc/recognizeVehicleLicense":
@@ -282,12 +283,7 @@ public final class AppServer {
                 return ownRow("user/api/us-driver", "driverId", user(token), request);
             case "user/api/us-driver/detail": {
                 JsonObject driver = ownRowOrNull("user/api/us-driver", user(token));
-                if (driver != null) {
-                    return driver;
-                }
-                JsonObject blank = new JsonObject();
-                blank.addProperty("driverStatus", "W");
-                return blank;
+                return driver == null ? JsonNull.INSTANCE : driver;
             }
             case "third/api/face/check/app": {
                 JsonObject check = request.deepCopy();
@@ -500,6 +496,18 @@ public final class AppServer {
             // web rules (issue 17)
             case "user/api/user/friend/info":
                 return webFriend(string(request, "userId"));
+
+            // lists of the user's own things (issue 23): the rows whose owner is the caller, filtered and paged as any list
+            case "order/api/tsOrder/page":
+                return page(rowsWhere("order/api/tsOrder", "userId", string(user(token), "userId")), request);
+            case "order/api/slOrderPay/page":
+                return page(rowsWhere("order/api/slOrderPay", "buyerUserId", string(user(token), "userId")), request);
+            case "storehouse/api/shRelease/page/goods":
+                return page(rowsWhere("storehouse/api/shRelease", "applyUserId", string(user(token), "userId")), request);
+            case "user/api/vehicle/list":
+                return page(rowsWhere("user/api/vehicle", "userId", string(user(token), "userId")), request);
+            case "user/api/usMsg/page":
+                return page(rowsWhere("user/api/usMsg", "userId", string(user(token), "userId")), request);
 
             default:
                 JsonElement fixed = seed.getAsJsonObject("answers").get(path);
@@ -830,6 +838,24 @@ public final class AppServer {
             }
         }
         return null;
+    }
+
+    /** Saves the basic profile; the user then has, as before the edit, the industry's name, the roles and their names, the avatar's address. */
+    private JsonObject updateProfile(JsonObject user, JsonObject request) {
+        merge(user, request).addProperty("labelTypeStr", labelName(string(user, "labelType")));
+        JsonArray roles = new JsonArray();
+        JsonArray names = new JsonArray();
+        for (JsonElement roleId : array(user, "roleIds")) {
+            JsonObject role = byField("user/api/user/label/role", "roleId", roleId.getAsString());
+            if (role != null) {
+                roles.add(role);
+                names.add(string(role, "roleName"));
+            }
+        }
+        user.add("roles", roles);
+        user.add("roleStr", names);
+        user.addProperty("avatarNet", netUrl(string(user, "avatar")));
+        return user;
     }
 
     /** Dictionary entries grouped by the asked types: {"carType": [...], ...}. */
@@ -1254,6 +1280,10 @@ public final class AppServer {
         JsonObject order = request.deepCopy();
         order.remove("isEdit");
         order.addProperty("tradeStatus", "W");
+        for (String weight : new String[]{"goodsWeight", "dryWeight"}) {
+            // empty until a bill sets them
+            order.addProperty(weight, string(order, weight));
+        }
         put(order, "sellerUserId", string(user, "userId"));
         put(order, "sellerCompanyId", string(user, "companyId"));
         order.addProperty("sellerCompanyName", string(user, "companyName"));
@@ -1342,7 +1372,7 @@ public final class AppServer {
         return address;
     }
 
-    /** Import orders (IN) are those the user buys, export orders (OUT) those the user sells. */
+    /** Import orders (IN) are those the user buys, export orders (OUT) those the user sells; searched by part of the goods name. */
     private JsonElement slOrderPage(JsonObject request, JsonObject user) {
         String slType = string(request, "slType");
         String userId = string(user, "userId");
@@ -1350,12 +1380,14 @@ public final class AppServer {
         for (JsonObject order : rows("order/api/slOrder")) {
             boolean buys = userId.equals(string(order, "buyerUserId"));
             boolean sells = userId.equals(string(order, "sellerUserId"));
-            if ("IN".equals(slType) ? buys : "OUT".equals(slType) ? sells : buys || sells) {
+            if (("IN".equals(slType) ? buys : "OUT".equals(slType) ? sells : buys || sells)
+                    && string(order, "goodsName").contains(string(request, "goodsName"))) {
                 mine.add(order);
             }
         }
         JsonObject filter = request.deepCopy();
         filter.remove("slType");
+        filter.remove("goodsName");
         return page(mine, filter);
     }
 
@@ -2215,11 +2247,21 @@ public final class AppServer {
 
     // web helpers (issue 17)
 
-    /** A contact's profile: the user with that id (the company is the user's own, when the user has one). */
+    /** A contact's profile: the user with that id and the user's company, when the user has one (its licence's address from its LI file). */
     private JsonElement webFriend(String userId) {
         for (JsonObject user : rows("user/api/user")) {
             if (user.get("userId").getAsString().equals(userId)) {
-                return user;
+                JsonObject profile = user.deepCopy();
+                JsonObject company = myCompany(user).deepCopy();
+                for (JsonElement source : array(company, "usCompanySources")) {
+                    if ("LI".equals(string(source.getAsJsonObject(), "type"))) {
+                        company.addProperty("businessLicenseNet", string(source.getAsJsonObject(), "urlNet"));
+                    }
+                }
+                if (company.has("companyId")) {
+                    profile.add("usCompany", company);
+                }
+                return profile;
             }
         }
         throw new Failure(FAIL, "用户不存在");

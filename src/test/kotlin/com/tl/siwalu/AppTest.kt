@@ -17,8 +17,13 @@ import com.google.gson.JsonParser
 import com.tl.siwalu.app.AppActivity
 import com.tl.siwalu.common_module.utils.File2ServerFactory
 import com.tl.siwalu.login.ui.LoginActivity
+import com.tl.siwalu.manager.UserInfoManager
 import com.tl.siwalu.common_module.utils.IFile2ServerUploadResultListener
 import com.hjq.http.EasyConfig
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -160,6 +165,13 @@ abstract class AppTest {
     }
 
     fun json(text: String): JsonObject = JsonParser.parseString(text).asJsonObject
+
+    /** A request sent to the stand-in as the app's screen sends it (for the state a job starts from); the answer's text. */
+    fun send(path: String, body: String): String {
+        val request = Request.Builder().url(server.baseUrl() + path).header("Authorization", UserInfoManager.getAuthorization())
+            .post(RequestBody.create(MediaType.parse("application/json"), body)).build()
+        return OkHttpClient().newCall(request).execute().body()!!.string()
+    }
 
     /** Answers the latest message dialog with its confirm button, once it shows. */
     fun confirmDialog() {

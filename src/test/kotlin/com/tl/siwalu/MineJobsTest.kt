@@ -57,10 +57,15 @@ class MineJobsTest : AppTest() {
         return start(MineInfoOperationActivity::class.java)
     }
 
-    /** Lays a list out and taps one of its rows. */
-    private fun clickItem(list: RecyclerView, position: Int) {
+    /** Lays a list out as a tall screen would show it. */
+    private fun layOut(list: RecyclerView) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 6000)
+    }
+
+    /** Lays a list out and taps one of its rows. */
+    private fun clickItem(list: RecyclerView, position: Int) {
+        layOut(list)
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
 
@@ -98,7 +103,8 @@ class MineJobsTest : AppTest() {
 
     @Test
     fun m2EditTheProfile() {
-        val settings = settings()
+        val (home, _) = mineTab()
+        val settings = start(MineInfoOperationActivity::class.java)
         click(settings, R.id.auth_list_base_info_view)
         val infoIntent = next(settings)!!
         val info = start<UserInfoActivity>(infoIntent)
@@ -143,6 +149,12 @@ class MineJobsTest : AppTest() {
         val avatar = stored.get("avatar").asString
         assertTrue(server.`object`(avatar)!!.isNotEmpty())
         assertTrue(server.`object`(stored.getAsJsonArray("userAnnexList")[0].asJsonObject.get("annexUrl").asString)!!.isNotEmpty())
+        // 我自己, pulled until an answer after the save is in, shows the saved industry and role, the avatar from its address
+        val refresh = home.findViewById<SmartRefreshLayout>(R.id.mine_refresh_layout)
+        waitFor { refresh.isRefreshing || refresh.autoRefresh(); com.tl.siwalu.manager.UserInfoManager.getUserInfo()!!.avatarNet == server.baseUrl() + "siwalu-oss/" + avatar }
+        val tags = home.findViewById<RecyclerView>(R.id.mine_work_recycler_view)
+        waitFor { layOut(tags); visibleTexts(tags) == listOf("货车司机", "司机") }
+        report("m2-profile-after-edit", home)
     }
 
     @Test
@@ -165,7 +177,8 @@ class MineJobsTest : AppTest() {
     @Test
     fun m3DeleteAVehicle() {
         val settings = settings()
-        server.rows("user/api/vehicle").add(json("""{"vehicleId":"71","licensePlate":"豫A12345","vehicleName":"王小明","carType":"Q01","carTypeStr":"重型半挂牵引车","approveStatus":"4"}"""))
+        server.rows("user/api/vehicle").add(json("""{"vehicleId":"71","licensePlate":"豫A12345","vehicleName":"王小明","carType":"Q01","carTypeStr":"重型半挂牵引车","approveStatus":"4",
+            "userId":"${user().get("userId").asString}"}"""))
         val cars = vehicles(settings)
         val list = cars.findViewById<RecyclerView>(R.id.car_Info_list_recycler_view)
         waitFor { count(list) == 1 }
@@ -268,13 +281,16 @@ class MineJobsTest : AppTest() {
             "approvedType" to "A2", "validPeriod" to "2020-01-01至2030-01-01")))
         waitFor { licence.findViewById<TextView>(R.id.driving_licence_number_et).text.toString() == "411202199001010011" }
         assertEquals("A2", licence.findViewById<TextView>(R.id.driving_licence_car_type_tv).text.toString())
+        // no licence saved yet: the face check waits for it (the one face check below is the only one)
+        click(licence, R.id.driving_licence_verify_view)
         clickRight(licence)
         waitFor { server.rows("user/api/us-driver").isNotEmpty() && lastToast() == licence.getString(R.string.save_success) }
         val driver = server.rows("user/api/us-driver").single()
         assertEquals("王小明", driver.get("driverName").asString)
         assertEquals("W", driver.get("driverStatus").asString)
         assertTrue(server.`object`(driver.get("driverUrl").asString)!!.isNotEmpty())
-        // the face check: the server hands out a certify id, the verification stand-in refuses
+        // the saved licence waits for the face check: the server hands out a certify id, the verification stand-in refuses
+        waitFor { licence.findViewById<TextView>(R.id.driving_licence_status_tv).text.toString() == licence.getString(R.string.driver_licence) }
         click(licence, R.id.driving_licence_verify_view)
         waitFor { lastToast().startsWith(licence.getString(R.string.verify_face_error)) }
         assertTrue(lastToast().contains("[-1]"))
@@ -429,6 +445,11 @@ class MineJobsTest : AppTest() {
     @Test
     fun m12TheMessageCentreListsTheMessages() {
         login()
+        // two messages to the user, one to another user
+        for ((i, to) in listOf(user().get("userId").asString, user().get("userId").asString, "9").withIndex()) {
+            server.rows("user/api/usMsg").add(json("""{"msgId":${701 + i},"msgType":"SYSTEM","msgTitle":"消息$i","msgContent":"内容$i",
+                "msgCreateTime":"2024-01-0${2 + i} 09:00:00","isRead":"0","isValid":"1","icon":"","createUserId":0,"userId":"$to"}"""))
+        }
         val messages = start<MessageCenterActivity>(Intent(RuntimeEnvironment.getApplication(), MessageCenterActivity::class.java))
         val list = messages.findViewById<RecyclerView>(R.id.msg_center_recycler_view)
         waitFor { count(list) == 2 }

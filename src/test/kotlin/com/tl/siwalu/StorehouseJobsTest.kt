@@ -29,10 +29,6 @@ import com.tl.siwalu.storehouse.ui.StoreHouseCheckTaskActivity
 import com.tl.siwalu.storehouse.ui.StoreHouseDetailActivity
 import com.tl.siwalu.storehouse.ui.StoreHouseGoodsActivity
 import com.tl.siwalu.manager.UserInfoManager
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -88,13 +84,6 @@ class StorehouseJobsTest : AppTest() {
     private fun dialogTexts(): List<String> = windows().filter { it.isShown }.flatMap { visibleTexts(it) }
 
     private fun confirm() = windowWith(R.id.tv_ui_confirm).findViewById<View>(R.id.tv_ui_confirm).performClick()
-
-    /** A request sent to the stand-in as the app's screen sends it (for the state a job starts from). */
-    private fun send(path: String, body: String): String {
-        val request = Request.Builder().url(server.baseUrl() + path).header("Authorization", UserInfoManager.getAuthorization())
-            .post(RequestBody.create(MediaType.parse("application/json"), body)).build()
-        return OkHttpClient().newCall(request).execute().body()!!.string()
-    }
 
     /** A picture the user has in the device's media store, which the system picker lists. */
     private fun photo(name: String): android.net.Uri {
@@ -240,11 +229,12 @@ class StorehouseJobsTest : AppTest() {
 
     @Test
     fun w4ApplyForInbound() {
-        server.rows("order/api/tsOrder").add(json("""{"orderId":"t1","orderNo":"TS20261201","goodsName":"Frozen shrimp","goodsHsId":"0306171100","goodsWeight":20,"boxCount":1,"transStatus":"6"}"""))
-        server.rows("order/api/tsOrder").add(json("""{"orderId":"t2","orderNo":"TS20261202","goodsName":"Steel coil","goodsHsId":"7208100000","goodsWeight":30,"boxCount":2,"transStatus":"3"}"""))
         server.rows("user/api/ucCompany").add(json("""{"companyId":"c9","company":"Harbour Storage","labelType":"FR_SH","approveStatus":"4"}"""))
         server.rows("order/api/bs").add(json("""{"code":"CNSHA","name":"Shanghai","type":"CUS_PORT_IN"}"""))
         val list = menu<StoreHouseInOrOutActivity>("SH_IN")
+        val me = UserInfoManager.getUserInfo()!!.userId
+        server.rows("order/api/tsOrder").add(json("""{"orderId":"t1","orderNo":"TS20261201","goodsName":"Frozen shrimp","goodsHsId":"0306171100","goodsWeight":20,"boxCount":1,"transStatus":"6","userId":"$me"}"""))
+        server.rows("order/api/tsOrder").add(json("""{"orderId":"t2","orderNo":"TS20261202","goodsName":"Steel coil","goodsHsId":"7208100000","goodsWeight":30,"boxCount":2,"transStatus":"3","userId":"$me"}"""))
         tap(list.window.decorView, list.getString(R.string.bsc_apply_in))
         val apply = start<StoreHouseApplyInActivity>(next(list)!!)
         // the transport order that brings the goods (only delivered ones are offered): order number, goods, HS code, weight

@@ -25,7 +25,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.hjq.bar.TitleBar
 import com.tl.siwalu.address.ui.CompanyAddressListActivity
 import com.tl.siwalu.address.ui.CountrySelectorActivity
@@ -284,15 +283,15 @@ class TradeJobsTest : AppTest() {
         order("1001", buyer = me(), seller = "701", status = "W", goodsName = "铜精矿")
         order("1002", buyer = me(), seller = "701", status = "R", goodsName = "锌精矿")
         val first = search()
-        type(first, R.id.the_trade_order_search_content_et, "锌精矿")
+        type(first, R.id.the_trade_order_search_content_et, "锌")
         click(first, R.id.the_trade_order_search_btn)
         val results = { a: Activity -> rows(a.findViewById(R.id.the_trade_order_search_recycler)).map { visibleTexts(it).joinToString(" ") } }
         waitFor { results(first).any { it.contains("锌精矿") } }
         assertFalse(results(first).any { it.contains("铜精矿") })
-        assertEquals(listOf("锌精矿"), UserInfoManager.getTradeOrderSearchHistory())
+        assertEquals(listOf("锌"), UserInfoManager.getTradeOrderSearchHistory())
         // the next search starts from the history; a result opens the order
         val again = search()
-        clickRow({ again.findViewById(R.id.the_trade_order_search_history_recycler) }, "锌精矿")
+        clickRow({ again.findViewById(R.id.the_trade_order_search_history_recycler) }, "锌")
         waitFor { results(again).any { it.contains("锌精矿") } }
         clickRow({ again.findViewById(R.id.the_trade_order_search_recycler) }, "锌精矿")
         val opened = next(again)!!
@@ -311,13 +310,8 @@ class TradeJobsTest : AppTest() {
     }
 
     /** The stand-in's answer to SlOrderInfoApi, the bean the host hands to the special-goods screen. */
-    private fun orderInfo(sellId: String): SlOrderInfoApi.Bean {
-        val request = okhttp3.Request.Builder().url(server.baseUrl() + "order/api/slOrder/info")
-            .header("Authorization", UserInfoManager.getAuthorization())
-            .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), """{"sellId":"$sellId"}""")).build()
-        val body = okhttp3.OkHttpClient().newCall(request).execute().body()!!.string()
-        return Gson().fromJson(JsonParser.parseString(body).asJsonObject["data"], SlOrderInfoApi.Bean::class.java)
-    }
+    private fun orderInfo(sellId: String): SlOrderInfoApi.Bean =
+        Gson().fromJson(json(send("order/api/slOrder/info", """{"sellId":"$sellId"}"""))["data"], SlOrderInfoApi.Bean::class.java)
 
     /** A confirmed special-goods import order (weights from its bill), opened with the bean its info answers. */
     private fun openSpecialOrder(): SpecialGoodsOrderConfirmActivity {
@@ -352,6 +346,14 @@ class TradeJobsTest : AppTest() {
         val saved = stored("1001")["fileList"].asJsonArray.map { it.asJsonObject }
         assertEquals(listOf("CONTRACT", "INVOICE", "PACKING"), saved.map { it["filetype"].asString })
         assertEquals("%PDF-1.4 contract", java.net.URL(saved[0]["urlNet"].asString).openStream().use { String(it.readBytes()) })
+        // an order straight from T3 and T4, before any bill: it opens with its weights empty
+        val sellId = json(send("order/api/slOrder/add", """{"goodsId":"501","goodsName":"铜精矿","buyNumber":"3","chatToken":"chat701",
+            "buyAddressId":"801","sellAddressId":"802"}"""))["data"].asString
+        send("order/api/slOrder/confirm", """{"sellId":"$sellId"}""")
+        val fresh = start<SpecialGoodsOrderConfirmActivity>(
+            Intent(app(), SpecialGoodsOrderConfirmActivity::class.java).putExtra("data", orderInfo(sellId)))
+        waitFor { visibleTexts(fresh.window.decorView).contains("贸易合同") }
+        assertEquals("", fresh.findViewById<TextView>(R.id.im_confirm_order_s_weight_tv).text.toString())
     }
 
     @Test
@@ -519,7 +521,7 @@ class TradeJobsTest : AppTest() {
         goodsAndAddresses()
         order("1001", buyer = me(), seller = "701", status = "R")
         // the prepayment the confirmation (T4) made due
-        server.rows("order/api/slOrderPay").add(json("""{"sellPayId":"951","sellId":"1001","sellType":"S","sellPayStatus":"W",
+        server.rows("order/api/slOrderPay").add(json("""{"sellPayId":"951","sellId":"1001","sellType":"S","sellPayStatus":"W","buyerUserId":"${me()}",
             "goodsName":"铜精矿","goodsHsId":"2603000010","buyNumber":"3","legalUnit":"吨","orderNo":"SL1001","goodsPriceSum":"3750",
             "goodsPriceBefore":"1000","confirmTime":"2026-12-02 10:00:00","buyerCompanyName":"","sellerCompanyName":"远洋矿业有限公司",
             "cardName":"远洋矿业有限公司","bankName":"中国银行上海分行","cardNo":"6216600000000000001"}"""))

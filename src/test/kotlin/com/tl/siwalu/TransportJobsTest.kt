@@ -23,6 +23,7 @@ import com.baidu.mapapi.model.LatLng
 import android.net.Uri
 import android.view.MotionEvent
 import androidx.viewpager.widget.ViewPager
+import com.tl.siwalu.manager.UserInfoManager
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertArrayEquals
 import com.tl.siwalu.trans_order.ui.YiDanTransCameraListActivity
@@ -228,9 +229,12 @@ class TransportJobsTest : AppTest() {
 
     @Test
     fun s2MyOrdersByStatusOpenTheOneTapped() {
-        storedOrder("501", "0", "暂存草稿")
-        storedOrder("502", "2", "待接单")
         val home = start<HomeActivity>(login())
+        val me = UserInfoManager.getUserInfo()!!.userId
+        storedOrder("501", "0", "暂存草稿", ""","userId":"$me"""")
+        storedOrder("502", "2", "待接单", ""","userId":"$me"""")
+        // another shipper's draft
+        storedOrder("504", "0", "暂存草稿", ""","userId":"9"""")
         YiJianTransListActivity.start(home, YiJianTransStatus.WAIT_COMMIT)
         val list = start<YiJianTransListActivity>(next(home)!!)
         val pager = list.findViewById<ViewPager>(R.id.yj_trans__view_pager)
@@ -240,7 +244,7 @@ class TransportJobsTest : AppTest() {
         val rows = page.requireView().findViewById<RecyclerView>(R.id.yj_trans_order_recyclerView)
         waitFor { server.requests().any { it.startsWith("order/api/tsOrder/page") } && (rows.adapter?.itemCount ?: 0) > 0 }
         layout(rows)
-        assertTrue(visibleTexts(rows).contains("暂存草稿"))
+        assertEquals(1, visibleTexts(rows).count { it == "暂存草稿" })
         assertFalse(visibleTexts(rows).contains("待接单"))
         clickRow(rows, 0)
         val open = next(list)!!

@@ -30,6 +30,7 @@ import com.tl.siwalu.manager.UserInfoManager
 import com.tl.siwalu.mine.adapter.MineItemOperationsAdapter
 import com.tl.siwalu.order.ui.CreateIMOrderActivity
 import com.tl.siwalu.ui.activity.HomeActivity
+import com.tl.siwalu.ui.activity.ImagePreviewActivity
 import com.tl.siwalu.ui.activity.NoTitleBarBrowserActivity
 import com.tl.siwalu.utils.AppCommonMenuJumpManager
 import org.junit.Assert.assertArrayEquals
@@ -234,9 +235,20 @@ class WebImJobsTest : AppTest() {
     fun i2AContactsProfileOpensAChat() {
         home()
         val user = server.rows("user/api/user").first { it.get("phone").asString == phone }
+        // the company the contact certified (C2), as the certification stores it
+        server.rows("user/api/ucCompany").add(json("""{"companyId":"900","userId":"${user.get("userId").asString}","company":"上海申远贸易有限公司",
+            "companyNo":"91310115MA1H7X2K3Q","address":"上海市浦东新区","legalPerson":"王立","approveStatus":"4",
+            "usCompanySources":[{"type":"LI","url":"upload/li.png","urlNet":"${server.baseUrl()}siwalu-oss/upload/li.png"}]}"""))
         val profile = start<IMUserDetailActivity>(Intent(app, IMUserDetailActivity::class.java)
             .putExtra("userId", user.get("userId").asString))
         idleUntil { profile.findViewById<android.widget.TextView>(R.id.im_user_detail_phone_tv).text.toString() == phone }
+        val company = rows(profile.findViewById(R.id.im_user_detail_info_recycler_view)).joinToString(" | ")
+        assertTrue(company, listOf("91310115MA1H7X2K3Q", "上海市浦东新区", "王立").all { company.contains(it) })
+        report("i2-contact-profile", profile)
+        click(profile, R.id.im_user_detail_business_license_iv)
+        val licence = next(profile)!!
+        assertEquals(ImagePreviewActivity::class.java.name, licence.component!!.className)
+        assertEquals(listOf("${server.baseUrl()}siwalu-oss/upload/li.png"), licence.getStringArrayListExtra("imageList"))
 
         click(profile, R.id.im_user_detail_send_msg_view)
         val chat = next(profile)!!
