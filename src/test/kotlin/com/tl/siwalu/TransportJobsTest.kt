@@ -23,6 +23,7 @@ import com.baidu.mapapi.model.LatLng
 import android.net.Uri
 import android.view.MotionEvent
 import androidx.viewpager.widget.ViewPager
+import com.tl.siwalu.manager.UserInfoManager
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertArrayEquals
 import com.tl.siwalu.trans_order.ui.YiDanTransCameraListActivity
@@ -228,10 +229,13 @@ class TransportJobsTest : AppTest() {
 
     @Test
     fun s2MyOrdersByStatusOpenTheOneTapped() {
-        // a weight with a fraction, as the order form takes it
-        storedOrder("501", "0", "暂存草稿").addProperty("goodsWeight", "12.4")
-        storedOrder("502", "2", "待接单")
         val home = start<HomeActivity>(login())
+        val me = UserInfoManager.getUserInfo()!!.userId
+        // a weight with a fraction, as the order form takes it
+        storedOrder("501", "0", "暂存草稿", ""","userId":"$me"""").addProperty("goodsWeight", "12.4")
+        storedOrder("502", "2", "待接单", ""","userId":"$me"""")
+        // another shipper's draft
+        storedOrder("504", "0", "暂存草稿", ""","userId":"9"""")
         YiJianTransListActivity.start(home, YiJianTransStatus.WAIT_COMMIT)
         val list = start<YiJianTransListActivity>(next(home)!!)
         val pager = list.findViewById<ViewPager>(R.id.yj_trans__view_pager)
@@ -241,7 +245,8 @@ class TransportJobsTest : AppTest() {
         val rows = page.requireView().findViewById<RecyclerView>(R.id.yj_trans_order_recyclerView)
         waitFor { server.requests().any { it.startsWith("order/api/tsOrder/page") } && (rows.adapter?.itemCount ?: 0) > 0 }
         layout(rows)
-        assertTrue(visibleTexts(rows).containsAll(listOf("暂存草稿", "重12吨")))
+        assertEquals(1, visibleTexts(rows).count { it == "暂存草稿" })
+        assertTrue(visibleTexts(rows).contains("重12吨"))
         assertFalse(visibleTexts(rows).contains("待接单"))
         clickRow(rows, 0)
         val open = next(list)!!
