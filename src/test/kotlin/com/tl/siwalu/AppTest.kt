@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -181,6 +182,13 @@ abstract class AppTest {
         view is TextView -> listOf(view)
         view is ViewGroup -> (0 until view.childCount).flatMap { visible(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** Whether a user sees the whole of a view: shown, with a size, and inside its window. */
+    fun inWindow(view: View): Boolean {
+        val seen = Rect()
+        return view.isShown && view.width > 0 && view.height > 0 && view.getGlobalVisibleRect(seen) &&
+            seen.width() == view.width && seen.height() == view.height
     }
 
     /** Taps the control under the n-th text a user sees with this word. */

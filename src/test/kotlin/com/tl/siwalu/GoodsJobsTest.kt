@@ -222,6 +222,8 @@ class GoodsJobsTest : AppTest() {
         waitFor { texts(manager).contains("铁矿砂") }
         assertTrue(texts(manager).containsAll(listOf("商品管理", "铜精矿", "HS编码：2603000010")))
         assertFalse(texts(manager).contains("其他公司的商品"))
+        // the plain list links nothing: no row offers 关联
+        assertFalse(texts(manager).contains(manager.getString(R.string.home_goods_bind)))
 
         // a refresh still closing takes no new one, as on a device: the user searches once the list has settled
         val refresh = manager.findViewById<SmartRefreshLayout>(R.id.goods_manager_refresh_layout)

@@ -127,9 +127,8 @@ class HomeJobsTest : AppTest() {
     /** Taps the feed button that shows this word. */
     private fun tapButton(page: View, word: String) {
         val buttons = page.findViewById<RecyclerView>(R.id.item_home_video_operation_recycler_view)
-        // room for every button, as on a phone's screen
-        buttons.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        buttons.layout(0, 0, 1080, 1920)
+        // the button lies over the player, inside the window
+        assertTrue(inWindow(withText(buttons, word)!!))
         tap(buttons, word)
     }
 
@@ -145,6 +144,8 @@ class HomeJobsTest : AppTest() {
         assertEquals(30, first.adapter!!.count)
         assertEquals("港口视频1", text(page(first, 0), R.id.home_video_desc_text_view))
         assertEquals(phone, text(page(first, 0), R.id.home_video_user_name_text_view))
+        // the author and the description show over the player, inside the window
+        assertTrue(inWindow(page(first, 0).findViewById(R.id.home_video_desc_text_view)) && inWindow(page(first, 0).findViewById(R.id.home_video_user_name_text_view)))
         // swiping down the feed asks for the next page
         for (position in 1..6) {
             first.currentItem = position
@@ -165,8 +166,11 @@ class HomeJobsTest : AppTest() {
         val home = start<HomeActivity>(Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java))
         val page = page(feed(home, 0), 0)
         assertEquals("0", text(page, R.id.home_video_like_count_tv))
+        // the heart and its count lie inside the window
+        assertTrue(inWindow(page.findViewById(R.id.home_video_list_like_image_view)) && inWindow(page.findViewById(R.id.home_video_like_count_tv)))
         page.findViewById<View>(R.id.home_video_like_view).performClick()
         assertEquals("1", text(page, R.id.home_video_like_count_tv))
+        report("h2-feed", home)
         val video = server.rows("source/api/video").single { it.get("sourceVideoId").asString == id }
         idle { video.getAsJsonArray("likers").size() == 1 }
         page.findViewById<View>(R.id.home_video_like_view).performClick()
@@ -392,6 +396,8 @@ class HomeJobsTest : AppTest() {
         val detail = start<VideoTaskDetailActivity>(open)
         idle { detail.findViewById<TextView>(R.id.video_task_detail_wait_submit_btn).text == "领取" }
         assertTrue(visibleTexts(detail.window.decorView).contains("横屏拍摄，时长 15 秒以上，画面清晰"))
+        assertTrue(inWindow(detail.findViewById(R.id.video_task_detail_wait_name_tv)) && inWindow(detail.findViewById(R.id.video_task_detail_wait_desc_tv)))
+        report("v3-task", detail)
         click(detail, R.id.video_task_detail_wait_submit_btn)
         confirmDialog()
         idle { dialogTexts().contains("领取成功") }
@@ -399,6 +405,9 @@ class HomeJobsTest : AppTest() {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).resultCode)
         val accepted = start<VideoTaskDetailActivity>(open)
         idle { accepted.findViewById<TextView>(R.id.video_task_detail_wait_submit_btn).text == "去拍摄" }
+        // an accepted task shows its own fields in place of the waiting ones
+        assertTrue(inWindow(accepted.findViewById(R.id.video_task_detail_require_tv)))
+        assertFalse(accepted.findViewById<View>(R.id.video_task_detail_wait_desc_tv).isShown)
         tapList(accepted.findViewById(R.id.video_task_detail_wait_tab_view), "我的视频")
         idleShortly()
         click(accepted, R.id.video_task_detail_wait_submit_btn)
@@ -462,7 +471,10 @@ class HomeJobsTest : AppTest() {
         server.rows("source/api/video").single { it.get("sourceVideoId").asString == refused }.addProperty("status", "2")
         val home = start<HomeActivity>(homeIntent())
         val all = works(home)
-        idle { idleShortly(); listTexts(all).containsAll(listOf("通过的视频", "未通过的视频")) }
+        // on 我自己 the works list shows its rows inside the window
+        idle { idleShortly(); visibleTexts(all).containsAll(listOf("通过的视频", "未通过的视频")) }
+        assertTrue(inWindow(withText(all, "通过的视频")!!))
+        report("v5-works", home)
         val passed = works(home, "通过作品")
         idle { idleShortly(); listTexts(passed).contains("通过的视频") }
         assertFalse(listTexts(passed).contains("未通过的视频"))
@@ -489,6 +501,10 @@ class HomeJobsTest : AppTest() {
         login()
         publish("要删除的视频", "1")
         val detail = myWork("要删除的视频")
+        // the author and the description show over the player, inside the window
+        idleShortly()
+        assertTrue(inWindow(withText(detail.window.decorView, "要删除的视频")!!) && inWindow(withText(detail.window.decorView, phone)!!))
+        report("v6-video", detail)
         detail.titleBar!!.rightView.performClick()
         idleShortly()
         tapWindow(detail.getString(R.string.my_video_detail_operation_pop_delete))
@@ -507,6 +523,7 @@ class HomeJobsTest : AppTest() {
         val detail = myWork("冻品视频")
         val page = (0 until detail.findViewById<VerticalViewPager>(R.id.my_video_detail_view_pager).childCount)
             .map { detail.findViewById<VerticalViewPager>(R.id.my_video_detail_view_pager).getChildAt(it) }.first()
+        assertTrue(inWindow(withText(page.findViewById(R.id.my_video_detail_right_operation_recycler_view), "关联商品")!!))
         tapList(page.findViewById(R.id.my_video_detail_right_operation_recycler_view), "关联商品")
         val open = next(detail)!!
         assertTrue(open.getBooleanExtra("bindGoods", false))

@@ -33,6 +33,7 @@ import com.tl.siwalu.trans_order.ui.ScanCameraNumberActivity
 import com.tl.siwalu.ui.activity.HomeActivity
 import com.tl.siwalu.utils.AppCommonMenuJumpManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.Assert.assertArrayEquals
@@ -125,10 +126,18 @@ class InspectionJobsTest : AppTest() {
         confirmDialog()
         idleUntil { again.data?.checkStatus == "I" }
         assertEquals(again.getString(R.string.end_monitoring), again.findViewById<TextView>(R.id.monitor_order_detail_start_btn).text.toString())
+        // while it runs, the photo and video grids and the End button lie inside the window
+        for (id in listOf(R.id.monitor_order_detail_images_recycler, R.id.monitor_order_detail_video_recycler, R.id.monitor_order_detail_start_btn)) {
+            assertTrue(inWindow(again.findViewById(id)))
+        }
+        report("k2-running", again)
         click(again, R.id.monitor_order_detail_start_btn)
         confirmDialog()
         idleUntil { again.data?.checkStatus == "F" }
         assertEquals(again.getString(R.string.completed), again.findViewById<TextView>(R.id.monitor_order_detail_status_tv).text.toString())
+        // a finished inspection takes no more cameras
+        assertFalse(again.findViewById<View>(R.id.monitor_order_detail_bind_camera_input_view).isShown)
+        assertFalse(again.findViewById<View>(R.id.monitor_order_detail_bind_camera_scan_view).isShown)
     }
 
     @Test
@@ -180,7 +189,11 @@ class InspectionJobsTest : AppTest() {
         waitFor { detail.videoAdapter.data.size == 1 }
         assertArrayEquals(videoBytes, server.`object`(server.rows("order/api/tsOrderCheck/video").single().get("url").asString))
 
-        rows(images).first().findViewById<View>(R.id.item_selector_picture_delete_btn).performClick()
+        // one delete button a tile: on the photo, none on the add tile
+        val tiles = rows(images)
+        assertFalse(tiles.last().findViewById<View>(R.id.item_add_image_delete_btn).isShown)
+        assertFalse(visibleTexts(tiles.last()).contains(detail.getString(R.string.delete)))
+        tiles.first().findViewById<View>(R.id.item_add_image_delete_btn).performClick()
         confirmDialog()
         idleUntil { server.rows("order/api/tsOrderCheck/img").isEmpty() }
     }
@@ -192,6 +205,11 @@ class InspectionJobsTest : AppTest() {
             click(input, R.id.input_trans_order_camera_submit_btn)
         }
         idleUntil { input.cameraInfo != null }
+        // the camera's stream and the bind button take the place of the number entry
+        assertTrue(inWindow(input.videoView!!))
+        assertTrue(inWindow(input.findViewById(R.id.scan_camera_response_complete_btn)))
+        assertFalse(input.findViewById<View>(R.id.input_trans_order_camera_content_et).isShown)
+        report("k3-camera", input)
         assertEquals(input.getString(R.string.bind) + "：CAM0001", input.findViewById<TextView>(R.id.scan_camera_response_number_tv).text.toString())
         click(input, R.id.scan_camera_response_complete_btn)
         assertTrue(input.isFinishing)
@@ -200,6 +218,7 @@ class InspectionJobsTest : AppTest() {
     @Test
     fun k3BindACameraByItsNumber() {
         val detail = detail("I")
+        assertTrue(inWindow(detail.findViewById(R.id.monitor_order_detail_bind_camera_input_view)))
         click(detail, R.id.monitor_order_detail_bind_camera_input_view)
         val request = shadowOf(detail).nextStartedActivityForResult
         val input = start<InputCameraNumberActivity>(request.intent)
@@ -252,6 +271,11 @@ class InspectionJobsTest : AppTest() {
         val request = shadowOf(detail).nextStartedActivityForResult
         val camera = start<MonitorCameraDetailActivity>(request.intent)
         idleUntil { camera.historyAdapter.count == 2 }
+        // the player and both recordings lie inside the window
+        val history = camera.findViewById<RecyclerView>(R.id.monitor_camera_detail_video_history_recycler)
+        waitFor { history.childCount == 2 }
+        assertTrue(inWindow(camera.videoView!!) && inWindow(history.getChildAt(0)) && inWindow(history.getChildAt(1)))
+        report("k4-camera", camera)
         assertTrue(camera.historyAdapter.getItem(0).file.startsWith(server.baseUrl()))
         // the live stream's address comes from the camera device; a tap on the player starts it
         val player = camera.videoView!!
@@ -364,6 +388,8 @@ class InspectionJobsTest : AppTest() {
         start<HomeActivity>(login())
         inspection("F")
         container(true)
+        server.rows("order/api/tsOrder/container").add(json("""{"containerId":"8002","orderId":"6001","containerNo":"TGHU7654321","checkStatus":"N","lossStatus":"N"}"""))
+        server.rows("order/api/tsOrderCheck/camera").add(json("""{"checkCameraId":"7101","orderCheckId":"7001","cameraNo":"CAM0001"}"""))
         server.rows("order/api/tsOrderCheck/file").add(JsonObject().apply {
             addProperty("checkFileId", "7201"); addProperty("orderCheckId", "7001"); addProperty("checkFileName", "监装报告.pdf")
             addProperty("checkFilePath", "upload/report.pdf"); addProperty("createTime", "2024-05-01 12:00:00")
@@ -376,6 +402,15 @@ class InspectionJobsTest : AppTest() {
         val browser = next(detail)!!
         assertEquals(BrowserActivity::class.java.name, browser.component!!.className)
         assertTrue(browser.extras!!.keySet().any { browser.extras!!.get(it) == server.baseUrl() + "siwalu-oss/upload/report.pdf" })
+        // the camera of a finished inspection offers no start
+        click(detail, R.id.monitor_detail_cameras_title_view)
+        rows(detail.findViewById(R.id.monitor_detail_cameras_recycler_view)).first().performClick()
+        val camera = start<MonitorCameraDetailActivity>(next(detail)!!)
+        assertFalse(visibleTexts(camera.window.decorView).contains(camera.getString(R.string.start_monitoring)))
+        assertEquals("F", status())
+        report("k6-camera", camera)
+        // both boxes are listed
+        assertEquals(2, rows(detail.findViewById(R.id.monitor_detail_box_info_recycler)).size)
         rows(detail.findViewById(R.id.monitor_detail_box_info_recycler)).first().performClick()
         val box = start<MonitorOrderBoxInfoActivity>(next(detail)!!)
         idleUntil { box.findViewById<TextView>(R.id.box_info_name_tv).text.contains("TGHU1234567") }

@@ -337,6 +337,8 @@ class TransportJobsTest : AppTest() {
         storedOrder("503", "6", "运输中")
         leg("601", "3", "77", "铁矿砂-在途", ""","cameraId":"55","cameraNo":"C123456","cameraUrlAndroid":"${server.baseUrl()}live/C123456.flv",
             "boxNo":"CSNU1234567","trail":[{"lat":37.0,"lng":115.0,"time":"2026-12-17 11:00:00","videoList":[]}]""")
+        // the leg's camera is a device with two recordings
+        server.rows("order/api/tsOrderCheck/camera").add(json("""{"checkCameraId":"55","cameraNo":"CAM0001"}"""))
         val cameras = start<YiDanTransCameraListActivity>(Intent(RuntimeEnvironment.getApplication(), YiDanTransCameraListActivity::class.java).putExtra("orderId", "503"))
         val rows = cameras.findViewById<RecyclerView>(R.id.yd_trans_camera_list_recycler)
         waitFor { (rows.adapter?.itemCount ?: 0) == 1 }
@@ -352,7 +354,11 @@ class TransportJobsTest : AppTest() {
         assertEquals("摄像头编号：C123456", detail.findViewById<TextView>(R.id.ts_camera_detail_camera_no_tv).text.toString())
         assertEquals("赵师傅", detail.findViewById<TextView>(R.id.ts_camera_detail_driver_name_tv).text.toString())
         waitFor { server.requests().any { it.startsWith("order/api/tsOrderCell/nodes") } }
-        assertTrue(server.requests().any { it.startsWith("order/api/tsOrderCheck/camera/his/video") })
+        // the history lists both recordings
+        waitFor { detail.historyAdapter.count == 2 }
+        val history = detail.findViewById<RecyclerView>(R.id.ts_camera_detail_videos_history_recycler_view)
+        layout(history)
+        assertEquals(2, history.childCount)
         click(detail, R.id.ts_camera_detail_driver_detail_view)
         val driver = start<DriverInfoActivity>(next(detail)!!)
         val info = driver.findViewById<RecyclerView>(R.id.driver_info_base_recycler_view)
