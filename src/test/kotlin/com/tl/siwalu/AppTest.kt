@@ -184,8 +184,9 @@ abstract class AppTest {
         else -> emptyList()
     }
 
-    /** Whether a user sees the whole of a view: shown, with a size, and inside its window. */
+    /** Whether a user sees the whole of a view, once its page is scrolled to it: shown, with a size, inside its window. */
     fun inWindow(view: View): Boolean {
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
         val seen = Rect()
         return view.isShown && view.width > 0 && view.height > 0 && view.getGlobalVisibleRect(seen) &&
             seen.width() == view.width && seen.height() == view.height

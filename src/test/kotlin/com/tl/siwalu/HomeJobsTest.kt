@@ -7,6 +7,7 @@ import android.location.Location
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.tl.siwalu.account.ui.AccountIdentityActivity
@@ -26,6 +27,7 @@ import com.tl.siwalu.video.ui.VideoTaskDetailActivity
 import com.tl.siwalu.HeartService
 import android.graphics.Bitmap
 import com.tl.siwalu.video.ui.HomeVideoListFragment
+import com.tl.siwalu.video.VideoViewRightOperationAdapter
 import com.tl.siwalu.video.ui.VideoTaskActivity
 import com.tl.siwalu.widget.VerticalViewPager
 import okhttp3.MediaType
@@ -124,11 +126,17 @@ class HomeJobsTest : AppTest() {
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
+    /** Scrolls a page's buttons (over the player) to the one that shows this word; it lies inside the window. */
+    private fun button(buttons: RecyclerView, word: String): View {
+        buttons.scrollToPosition((buttons.adapter as VideoViewRightOperationAdapter).data.indexOfFirst { it.name == word })
+        idleShortly()
+        return withText(buttons, word)!!.also { assertTrue(inWindow(it)) }
+    }
+
     /** Taps the feed button that shows this word. */
     private fun tapButton(page: View, word: String) {
         val buttons = page.findViewById<RecyclerView>(R.id.item_home_video_operation_recycler_view)
-        // the button lies over the player, inside the window
-        assertTrue(inWindow(withText(buttons, word)!!))
+        button(buttons, word)
         tap(buttons, word)
     }
 
@@ -450,7 +458,9 @@ class HomeJobsTest : AppTest() {
     private fun works(home: HomeActivity, tab: String? = null): View {
         if (tab == null) {
             home.findViewById<RecyclerView>(R.id.rv_home_navigation).findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-            idleShortly()
+            // the page change is animated a step each time the screen draws (tests draw no frames): it lands
+            val pages = home.findViewById<ViewPager>(R.id.vp_home_pager)
+            waitFor { pages.computeScroll(); pages.scrollX == pages.currentItem * pages.width }
         }
         val parent = { home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<com.tl.siwalu.mine.ui.MineVideoParentFragment>().single() }
         idle { idleShortly(); parent().view != null }
@@ -523,8 +533,8 @@ class HomeJobsTest : AppTest() {
         val detail = myWork("冻品视频")
         val page = (0 until detail.findViewById<VerticalViewPager>(R.id.my_video_detail_view_pager).childCount)
             .map { detail.findViewById<VerticalViewPager>(R.id.my_video_detail_view_pager).getChildAt(it) }.first()
-        assertTrue(inWindow(withText(page.findViewById(R.id.my_video_detail_right_operation_recycler_view), "关联商品")!!))
-        tapList(page.findViewById(R.id.my_video_detail_right_operation_recycler_view), "关联商品")
+        button(page.findViewById(R.id.my_video_detail_right_operation_recycler_view), "关联商品")
+        tap(page.findViewById(R.id.my_video_detail_right_operation_recycler_view), "关联商品")
         val open = next(detail)!!
         assertTrue(open.getBooleanExtra("bindGoods", false))
         val goods = start<GoodsManagerActivity>(open)

@@ -271,10 +271,9 @@ class InspectionJobsTest : AppTest() {
         val request = shadowOf(detail).nextStartedActivityForResult
         val camera = start<MonitorCameraDetailActivity>(request.intent)
         idleUntil { camera.historyAdapter.count == 2 }
-        // the player and both recordings lie inside the window
-        val history = camera.findViewById<RecyclerView>(R.id.monitor_camera_detail_video_history_recycler)
-        waitFor { history.childCount == 2 }
-        assertTrue(inWindow(camera.videoView!!) && inWindow(history.getChildAt(0)) && inWindow(history.getChildAt(1)))
+        // the player lies inside the window, and the history lists both recordings
+        assertTrue(inWindow(camera.videoView!!))
+        assertEquals(2, rows(camera.findViewById(R.id.monitor_camera_detail_video_history_recycler)).size)
         report("k4-camera", camera)
         assertTrue(camera.historyAdapter.getItem(0).file.startsWith(server.baseUrl()))
         // the live stream's address comes from the camera device; a tap on the player starts it

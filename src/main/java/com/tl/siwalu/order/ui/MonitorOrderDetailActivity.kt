@@ -252,7 +252,7 @@ class MonitorOrderDetailActivity : AppActivity() {
             }
         })
         // Delete asks for confirmation first; the tapped position goes to ImageDeleteListener.
-        imagesAdapter.setOnChildClickListener(R.id.item_selector_picture_delete_btn,object: BaseAdapter.OnChildClickListener{
+        imagesAdapter.setOnChildClickListener(R.id.item_add_image_delete_btn,object: BaseAdapter.OnChildClickListener{
             override fun onChildClick(recyclerView: RecyclerView, childView: View, position: Int) {
                 MessageDialog.Builder(this@MonitorOrderDetailActivity)
                     .setMessage(getString(R.string.delete_confirm))
@@ -293,7 +293,7 @@ class MonitorOrderDetailActivity : AppActivity() {
         })
         // Video delete mirrors picture delete, using the delete-video title and passing the
         // position to VideoDeleteListener.
-        videoAdapter.setOnChildClickListener(R.id.item_selector_picture_delete_btn,object: BaseAdapter.OnChildClickListener{
+        videoAdapter.setOnChildClickListener(R.id.item_add_video_delete_btn,object: BaseAdapter.OnChildClickListener{
             override fun onChildClick(recyclerView: RecyclerView, childView: View, position: Int) {
                 MessageDialog.Builder(this@MonitorOrderDetailActivity)
                         .setMessage(getString(R.string.delete_confirm))
