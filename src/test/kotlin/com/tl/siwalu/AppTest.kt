@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -193,6 +194,14 @@ abstract class AppTest {
         view is TextView -> listOf(view)
         view is ViewGroup -> (0 until view.childCount).flatMap { visible(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** Whether a user sees the whole of a view, once its page is scrolled to it: shown, with a size, inside its window. */
+    fun inWindow(view: View): Boolean {
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+        val seen = Rect()
+        return view.isShown && view.width > 0 && view.height > 0 && view.getGlobalVisibleRect(seen) &&
+            seen.width() == view.width && seen.height() == view.height
     }
 
     /** Taps the control under the n-th text a user sees with this word. */
