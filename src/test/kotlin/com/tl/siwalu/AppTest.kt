@@ -150,6 +150,12 @@ abstract class AppTest {
     fun waitFor(timeoutMillis: Long = 30_000, condition: () -> Boolean) =
         idleUntil(timeoutMillis) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); condition() }
 
+    /** Waits until the answers on their way have landed on the screens (a user looks before the next tap). */
+    fun answered() {
+        waitFor { EasyConfig.getInstance().client.dispatcher().runningCallsCount() == 0 }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** The latest dialog a user sees: the loading dialog, which shows over any request that lasts 300 ms, is passed over. */
     fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(R.id.tv_wait_message) == null }
 

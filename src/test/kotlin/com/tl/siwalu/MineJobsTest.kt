@@ -334,8 +334,8 @@ class MineJobsTest : AppTest() {
         val asked = server.requests().count { it.startsWith("user/admin/usBank/info") }
         returnFrom(wallet, bankIntent, bank)
         // the card's answer has landed on the screen before the user taps again
-        waitFor { server.requests().count { it.startsWith("user/admin/usBank/info") } > asked && com.hjq.http.EasyConfig.getInstance().client.dispatcher().runningCallsCount() == 0 }
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        waitFor { server.requests().count { it.startsWith("user/admin/usBank/info") } > asked }
+        answered()
         click(wallet, R.id.withdraw_deposit_confirm_button)
         confirmDialog()
         waitFor { dialogTexts().contains(wallet.getString(R.string.look_detail_by_bill)) }

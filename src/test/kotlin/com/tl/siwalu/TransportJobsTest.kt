@@ -262,6 +262,8 @@ class TransportJobsTest : AppTest() {
         val screen = start<YiDanTransActivity>(Intent(RuntimeEnvironment.getApplication(), YiDanTransActivity::class.java)
             .putExtra("id", order.get("orderId").asString).putExtra("orderNumber", order.get("orderNo").asString))
         waitFor { screen.orderDetailData != null && screen.contentAdapter.itemCount > 0 }
+        // what else the screen asked for has come: its rows are not bound anew under the user's typing
+        answered()
         return screen
     }
 
