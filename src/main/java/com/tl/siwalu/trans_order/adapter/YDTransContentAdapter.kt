@@ -189,6 +189,10 @@ class YDTransContentAdapter constructor(
         val unitTv by lazy { findViewById<AppCompatTextView>(R.id.item_yd_trans_edit_unit_tv) }
         val contentEdit by lazy { findViewById<AppCompatEditText>(R.id.item_yd_trans_edit_content_tv) }
 
+        // The watcher of the row this holder was last bound to: one watcher on the field, so a
+        // rebound holder no longer writes into (and re-prices from) the row it showed before.
+        private var textWatch: SimpleTextWatcher? = null
+
         override fun onBindView(position: Int) {
             val item = getItem(position)
             if (item == null) return
@@ -196,9 +200,10 @@ class YDTransContentAdapter constructor(
             val data = item as YDTransContentEditViewModel
             mustTv?.visibility = if (item.mustInput) View.VISIBLE else View.GONE
             leftTv?.text = item.leftStr
+            contentEdit?.removeTextChangedListener(textWatch)
             contentEdit?.setText(item.rightContent)
 
-            val textWatch = object : SimpleTextWatcher() {
+            textWatch = object : SimpleTextWatcher() {
                 override fun textChanger(text: String?) {
                     // The watcher detaches itself while it updates the model and calls the refresh
                     // callback, so text set on this field during the refresh does not re-enter it;
