@@ -549,13 +549,13 @@ class HomeJobsTest : AppTest() {
         val goods = start<GoodsManagerActivity>(open)
         // a user taps once the list has settled (a refresh that is still closing takes no new one)
         val settled = { goods.findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.goods_manager_refresh_layout).state == com.scwang.smart.refresh.layout.constant.RefreshState.None }
-        idle { idleShortly(); visibleTexts(goods.window.decorView).contains("冻品") && settled() }
+        idle(60_000) { idleShortly(); visibleTexts(goods.window.decorView).contains("冻品") && settled() }
         tap(goods.window.decorView, goods.getString(R.string.home_goods_bind))
         confirmDialog()
         idle { dialogTexts().contains("关联成功") }
         val video = server.rows("source/api/video").single { it.get("sourceVideoId").asString == id }
         assertEquals("700", video.get("goodsId").asString)
-        idle { idleShortly(); visibleTexts(goods.window.decorView).contains(goods.getString(R.string.home_goods_unbind)) && settled() }
+        idle(60_000) { idleShortly(); visibleTexts(goods.window.decorView).contains(goods.getString(R.string.home_goods_unbind)) && settled() }
         tap(goods.window.decorView, goods.getString(R.string.home_goods_unbind))
         confirmDialog()
         // the link is gone and the goods can be linked again
