@@ -190,7 +190,8 @@ class YDTransContentAdapter constructor(
         val contentEdit by lazy { findViewById<AppCompatEditText>(R.id.item_yd_trans_edit_content_tv) }
 
         // The watcher of the row this holder was last bound to: one watcher on the field, so a
-        // rebound holder no longer writes into (and re-prices from) the row it showed before.
+        // rebound holder no longer writes into (and re-prices from) the row it showed before, and
+        // binding a row asks for no price.
         private var textWatch: SimpleTextWatcher? = null
 
         override fun onBindView(position: Int) {
@@ -220,7 +221,6 @@ class YDTransContentAdapter constructor(
                     contentEdit?.addTextChangedListener(this)
                 }
             }
-            contentEdit?.addTextChangedListener(textWatch)
 
             unitTv?.text = data.rightLabelStr
 
@@ -232,6 +232,8 @@ class YDTransContentAdapter constructor(
             }
 
             contentEdit?.isEnabled = data.canEdit
+            // Added last: setting the input type hands the text over again, which is no edit.
+            contentEdit?.addTextChangedListener(textWatch)
         }
     }
 
