@@ -30,10 +30,6 @@ import com.tl.siwalu.video.ui.HomeVideoListFragment
 import com.tl.siwalu.video.VideoViewRightOperationAdapter
 import com.tl.siwalu.video.ui.VideoTaskActivity
 import com.tl.siwalu.widget.VerticalViewPager
-import okhttp3.MediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -93,11 +89,7 @@ class HomeJobsTest : AppTest() {
             addProperty("firstPic", "upload/$name.jpg")
             add("pushTagList", JsonParser.parseString(tagIds.joinToString(",", "[", "]") { "\"$it\"" }))
         }
-        val request = Request.Builder().url(server.baseUrl() + "source/api/video/add")
-            .header("Authorization", UserInfoManager.getAuthorization())
-            .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build()
-        val answer = OkHttpClient().newCall(request).execute().body()!!.string()
-        val id = JsonParser.parseString(answer).asJsonObject.get("data").asString
+        val id = json(send("source/api/video/add", body.toString())).get("data").asString
         if (goodsId != null) {
             server.rows("source/api/video").first { it.get("sourceVideoId").asString == id }.addProperty("goodsId", goodsId)
         }
