@@ -30,7 +30,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.fakes.FakeMediaProvider
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -38,11 +37,9 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * Jobs G1–G4: the company's goods list, adding and editing goods, deleting goods and taking their videos
- * offline, online or off the goods, the newer goods editor. On a tall phone, where the profile page shows its
- * menu rows.
+ * offline, online or off the goods, the newer goods editor.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h1600dp")
 class GoodsJobsTest : AppTest() {
 
     private val companyId = "2001"
