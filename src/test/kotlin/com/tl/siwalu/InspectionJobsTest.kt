@@ -8,8 +8,10 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.request.Request
 import com.google.gson.JsonObject
 import com.google.gson.JsonArray
 import com.tl.siwalu.address.adapter.CompanyAddressSearchAdapter
@@ -75,6 +77,22 @@ class InspectionJobsTest : AppTest() {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
         list.layout(0, 0, 1080, list.measuredHeight)
         return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    /** Whether the user sees the whole of a list's row (the last for -1) once scrolled to it, as the screen lays the list out. */
+    private fun rowInWindow(list: RecyclerView, index: Int = 0): Boolean {
+        list.requestLayout()
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        return list.getChildAt(if (index < 0) list.childCount + index else index)?.let { inWindow(it) } == true
+    }
+
+    /** Whether a view, once its picture has loaded, keeps to its set size: a thumbnail's 64 dp square unless told. */
+    private fun loadedWithin(view: ImageView, dp: Int = 64): Boolean {
+        waitFor { (view.getTag(R.id.glide_custom_view_target_tag) as? Request)?.isComplete == true }
+        view.requestLayout()
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        val size = (dp * view.resources.displayMetrics.density).toInt()
+        return view.width in 1..size && view.height in 1..size
     }
 
     /** Lets the success tip on top close itself, until the screen has finished. */
@@ -274,6 +292,10 @@ class InspectionJobsTest : AppTest() {
         // the player lies inside the window, and the history lists both recordings
         assertTrue(inWindow(camera.videoView!!))
         assertEquals(2, rows(camera.findViewById(R.id.monitor_camera_detail_video_history_recycler)).size)
+        // so do the End button, a recording and the base info's last row, once scrolled to
+        assertTrue(inWindow(camera.findViewById(R.id.monitor_camera_detail_cancel_btn)))
+        assertTrue(rowInWindow(camera.findViewById(R.id.monitor_camera_detail_video_history_recycler)))
+        assertTrue(rowInWindow(camera.findViewById(R.id.monitor_camera_detail_base_info_recycler), -1))
         report("k4-camera", camera)
         assertTrue(camera.historyAdapter.getItem(0).file.startsWith(server.baseUrl()))
         // the live stream's address comes from the camera device; a tap on the player starts it
@@ -387,9 +409,12 @@ class InspectionJobsTest : AppTest() {
 
     @Test
     fun k6TheDetailOpensItsFilesAndBoxInfo() {
-        start<HomeActivity>(login())
+        val home = start<HomeActivity>(login())
         inspection("F")
-        container(true)
+        // a loading photo, also the box's first photo
+        val picture = uploaded(home, photo("loading.png")).single()
+        server.rows("order/api/tsOrderCheck/img").add(json("""{"orderCheckId":"7001","imageType":"loadImg","url":"$picture"}"""))
+        container(true).getAsJsonArray("imgParams")[0].asJsonObject.addProperty("url", picture)
         server.rows("order/api/tsOrder/container").add(json("""{"containerId":"8002","orderId":"6001","containerNo":"TGHU7654321","checkStatus":"N","lossStatus":"N"}"""))
         server.rows("order/api/tsOrderCheck/camera").add(json("""{"checkCameraId":"7101","orderCheckId":"7001","cameraNo":"CAM0001"}"""))
         server.rows("order/api/tsOrderCheck/file").add(JsonObject().apply {
@@ -399,6 +424,15 @@ class InspectionJobsTest : AppTest() {
         val detail = start<MonitorDetailActivity>(Intent(RuntimeEnvironment.getApplication(), MonitorDetailActivity::class.java)
             .putExtra(MonitorDetailActivity.INTENT_KEY_ID, "7001"))
         idleUntil { detail.data != null }
+        // the photo keeps to a thumbnail's size; a row of each list can be scrolled into the window
+        assertTrue(loadedWithin(rows(detail.findViewById(R.id.monitor_detail_pictures_recycler)).first().findViewById(R.id.item_monitor_detail_picture_iv)))
+        for (id in listOf(R.id.monitor_detail_pictures_recycler, R.id.monitor_detail_date_recycler, R.id.monitor_detail_user_recycler, R.id.monitor_detail_box_info_recycler,
+                R.id.monitor_detail_file_recycler_view, R.id.monitor_detail_goods_recycler, R.id.monitor_detail_entrust_user_recycler)) {
+            assertTrue(rowInWindow(detail.findViewById(id), -1))
+        }
+        // the contact row's icon keeps to its own size
+        assertTrue(loadedWithin(rows(detail.findViewById(R.id.monitor_detail_user_recycler))[1].findViewById(R.id.item_monitor_detail_info_right_label_iv), 48))
+        report("k6-detail", detail)
         rows(detail.findViewById(R.id.monitor_detail_file_recycler_view)).first().performClick()
         idleUntil { shadowOf(detail).peekNextStartedActivity() != null }
         val browser = next(detail)!!
@@ -406,6 +440,7 @@ class InspectionJobsTest : AppTest() {
         assertTrue(browser.extras!!.keySet().any { browser.extras!!.get(it) == server.baseUrl() + "siwalu-oss/upload/report.pdf" })
         // the camera of a finished inspection offers no start
         click(detail, R.id.monitor_detail_cameras_title_view)
+        assertTrue(rowInWindow(detail.findViewById(R.id.monitor_detail_cameras_recycler_view)))
         rows(detail.findViewById(R.id.monitor_detail_cameras_recycler_view)).first().performClick()
         val camera = start<MonitorCameraDetailActivity>(next(detail)!!)
         assertFalse(visibleTexts(camera.window.decorView).contains(camera.getString(R.string.start_monitoring)))
@@ -416,6 +451,11 @@ class InspectionJobsTest : AppTest() {
         rows(detail.findViewById(R.id.monitor_detail_box_info_recycler)).first().performClick()
         val box = start<MonitorOrderBoxInfoActivity>(next(detail)!!)
         idleUntil { box.findViewById<TextView>(R.id.box_info_name_tv).text.contains("TGHU1234567") }
+        // the box's photo keeps to a thumbnail's size; the lock photo and the last info row can be scrolled into the window
+        assertTrue(loadedWithin(rows(box.findViewById(R.id.monitor_detail_pictures_recycler)).first().findViewById(R.id.monitor_order_box_info_file_iv)))
+        assertTrue(rowInWindow(box.findViewById(R.id.box_info_lock_recycler)))
+        assertTrue(rowInWindow(box.findViewById(R.id.box_info_base_info_recycler), -1))
+        report("k6-box", box)
         assertEquals(box.getString(R.string.enable_monitoring), box.findViewById<TextView>(R.id.box_info_status_tv).text.toString())
     }
 
@@ -439,7 +479,7 @@ class InspectionJobsTest : AppTest() {
 
     private fun photos(vararg names: String): Array<Uri> {
         Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
-        return names.map { deviceFile(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, it, "image/jpeg", it.toByteArray()) }.toTypedArray()
+        return names.map { deviceFile(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, it, "image/jpeg", photo(it, mapOf("name" to it)).readBytes()) }.toTypedArray()
     }
 
     @Test
@@ -465,7 +505,7 @@ class InspectionJobsTest : AppTest() {
         assertEquals("Y", checked.get("checkStatus").asString)
         val photos = checked.getAsJsonArray("imgParams").map { it.asJsonObject }
         assertEquals(listOf("BOX_BEFORE", "BOX_END", "BOX_BETWEEN", "BOX_CLOSE", "BOX_LOCK"), photos.map { it.get("imgType").asString })
-        assertEquals("seal.jpg", String(server.`object`(photos.last().get("url").asString)))
+        assertTrue(String(server.`object`(photos.last().get("url").asString)).contains("seal.jpg"))
         shadowOf(list).receiveResult(request.intent, shadowOf(verify).resultCode, shadowOf(verify).resultIntent)
         // the list reloads (empty for a moment) and offers the check's preview
         idleUntil { rows(recycler).firstOrNull()?.findViewById<View>(R.id.verify_goods_box_list_preview_btn)?.visibility == View.VISIBLE }
@@ -503,10 +543,15 @@ class InspectionJobsTest : AppTest() {
         val container = server.rows("order/api/tsOrder/container").single()
         assertEquals("Y", container.get("lossStatus").asString)
         assertEquals("两箱外包装破损", container.get("lossDesc").asString)
-        assertEquals("broken.jpg", String(server.`object`(container.getAsJsonArray("imgLoss").single().asString)))
+        assertTrue(String(server.`object`(container.getAsJsonArray("imgLoss").single().asString)).contains("broken.jpg"))
         shadowOf(preview).receiveResult(request.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
         idleUntil { preview.findViewById<TextView>(R.id.verify_goods_preview_box_loss_desc_tv).text == "两箱外包装破损" }
         assertEquals(1, rows(preview.findViewById(R.id.verify_goods_preview_box_loss_imgs_recycler)).size)
+        // the loss photo keeps to a thumbnail's size; the loss video and description can be scrolled into the window
+        assertTrue(loadedWithin(rows(preview.findViewById(R.id.verify_goods_preview_box_loss_imgs_recycler)).single().findViewById(R.id.verify_goods_preview_img_iv)))
+        assertTrue(rowInWindow(preview.findViewById(R.id.verify_goods_preview_box_loss_video_recycler)))
+        assertTrue(inWindow(preview.findViewById(R.id.verify_goods_preview_box_loss_desc_tv)))
+        report("k8-preview", preview)
 
         // the report is amended or cancelled from the same screen, opened with the stored report
         preview.getTitleBar()!!.rightView.performClick()
