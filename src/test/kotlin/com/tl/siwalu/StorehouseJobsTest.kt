@@ -105,6 +105,13 @@ class StorehouseJobsTest : AppTest() {
         return (0 until recycler.childCount).map { recycler.getChildAt(it) }
     }
 
+    /** Whether a user can scroll a view into the window, laid out as the window shows it (rows() lays lists out as a bigger phone's). */
+    private fun reachable(view: View): Boolean {
+        view.requestLayout()
+        idle { !view.isAttachedToWindow || !view.rootView.isLayoutRequested }
+        return inWindow(view)
+    }
+
     /** The rows of the newest dialog's list, laid out (the list's own rows come first, then its footer). */
     private fun dialogRows(id: Int): List<View> = rows(windowWith(id).findViewById(id))
 
@@ -167,12 +174,18 @@ class StorehouseJobsTest : AppTest() {
         hall.findViewById<EditText>(R.id.item_add_sb_name_et).setText("Hall A")
         hall.findViewById<View>(R.id.item_add_sb_icon).performClick()
         click(add, R.id.add_sh_add_child_btn)
-        val shelf = rows(rows(tree).single().findViewById(R.id.item_add_sb_recycler)).single()
-        shelf.findViewById<EditText>(R.id.item_add_sb_name_et).setText("Shelf 1")
+        click(add, R.id.add_sh_add_child_btn)
+        val shelves = rows(rows(tree).single().findViewById(R.id.item_add_sb_recycler))
+        shelves.zip(listOf("Shelf 1", "Shelf 2")).forEach { (shelf, name) -> shelf.findViewById<EditText>(R.id.item_add_sb_name_et).setText(name) }
+        // the form's controls, the hall's opener, and the later shelf with its Edit and Delete can each be scrolled into the window
+        (listOf(R.id.add_sh_icon_iv, R.id.add_sh_address_btn, R.id.add_sh_add_child_btn, R.id.monitor_order_detail_confirm_btn).map { add.findViewById<View>(it) } +
+            rows(tree).single().findViewById<View>(R.id.item_add_sb_icon) +
+            shelves.last().let { listOf(it, it.findViewById(R.id.item_add_sb_edit_btn), it.findViewById(R.id.item_add_sb_del_btn)) }).forEach { assertTrue(reachable(it)) }
+        report("w2-add-storehouse", add)
         click(add, R.id.monitor_order_detail_confirm_btn)
         idle { add.isFinishing }
         val house = server.rows("storehouse/api/shStorehouse").single()
-        assertEquals(listOf("North yard", "Bonded, 40 places", "8 Harbour Road", "310115", "1"),
+        assertEquals(listOf("North yard", "Bonded, 40 places", "8 Harbour Road", "310115", "2"),
             listOf("storehouseName", "storehouseDesc", "address", "regionId", "totalCount").map { house.get(it).asString })
         assertTrue(server.`object`(house.get("storehousePhoto").asString)!!.isNotEmpty())
         val locations = server.rows("storehouse/api/shSl")
@@ -195,8 +208,9 @@ class StorehouseJobsTest : AppTest() {
     @Test
     fun w3AStorehouseShowsItsTreeGoodsAndCheckTasks() {
         val home = start<HomeActivity>(login())
+        val photo = "upload/" + uploaded(home, photo("yard.png", emptyMap())).single().substringAfterLast("/upload/")
         val id = json(send("storehouse/api/shStorehouse/add", """{"storehouseName":"North yard","storehouseDesc":"Bonded","address":"8 Harbour Road",
-            "storehousePhoto":"upload/yard.jpg","slList":[{"slName":"Hall A","child":[{"slName":"Shelf 1","child":[]}]},{"slName":"Hall B","child":[]}]}""")).get("data").asString
+            "storehousePhoto":"$photo","slList":[{"slName":"Hall A","child":[{"slName":"Shelf 1","child":[]}]},{"slName":"Hall B","child":[]}]}""")).get("data").asString
         server.rows("storehouse/api/shSlGoods").add(json("""{"slGoodsId":1,"slId":7,"slName":"Shelf 1","storehouseId":"$id","storeStatus":"B","companyName":"Lanxin Trading","slGoodsSurplus":12}"""))
         server.rows("storehouse/api/shSlGoods").add(json("""{"slGoodsId":2,"slId":8,"slName":"Hall B","storehouseId":"$id","storeStatus":"T","companyName":"Haida Foods","slGoodsSurplus":5}"""))
         server.rows("storehouse/api/shStock").add(json("""{"goodsId":"g1","goodsName":"Frozen shrimp","hsId":"0306171100","voCount":"12"}"""))
@@ -216,6 +230,12 @@ class StorehouseJobsTest : AppTest() {
         idle { listTexts(goods).contains("Haida Foods") }
         assertTrue(listTexts(goods).containsAll(listOf("Hall B", detail.getString(R.string.near_deadline), "5")))
         assertTrue(!listTexts(goods).contains("Lanxin Trading"))
+        // the header photo keeps its height; the tabs, a goods row, the later locations and the buttons can each be scrolled into the window
+        val header = detail.findViewById<android.widget.ImageView>(R.id.store_house_detail_iv)
+        idle { header.drawable != null }
+        assertTrue(reachable(header) && header.height <= 180 * detail.resources.displayMetrics.density)
+        (listOf(R.id.sh_detail_tab_view, R.id.sh_detail_goods_view, R.id.sh_detail_check_task_view).map { detail.findViewById<View>(it) } +
+            listOf(rows(goods).first(), rows(tree).last())).forEach { assertTrue(reachable(it)) }
         // the goods in stock
         tap(detail.window.decorView, detail.getString(R.string.storehouse_goods))
         val stock = start<StoreHouseGoodsActivity>(next(detail)!!)
@@ -289,6 +309,11 @@ class StorehouseJobsTest : AppTest() {
         type(apply, R.id.sh_apply_in_save_day_et, "30")
         type(apply, R.id.sh_apply_in_contact_name_et, "Chen Dong")
         type(apply, R.id.sh_apply_in_contact_phone_et, "13900000001")
+        // the form's pickers, a box row, the contract's row and the confirm button can each be scrolled into the window
+        (listOf(R.id.sh_apply_in_selector_local_order_btn, R.id.sh_apply_in_company_view, R.id.sh_apply_in_first_port_view, R.id.sh_apply_in_sh_date_view,
+            R.id.sh_apply_in_add_box_view, R.id.sh_apply_in_save_day_et, R.id.sh_apply_in_contact_name_et, R.id.sh_apply_in_contact_phone_et,
+            R.id.sh_apply_in_confirm_btn).map { apply.findViewById<View>(it) } + listOf(rows(apply.findViewById(R.id.sh_apply_in_box_recycler)).first(), rows(files).first()))
+            .forEach { assertTrue(reachable(it)) }
         click(apply, R.id.sh_apply_in_confirm_btn)
         idle { apply.isFinishing }
         val stored = server.rows("storehouse/api/shRelease").single()
@@ -326,6 +351,7 @@ class StorehouseJobsTest : AppTest() {
         assertTrue(!view.findViewById<EditText>(R.id.sh_apply_in_goods_name_et).isEnabled)
         assertTrue(listTexts(view.findViewById(R.id.sh_apply_in_box_recycler)).contains("MSKU1234565"))
         assertTrue(listTexts(view.findViewById(R.id.sh_apply_in_sender_file_recycler)).contains("contract.pdf"))
+        assertTrue(reachable(view.findViewById(R.id.sh_apply_in_flow_tv)))
         // its flow: the step it waits at, then the ones to come
         click(view, R.id.sh_apply_in_flow_tv)
         val flow = start<StoreHouseApplyInFlowActivity>(next(view)!!)
@@ -334,6 +360,8 @@ class StorehouseJobsTest : AppTest() {
         assertEquals(listOf("待创建核验单", "待申报"), listTexts(steps).filter { it.isNotBlank() })
         click(flow, R.id.sh_apply_in_flow_show_all_btn)
         assertEquals(listOf("待创建核验单", "待申报", "待入库", "入库中", "已入库"), listTexts(steps).filter { it.isNotBlank() })
+        // the last step can be scrolled into the window
+        assertTrue(reachable(rows(steps).last()))
     }
 
     @Test
@@ -385,6 +413,9 @@ class StorehouseJobsTest : AppTest() {
         tapDialogRow(R.id.sh_approval_selector_user_recycler_view, "Wang Wei")
         windowWith(R.id.sh_approval_selector_user_confirm_btn).findViewById<View>(R.id.sh_approval_selector_user_confirm_btn).performClick()
         assertTrue(listTexts(approve.findViewById(R.id.sh_approval_in_user_recycler)).containsAll(listOf("Wang Wei", "13900000077")))
+        // a verifier's, the file's and the box's rows, the ledger book picker and the button can each be scrolled into the window
+        (listOf(R.id.sh_approval_in_user_recycler, R.id.sh_approval_in_sender_file_recycler, R.id.sh_approval_in_box_recycler).map { rows(approve.findViewById(it)).first() } +
+            listOf(approve.findViewById<View>(R.id.sh_approval_in_electronic_books_view), confirmButton)).forEach { assertTrue(reachable(it)) }
         confirmButton.performClick()
         confirm()
         idle { approve.isFinishing }
@@ -423,6 +454,9 @@ class StorehouseJobsTest : AppTest() {
         val boxes = task.findViewById<View>(R.id.sh_task_in_box_car_recycler_view)
         idle { listTexts(boxes).contains("TGHU7654321") }
         assertEquals("Frozen shrimp", task.findViewById<TextView>(R.id.sh_task_in_goods_name_tv).text.toString())
+        // the file's row and the second box's row can be scrolled into the window
+        listOf(rows(task.findViewById(R.id.sh_task_in_files_recycler_view)).first(), rows(boxes)[1]).forEach { assertTrue(reachable(it)) }
+        report("w8-task-in", task)
         tap(boxes, task.getString(R.string.storehouse_details), 1)
         val box = start<StoreHouseTaskInConfirmActivity>(shadowOf(task).nextStartedActivityForResult.intent)
         assertEquals(listOf("TGHU7654321", "沪B54321"), listOf(R.id.sh_task_in_confirm_box_no_tv, R.id.sh_task_in_confirm_car_no_tv)
@@ -432,12 +466,19 @@ class StorehouseJobsTest : AppTest() {
         rows(pictures).single().performClick()
         val selectRequest = shadowOf(box).nextStartedActivityForResult
         val select = start<AppSelectPictureActivity>(selectRequest.intent)
-        click(select, R.id.trans_order_select_pic_from_album_iv)
-        pickFromDevice(select, photo("box.jpg"))
-        idle(30_000) { select.leftAdapter.count == 2 }
+        for ((n, name) in listOf("box.jpg", "seal.jpg").withIndex()) {
+            click(select, R.id.trans_order_select_pic_from_album_iv)
+            pickFromDevice(select, photo(name))
+            idle(30_000) { select.leftAdapter.count == n + 2 }
+        }
         click(select, R.id.trans_order_select_pic_complete_btn)
         shadowOf(box).receiveResult(selectRequest.intent, shadowOf(select).resultCode, shadowOf(select).resultIntent)
-        assertEquals(2, rows(pictures).size)
+        assertEquals(3, rows(pictures).size)
+        // the pictures' cells keep their size, and the cell the user tapped can be scrolled into the window
+        val cells = rows(pictures).take(2).map { it.findViewById<android.widget.ImageView>(R.id.item_selector_picture_view) }
+        idle(20_000) { cells.all { it.drawable != null } }
+        assertTrue(reachable(rows(pictures).first()) && cells.all { it.height <= 64 * box.resources.displayMetrics.density })
+        report("w8-box", box)
     }
 
     @Test
