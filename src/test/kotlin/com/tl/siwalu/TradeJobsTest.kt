@@ -37,6 +37,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -157,6 +158,8 @@ class TradeJobsTest : AppTest() {
     private fun stored(sellId: String): JsonObject = server.rows("order/api/slOrder").first { it["sellId"].asString == sellId }
 
     @Test
+    // the tab labels are measured with real fonts
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun t1ImportOrdersByStatus() {
         val home = start<HomeActivity>(login())
         goodsAndAddresses()
@@ -172,6 +175,10 @@ class TradeJobsTest : AppTest() {
         assertTrue(listed(orders, "W").single().contains("待确认"))
         waitFor { listed(orders, "").size == 2 }
         assertFalse(listed(orders, "").any { it.contains("铅精矿") })
+        // the tabs share the width and show their labels whole
+        val tabs = orders.findViewById<RecyclerView>(R.id.trade_order_tab_recycler)
+        assertEquals(emptyList<String>(), (0 until tabs.childCount).map { tabs.getChildAt(it).findViewById<TextView>(R.id.tv_tab_item_title) }
+            .filter { it.layout.getEllipsisCount(0) > 0 }.map { it.text.toString() })
     }
 
     @Test

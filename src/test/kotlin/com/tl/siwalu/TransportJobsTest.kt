@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
+import com.bumptech.glide.request.Request
 import com.tl.siwalu.address.ui.CompanyAddressListActivity
 import com.tl.siwalu.trans_order.ui.YiDanTransActivity
 import com.tl.siwalu.ui.activity.HomeActivity
@@ -43,6 +44,7 @@ import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 
 /** Jobs S1–S5 (the shipper's transport orders) and D1–D5 (the driver's legs). */
@@ -69,6 +71,19 @@ class TransportJobsTest : AppTest() {
     private fun layout(list: RecyclerView) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 3000)
+    }
+
+    /** Asserts a user can scroll each view wholly into the window: the controls a job taps, a row of each list it fills. */
+    private fun assertReached(vararg views: View?) = views.forEach { assertTrue("$it", it != null && inWindow(it)) }
+
+    /** A list's row as the screen laid it out, or null. */
+    private fun shown(list: RecyclerView, position: Int): View? = list.findViewHolderForAdapterPosition(position)?.itemView
+
+    /** Once the picture being loaded into a view has come, the view is no larger than its set size. */
+    private fun assertPictureSize(view: () -> View, widthDp: Int, heightDp: Int) {
+        waitFor { (view().getTag(R.id.glide_custom_view_target_tag) as? Request)?.isComplete == true }
+        val scale = view().resources.displayMetrics.density
+        assertTrue("${view().width}x${view().height}", view().width <= widthDp * scale && view().height <= heightDp * scale)
     }
 
     private fun holder(list: RecyclerView, position: Int): RecyclerView.ViewHolder {
@@ -154,6 +169,10 @@ class TransportJobsTest : AppTest() {
         click(order, R.id.yd_trans_contract_pay_view)
         click(order, R.id.yd_trans_contract_name_view)
         pickFirstInDialog(R.id.dialog_contract_recycler_view)
+        assertReached(shown(content, row(order, "ADD_BOX")), shown(order.findViewById(R.id.yd_trans_strategy_recycler_view), 1),
+            shown(order.findViewById(R.id.yd_trans_need_upload_recycler_view), 0)?.findViewById(R.id.item_yd_trans_upload_file_submit_btn),
+            order.findViewById(R.id.yd_trans_amount_desc_view), order.findViewById(R.id.yd_trans_contract_name_view),
+            order.findViewById(R.id.yd_trans_submit_button))
         click(order, R.id.yd_trans_submit_button)
         waitFor { server.rows("order/api/tsOrder").isNotEmpty() }
         val saved = server.rows("order/api/tsOrder").single()
@@ -192,6 +211,8 @@ class TransportJobsTest : AppTest() {
         val receipt = photo("receipt.jpg")
         pickFromDevice(order, receipt)
         waitFor(30_000) { order.findViewById<View>(R.id.yd_trans_offline_pay_file_view).visibility == View.VISIBLE }
+        assertPictureSize({ order.offlinePayFileImageView!! }, 96, 64)
+        assertReached(order.findViewById(R.id.yd_trans_order_temp_save_btn))
         click(order, R.id.yd_trans_order_temp_save_btn)
         waitFor { server.rows("order/api/tsOrder").isNotEmpty() }
         val saved = server.rows("order/api/tsOrder").single()
@@ -228,6 +249,8 @@ class TransportJobsTest : AppTest() {
     }
 
     @Test
+    // the tab labels are measured with real fonts
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun s2MyOrdersByStatusOpenTheOneTapped() {
         val home = start<HomeActivity>(login())
         val me = UserInfoManager.getUserInfo()!!.userId
@@ -244,6 +267,10 @@ class TransportJobsTest : AppTest() {
         val page = (pager.adapter as FragmentPagerAdapter<*>).getItem(1)
         val rows = page.requireView().findViewById<RecyclerView>(R.id.yj_trans_order_recyclerView)
         waitFor { server.requests().any { it.startsWith("order/api/tsOrder/page") } && (rows.adapter?.itemCount ?: 0) > 0 }
+        // the tabs share the width and show their labels whole
+        val tabs = list.findViewById<RecyclerView>(R.id.yj_trans_tab_view)
+        assertEquals(emptyList<String>(), (0 until tabs.childCount).map { tabs.getChildAt(it).findViewById<TextView>(R.id.tv_tab_item_title) }
+            .filter { it.layout.getEllipsisCount(0) > 0 }.map { it.text.toString() })
         layout(rows)
         assertEquals(1, visibleTexts(rows).count { it == "暂存草稿" })
         assertTrue(visibleTexts(rows).contains("重12吨"))
@@ -277,6 +304,7 @@ class TransportJobsTest : AppTest() {
         assertEquals("12", weight.text.toString())
         weight.setText("20")
         waitFor { order.endAmountTextView!!.text.toString() == "4000" }
+        assertReached(shown(content, row(order, "GOODS_WEIGHT")), order.findViewById(R.id.yd_trans_online_pay_view), order.findViewById(R.id.yd_trans_submit_button))
         click(order, R.id.yd_trans_online_pay_view)
         click(order, R.id.yd_trans_submit_button)
         waitFor { server.rows("order/api/tsOrder").single().get("transStatus").asString == "1" }
@@ -295,6 +323,7 @@ class TransportJobsTest : AppTest() {
         assertEquals("订单轨迹", order.findViewById<TitleBar>(R.id.title_bar).rightView.text.toString())
         val files = order.findViewById<RecyclerView>(R.id.yd_trans_need_upload_recycler_view)
         waitFor { order.needUploadFileAdapter.itemCount == 2 }
+        assertReached(shown(files, 0)?.findViewById(R.id.item_yd_trans_upload_file_submit_btn))
         holder(files, 0).itemView.findViewById<View>(R.id.item_yd_trans_upload_file_submit_btn).performClick()
         val request = shadowOf(order).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
@@ -365,14 +394,18 @@ class TransportJobsTest : AppTest() {
         assertEquals("赵师傅", detail.findViewById<TextView>(R.id.ts_camera_detail_driver_name_tv).text.toString())
         waitFor { server.requests().any { it.startsWith("order/api/tsOrderCell/nodes") } }
         // the history lists both recordings
-        waitFor { detail.historyAdapter.count == 2 }
+        waitFor { detail.historyAdapter.count == 2 && detail.placeAdapter.itemCount > 0 }
         val history = detail.findViewById<RecyclerView>(R.id.ts_camera_detail_videos_history_recycler_view)
+        assertReached(detail.findViewById(R.id.ts_camera_detail_camera_video_view), shown(history, 1),
+            shown(detail.findViewById(R.id.ts_camera_detail_line_recycler_view), detail.placeAdapter.itemCount - 1),
+            detail.findViewById(R.id.ts_camera_detail_driver_detail_view), detail.findViewById(R.id.ts_camera_detail_videos_view))
         layout(history)
         assertEquals(2, history.childCount)
         click(detail, R.id.ts_camera_detail_driver_detail_view)
         val driver = start<DriverInfoActivity>(next(detail)!!)
         val info = driver.findViewById<RecyclerView>(R.id.driver_info_base_recycler_view)
         waitFor { (info.adapter?.itemCount ?: 0) == 5 }
+        assertReached(shown(info, 4))
         layout(info)
         assertTrue(texts(info).toString(), texts(info).containsAll(listOf("姓名", "赵师傅", "手机号", "13700000007", "郑州顺达物流")))
         // the route videos of the leg
@@ -596,6 +629,10 @@ class TransportJobsTest : AppTest() {
         shadowOf(screen).receiveResult(scanRequest.intent, Activity.RESULT_OK, Intent().putExtra("data", "GPS860000123"))
         assertEquals("GPS860000123", screen.gpsNoTextView!!.text.toString())
         waitFor(60_000) { submit.isEnabled }
+        assertPictureSize({ shown(loading, 0)!!.findViewById(R.id.item_trans_order_detail_image_view) }, 64, 64)
+        assertReached(shown(loading, 5), shown(screen.findViewById(R.id.trans_order_detail_weight_recycler_view), 0),
+            screen.findViewById(R.id.trans_order_box_id_et), screen.findViewById(R.id.trans_order_detail_weight_et),
+            screen.findViewById(R.id.trans_order_detail_gps_scan_view), submit)
         click(screen, R.id.trans_order_detail_submit_button)
         waitFor { dialog()?.let { withText(it.window!!.decorView, "是否开始运输？") } != null }
         dialog()!!.findViewById<View>(R.id.tv_ui_confirm).performClick()
