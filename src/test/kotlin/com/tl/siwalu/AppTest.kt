@@ -11,7 +11,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import appserver.AppServer
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -21,6 +23,7 @@ import com.tl.siwalu.login.ui.LoginActivity
 import com.tl.siwalu.manager.UserInfoManager
 import com.tl.siwalu.common_module.utils.IFile2ServerUploadResultListener
 import com.hjq.http.EasyConfig
+import com.bumptech.glide.request.Request as GlideRequest
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -208,6 +211,26 @@ abstract class AppTest {
         val seen = Rect()
         return view.isShown && view.width > 0 && view.height > 0 && view.getGlobalVisibleRect(seen) &&
             seen.width() == view.width && seen.height() == view.height
+    }
+
+    /** Whether a user can scroll a view wholly into the window, once the window has laid it out again (tests lay some lists out larger). */
+    fun reachable(view: View): Boolean {
+        view.requestLayout()
+        waitFor { !view.isAttachedToWindow || !view.rootView.isLayoutRequested }
+        return inWindow(view)
+    }
+
+    /** The labels of a tab strip that are cut short (shown with an ellipsis). */
+    fun cutTabLabels(tabs: RecyclerView): List<String> = (0 until tabs.childCount).map { tabs.getChildAt(it).findViewById<TextView>(R.id.tv_tab_item_title) }
+        .filter { it.layout.getEllipsisCount(0) > 0 }.map { it.text.toString() }
+
+    /** Whether a view, once the picture being loaded into it has come, keeps to its set size: a thumbnail's 64 dp square unless told. */
+    fun loadedWithin(view: ImageView, widthDp: Int = 64, heightDp: Int = widthDp): Boolean {
+        waitFor { (view.getTag(R.id.glide_custom_view_target_tag) as? GlideRequest)?.isComplete == true }
+        view.requestLayout()
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        val density = view.resources.displayMetrics.density
+        return view.width in 1..(widthDp * density).toInt() && view.height in 1..(heightDp * density).toInt()
     }
 
     /** Taps the control under the n-th text a user sees with this word. */

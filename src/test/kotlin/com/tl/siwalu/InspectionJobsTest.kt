@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.request.Request
 import com.google.gson.JsonObject
 import com.google.gson.JsonArray
 import com.tl.siwalu.address.adapter.CompanyAddressSearchAdapter
@@ -83,16 +82,7 @@ class InspectionJobsTest : AppTest() {
     private fun rowInWindow(list: RecyclerView, index: Int = 0): Boolean {
         list.requestLayout()
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-        return list.getChildAt(if (index < 0) list.childCount + index else index)?.let { inWindow(it) } == true
-    }
-
-    /** Whether a view, once its picture has loaded, keeps to its set size: a thumbnail's 64 dp square unless told. */
-    private fun loadedWithin(view: ImageView, dp: Int = 64): Boolean {
-        waitFor { (view.getTag(R.id.glide_custom_view_target_tag) as? Request)?.isComplete == true }
-        view.requestLayout()
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-        val size = (dp * view.resources.displayMetrics.density).toInt()
-        return view.width in 1..size && view.height in 1..size
+        return list.getChildAt(if (index < 0) list.childCount + index else index)?.let { reachable(it) } == true
     }
 
     /** Lets the success tip on top close itself, until the screen has finished. */

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.tl.siwalu.address.adapter.CompanyAddressSearchAdapter
 import com.tl.siwalu.address.ui.CompanyAddressSearchActivity
 import com.tl.siwalu.common_module.ui.AppSelectPictureActivity
@@ -105,13 +106,6 @@ class StorehouseJobsTest : AppTest() {
         return (0 until recycler.childCount).map { recycler.getChildAt(it) }
     }
 
-    /** Whether a user can scroll a view into the window, laid out as the window shows it (rows() lays lists out as a bigger phone's). */
-    private fun reachable(view: View): Boolean {
-        view.requestLayout()
-        idle { !view.isAttachedToWindow || !view.rootView.isLayoutRequested }
-        return inWindow(view)
-    }
-
     /** The rows of the newest dialog's list, laid out (the list's own rows come first, then its footer). */
     private fun dialogRows(id: Int): List<View> = rows(windowWith(id).findViewById(id))
 
@@ -135,7 +129,8 @@ class StorehouseJobsTest : AppTest() {
         storehouse("West")
         val manager = menu<StoreHouseManagerActivity>("STOREHOUSE_MANAGER")
         val list = manager.findViewById<View>(R.id.store_house_manager_recycler)
-        idle { listTexts(list).contains("West") }
+        // the list has settled (a refresh asked for while the last one still closes is dropped)
+        idle { listTexts(list).contains("West") && manager.refreshLayout!!.state == RefreshState.None }
         assertTrue(listTexts(list).contains("East"))
         tap(list, manager.getString(R.string.delete), 1)
         assertTrue(dialogTexts().contains(manager.getString(R.string.delete_confirm)))

@@ -176,9 +176,7 @@ class TradeJobsTest : AppTest() {
         waitFor { listed(orders, "").size == 2 }
         assertFalse(listed(orders, "").any { it.contains("铅精矿") })
         // the tabs share the width and show their labels whole
-        val tabs = orders.findViewById<RecyclerView>(R.id.trade_order_tab_recycler)
-        assertEquals(emptyList<String>(), (0 until tabs.childCount).map { tabs.getChildAt(it).findViewById<TextView>(R.id.tv_tab_item_title) }
-            .filter { it.layout.getEllipsisCount(0) > 0 }.map { it.text.toString() })
+        assertEquals(emptyList<String>(), cutTabLabels(orders.findViewById(R.id.trade_order_tab_recycler)))
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
-import com.bumptech.glide.request.Request
 import com.tl.siwalu.address.ui.CompanyAddressListActivity
 import com.tl.siwalu.trans_order.ui.YiDanTransActivity
 import com.tl.siwalu.ui.activity.HomeActivity
@@ -78,13 +77,6 @@ class TransportJobsTest : AppTest() {
 
     /** A list's row as the screen laid it out, or null. */
     private fun shown(list: RecyclerView, position: Int): View? = list.findViewHolderForAdapterPosition(position)?.itemView
-
-    /** Once the picture being loaded into a view has come, the view is no larger than its set size. */
-    private fun assertPictureSize(view: () -> View, widthDp: Int, heightDp: Int) {
-        waitFor { (view().getTag(R.id.glide_custom_view_target_tag) as? Request)?.isComplete == true }
-        val scale = view().resources.displayMetrics.density
-        assertTrue("${view().width}x${view().height}", view().width <= widthDp * scale && view().height <= heightDp * scale)
-    }
 
     private fun holder(list: RecyclerView, position: Int): RecyclerView.ViewHolder {
         layout(list)
@@ -211,7 +203,7 @@ class TransportJobsTest : AppTest() {
         val receipt = photo("receipt.jpg")
         pickFromDevice(order, receipt)
         waitFor(30_000) { order.findViewById<View>(R.id.yd_trans_offline_pay_file_view).visibility == View.VISIBLE }
-        assertPictureSize({ order.offlinePayFileImageView!! }, 96, 64)
+        assertTrue(loadedWithin(order.offlinePayFileImageView!!, 96, 64))
         assertReached(order.findViewById(R.id.yd_trans_order_temp_save_btn))
         click(order, R.id.yd_trans_order_temp_save_btn)
         waitFor { server.rows("order/api/tsOrder").isNotEmpty() }
@@ -268,9 +260,7 @@ class TransportJobsTest : AppTest() {
         val rows = page.requireView().findViewById<RecyclerView>(R.id.yj_trans_order_recyclerView)
         waitFor { server.requests().any { it.startsWith("order/api/tsOrder/page") } && (rows.adapter?.itemCount ?: 0) > 0 }
         // the tabs share the width and show their labels whole
-        val tabs = list.findViewById<RecyclerView>(R.id.yj_trans_tab_view)
-        assertEquals(emptyList<String>(), (0 until tabs.childCount).map { tabs.getChildAt(it).findViewById<TextView>(R.id.tv_tab_item_title) }
-            .filter { it.layout.getEllipsisCount(0) > 0 }.map { it.text.toString() })
+        assertEquals(emptyList<String>(), cutTabLabels(list.findViewById(R.id.yj_trans_tab_view)))
         layout(rows)
         assertEquals(1, visibleTexts(rows).count { it == "暂存草稿" })
         assertTrue(visibleTexts(rows).contains("重12吨"))
@@ -629,7 +619,7 @@ class TransportJobsTest : AppTest() {
         shadowOf(screen).receiveResult(scanRequest.intent, Activity.RESULT_OK, Intent().putExtra("data", "GPS860000123"))
         assertEquals("GPS860000123", screen.gpsNoTextView!!.text.toString())
         waitFor(60_000) { submit.isEnabled }
-        assertPictureSize({ shown(loading, 0)!!.findViewById(R.id.item_trans_order_detail_image_view) }, 64, 64)
+        assertTrue(loadedWithin(shown(loading, 0)!!.findViewById(R.id.item_trans_order_detail_image_view)))
         assertReached(shown(loading, 5), shown(screen.findViewById(R.id.trans_order_detail_weight_recycler_view), 0),
             screen.findViewById(R.id.trans_order_box_id_et), screen.findViewById(R.id.trans_order_detail_weight_et),
             screen.findViewById(R.id.trans_order_detail_gps_scan_view), submit)
