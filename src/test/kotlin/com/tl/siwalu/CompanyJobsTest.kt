@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -167,10 +168,18 @@ class CompanyJobsTest : AppTest() {
         // the licence goes to the file store, then to the licence reader, which fills the form from it
         val name = form.findViewById<TextView>(R.id.create_company_name_edit_text)
         waitFor { name.text.toString() == "上海申远贸易有限公司" }
+        waitFor { files.findViewHolderForAdapterPosition(0) != null }
+        assertTrue(inWindow(files.findViewHolderForAdapterPosition(0)!!.itemView))
         clickRow(files, 0)
         pickPicture(form, "trade")
         waitFor { (files.adapter as CompanyFilesAdapter).getItem(0).url.isNotEmpty() }
         type(form, R.id.create_company_no_edit_text, "3122960ABC")
+        // the file shows at its set size: 提交审核 stays in reach below it
+        val file = files.findViewById<ImageView>(R.id.item_create_company_license_image_view)
+        waitFor { file.drawable != null }
+        val density = file.resources.displayMetrics.density
+        assertTrue(file.width <= 96 * density && file.height <= 64 * density)
+        assertTrue(inWindow(form.findViewById(R.id.create_company_operation_button)))
         click(form, R.id.create_company_operation_button)
         waitFor { form.isFinishing }
         val stored = server.rows("user/api/ucCompany").single()

@@ -9,6 +9,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -128,6 +129,9 @@ class GoodsJobsTest : AppTest() {
     private fun texts(activity: Activity) = visibleTexts(activity.window.decorView)
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    /** Whether a picture's view keeps to its set size (dp). */
+    private fun fits(view: View, width: Int, height: Int) = view.resources.displayMetrics.density.let { view.width <= width * it && view.height <= height * it }
 
     /** Taps the row of a list (a view inside a RecyclerView) that shows the text. */
     private fun clickRow(root: View, text: String) {
@@ -254,6 +258,10 @@ class GoodsJobsTest : AppTest() {
         click(add, R.id.add_goods_add_video_button)
         publishVideo(add, "矿区实拍")
         waitFor { texts(add).contains("矿区实拍") }
+        // the linked video's cover is a thumbnail in its row
+        val cover = add.findViewById<ImageView>(R.id.add_goods_video_image_view)
+        waitFor { cover.drawable != null }
+        assertTrue(fits(cover, 64, 64))
 
         click(add, R.id.add_goods_save_button)
         waitFor { add.isFinishing }

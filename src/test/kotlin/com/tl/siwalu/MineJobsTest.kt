@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -79,6 +80,15 @@ class MineJobsTest : AppTest() {
     /** The rows of a list (a WrapRecyclerView's footer is no row). */
     private fun count(list: RecyclerView) = (list.adapter?.itemCount ?: 0) - ((list as? WrapRecyclerView)?.footerViewsCount ?: 0)
 
+    /** Row [position] of a list as its screen lays it out. */
+    private fun row(list: RecyclerView, position: Int): View {
+        waitFor { list.findViewHolderForAdapterPosition(position) != null }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Whether a picture's view keeps to its set size (dp). */
+    private fun fits(view: View, width: Int, height: Int) = view.resources.displayMetrics.density.let { view.width <= width * it && view.height <= height * it }
+
     private fun dialogTexts() = dialog()?.takeIf { it.isShowing }?.let { visibleTexts(it.window!!.decorView) } ?: emptyList()
 
     @Test
@@ -137,6 +147,11 @@ class MineJobsTest : AppTest() {
         click(info, R.id.base_user_info_header_image_view)
         pickFromDevice(info, photo("avatar.png"))
         waitFor { info.userInfo!!.avatar?.startsWith("upload/") == true }
+        // the avatar keeps its size: the photos below it stay in reach
+        val header = info.findViewById<ImageView>(R.id.base_user_info_header_image_view)
+        waitFor { header.drawable != null }
+        assertTrue(fits(header, 48, 48))
+        assertTrue(inWindow(row(info.findViewById(R.id.base_user_info_photos_recycler_view), 0)))
         clickItem(info.findViewById(R.id.base_user_info_photos_recycler_view), 0)
         pickFromDevice(info, photo("work.png"))
         waitFor { count(info.findViewById<RecyclerView>(R.id.base_user_info_photos_recycler_view)) == 2 }
@@ -157,6 +172,9 @@ class MineJobsTest : AppTest() {
         waitFor { refresh.isRefreshing || refresh.autoRefresh(); com.tl.siwalu.manager.UserInfoManager.getUserInfo()!!.avatarNet == server.baseUrl() + "siwalu-oss/" + avatar }
         val tags = home.findViewById<RecyclerView>(R.id.mine_work_recycler_view)
         waitFor { layOut(tags); visibleTexts(tags) == listOf("货车司机", "司机") }
+        val avatarView = home.findViewById<ImageView>(R.id.mine_user_header_image_view)
+        waitFor { avatarView.drawable != null }
+        assertTrue(fits(avatarView, 48, 48))
         report("m2-profile-after-edit", home)
     }
 
@@ -215,6 +233,7 @@ class MineJobsTest : AppTest() {
         type(add, R.id.car_info_transfer_no_text_view, "411200012345")
         clickRight(add)
         assertEquals("车头照片为必传项", lastToast())
+        assertTrue(inWindow(row(add.findViewById(R.id.car_info_detail_photo_recycler_view), 0)))
         clickItem(add.findViewById(R.id.car_info_detail_photo_recycler_view), 0)
         pickFromDevice(add, photo("front.png"))
         waitFor { add.photoAdapter.data.size == 1 }
@@ -369,6 +388,7 @@ class MineJobsTest : AppTest() {
         assertEquals("提现10元", detail.findViewById<TextView>(R.id.withdraw_bill_detail_type_tv).text.toString())
         assertEquals("-10.0", detail.findViewById<TextView>(R.id.withdraw_bill_detail_amount_tv).text.toString())
         val rows = detail.findViewById<RecyclerView>(R.id.withdraw_bill_detail_recycler_view)
+        assertTrue(inWindow(row(rows, rows.adapter!!.itemCount - 1)))
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY))
         rows.layout(0, 0, 1080, 6000)
         assertTrue((0 until rows.childCount).flatMap { visibleTexts(rows.getChildAt(it)) }.contains("6217000000000002"))

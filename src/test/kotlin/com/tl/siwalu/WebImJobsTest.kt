@@ -17,6 +17,7 @@ import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.View
 import android.webkit.WebView
+import android.widget.ImageView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -141,6 +142,12 @@ class WebImJobsTest : AppTest() {
         idleUntil { select.isFinishing }
         shadowOf(edit).receiveResult(selectRequest.intent, shadowOf(select).resultCode, shadowOf(select).resultIntent)
         waitFor { edit.findViewById<View>(R.id.app_select_pic_retake_btn).visibility == View.VISIBLE }
+        // the photo shows at its preview height: the slot and 完成 stay in reach below it
+        val taken = edit.findViewById<ImageView>(R.id.app_select_pic_image_view)
+        waitFor { taken.drawable != null }
+        assertTrue(taken.height <= 180 * taken.resources.displayMetrics.density)
+        assertTrue(inWindow(edit.findViewById<RecyclerView>(R.id.app_select_picture_type_recycler).getChildAt(0)))
+        assertTrue(inWindow(edit.findViewById(R.id.trans_order_select_pic_complete_btn)))
         click(edit, R.id.trans_order_select_pic_complete_btn)
         shadowOf(page).receiveResult(editRequest.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
 
@@ -247,6 +254,7 @@ class WebImJobsTest : AppTest() {
         val company = rows(profile.findViewById(R.id.im_user_detail_info_recycler_view)).joinToString(" | ")
         assertTrue(company, listOf("91310115MA1H7X2K3Q", "上海市浦东新区", "王立").all { company.contains(it) })
         report("i2-contact-profile", profile)
+        assertTrue(inWindow(profile.findViewById(R.id.im_user_detail_business_license_iv)))
         click(profile, R.id.im_user_detail_business_license_iv)
         val licence = next(profile)!!
         assertEquals(ImagePreviewActivity::class.java.name, licence.component!!.className)
