@@ -176,9 +176,7 @@ class CompanyJobsTest : AppTest() {
         type(form, R.id.create_company_no_edit_text, "3122960ABC")
         // the file shows at its set size: 提交审核 stays in reach below it
         val file = files.findViewById<ImageView>(R.id.item_create_company_license_image_view)
-        waitFor { file.drawable != null }
-        val density = file.resources.displayMetrics.density
-        assertTrue(file.width <= 96 * density && file.height <= 64 * density)
+        assertTrue(loadedWithin(file, 96, 64))
         assertTrue(inWindow(form.findViewById(R.id.create_company_operation_button)))
         click(form, R.id.create_company_operation_button)
         waitFor { form.isFinishing }

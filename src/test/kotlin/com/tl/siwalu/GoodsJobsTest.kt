@@ -130,9 +130,6 @@ class GoodsJobsTest : AppTest() {
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
-    /** Whether a picture's view keeps to its set size (dp). */
-    private fun fits(view: View, width: Int, height: Int) = view.resources.displayMetrics.density.let { view.width <= width * it && view.height <= height * it }
-
     /** Taps the row of a list (a view inside a RecyclerView) that shows the text. */
     private fun clickRow(root: View, text: String) {
         fun find(view: View): View? = when {
@@ -260,8 +257,7 @@ class GoodsJobsTest : AppTest() {
         waitFor { texts(add).contains("矿区实拍") }
         // the linked video's cover is a thumbnail in its row
         val cover = add.findViewById<ImageView>(R.id.add_goods_video_image_view)
-        waitFor { cover.drawable != null }
-        assertTrue(fits(cover, 64, 64))
+        assertTrue(loadedWithin(cover))
 
         click(add, R.id.add_goods_save_button)
         waitFor { add.isFinishing }

@@ -86,9 +86,6 @@ class MineJobsTest : AppTest() {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    /** Whether a picture's view keeps to its set size (dp). */
-    private fun fits(view: View, width: Int, height: Int) = view.resources.displayMetrics.density.let { view.width <= width * it && view.height <= height * it }
-
     private fun dialogTexts() = dialog()?.takeIf { it.isShowing }?.let { visibleTexts(it.window!!.decorView) } ?: emptyList()
 
     @Test
@@ -149,12 +146,13 @@ class MineJobsTest : AppTest() {
         waitFor { info.userInfo!!.avatar?.startsWith("upload/") == true }
         // the avatar keeps its size: the photos below it stay in reach
         val header = info.findViewById<ImageView>(R.id.base_user_info_header_image_view)
-        waitFor { header.drawable != null }
-        assertTrue(fits(header, 48, 48))
+        assertTrue(loadedWithin(header, 48))
         assertTrue(inWindow(row(info.findViewById(R.id.base_user_info_photos_recycler_view), 0)))
         clickItem(info.findViewById(R.id.base_user_info_photos_recycler_view), 0)
         pickFromDevice(info, photo("work.png"))
         waitFor { count(info.findViewById<RecyclerView>(R.id.base_user_info_photos_recycler_view)) == 2 }
+        // the picked photo is a thumbnail in its tile
+        assertTrue(loadedWithin(row(info.findViewById(R.id.base_user_info_photos_recycler_view), 0).findViewById(R.id.item_add_image_view)))
         clickRight(info)
         waitFor { info.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(info).resultCode)
@@ -173,8 +171,7 @@ class MineJobsTest : AppTest() {
         val tags = home.findViewById<RecyclerView>(R.id.mine_work_recycler_view)
         waitFor { layOut(tags); visibleTexts(tags) == listOf("货车司机", "司机") }
         val avatarView = home.findViewById<ImageView>(R.id.mine_user_header_image_view)
-        waitFor { avatarView.drawable != null }
-        assertTrue(fits(avatarView, 48, 48))
+        assertTrue(loadedWithin(avatarView, 48))
         report("m2-profile-after-edit", home)
     }
 
