@@ -220,6 +220,12 @@ abstract class AppTest {
         return inWindow(view)
     }
 
+    /** Row [position] of a list as its screen lays it out, once the list has laid it out. */
+    fun row(list: RecyclerView, position: Int): View {
+        waitFor { list.findViewHolderForAdapterPosition(position) != null }
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
     /** The labels of a tab strip that are cut short (shown with an ellipsis). */
     fun cutTabLabels(tabs: RecyclerView): List<String> = (0 until tabs.childCount).map { tabs.getChildAt(it).findViewById<TextView>(R.id.tv_tab_item_title) }
         .filter { it.layout.getEllipsisCount(0) > 0 }.map { it.text.toString() }

@@ -168,8 +168,7 @@ class CompanyJobsTest : AppTest() {
         // the licence goes to the file store, then to the licence reader, which fills the form from it
         val name = form.findViewById<TextView>(R.id.create_company_name_edit_text)
         waitFor { name.text.toString() == "上海申远贸易有限公司" }
-        waitFor { files.findViewHolderForAdapterPosition(0) != null }
-        assertTrue(inWindow(files.findViewHolderForAdapterPosition(0)!!.itemView))
+        assertTrue(inWindow(row(files, 0)))
         clickRow(files, 0)
         pickPicture(form, "trade")
         waitFor { (files.adapter as CompanyFilesAdapter).getItem(0).url.isNotEmpty() }

@@ -80,12 +80,6 @@ class MineJobsTest : AppTest() {
     /** The rows of a list (a WrapRecyclerView's footer is no row). */
     private fun count(list: RecyclerView) = (list.adapter?.itemCount ?: 0) - ((list as? WrapRecyclerView)?.footerViewsCount ?: 0)
 
-    /** Row [position] of a list as its screen lays it out. */
-    private fun row(list: RecyclerView, position: Int): View {
-        waitFor { list.findViewHolderForAdapterPosition(position) != null }
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
     private fun dialogTexts() = dialog()?.takeIf { it.isShowing }?.let { visibleTexts(it.window!!.decorView) } ?: emptyList()
 
     @Test

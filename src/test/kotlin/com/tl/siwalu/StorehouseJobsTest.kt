@@ -471,8 +471,7 @@ class StorehouseJobsTest : AppTest() {
         assertEquals(3, rows(pictures).size)
         // the pictures' cells keep their size, and the cell the user tapped can be scrolled into the window
         val cells = rows(pictures).take(2).map { it.findViewById<android.widget.ImageView>(R.id.item_selector_picture_view) }
-        idle(20_000) { cells.all { it.drawable != null } }
-        assertTrue(reachable(rows(pictures).first()) && cells.all { it.height <= 64 * box.resources.displayMetrics.density })
+        assertTrue(reachable(rows(pictures).first()) && cells.all { loadedWithin(it) })
         report("w8-box", box)
     }
 

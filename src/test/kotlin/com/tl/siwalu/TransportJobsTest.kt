@@ -75,9 +75,6 @@ class TransportJobsTest : AppTest() {
     /** Asserts a user can scroll each view wholly into the window: the controls a job taps, a row of each list it fills. */
     private fun assertReached(vararg views: View?) = views.forEach { assertTrue("$it", it != null && inWindow(it)) }
 
-    /** A list's row as the screen laid it out, or null. */
-    private fun shown(list: RecyclerView, position: Int): View? = list.findViewHolderForAdapterPosition(position)?.itemView
-
     private fun holder(list: RecyclerView, position: Int): RecyclerView.ViewHolder {
         layout(list)
         return list.findViewHolderForAdapterPosition(position)!!
@@ -161,8 +158,8 @@ class TransportJobsTest : AppTest() {
         click(order, R.id.yd_trans_contract_pay_view)
         click(order, R.id.yd_trans_contract_name_view)
         pickFirstInDialog(R.id.dialog_contract_recycler_view)
-        assertReached(shown(content, row(order, "ADD_BOX")), shown(order.findViewById(R.id.yd_trans_strategy_recycler_view), 1),
-            shown(order.findViewById(R.id.yd_trans_need_upload_recycler_view), 0)?.findViewById(R.id.item_yd_trans_upload_file_submit_btn),
+        assertReached(row(content, row(order, "ADD_BOX")), row(order.findViewById(R.id.yd_trans_strategy_recycler_view), 1),
+            row(order.findViewById(R.id.yd_trans_need_upload_recycler_view), 0).findViewById(R.id.item_yd_trans_upload_file_submit_btn),
             order.findViewById(R.id.yd_trans_amount_desc_view), order.findViewById(R.id.yd_trans_contract_name_view),
             order.findViewById(R.id.yd_trans_submit_button))
         click(order, R.id.yd_trans_submit_button)
@@ -294,7 +291,7 @@ class TransportJobsTest : AppTest() {
         assertEquals("12", weight.text.toString())
         weight.setText("20")
         waitFor { order.endAmountTextView!!.text.toString() == "4000" }
-        assertReached(shown(content, row(order, "GOODS_WEIGHT")), order.findViewById(R.id.yd_trans_online_pay_view), order.findViewById(R.id.yd_trans_submit_button))
+        assertReached(row(content, row(order, "GOODS_WEIGHT")), order.findViewById(R.id.yd_trans_online_pay_view), order.findViewById(R.id.yd_trans_submit_button))
         click(order, R.id.yd_trans_online_pay_view)
         click(order, R.id.yd_trans_submit_button)
         waitFor { server.rows("order/api/tsOrder").single().get("transStatus").asString == "1" }
@@ -313,7 +310,7 @@ class TransportJobsTest : AppTest() {
         assertEquals("订单轨迹", order.findViewById<TitleBar>(R.id.title_bar).rightView.text.toString())
         val files = order.findViewById<RecyclerView>(R.id.yd_trans_need_upload_recycler_view)
         waitFor { order.needUploadFileAdapter.itemCount == 2 }
-        assertReached(shown(files, 0)?.findViewById(R.id.item_yd_trans_upload_file_submit_btn))
+        assertReached(row(files, 0).findViewById(R.id.item_yd_trans_upload_file_submit_btn))
         holder(files, 0).itemView.findViewById<View>(R.id.item_yd_trans_upload_file_submit_btn).performClick()
         val request = shadowOf(order).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
@@ -386,8 +383,8 @@ class TransportJobsTest : AppTest() {
         // the history lists both recordings
         waitFor { detail.historyAdapter.count == 2 && detail.placeAdapter.itemCount > 0 }
         val history = detail.findViewById<RecyclerView>(R.id.ts_camera_detail_videos_history_recycler_view)
-        assertReached(detail.findViewById(R.id.ts_camera_detail_camera_video_view), shown(history, 1),
-            shown(detail.findViewById(R.id.ts_camera_detail_line_recycler_view), detail.placeAdapter.itemCount - 1),
+        assertReached(detail.findViewById(R.id.ts_camera_detail_camera_video_view), row(history, 1),
+            row(detail.findViewById(R.id.ts_camera_detail_line_recycler_view), detail.placeAdapter.itemCount - 1),
             detail.findViewById(R.id.ts_camera_detail_driver_detail_view), detail.findViewById(R.id.ts_camera_detail_videos_view))
         layout(history)
         assertEquals(2, history.childCount)
@@ -395,7 +392,7 @@ class TransportJobsTest : AppTest() {
         val driver = start<DriverInfoActivity>(next(detail)!!)
         val info = driver.findViewById<RecyclerView>(R.id.driver_info_base_recycler_view)
         waitFor { (info.adapter?.itemCount ?: 0) == 5 }
-        assertReached(shown(info, 4))
+        assertReached(row(info, 4))
         layout(info)
         assertTrue(texts(info).toString(), texts(info).containsAll(listOf("姓名", "赵师傅", "手机号", "13700000007", "郑州顺达物流")))
         // the route videos of the leg
@@ -619,8 +616,8 @@ class TransportJobsTest : AppTest() {
         shadowOf(screen).receiveResult(scanRequest.intent, Activity.RESULT_OK, Intent().putExtra("data", "GPS860000123"))
         assertEquals("GPS860000123", screen.gpsNoTextView!!.text.toString())
         waitFor(60_000) { submit.isEnabled }
-        assertTrue(loadedWithin(shown(loading, 0)!!.findViewById(R.id.item_trans_order_detail_image_view)))
-        assertReached(shown(loading, 5), shown(screen.findViewById(R.id.trans_order_detail_weight_recycler_view), 0),
+        assertTrue(loadedWithin(row(loading, 0).findViewById(R.id.item_trans_order_detail_image_view)))
+        assertReached(row(loading, 5), row(screen.findViewById(R.id.trans_order_detail_weight_recycler_view), 0),
             screen.findViewById(R.id.trans_order_box_id_et), screen.findViewById(R.id.trans_order_detail_weight_et),
             screen.findViewById(R.id.trans_order_detail_gps_scan_view), submit)
         click(screen, R.id.trans_order_detail_submit_button)
