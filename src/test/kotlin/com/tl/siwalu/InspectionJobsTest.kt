@@ -431,11 +431,21 @@ class InspectionJobsTest : AppTest() {
         // the camera of a finished inspection offers no start
         click(detail, R.id.monitor_detail_cameras_title_view)
         assertTrue(rowInWindow(detail.findViewById(R.id.monitor_detail_cameras_recycler_view)))
+        val sections = listOf(R.id.monitor_detail_pictures_recycler, R.id.monitor_detail_video_recycler, R.id.monitor_detail_date_recycler,
+            R.id.monitor_detail_user_recycler, R.id.monitor_detail_goods_recycler, R.id.monitor_detail_entrust_user_recycler)
+        val shown = sections.map { detail.findViewById<RecyclerView>(it).adapter!!.itemCount }
         rows(detail.findViewById(R.id.monitor_detail_cameras_recycler_view)).first().performClick()
-        val camera = start<MonitorCameraDetailActivity>(next(detail)!!)
+        val cameraRequest = shadowOf(detail).nextStartedActivityForResult
+        val camera = start<MonitorCameraDetailActivity>(cameraRequest.intent)
         assertFalse(visibleTexts(camera.window.decorView).contains(camera.getString(R.string.start_monitoring)))
         assertEquals("F", status())
         report("k6-camera", camera)
+        // back from the camera, the detail is asked for again and each section holds the rows it held
+        val before = detail.data
+        camera.finish()
+        shadowOf(detail).receiveResult(cameraRequest.intent, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
+        idleUntil { detail.data !== before }
+        assertEquals(shown, sections.map { detail.findViewById<RecyclerView>(it).adapter!!.itemCount })
         // both boxes are listed
         assertEquals(2, rows(detail.findViewById(R.id.monitor_detail_box_info_recycler)).size)
         rows(detail.findViewById(R.id.monitor_detail_box_info_recycler)).first().performClick()
@@ -461,6 +471,19 @@ class InspectionJobsTest : AppTest() {
             click(screen, R.id.trans_order_select_pic_from_album_iv)
             pickFromDevice(screen, uri)
             waitFor { slots.data.count { it.filePathNet.isNotEmpty() } == i + 1 }
+        }
+        // back on a filled slot, its photo shows and the user can still retake it, move to another slot, finish or close
+        if (screen is AppSelectPictureActivity) {
+            val list = screen.findViewById<RecyclerView>(R.id.app_select_picture_type_recycler)
+            val filled = slots.data.indexOfFirst { it.filePathNet.isNotEmpty() }
+            list.scrollToPosition(filled)
+            row(list, filled).performClick()
+            waitFor { screen.findViewById<ImageView>(R.id.app_select_pic_image_view).drawable != null }
+            for (id in listOf(R.id.app_select_pic_retake_btn, R.id.trans_order_select_pic_complete_btn, R.id.app_select_picture_close_btn)) {
+                assertTrue(reachable(screen.findViewById(id)))
+            }
+            list.scrollToPosition(slots.count - 1)
+            assertTrue(reachable(row(list, slots.count - 1)))
         }
         click(screen, R.id.trans_order_select_pic_complete_btn)
         assertTrue(screen.isFinishing)

@@ -18,6 +18,7 @@ import android.provider.MediaStore
 import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -147,6 +148,12 @@ class WebImJobsTest : AppTest() {
         waitFor { taken.drawable != null }
         assertTrue(taken.height <= 180 * taken.resources.displayMetrics.density)
         assertTrue(inWindow(edit.findViewById<RecyclerView>(R.id.app_select_picture_type_recycler).getChildAt(0)))
+        // the slot's tile keeps its size and shows its name over the photo
+        val tile = row(edit.findViewById(R.id.app_select_picture_type_recycler), 0)
+        assertTrue(loadedWithin(tile.findViewById(R.id.trans_order_select_pic_left_iv), 81, 54))
+        val name = tile.findViewById<TextView>(R.id.trans_order_select_pic_left_tv)
+        assertEquals("箱体照", name.text.toString())
+        assertTrue(name.height > 0)
         assertTrue(inWindow(edit.findViewById(R.id.trans_order_select_pic_complete_btn)))
         click(edit, R.id.trans_order_select_pic_complete_btn)
         shadowOf(page).receiveResult(editRequest.intent, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)

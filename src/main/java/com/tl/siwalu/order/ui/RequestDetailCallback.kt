@@ -102,9 +102,15 @@ class RequestDetailCallback(
                 }
                 activity.companyNameTv?.text = activity.getString(R.string.monitoring_company) + "："  + data.checkCompanyName
                 activity.companyAddressTv?.text = data.address
-                // Replaces the camera list wholesale, unlike the image and video adapters below,
-                // which get one item at a time.
+                // Replaces the camera list wholesale; the adapters below are cleared before they
+                // get one item at a time, so a repeated response replaces their rows too.
                 activity.camerasAdapter.setData(data.cameraList?.toMutableList())
+                activity.pictureAdapter.clearData()
+                activity.videoAdapter.clearData()
+                activity.userInfoAdapter.clearData()
+                activity.entrustAdapter.clearData()
+                activity.infoAdapter.clearData()
+                activity.goodsAdapter.clearData()
                 // Only images whose imageType is "loadImg" are added; the rest of orderCheckImg is
                 // skipped.
                 data.orderCheckImg?.forEach { i ->
