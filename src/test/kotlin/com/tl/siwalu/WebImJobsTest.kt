@@ -147,9 +147,9 @@ class WebImJobsTest : AppTest() {
         val taken = edit.findViewById<ImageView>(R.id.app_select_pic_image_view)
         waitFor { taken.drawable != null }
         assertTrue(taken.height <= 180 * taken.resources.displayMetrics.density)
-        assertTrue(inWindow(edit.findViewById<RecyclerView>(R.id.app_select_picture_type_recycler).getChildAt(0)))
-        // the slot's tile keeps its size and shows its name over the photo
         val tile = row(edit.findViewById(R.id.app_select_picture_type_recycler), 0)
+        assertTrue(inWindow(tile))
+        // the slot's tile keeps its size and shows its name over the photo
         assertTrue(loadedWithin(tile.findViewById(R.id.trans_order_select_pic_left_iv), 81, 54))
         val name = tile.findViewById<TextView>(R.id.trans_order_select_pic_left_tv)
         assertEquals("箱体照", name.text.toString())
