@@ -75,9 +75,14 @@ public class CustomOtherMessageHolder extends MessageContentHolder {
         }
 
         // The extension bytes are decoded with the platform default charset. Empty input makes
-        // Gson return null, which sends the row to the unsupported branch; malformed JSON throws
-        // instead.
-        CustomMessageInfo bean = mGson.fromJson(new String(msg.getV2TIMMessage().getCustomElem().getExtension()), CustomMessageInfo.class);
+        // Gson return null, which sends the row to the unsupported branch; malformed or missing
+        // input goes there too.
+        CustomMessageInfo bean = null;
+        try {
+            bean = mGson.fromJson(new String(msg.getV2TIMMessage().getCustomElem().getExtension()), CustomMessageInfo.class);
+        } catch (Exception e) {
+            Log.e("===tag===", "custom message extension could not be parsed", e);
+        }
         if (bean != null && !TextUtils.isEmpty(bean.msgType) && !TextUtils.isEmpty(bean.menuCode)) {//判断当前消息是否支持展示
             Log.d("===tag===", bean.toString());
             // The notice is hidden explicitly because the same holder may last have shown an
