@@ -25,6 +25,7 @@ import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.tencent.qcloud.tuikit.tuichat.R;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.CustomMessageInfo;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean;
@@ -73,8 +74,13 @@ public class CustomSystemMessageHolder extends MessageBaseHolder {
             return;
         }
         // The extension bytes are decoded with the platform default charset. Empty input makes
-        // Gson return null and leads to the unsupported branch; malformed JSON throws instead.
-        CustomMessageInfo bean = mGson.fromJson(new String(msg.getV2TIMMessage().getCustomElem().getExtension()), CustomMessageInfo.class);
+        // Gson return null and leads to the unsupported branch; malformed JSON does the same.
+        CustomMessageInfo bean = null;
+        try {
+            bean = mGson.fromJson(new String(msg.getV2TIMMessage().getCustomElem().getExtension()), CustomMessageInfo.class);
+        } catch (JsonParseException e) {
+            Log.w("===tag===", "custom message extension is not valid JSON", e);
+        }
         // Only msgType and menuCode are required; any other field may be missing, and its view is
         // then hidden.
         if (bean != null && !TextUtils.isEmpty(bean.msgType) && !TextUtils.isEmpty(bean.menuCode) ) {//判断当前消息是否支持展示
