@@ -17,6 +17,7 @@ import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.tencent.qcloud.tuikit.tuichat.R;
 import com.tencent.qcloud.tuikit.tuichat.bean.IMOrderInfo;
 import com.tencent.qcloud.tuikit.tuichat.bean.message.TUIMessageBean;
@@ -59,12 +60,21 @@ public class GoodsMessageTipHolder extends MessageBaseHolder {
         if (msg == null) {
             return;
         }
-        // Decoded with the default charset. Empty input yields null and skips all text updates,
-        // while malformed JSON makes Gson throw.
-        IMOrderInfo bean = mGson.fromJson(new String(msg.getV2TIMMessage().getCustomElem().getExtension()), IMOrderInfo.class);
+        // Decoded with the default charset. Empty input yields null and leaves the row cleared,
+        // and malformed JSON is treated the same way.
+        IMOrderInfo bean;
+        try {
+            bean = mGson.fromJson(new String(msg.getV2TIMMessage().getCustomElem().getExtension()), IMOrderInfo.class);
+        } catch (JsonParseException e) {
+            bean = null;
+        }
+        statusTextview.setText("");
+        goodsNameTextview.setText("");
+        hsCodeTextview.setText("");
+        Glide.with(mContext).clear(goodsImageView);
         if (bean != null) {
             statusTextview.setText(bean.title);
-            // Goods fields are only touched when msgGoods exists. For example, hsId "0101" shows
+            // Goods fields are only filled when msgGoods exists. For example, hsId "0101" shows
             // "HS编码：0101".
             if(bean.msgGoods!=null){
                 Glide.with(mContext).load(bean.msgGoods.goodsPicUrl).transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(3))).into(goodsImageView);
