@@ -79,6 +79,13 @@ public class OrderInfoMessageHolder extends MessageContentHolder {
             // extra must hold order JSON. Null or empty extra yields null here.
             IMOrderInfo orderInfo = mGson.fromJson(extra, IMOrderInfo.class);
 
+            statusTextView.setText("");
+            goodsNameTextView.setText("");
+            Glide.with(TUIChatService.getAppContext()).clear(goodsImageView);
+            goodsAmountTextView.setText("");
+            goodsCountTextView.setText("");
+            endAmountTextView.setText("");
+
             if (orderInfo != null) {
                 statusTextView.setText(orderInfo.title);
 
@@ -115,6 +122,7 @@ public class OrderInfoMessageHolder extends MessageContentHolder {
 
             // Must run before setData, which appends rather than replaces.
             buyerInfoAdapter.datas.clear();
+            buyerInfoAdapter.notifyDataSetChanged();
 
             // Set only on first bind so rebinding does not swap the manager or adapter.
             if (buyerInfoRecyclerView.getLayoutManager() == null) {
