@@ -50,7 +50,9 @@ public class SystemInMessageTipHolder extends MessageBaseHolder {
             IMSystemContentInfo infoBean = mGson.fromJson(bean.msgText, IMSystemContentInfo.class);
             titleTv.setText(bean.title);
             // "<br/>" markers become line breaks, so "Paid<br/>Shipped" shows on two lines.
-            contentTv.setText(infoBean.content.replaceAll("<br/>", "\n"));
+            if (infoBean != null && infoBean.content != null) {
+                contentTv.setText(infoBean.content.replaceAll("<br/>", "\n"));
+            }
         }
 
         // Set on every bind, whether or not parsing succeeded, with this bind's position and
