@@ -90,6 +90,7 @@ class ApplyEnterCompanyFragment :
         refreshLayout?.setOnRefreshListener {
             adapter.clearData()
             adapter.pageNumber = 1
+            refreshLayout?.setEnableLoadMore(true)
             requestList()
         }
         refreshLayout?.setOnLoadMoreListener {
