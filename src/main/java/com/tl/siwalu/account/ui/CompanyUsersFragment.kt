@@ -140,9 +140,12 @@ class CompanyUsersFragment : AppFragment<CompanyDetailActivity>(), StatusAction,
             .api(listApi)
             .request(object : HttpCallback<HttpData<MutableList<QueryEnterCompanyUsersApi.Bean>>>(this) {
 
+                private var succeeded = false
+
                 override fun onStart(call: Call) {}
 
                 override fun onSucceed(result: HttpData<MutableList<QueryEnterCompanyUsersApi.Bean>>?) {
+                    succeeded = true
                  if (result == null) {
                         return
                  }
@@ -167,7 +170,10 @@ class CompanyUsersFragment : AppFragment<CompanyDetailActivity>(), StatusAction,
                     }
                     // The page number only moves forward while more pages remain.
                     if (!adapter.isLastPage) {
-                        adapter.pageNumber = adapter.pageNumber + 1
+                        if (succeeded) {
+                            adapter.pageNumber = adapter.pageNumber + 1
+                        }
+                        refreshLayout?.setEnableLoadMore(true)
                     } else {
 
                         refreshLayout?.setEnableLoadMore(!adapter.isLastPage);
