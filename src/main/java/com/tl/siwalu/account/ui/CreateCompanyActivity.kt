@@ -343,6 +343,11 @@ class CreateCompanyActivity : AppActivity() {
                         return
                     }
 
+                    if ((api.singleNo?.length ?: 0) > 10) {
+                        toast("海关编码长度不能超过10位")
+                        return
+                    }
+
                     if (api.legalPerson.isNullOrEmpty()) {
                         toast("请填写法人代表")
                         return
@@ -523,21 +528,35 @@ class CreateCompanyActivity : AppActivity() {
 
     internal fun queryFileType(labelType: String?) {
 
-        // Clears the list first, then adds one entry per required file type with no url. Each
-        // entry must then be picked before submit; a null response leaves the list empty.
+        // Clears the list first, then adds one entry per required file type, keeping the urls of
+        // an earlier entry of the same type. Entries without a url must then be picked before
+        // submit; a null response leaves the list empty.
         EasyHttp.get(this).api(QueryCompanyFileTypeApi().apply { this.labelType = labelType ?: "" }).request(object :
             HttpCallbackProxy<HttpData<MutableList<QueryCompanyInfoApi.Source>?>>(this) {
             override fun onSucceed(data: HttpData<MutableList<QueryCompanyInfoApi.Source>?>?) {
 
+                val oldItems = filesAdapter.data?.toList()
                 filesAdapter.clearData()
                 data?.getData()?.forEach {
 
-                    filesAdapter.addItem(
-                        CompanyFilesAdapter.Model(
-                            type = it.type,
-                            name = it.name
+                    val prev = oldItems?.firstOrNull { m -> m.type == it.type }
+                    if (prev != null) {
+                        filesAdapter.addItem(
+                            CompanyFilesAdapter.Model(
+                                type = it.type,
+                                urlNet = prev.urlNet,
+                                url = prev.url,
+                                name = it.name
+                            )
                         )
-                    )
+                    } else {
+                        filesAdapter.addItem(
+                            CompanyFilesAdapter.Model(
+                                type = it.type,
+                                name = it.name
+                            )
+                        )
+                    }
                 }
             }
         })
