@@ -52,8 +52,8 @@ class EnterCompanyActivity : AppActivity(), StatusAction {
     private val roleTextView by lazy { findViewById<AppCompatTextView>(R.id.enter_company_user_role_text_view) }
     private val adapter by lazy { SearchCompanyAdapter(this) }
     /**
-     * Set only from the role picker's result and null until then; the commit branch refuses to
-     * send while it is null or empty.
+     * Set from the role picker's result and cleared whenever a company is selected; the commit
+     * branch refuses to send while it is null or empty.
      */
     private var roleId: String? = null
     override fun getStatusLayout(): StatusLayout? {
@@ -124,6 +124,8 @@ class EnterCompanyActivity : AppActivity(), StatusAction {
                     it.app_isSelector = false
                 }
                 mode.app_isSelector = true
+                roleId = null
+                roleTextView?.text = null
                 adapter.clearData()
                 adapter.addItem(mode)
                 adapter.notifyDataSetChanged()
