@@ -183,7 +183,7 @@ class WithdrawDepositActivity : AppActivity() {
                                     // the generic apply-failed text otherwise.
                                     override fun onHttpFail(e: Exception?) {
                                         TipsDialog.Builder(this@WithdrawDepositActivity)
-                                            .setIcon(R.drawable.tips_finish_ic)
+                                            .setIcon(R.drawable.tips_warning_ic)
                                             .setMessage(e?.message?:getString(R.string.apply_failed))
                                             .show()
                                     }
