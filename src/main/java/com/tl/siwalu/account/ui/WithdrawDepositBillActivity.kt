@@ -66,6 +66,7 @@ class WithdrawDepositBillActivity : AppActivity(), StatusAction {
             // the old rows.
             adapter.clearData()
             adapter.pageNumber = 1
+            refreshLayout?.setEnableLoadMore(true)
             requestList()
         }
         refreshLayout?.setOnLoadMoreListener { requestList() }
@@ -92,6 +93,8 @@ class WithdrawDepositBillActivity : AppActivity(), StatusAction {
             })
             .request(object :
                 HttpCallbackProxy<HttpData<List<UsWalletRecordsPageApi.Bean>?>>(this) {
+                private var loaded = false
+
                 override fun onHttpSuccess(result: HttpData<List<UsWalletRecordsPageApi.Bean>?>?) {
                     // Null data returns before isLastPage changes, but onHttpEnd still runs.
                     val data = result?.data ?: return
@@ -99,6 +102,7 @@ class WithdrawDepositBillActivity : AppActivity(), StatusAction {
                     // onHttpEnd moves page 1 to 2, while 12 rows mark the last page.
                     adapter.isLastPage = data.size != 30
                     adapter.addData(data.toMutableList())
+                    loaded = true
                 }
 
                 override fun onHttpEnd(call: Call) {
@@ -109,7 +113,7 @@ class WithdrawDepositBillActivity : AppActivity(), StatusAction {
                         recyclerView?.removeFooterView(footerView)
                     }
                     if (!adapter.isLastPage) {
-                        adapter.pageNumber++
+                        if (loaded) adapter.pageNumber++
                     } else {
                         // This is only reached when isLastPage is true, so it always passes false.
                         refreshLayout?.setEnableLoadMore(!adapter.isLastPage)
