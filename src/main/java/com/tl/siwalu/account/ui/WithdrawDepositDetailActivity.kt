@@ -131,7 +131,7 @@ class WithdrawDepositDetailActivity : AppActivity() {
                     }
                     // Uses the same times-100 check as the watcher. For example, 12.5 against
                     // money 1000 gives 1250 > 1000, which stops with an input-error tip.
-                    if (amount.toDouble() * 100 > (UserInfoManager.userInfo?.wallet?.money?.toDouble()
+                    if (amount.toDoubleOrNull() == null || amount.toDouble() * 100 > (UserInfoManager.userInfo?.wallet?.money?.toDouble()
                             ?: 0.0)
                     ) {
                         TipsDialog.Builder(this).setIcon(R.drawable.tips_warning_ic)
@@ -225,9 +225,9 @@ class WithdrawDepositDetailActivity : AppActivity() {
             .api(UsBankInfoApi())
             .request(object : HttpCallbackProxy<HttpData<UsBankInfoApi.Bean>>(this) {
                 override fun onHttpSuccess(result: HttpData<UsBankInfoApi.Bean>?) {
-                    // The data is stored whatever it contains; the row text below is chosen by
-                    // whether usBankId is present, not by whether bankCardInfo is null.
-                    bankCardInfo = result?.data
+                    // The data is stored only when it has a usBankId; the row text below is chosen
+                    // by whether usBankId is present.
+                    bankCardInfo = result?.data?.takeIf { it.usBankId != null }
                     if (bankCardInfo?.usBankId != null) {
                         var lastCardNumber = bankCardInfo?.cardNo ?: ""
                         // Only numbers longer than four characters are cut to their last four. For
