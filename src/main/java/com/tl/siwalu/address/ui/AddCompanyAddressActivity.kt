@@ -379,8 +379,8 @@ class AddCompanyAddressActivity : AppActivity() {
         api.linkName = userEdit?.text.toString()
         api.linkPhone = phoneEdit?.text.toString()
         api.regionId = regionId
-        api.lat = selectorCountryEntity.lat.toString()
-        api.lng = selectorCountryEntity.lng.toString()
+        api.lat = selectorCountryEntity.lat?.toString()
+        api.lng = selectorCountryEntity.lng?.toString()
         if (selectorCountryEntity.name == "中国") {
             if(api.regionId.isNullOrEmpty()){
                 toast("获取当前经纬度信息失败，请点击详细地址中【放大镜】按钮在地图中选取地址信息")
