@@ -264,6 +264,9 @@ class CompanyAddressListActivity : AppActivity(),StatusAction{
                         // addresses the first two pages return 30 each, so a third request is
                         // sent; it returns 0 and only then is the list marked last.
                         adapter.isLastPage = (it.size != 30)
+                        // The page number advances only after a full page, so the next load-more
+                        // asks for the following page rather than repeating this one.
+                        if (!adapter.isLastPage) adapter.pageNumber++
                         adapter?.addData(it.toMutableList())
                     }
                 }
@@ -275,10 +278,10 @@ class CompanyAddressListActivity : AppActivity(),StatusAction{
                     if (recyclerView?.footerViewsCount!! > 0) recyclerView?.removeFooterView(
                         footerView
                     )
-                    // The page number advances only after a full page, so the next load-more asks
-                    // for the following page rather than repeating this one.
+                    // Load-more stays on while more pages remain, including after a reload from
+                    // page 1.
                     if (!adapter.isLastPage) {
-                        adapter.pageNumber++
+                        refreshLayout?.setEnableLoadMore(true)
                     } else {
                         // Once the last page is reached, load-more is turned off. The footer is
                         // shown only under a non-empty list.
