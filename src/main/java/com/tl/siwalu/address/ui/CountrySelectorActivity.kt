@@ -80,9 +80,8 @@ class CountrySelectorActivity : AppActivity() {
             allCountry?.forEach {
                 // This is a case-sensitive substring match on the country name only.
                 if (it.countryName.contains(content)) {
-                    // Entities built here carry no lat or lng, so a country picked from search
-                    // results comes back with null coordinates.
-                    val entity = CountryEntity(it.countryCode, it.countryName, it.countryFirst)
+                    val entity =
+                        CountryEntity(it.countryCode, it.countryName, it.countryFirst, it.lat, it.lng)
                     datas.add(entity)
                 }
             }
