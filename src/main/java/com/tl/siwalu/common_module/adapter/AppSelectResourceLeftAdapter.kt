@@ -102,6 +102,7 @@ class AppSelectResourceLeftAdapter(context: Context) : AppAdapter<AppSelectResou
                         return@bindImage
                     }
                     // Clears the image so a recycled row does not keep its earlier picture.
+                    imageView?.let { GlideApp.with(context).clear(it) }
                     imageView?.setImageResource(android.R.color.transparent)
                 }
             }
