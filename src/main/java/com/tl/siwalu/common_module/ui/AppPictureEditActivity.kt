@@ -337,7 +337,7 @@ class AppPictureEditActivity : AppActivity(), BaseAdapter.OnItemClickListener {
                     val m = Matrix()
                     m.postRotate(degress.toFloat())
                     bm =
-                        Bitmap.createBitmap(bm, 0, 0, bm.width, bm.height)
+                        Bitmap.createBitmap(bm, 0, 0, bm.width, bm.height, m, true)
                     takeSuccess(bm)
                     mCameraView?.visibility = View.GONE
                     pictureImageView?.visibility = View.VISIBLE
@@ -379,15 +379,19 @@ class AppPictureEditActivity : AppActivity(), BaseAdapter.OnItemClickListener {
      */
     private fun takeSuccess(bm: Bitmap) {
         // Writes the bitmap as a quality-100 JPEG, then hands the file to compressAndUploadImage.
-        // Any exception skips the upload without a message.
+        // Any exception skips the upload and shows the data error tip.
         val file = createCameraFile()
         try {
-            val fos = FileOutputStream(file)
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(file).use { fos ->
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                fos.flush()
+            }
             compressAndUploadImage(file)
         } catch (e: Exception) {
+            TipsDialog.Builder(this@AppPictureEditActivity)
+                .setIcon(R.drawable.tips_warning_ic)
+                .setMessage(getString(R.string.data_error))
+                .show()
         }
     }
 
@@ -472,9 +476,18 @@ class AppPictureEditActivity : AppActivity(), BaseAdapter.OnItemClickListener {
             .launch()
     }
 
+    override fun onStart() {
+        super.onStart()
+        val entity = _curLeftEntity ?: return
+        if (entity.fullUrl.isNullOrEmpty() && mCameraView?.isOpened != true) {
+            mCameraView?.open()
+        }
+    }
+
     override fun onStop() {
         super.onStop()
         mCameraView?.stopVideo()
+        mCameraView?.close()
     }
 
     /**
