@@ -77,6 +77,8 @@ class AppSelectPictureActivity : AppActivity(), BaseAdapter.OnItemClickListener 
     internal var type: AppSelectPictureMode = AppSelectPictureMode.STORE_HOUSE_IN_IMAGE
     /** 是否可编辑 */
     private var canEdit = true
+    /** Whether the camera was open when the screen stopped. */
+    private var reopenCamera = false
 
     /**
      * These lookups run once, on first access, and the result is cached, including a null result.
@@ -141,12 +143,17 @@ class AppSelectPictureActivity : AppActivity(), BaseAdapter.OnItemClickListener 
     private fun takeSuccess(bitmap: Bitmap) {
         val cameraFile = createCameraFile()
         try {
-            val fos = FileOutputStream(cameraFile)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(cameraFile).use { fos ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                fos.flush()
+            }
             compressAndUploadImage(cameraFile)
         } catch (ignored: Exception) {
+            hideDialog()
+            TipsDialog.Builder(this@AppSelectPictureActivity)
+                .setIcon(R.drawable.tips_warning_ic)
+                .setMessage(getString(R.string.data_error))
+                .show()
         }
     }
 
@@ -306,6 +313,9 @@ class AppSelectPictureActivity : AppActivity(), BaseAdapter.OnItemClickListener 
                 refreshUi(leftAdapter.getItem(leftAdapter.selectedPosition).filePathNet, leftAdapter.getItem(leftAdapter.selectedPosition).contentStr)
             }
             else -> if (leftAdapter.data.isNotEmpty()) {
+                // Fixed slots start at the slot the caller tapped.
+                selectorPosition = intent?.getIntExtra("position", 0) ?: 0
+                leftAdapter.selectedPosition = selectorPosition
                 refreshUi(leftAdapter.getItem(leftAdapter.selectedPosition).filePathNet, leftAdapter.getItem(leftAdapter.selectedPosition).contentStr)
             }
         }
@@ -555,6 +565,7 @@ class AppSelectPictureActivity : AppActivity(), BaseAdapter.OnItemClickListener 
                 )
                 activity.leftAdapter.selectedPosition = 0
                 activity.leftRecyclerView?.scrollToPosition(0)
+                activity.refreshUi(activity.leftAdapter.getItem(0).filePathNet, activity.leftAdapter.getItem(0).contentStr)
             }
 
             // On failure the selected slot's paths are cleared, so that slot is not returned from
@@ -576,10 +587,19 @@ class AppSelectPictureActivity : AppActivity(), BaseAdapter.OnItemClickListener 
         })
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (reopenCamera) {
+            mCameraView?.open()
+        }
+    }
+
     override fun onStop() {
         super.onStop()
-        // Stops any video recording when the screen is no longer visible.
+        // Stops any video recording and releases the camera when the screen is no longer visible.
         mCameraView?.stopVideo()
+        reopenCamera = mCameraView?.isOpened == true
+        mCameraView?.close()
     }
 
     override fun onDestroy() {
