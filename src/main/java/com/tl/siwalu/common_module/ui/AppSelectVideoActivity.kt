@@ -73,8 +73,8 @@ class AppSelectVideoActivity : AppActivity(), BaseAdapter.OnItemClickListener {
      */
     private var thisTakeVideoFile: File? = null
     /**
-     * True between the start and stop taps of the take button; while true, completing, closing,
-     * album picking and switching rows are refused with a toast.
+     * True from the start tap of the take button until the recording ends; while true, completing,
+     * closing, album picking and switching rows are refused with a toast.
      */
     private var isStartTask = false
     internal val leftAdapter: AppSelectPictureLeftAdapter by lazy { AppSelectPictureLeftAdapter(this) }
@@ -107,6 +107,8 @@ class AppSelectVideoActivity : AppActivity(), BaseAdapter.OnItemClickListener {
             // from zero.
             takeVideoTimer?.cancel()
             time = 0
+            isStartTask = false
+            takeBtn?.setImageResource(R.drawable.ic_camera_video_start)
             // The upload result is attached to whichever row is selected when the upload finishes,
             // not when recording began.
             compressAndUploadFile(thisTakeVideoFile!!)
@@ -139,7 +141,8 @@ class AppSelectVideoActivity : AppActivity(), BaseAdapter.OnItemClickListener {
                 takeVideoTimer!!.schedule(object : TimerTask() {
                     override fun run() {
                         time += 1000
-                        titleTv?.text = DateUtils.parseCountDown2Str(time)
+                        val text = DateUtils.parseCountDown2Str(time)
+                        runOnUiThread { titleTv?.text = text }
                     }
                 }, 1000, 1000)
             } else {
@@ -220,10 +223,12 @@ class AppSelectVideoActivity : AppActivity(), BaseAdapter.OnItemClickListener {
             // Removes the selected row and moves the selection up by one, then shows that row; for
             // example, deleting row 2 selects row 1.
             leftAdapter.removeItem(leftAdapter.selectedPosition)
-            leftAdapter.selectedPosition--
+            if (leftAdapter.selectedPosition > 0) {
+                leftAdapter.selectedPosition--
+            }
             leftAdapter.notifyDataSetChanged()
-            val model = leftAdapter.getItem(leftAdapter.selectedPosition)!!
-            refreshUi(model.filePathNet, model.contentStr)
+            val model = if (leftAdapter.count > 0) leftAdapter.getItem(leftAdapter.selectedPosition) else null
+            refreshUi(model?.filePathNet, model?.contentStr)
         }
     }
 
@@ -541,6 +546,12 @@ class AppSelectVideoActivity : AppActivity(), BaseAdapter.OnItemClickListener {
                     leftAdapter.selectedPosition = 0
                     // 因为新增了一项，而且需要选中新增项，所以Recycler滚动到第一个
                     leftRecyclerView?.scrollToPosition(0)
+                    leftAdapter.notifyDataSetChanged()
+                    refreshUi(
+                        leftAdapter.getItem(leftAdapter.selectedPosition)!!.filePathNet,
+                        leftAdapter.getItem(leftAdapter.selectedPosition)!!.contentStr,
+                        leftAdapter.getItem(leftAdapter.selectedPosition)!!.localFile
+                    )
                 }
             })
     }
