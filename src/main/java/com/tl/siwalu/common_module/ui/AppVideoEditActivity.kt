@@ -96,7 +96,7 @@ class AppVideoEditActivity : AppActivity(), BaseAdapter.OnItemClickListener {
     }
 
     /**
-     * True from the first press of the take button until the second press. All the other actions
+     * True from the first press of the take button until the recording ends. All the other actions
      * check it before they run.
      */
     private var isStartTask = false
@@ -160,8 +160,10 @@ class AppVideoEditActivity : AppActivity(), BaseAdapter.OnItemClickListener {
                     takeVideoTimer = Timer()
                     takeVideoTimer?.schedule(object : TimerTask() {
                         override fun run() {
-                            time += 1000
-                            titleTv?.text = DateUtils.parseCountDown2Str(time)
+                            post {
+                                time += 1000
+                                titleTv?.text = DateUtils.parseCountDown2Str(time)
+                            }
                         }
                     }, 1000, 1000)
                 }else{
@@ -410,6 +412,8 @@ class AppVideoEditActivity : AppActivity(), BaseAdapter.OnItemClickListener {
             Log.i("AppSelectorVideo", "onVideoRecordingEnd: ${thisTakeVideoFile?.path}")
             takeVideoTimer?.cancel()
             time = 0
+            isStartTask = false
+            takeBtn?.setImageResource(R.drawable.ic_camera_video_start)
 
             compressAndUploadFile(thisTakeVideoFile!!)
 
@@ -424,6 +428,12 @@ class AppVideoEditActivity : AppActivity(), BaseAdapter.OnItemClickListener {
     override fun onStop() {
         super.onStop()
         mCameraView?.stopVideo()
+        mCameraView?.close()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        if (mCameraView?.visibility == View.VISIBLE) mCameraView?.open()
     }
 
     override fun onDestroy() {
