@@ -53,8 +53,7 @@ object File2ServerFactory {
                     activity
                 ) {
                 // Runs when the role request succeeds. Only a non-null result with non-null data
-                // starts the upload, and on this path uploadResult is called only from inside the
-                // upload callbacks.
+                // starts the upload. Otherwise a failure is reported and endUpload is called.
                 override fun onHttpSuccess(result: HttpData<FileOssRoleResponseApi.FileServerInfoResponse>?) {
                     //判断结果
                     if (result != null) {
@@ -173,8 +172,8 @@ object File2ServerFactory {
                                             resultListener.endUpload()
                                         }
 
-                                        // A client error is reported only when its message is
-                                        // non-null. A service error is logged field by field and
+                                        // A client error is reported with its message, or an
+                                        // empty string. A service error is logged field by field and
                                         // reported with a fixed server-error text. If both
                                         // exceptions are present, uploadResult is called twice.
                                         override fun onFailure(
@@ -188,9 +187,9 @@ object File2ServerFactory {
                                             )
                                             clientExcepion?.printStackTrace()
                                             // 请求异常
-                                            clientExcepion?.message?.let {
+                                            clientExcepion?.let {
                                                 //上传失败
-                                                resultListener.uploadResult(false,"","", it)
+                                                resultListener.uploadResult(false,"","", it.message ?: "")
                                             }
                                             serviceException?.let {
                                                 Log.e("FILE_SERVER_ErrorCode", it.errorCode)
@@ -207,7 +206,13 @@ object File2ServerFactory {
                                     })
                             }, 1500)
 
+                        } else {
+                            resultListener.uploadResult(false, "", "", "")
+                            resultListener.endUpload()
                         }
+                    } else {
+                        resultListener.uploadResult(false, "", "", "")
+                        resultListener.endUpload()
                     }
 
                 }
