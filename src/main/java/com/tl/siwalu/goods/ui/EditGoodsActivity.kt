@@ -702,8 +702,8 @@ class EditGoodsActivity : AppActivity(), BaseAdapter.OnChildClickListener {
             }
 
             R.id.edit_goods_video_del_btn -> {
-                // Unbinding runs only after the user confirms. On success the row at the captured
-                // position is removed and checkUploadVideoBtn runs, so going from five rows to
+                // Unbinding runs only after the user confirms. On success the row holding that
+                // model is removed and checkUploadVideoBtn runs, so going from five rows to
                 // four makes the add button visible again.
                 MessageDialog.Builder(this)
                     .setTitle(getString(R.string.warning))
@@ -723,7 +723,10 @@ class EditGoodsActivity : AppActivity(), BaseAdapter.OnChildClickListener {
                                             .setMessage(getString(R.string.delete_success))
                                             .show()
 
-                                        videosAdapter.removeItem(position)
+                                        val index = videosAdapter.data.indexOfFirst { it === model }
+                                        if (index >= 0) {
+                                            videosAdapter.removeItem(index)
+                                        }
                                         checkUploadVideoBtn()
                                     }
                                 })
