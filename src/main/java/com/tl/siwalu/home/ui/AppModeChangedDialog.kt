@@ -42,8 +42,8 @@ class AppModeChangedDialog {
 
         fun mode(mode: String, content: String): Builder {
             this.content = content
-            // Text shorter than one 45-character slice needs no paging, so the button is hidden.
-            if (content.length < 45) {
+            // Text that fits in one 45-character slice needs no paging, so the button is hidden.
+            if (content.length <= 45) {
                 nextBtn?.visibility = View.GONE
             }
             // Any other mode value only stores content and leaves the header views as the layout
