@@ -112,6 +112,10 @@ class HomeFragment : TitleBarFragment<HomeActivity>(), TabAdapter.OnTabListener,
                     if (requestVideoTabs){
                         queryVideoTabs()
                     }else {
+                        // With no tabs the tabs' own error layout and retry stay.
+                        if (tabAdapter?.getCount() != 0) {
+                            showComplete()
+                        }
                         AppObject.rolesUseCase.notifyRefreshVideoButtons()
                     }
                 }
