@@ -65,6 +65,7 @@ class SearchActivity : AppActivity(), StatusAction {
     private val contentAdapter:HomeSearchContentAdapter by lazy {
         HomeSearchContentAdapter(this)
     }
+    private var searchKeyword = ""
 
     /**
      * StatusAction methods such as showEmpty and showComplete act only on the history area. The
@@ -147,10 +148,17 @@ class SearchActivity : AppActivity(), StatusAction {
     private fun initContentRecyclerView(){
         // 下拉刷新和上拉加载事件
         refreshLayout?.setOnRefreshListener {
+            if ((searchContentEt?.text).toString().isEmpty()){
+                refreshLayout?.finishRefresh()
+                return@setOnRefreshListener
+            }
+            searchKeyword = (searchContentEt?.text).toString()
             // Results are cleared and the page is reset before searching, so a new keyword starts
             // from page 1 with an empty list.
             contentAdapter.clearData()
             contentAdapter.pageNumber = 1
+            contentAdapter.isLastPage = false
+            refreshLayout?.setEnableLoadMore(true)
             searchVideo()
         }
         refreshLayout?.setOnLoadMoreListener {
@@ -219,7 +227,7 @@ class SearchActivity : AppActivity(), StatusAction {
         historyRecyclerView?.layoutManager = LinearLayoutManager(this)
         historyRecyclerView?.adapter = historyAdapter
 
-        // The clear-all footer is attached only here, and only when history exists at startup.
+        // The clear-all footer is attached here when history exists at startup, or later when a search adds history.
         if (historyAdapter.count==0){
             showEmpty()
             statusLayout?.apply {
@@ -260,16 +268,21 @@ class SearchActivity : AppActivity(), StatusAction {
      */
     private fun searchVideo(){
         val result = UserInfoManager.addVideoSearchHistory(
-            (searchContentEt?.text).toString())
+            searchKeyword)
         // The text is inserted at the top of the history adapter only when the call returns false.
         // This runs on every refresh and every load-more.
         if (!result){
-            historyAdapter.addItem(0,(searchContentEt?.text).toString())
+            historyAdapter.addItem(0,searchKeyword)
+            if (historyRecyclerView?.getFooterViewsCount() == 0) {
+                historyFooterView?.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT)
+                historyRecyclerView?.addFooterView(historyFooterView!!)
+            }
         }
         EasyHttp.get(this)
             .api(HomeVideoSearchApi().apply {
                 page = contentAdapter.pageNumber
-                keyword = (searchContentEt?.text).toString()
+                keyword = searchKeyword
             })
             .request(object:HttpCallback<HttpData<List<HomeVideoSearchApi.Bean?>?>>(this){
                 override fun onSucceed(result: HttpData<List<HomeVideoSearchApi.Bean?>?>?) {
