@@ -21,7 +21,7 @@ class UpdateUserLocationApi : IRequestApi {
         val currentLocationData = LocationManager.currentLocationData
         // Falls back to fixed coordinates and sends them as strings, e.g. "34.755078".
         lat = (currentLocationData?.latitude ?: 34.755078).toString()
-        lng = (LocationManager.currentLocationData?.longitude ?: 111.167112).toString()
+        lng = (currentLocationData?.longitude ?: 111.167112).toString()
     }
 
 }
