@@ -36,7 +36,7 @@ class AppHttpLogStrategy: IHttpLogStrategy {
             // logged last.
             while (stringLength > logThreshold) {
                 val leftString = message.substring(0, logThreshold)
-                message = message.replace(leftString, "")
+                message = message.substring(logThreshold)
                 stringLength = message.length
                 printLog(tag, leftString)
             }
