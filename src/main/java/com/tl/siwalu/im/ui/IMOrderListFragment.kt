@@ -103,7 +103,7 @@ class IMOrderListFragment : AppFragment<TheTradeOrderActivity>(), StatusAction {
             adapter.setPageNumber(1)
             requestList()
         }
-        // Load-more asks for the adapter's current page number, which onEnd advanced after the
+        // Load-more asks for the adapter's current page number, which onSucceed advanced after the
         // previous response.
         refreshLayout?.setOnLoadMoreListener{
             requestList()
@@ -143,12 +143,9 @@ class IMOrderListFragment : AppFragment<TheTradeOrderActivity>(), StatusAction {
                     if (recyclerView?.getFooterViewsCount()!! > 0) {
                         recyclerView?.removeFooterView(footerView!!);
                     }
-                    // The page number advances after each response unless the last page was
-                    // reached.
-                    if (!this@IMOrderListFragment.adapter.isLastPage()) {
-                        this@IMOrderListFragment.adapter.pageIncrement();
-                    } else {
-                        refreshLayout?.setEnableLoadMore(!this@IMOrderListFragment.adapter.isLastPage());
+                    // Load-more follows the last-page flag of the latest response.
+                    refreshLayout?.setEnableLoadMore(!this@IMOrderListFragment.adapter.isLastPage());
+                    if (this@IMOrderListFragment.adapter.isLastPage()) {
                         if (this@IMOrderListFragment.adapter.getCount() > 0) {
                             recyclerView?.addFooterView(footerView!!);
                         }
@@ -173,6 +170,11 @@ class IMOrderListFragment : AppFragment<TheTradeOrderActivity>(), StatusAction {
                         // follow, while 12 (or 0) items marks the last page.
                         this@IMOrderListFragment.adapter.setLastPage(data.size != 30)
                         this@IMOrderListFragment.adapter.addData(data.toMutableList())
+                        // The page number advances after each successful response unless the
+                        // last page was reached.
+                        if (!this@IMOrderListFragment.adapter.isLastPage()) {
+                            this@IMOrderListFragment.adapter.pageIncrement();
+                        }
                     }
                 }
             })
