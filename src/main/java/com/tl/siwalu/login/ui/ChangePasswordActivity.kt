@@ -170,4 +170,10 @@ class ChangePasswordActivity : AppActivity() {
 
         }.start()
     }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
+    }
 }
