@@ -60,6 +60,8 @@ class MessageCenterActivity : AppActivity(),StatusAction {
         EasyHttp.get(this).api(MessageListApi().apply { page = adapter.pageNumber })
             .request(object: HttpCallback<HttpData<List<MessageListApi.Bean?>?>>(this) {
 
+                private var loaded = false
+
                 override fun onStart(call: Call) {
 
                 }
@@ -72,12 +74,12 @@ class MessageCenterActivity : AppActivity(),StatusAction {
                     }
                     // On the last page, load-more is switched off, and the no-more-data footer
                     // appears only under a non-empty list.
+                    refreshLayout?.setEnableLoadMore(!adapter.isLastPage)
                     if(adapter.isLastPage){
-                        refreshLayout?.setEnableLoadMore(!adapter.isLastPage)
                         if (adapter.count > 0) {
                             recyclerView?.addFooterView(footerView)
                         }
-                    }else{
+                    }else if (loaded) {
                         // The page advances only after a page that was not the last, so the next
                         // load-more asks for the following page.
                         adapter.pageNumber++
@@ -98,6 +100,7 @@ class MessageCenterActivity : AppActivity(),StatusAction {
                     result?.getData()?.let {
                         // A page shorter than 30 items is the last one
                         adapter.isLastPage = it.size != 30
+                        loaded = true
                         adapter.addData(it.toMutableList())
                     }
                 }
