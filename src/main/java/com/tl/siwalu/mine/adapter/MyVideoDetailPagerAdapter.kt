@@ -88,6 +88,7 @@ class MyVideoDetailPagerAdapter(mDataList: MutableList<VideoDetailEntity>) : Pag
         // 30-character text shows as 21.
         if (item.videoDesc?.length ?: 0 > 18) {
             viewHolder.videoDescTextView?.text = "${item.videoDesc?.substring(0, 18)}..."
+            viewHolder.showAllDescBtn?.text = "展开全文"
             viewHolder.showAllDescBtn?.visibility = View.VISIBLE
         } else {
             viewHolder.videoDescTextView?.text = item.videoDesc
@@ -95,9 +96,8 @@ class MyVideoDetailPagerAdapter(mDataList: MutableList<VideoDetailEntity>) : Pag
         }
 
         viewHolder.showAllDescBtn?.setOnClickListener {
-            // Collapsed text is 21 characters long, so a longer text means the full description is
-            // showing.
-            if ((viewHolder.videoDescTextView?.text?.toString()?.length ?: 0) > 21) {
+            // The collapse label on the button means the full description is showing.
+            if (viewHolder.showAllDescBtn?.text?.toString() == "收起") {
                 viewHolder.videoDescTextView?.text = "${item.videoDesc?.substring(0, 18)}..."
                 viewHolder.showAllDescBtn?.text = "展开全文"
             } else {
@@ -162,6 +162,7 @@ class MyVideoDetailPagerAdapter(mDataList: MutableList<VideoDetailEntity>) : Pag
 
         // Records which page position this view now shows.
         viewHolder.mPosition = position
+        viewHolder.mItem = item
         container.addView(view)
         return view
     }
@@ -169,10 +170,10 @@ class MyVideoDetailPagerAdapter(mDataList: MutableList<VideoDetailEntity>) : Pag
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         val itemView = `object` as View
         container.removeView(itemView)
-        // destroyItem can run after removeItem has shrunk the list, so the index is checked before
-        // reading; the view is pooled either way.
-        if (position < mVideoBeans.size) {
-            val bean = mVideoBeans[position]
+        // destroyItem can run after removeItem has shifted the list, so the page's own bound item is
+        // used instead of the index; the view is pooled either way.
+        val bean = (itemView.tag as ViewHolder).mItem
+        if (bean != null) {
             //移除预加载任务
             PreloadManager.getInstance(container.context).removePreloadTask(bean.videoPath)
         }
@@ -183,6 +184,7 @@ class MyVideoDetailPagerAdapter(mDataList: MutableList<VideoDetailEntity>) : Pag
     inner class ViewHolder(itemView: View) {
         //在Adapter中需要一个变量记住当前VideoView的播放位置
         var mPosition = 0
+        var mItem: VideoDetailEntity? = null
         val videoView: MyVideoView? by lazy { itemView.findViewById<MyVideoView>(R.id.item_my_video_list_video_view) }
         val mThumbImageView: AppCompatImageView? by lazy { itemView.findViewById<AppCompatImageView>(R.id.item_my_video_place_iv) }
         val mPlayerContainer: FrameLayout? by lazy { itemView.findViewById<FrameLayout>(R.id.item_my_video_root_view) }
