@@ -222,6 +222,11 @@ class MineJobsTest : AppTest() {
         type(add, R.id.car_info_ton_type_text_view, "40")
         type(add, R.id.car_info_car_size_text_view, "13.7")
         type(add, R.id.car_info_transfer_no_text_view, "411200012345")
+        // the licence's use (货运) is no economic type: it is asked for, and picked from the dictionary
+        clickRight(add)
+        assertEquals("请选择经济类型", lastToast())
+        click(add, R.id.car_info_economic_type_view)
+        clickItem(dialog()!!.findViewById(R.id.rv_menu_list), 0)
         clickRight(add)
         assertEquals("车头照片为必传项", lastToast())
         assertTrue(inWindow(row(add.findViewById(R.id.car_info_detail_photo_recycler_view), 0)))
@@ -233,7 +238,7 @@ class MineJobsTest : AppTest() {
         val stored = server.rows("user/api/vehicle").single()
         assertEquals("豫A12345", stored.get("licensePlate").asString)
         assertEquals("Q01", stored.get("carType").asString)
-        assertEquals("货运", stored.get("economicType").asString)
+        assertEquals("GT", stored.get("economicType").asString)
         assertTrue(server.`object`(stored.getAsJsonArray("images")[0].asJsonObject.get("imgUrl").asString)!!.isNotEmpty())
         // the list reloads; a tap opens the vehicle to view
         returnFrom(cars, addIntent, add)

@@ -122,7 +122,7 @@ class CarInfoActivity : AppActivity() {
     var chooseCarTypePosition: Int = -1
     /**
      * Holds a dictCode when picked from the menu, the server's value when a vehicle is loaded, or
-     * the recognised text after OCR. Null or empty blocks saving.
+     * the dictCode matching the recognised text after OCR. Null or empty blocks saving.
      */
     var economicType: String? = ""
     var isAddMode: Boolean = true
@@ -334,10 +334,10 @@ class CarInfoActivity : AppActivity() {
                                                                             addressEditText?.setText(it.address)
                                                                             economicTypeText?.text =
                                                                                 it.useNature
-                                                                            // economicType takes the recognised useNature text
-                                                                            // as it is, without a lookup in economicTypeList.
+                                                                            // economicType takes the dictCode whose dictVal in
+                                                                            // economicTypeList matches the recognised useNature.
                                                                             economicType =
-                                                                                it.useNature
+                                                                                economicTypeList.firstOrNull { e -> e.dictVal == it.useNature }?.dictCode
                                                                             driverNameEditText?.setText(
                                                                                 it.owner
                                                                             )
@@ -523,7 +523,7 @@ class CarInfoActivity : AppActivity() {
     }
 
     /**
-     * Results are appended to the shared AppObject.carTypeList, which the menu, OCR matching and
+     * Results replace the contents of the shared AppObject.carTypeList, which the menu, OCR matching and
      * saving all index into. requestEconomicType starts from onEnd, so it runs whether this
      * request succeeded or not.
      */
@@ -538,6 +538,7 @@ class CarInfoActivity : AppActivity() {
                     HttpCallback<HttpData<DictionaryByTypeApi.Bean>>(this@CarInfoActivity) {
                     override fun onSucceed(result: HttpData<DictionaryByTypeApi.Bean>?) {
                         result?.data?.carType?.let {
+                            AppObject.carTypeList.clear()
                             AppObject.carTypeList.addAll(it)
                         }
                     }
