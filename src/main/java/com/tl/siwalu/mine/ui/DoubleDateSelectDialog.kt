@@ -175,9 +175,9 @@ class DoubleDateSelectDialog {
             // unchanged.
             val regex1 = Regex("\\d{8}")
             if (regex1.matches(date)) {
-                // Year, month and day are set in that order. Each setter clamps against the
-                // adapter size at the time of the call, so the day clamps against the day list
-                // present before the posted run resizes it.
+                // Year, month and day are set in that order. Year and month clamp against the
+                // adapter size at the time of the call; the day clamps against the day list
+                // after the posted run resizes it.
                 setYear(date.substring(0, 4))
                 setMonth(date.substring(4, 6))
                 setDay(date.substring(6, 8))
@@ -254,15 +254,17 @@ class DoubleDateSelectDialog {
          * 设置日
          */
         fun setDay(day: Int): Builder {
-            var day = day
-            day -= 1
-            if (day < 0) {
-                day = 0
-            } else if (day > dayAdapter.getCount() - 1) {
-                day = dayAdapter.getCount() - 1
-            }
-            dayView?.scrollToPosition(day)
             refreshMonthMaximumDay()
+            yearView?.post {
+                var day = day
+                day -= 1
+                if (day < 0) {
+                    day = 0
+                } else if (day > dayAdapter.getCount() - 1) {
+                    day = dayAdapter.getCount() - 1
+                }
+                dayView?.scrollToPosition(day)
+            }
             return this
         }
 
@@ -335,13 +337,16 @@ class DoubleDateSelectDialog {
 
         override fun onPicked(recyclerView: RecyclerView, position: Int) {
             // The length refresh is only posted here. The text below is built from the positions
-            // picked now, before run has resized any list.
+            // picked now, with the day limited to the picked month's length.
             refreshMonthMaximumDay()
             val year = startYear + yearManager.getPickedPosition()
             // Positions are zero-based, so year position 34, month index 2 and day index 4 give
             // 2024-03-05.
             val month = String.format("%02d", (monthManager.getPickedPosition() + 1))
-            val day = String.format("%02d", (dayManager.getPickedPosition() + 1))
+            val pickedCalendar = Calendar.getInstance(Locale.CHINA)
+            pickedCalendar.set(year, monthManager.getPickedPosition(), 1)
+            val day = String.format("%02d", minOf(dayManager.getPickedPosition() + 1,
+                pickedCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)))
             if (startDateTv?.isSelected == true) {
                 startDateTv?.text = "$year-$month-$day"
             } else if (endDateTv?.isSelected == true) {
@@ -364,7 +369,7 @@ class DoubleDateSelectDialog {
                 monthAdapter.setData(monthList)
             } else {
                 val monthList = ArrayList<String>(12 - (Calendar.getInstance(Locale.CHINA).get(Calendar.MONTH) + 1))
-                for (i in 0..11) {
+                for (i in 1..12) {
                     monthList.add(i.toString() + " " + getString(R.string.common_month))
                 }
                 monthAdapter.setData(monthList)
