@@ -118,6 +118,8 @@ class MineVideoListFragment : AppFragment<AppActivity>(), StatusAction {
             })
             .request(object :
                 HttpCallback<HttpData<MutableList<MineVideoApi.Bean>>>(this) {
+                private var succeeded = false
+
                 override fun onSucceed(result: HttpData<MutableList<MineVideoApi.Bean>>?) {
                     result?.apply {
                         data?.let {
@@ -125,6 +127,7 @@ class MineVideoListFragment : AppFragment<AppActivity>(), StatusAction {
                             // empty reply counts as the last page. A page of exactly 30 when
                             // nothing more exists costs one extra request that comes back short.
                             adapter.isLastPage = it.size != 30
+                            succeeded = true
                             adapter?.addData(it.toMutableList())
                         }
                     }
@@ -138,10 +141,10 @@ class MineVideoListFragment : AppFragment<AppActivity>(), StatusAction {
                 override fun onEnd(call: Call?) {
                     super.onEnd(call)
                     recyclerView?.removeFooterView(footerView)
-                    // The page number only moves forward while more pages are expected, so the
-                    // next load-more asks for the following page.
+                    // The page number only moves forward after a page arrived while more pages are
+                    // expected, so the next load-more asks for the following page.
                     if (adapter.isLastPage().not()) {
-                        adapter.setPageNumber(adapter.getPageNumber() + 1)
+                        if (succeeded) adapter.setPageNumber(adapter.getPageNumber() + 1)
                     } else {
                         refreshLayout?.apply {
                             // Once the last page is reached, pulling for more is turned off.
@@ -199,6 +202,7 @@ class MineVideoListFragment : AppFragment<AppActivity>(), StatusAction {
         if (isAdded && isResumed){
             adapter?.setPageNumber(1)
             adapter?.clearData()
+            refreshLayout?.setEnableLoadMore(true)
             getList()
         }
     }
