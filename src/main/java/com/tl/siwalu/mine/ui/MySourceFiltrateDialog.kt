@@ -287,7 +287,7 @@ class MySourceFiltrateDialog {
                 endDate = ""
                 startDateTextView?.text = startDate
                 endDateTextView?.text = endDate
-                type = ""
+                type = "0"
                 allBtn?.isSelected = true
                 incomeBtn?.isSelected = false
                 expenditureBtn?.isSelected = false
