@@ -55,6 +55,8 @@ class MySourceRecordActivity : AppActivity(), StatusAction {
     var startDate: String? = null
     var endDate: String? = null
 
+    private var loadSerial = 0
+
     private val sourceTextView: AppCompatTextView? by lazy {
         findViewById(R.id.my_source_record_count_tv)
     }
@@ -290,6 +292,8 @@ class MySourceRecordActivity : AppActivity(), StatusAction {
     }
 
     private fun loadData() {
+        val serial = ++loadSerial
+        var loaded = false
         EasyHttp.get(this)
             .api(UsWalletRecordsPageApi().apply {
                 // The record type is always "S"; the button filter travels separately in
@@ -306,7 +310,9 @@ class MySourceRecordActivity : AppActivity(), StatusAction {
                     // If the response has no data, the last-page flag is left as it was and
                     // nothing is added. For example, 30 items leave load-more open, while 12 items
                     // mark the last page.
+                    if (serial != loadSerial) return
                     result?.data?.let {
+                        loaded = true
                         // A page shorter than 30 items is the last one
                         adapter.setLastPage(it.size != 30)
                         adapter.addData(it.toMutableList())
@@ -315,6 +321,7 @@ class MySourceRecordActivity : AppActivity(), StatusAction {
 
                 override fun onHttpEnd(call: Call?) {
                     super.onHttpEnd(call)
+                    if (serial != loadSerial) return
                     // The footer is removed before the page decision, so it is never added twice
                     // across loads.
                     if (recyclerView!!.footerViewsCount > 0) {
@@ -323,7 +330,8 @@ class MySourceRecordActivity : AppActivity(), StatusAction {
                     // The page advances only after a full page. If page 1 returns 30 records, the
                     // next load-more asks for page 2.
                     if (!adapter.isLastPage()) {
-                        adapter.setPageNumber(adapter.getPageNumber() + 1)
+                        if (loaded) adapter.setPageNumber(adapter.getPageNumber() + 1)
+                        refreshLayout?.setEnableLoadMore(true)
                     } else {
                         // On the last page, load-more is turned off. The no-more-data footer is
                         // shown only when the list is not empty.
