@@ -256,6 +256,14 @@ class VideoDetailActivity : AppActivity() {
                                             // The page is removed only after the server confirms
                                             // the deletion.
                                             pagerAdapter.removeItem(mCurPos)
+                                            mViewView.release()
+                                            if (mCurPos > mDataList.size - 1) {
+                                                mCurPos = (mDataList.size - 1).coerceAtLeast(0)
+                                            }
+                                            if (mDataList.isNotEmpty()) {
+                                                val nextPos = mCurPos
+                                                mViewPager?.post { startPlay(nextPos) }
+                                            }
                                             toast("删除成功")
                                         }
                                     })
