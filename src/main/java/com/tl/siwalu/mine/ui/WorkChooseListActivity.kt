@@ -231,10 +231,10 @@ class WorkChooseListActivity : AppActivity(), BaseAdapter.OnItemClickListener,
         val firstItem: Int = rightGlMnager.findFirstVisibleItemPosition()
         val lastItem: Int = rightGlMnager.findLastVisibleItemPosition()
 
-        // A target above the viewport lands at the top through scrollToPosition. If the first
-        // visible row is already row 0, there is nothing to move.
+        // A target above the viewport lands at the top through scrollToPosition. If row 0 is
+        // already shown whole at the top, there is nothing to move.
         if (n <= firstItem) {
-            if (firstItem == 0)return
+            if (firstItem == 0 && (rightRecyclerView?.getChildAt(0)?.top ?: 0) >= 0)return
             rightRecyclerView?.scrollToPosition(n)
         }else if (n <= lastItem) {
             if (lastItem == allSize - 1)return
