@@ -74,6 +74,7 @@ class WriteOffDialog {
 
                             // The button stays disabled for the 60-second countdown and is
                             // re-enabled only in onFinish, preventing repeated code requests.
+                            val defaultText = getCodeBtn?.text
                             getCodeBtn?.isEnabled = false
                             val millisInFuture: Long = (1000 * 60).toLong()
                             countDownTimer = object : CountDownTimer(millisInFuture, 1000) {
@@ -87,6 +88,7 @@ class WriteOffDialog {
                                 }
 
                                 override fun onFinish() {
+                                    getCodeBtn?.text = defaultText
                                     getCodeBtn?.isEnabled = true
                                 }
                             }.start()
