@@ -108,6 +108,8 @@ class IMOrderTopAdapter(context: Context) :
             // The last row hides its divider.
             if (position == count - 1) {
                 line?.visibility = View.INVISIBLE
+            } else {
+                line?.visibility = View.VISIBLE
             }
         }
     }
@@ -150,18 +152,22 @@ class IMOrderTopAdapter(context: Context) :
         val contentEdit by lazy { findViewById<AppCompatEditText>(R.id.im_order_goods_count_content_edit) }
         val addBtn by lazy { findViewById<AppCompatImageView>(R.id.im_order_goods_count_add_btn) }
         val unitTextview by lazy { findViewById<AppCompatTextView>(R.id.im_order_goods_count_unit_text_view) }
+        private var countWatcher: SimpleTextWatcher? = null
 
         override fun onBindView(position: Int) {
             val model = getItem(position)
             unitTextview?.text = model.rightUnit
+            countWatcher?.let { contentEdit?.removeTextChangedListener(it) }
             contentEdit?.setText(model.rightText)
-            contentEdit?.addTextChangedListener(object : SimpleTextWatcher() {
+            val watcher = object : SimpleTextWatcher() {
                 override fun textChanger(text: String) {
                     contentEdit?.removeTextChangedListener(this)
                     model.rightText = text.toString()
                     contentEdit?.addTextChangedListener(this)
                 }
-            })
+            }
+            countWatcher = watcher
+            contentEdit?.addTextChangedListener(watcher)
             contentEdit?.isEnabled = canEdit
 
             subBtn?.setOnClickListener { onSubClick(this, it) }
