@@ -76,8 +76,8 @@ class MyOrderListAdapter(context: Context) : AppAdapter<SlOrderPayPageApi.Bean>(
             addressTv?.text = item.slAddress?.buyAddress
             amountTv?.text = "￥${BigDecimalUtils.div(item.goodsPriceBefore)}"
 
-            // Codes other than B, F and W match no branch, so this recycled row keeps the icon and
-            // button visibility from its previous bind.
+            // Codes other than B, F and W clear the icon and hide the pay button, so a recycled row
+            // keeps nothing from its previous bind.
             when (item.sellPayStatus) {
                 //已结束
                 "B" -> {
@@ -93,6 +93,10 @@ class MyOrderListAdapter(context: Context) : AppAdapter<SlOrderPayPageApi.Bean>(
                 "W" -> {
                     statusImageView?.setImageResource(R.drawable.ic_my_order_start)
                     payButton?.visibility = View.VISIBLE
+                }
+                else -> {
+                    statusImageView?.setImageDrawable(null)
+                    payButton?.visibility = View.GONE
                 }
             }
         }
