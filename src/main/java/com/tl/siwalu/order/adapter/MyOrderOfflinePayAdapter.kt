@@ -68,6 +68,9 @@ class MyOrderOfflinePayAdapter(context: Context) :
                 if (canEdit) {
                     delView?.visibility = View.VISIBLE
                 }
+            } else {
+                GlideApp.with(context).clear(imageView!!)
+                imageView?.setImageResource(R.drawable.arrows_right_ic)
             }
         }
     }
