@@ -122,7 +122,10 @@ class CompanyGoodsListDialog {
             override fun onSucceed(result: HttpData<List<CompanyGoodsListApi.Bean>>?) {
               // A page with fewer than 30 items is the last one
               adapter.isLastPage = (result?.data?.size ?: 0) < 30
-              result?.data?.let { adapter.addData(it.toMutableList()) }
+              result?.data?.let {
+                adapter.addData(it.toMutableList())
+                adapter.pageNumber = adapter.pageNumber + 1
+              }
             }
 
             override fun onFail(e: Exception?) {
@@ -133,8 +136,7 @@ class CompanyGoodsListDialog {
             override fun onEnd(call: Call) {
               refreshLayout?.finishRefresh()
               refreshLayout?.finishLoadMore()
-              if (adapter.isLastPage)
-                refreshLayout?.setEnableLoadMore(false)
+              refreshLayout?.setEnableLoadMore(!adapter.isLastPage)
 
               // A failed first load leaves the adapter empty and shows the empty hint, not an
               // error state.
