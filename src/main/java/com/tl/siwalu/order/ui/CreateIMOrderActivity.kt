@@ -389,15 +389,15 @@ class CreateIMOrderActivity : AppActivity(), BaseAdapter.OnItemClickListener {
         // status other than "W" makes the form read-only.
         topAdapter.canEdit = canEdit
 
-        // Both Beans are always built, even when slAddress is null. Their fields are then null and
-        // the address views below are hidden.
-        consigneeAddress = CompanyAddressListApi.Bean(
+        // Both Beans are built only when slAddress is present. Otherwise they stay null and the
+        // address views below are hidden.
+        consigneeAddress = if (serviceData?.slAddress == null) null else CompanyAddressListApi.Bean(
             serviceData?.slAddress?.sellAddress,
             serviceData?.slAddress?.sellAddressId,
             serviceData?.slAddress?.sellUserName,
             serviceData?.slAddress?.sellPhone
         )
-        shipperAddress = CompanyAddressListApi.Bean(
+        shipperAddress = if (serviceData?.slAddress == null) null else CompanyAddressListApi.Bean(
             serviceData?.slAddress?.buyAddress,
             serviceData?.slAddress?.buyAddressId,
             serviceData?.slAddress?.buyUserName,
