@@ -232,6 +232,7 @@ class EntrustMonitorAddressActivity : AppActivity(), StatusAction {
         super.onDestroy()
         // Frees the shared POI search instance once the activity is destroyed.
         poiSearch.destroy()
+        suggestionSearch.destroy()
     }
 
     override fun getStatusLayout(): StatusLayout? {
