@@ -1480,12 +1480,11 @@ class ImOrderBillPriceConfirmActivity : AppActivity() {
                         .setMessage(result.message)
                         .setCancel("")
                         .setConfirm(R.string.ok_str)
-                        .setListener { }
+                        .setListener { finish() }
                         .show()
                     // RESULT_OK lets the calling screen know the final prices were saved before
                     // this activity finishes.
                     setResult(RESULT_OK)
-                    finish()
                 }
 
             })
@@ -1669,7 +1668,7 @@ class ImOrderBillPriceConfirmActivity : AppActivity() {
             return false
         }
         if (sAgPriceData == null) {
-            toast(getString(com.tl.siwalu.R.string.need_select_any) + getString(com.tl.siwalu.R.string.price_of_copper))
+            toast(getString(com.tl.siwalu.R.string.need_select_any) + getString(com.tl.siwalu.R.string.price_of_silver))
             return false
         }
         if (sAuPriceData == null) {
