@@ -30,7 +30,7 @@ class MapSelectListener(private val activity: MonitorOrderDetailActivity) :
                     // gives tocoord=null,null.
                     val uri = Uri.parse(
                         "qqmap://map/routeplan?type=drive&to=" + activity.data?.address
-                            .toString() + "&tocoord=" + activity.data?.lat + "," + activity.data?.lng + "&referer=地址")
+                            .toString().replace("&", "%26").replace("#", "%23") + "&tocoord=" + activity.data?.lat + "," + activity.data?.lng + "&referer=地址")
                     val intent = Intent()
                     intent.data = uri
                     activity.startActivity(intent)
@@ -42,7 +42,7 @@ class MapSelectListener(private val activity: MonitorOrderDetailActivity) :
                 try {
                     val uri = Uri.parse(
                         "baidumap://map/direction?destination=latlng:" + activity.data?.lat + "," + activity.data?.lng
-                                + "|name:" + activity.data?.address.toString() + "&mode=driving"
+                                + "|name:" + activity.data?.address.toString().replace("&", "%26").replace("#", "%23") + "&mode=driving"
                     )
                     val intent = Intent()
                     intent.data = uri
@@ -54,7 +54,7 @@ class MapSelectListener(private val activity: MonitorOrderDetailActivity) :
             2 -> {
                 try {
                     val uri = Uri.parse(
-                        "amapuri://route/plan/?dlat=" + activity.data?.lat + "&dlon=" + activity.data?.lng + "&dname=" + activity.data?.address + "&dev=0&t=0"
+                        "amapuri://route/plan/?dlat=" + activity.data?.lat + "&dlon=" + activity.data?.lng + "&dname=" + activity.data?.address.toString().replace("&", "%26").replace("#", "%23") + "&dev=0&t=0"
                     )
                     // Unlike the other two branches, this one sets ACTION_VIEW and the default
                     // category explicitly.
