@@ -307,9 +307,9 @@ class MonitorCameraDetailActivity : AppActivity(), StatusAction {
                     }
                 }
 
-                // Does not call super, so a failed lookup leaves the player without a URL and
-                // shows nothing here.
+                // Passes the failure to super so it is reported; the player stays without a URL.
                 override fun onHttpFail(e: Exception?) {
+                    super.onHttpFail(e)
                 }
 
             })
