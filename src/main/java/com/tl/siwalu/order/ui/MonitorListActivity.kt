@@ -75,10 +75,11 @@ class MonitorListActivity : AppActivity(), StatusAction {
         refreshLayout?.setOnRefreshListener {
             adapter.clearData()
             adapter.pageNumber = 1
+            refreshLayout?.setEnableLoadMore(true)
             requestList()
         }
 
-        // Requests whatever pageNumber onHttpEnd left after the previous non-final page.
+        // Requests whatever pageNumber onHttpSuccess left after the previous non-final page.
         refreshLayout?.setOnLoadMoreListener {
             requestList()
         }
@@ -120,6 +121,9 @@ class MonitorListActivity : AppActivity(), StatusAction {
                         // a page shorter than 30 items is the last one
                         adapter.setLastPage(list.size != 30)
                         adapter.addData(list.toMutableList())
+                        if (!adapter.isLastPage) {
+                            adapter.pageNumber += 1
+                        }
                     }
                 }
 
@@ -130,12 +134,10 @@ class MonitorListActivity : AppActivity(), StatusAction {
                     if (recyclerView?.footerViewsCount!! > 0) {
                         recyclerView?.removeFooterView(footerView!!)
                     }
-                    // For example, a full page of 30 leaves isLastPage false and moves pageNumber
-                    // from 1 to 2. A page of 12 marks the last page, turns off load-more, and
-                    // shows the footer if any rows exist.
-                    if (!adapter.isLastPage) {
-                        adapter.pageNumber += 1
-                    } else {
+                    // For example, a full page of 30 leaves isLastPage false, and onHttpSuccess
+                    // moves pageNumber from 1 to 2. A page of 12 marks the last page, turns off
+                    // load-more, and shows the footer if any rows exist.
+                    if (adapter.isLastPage) {
                         refreshLayout?.setEnableLoadMore(!adapter.isLastPage)
                         if (adapter.count > 0) {
                             recyclerView?.addFooterView(footerView!!)
