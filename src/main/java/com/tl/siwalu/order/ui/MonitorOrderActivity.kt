@@ -74,10 +74,11 @@ class MonitorOrderActivity : AppActivity(), StatusAction {
         refreshLayout?.setOnRefreshListener {
             adapter.clearData()
             adapter.pageNumber = 1
+            refreshLayout?.setEnableLoadMore(true)
             requestList()
         }
 
-        // Load-more sends adapter.pageNumber, which onHttpEnd already moved past the last full
+        // Load-more sends adapter.pageNumber, which onHttpSuccess already moved past the last full
         // page.
         refreshLayout?.setOnLoadMoreListener {
             requestList()
@@ -118,6 +119,9 @@ class MonitorOrderActivity : AppActivity(), StatusAction {
                     result?.data?.also { list ->
                         // A page with fewer than 30 items is the last one
                         adapter.isLastPage = list.size != 30
+                        if (!adapter.isLastPage) {
+                            adapter.pageNumber = adapter.pageNumber + 1
+                        }
                         // Rows are appended, so each page extends what earlier pages loaded.
                         adapter.addData(list.toMutableList())
                     }
@@ -134,9 +138,7 @@ class MonitorOrderActivity : AppActivity(), StatusAction {
                     // Example: a page 1 reply of 30 items leaves isLastPage false, so pageNumber
                     // becomes 2 for the next load-more. A reply of 12 items marks the last page,
                     // turns load-more off and adds the footer if the adapter has any rows.
-                    if (!adapter.isLastPage) {
-                        adapter.pageNumber = adapter.pageNumber + 1
-                    } else {
+                    if (adapter.isLastPage) {
                         refreshLayout?.setEnableLoadMore(!adapter.isLastPage)
 
                         if (adapter.count > 0) {
