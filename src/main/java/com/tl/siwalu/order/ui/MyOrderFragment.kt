@@ -132,6 +132,8 @@ class MyOrderFragment : AppFragment<MyOrderActivity>(), StatusAction {
             })
             .request(object :
                 HttpCallbackProxy<HttpData<List<SlOrderPayPageApi.Bean>>>(this) {
+                private var pageLoaded = false
+
                 override fun onHttpStart(call: Call) {}
                 override fun onHttpSuccess(result: HttpData<List<SlOrderPayPageApi.Bean>>?) {
                     // A null result or null data adds nothing, and onHttpEnd still runs to close
@@ -140,6 +142,7 @@ class MyOrderFragment : AppFragment<MyOrderActivity>(), StatusAction {
                         // A page holds 30 items; a shorter one is the last page
                         adapter.setLastPage(dataList.size != 30)
                         adapter.addData(dataList.toMutableList())
+                        pageLoaded = true
                     }
                 }
 
@@ -154,7 +157,8 @@ class MyOrderFragment : AppFragment<MyOrderActivity>(), StatusAction {
                     // the last page, so load-more is turned off and the footer is added only when
                     // the list has items.
                     if (!adapter.isLastPage()) {
-                        adapter.pageIncrement()
+                        if (pageLoaded) adapter.pageIncrement()
+                        refreshLayout?.setEnableLoadMore(true)
                     } else {
                         refreshLayout?.setEnableLoadMore(!adapter.isLastPage())
                         if (adapter.getCount() > 0) {
