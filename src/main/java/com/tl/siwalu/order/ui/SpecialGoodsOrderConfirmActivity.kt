@@ -454,9 +454,9 @@ class SpecialGoodsOrderConfirmActivity : AppActivity(), BaseAdapter.OnChildClick
             // Water weight is gross weight minus dry weight, computed only when both strings are
             // non-empty: "10.5" and "9.5" give 1.0, and its text "1.0" goes through clearPointZero
             // before display.
-            if (serviceData!!.goodsWeight!!.isNotEmpty() &&
-                serviceData!!.dryWeight!!.isNotEmpty()) {
-                s_waterWeightTv?.setText((serviceData!!.goodsWeight!!.toDouble() - serviceData!!.dryWeight!!.toDouble()).toString().clearPointZero())
+            if (!serviceData?.goodsWeight.isNullOrEmpty() &&
+                !serviceData?.dryWeight.isNullOrEmpty()) {
+                s_waterWeightTv?.setText(java.math.BigDecimal(serviceData!!.goodsWeight!!.trim()).subtract(java.math.BigDecimal(serviceData!!.dryWeight!!.trim())).toPlainString().clearPointZero())
             }
             s_currencyMoneyTv?.setText(serviceData?.currencyName)
             s_createDateTv?.setText(serviceData?.createTime ?: "")
