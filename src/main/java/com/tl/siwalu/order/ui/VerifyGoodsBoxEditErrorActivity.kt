@@ -164,7 +164,6 @@ class VerifyGoodsBoxEditErrorActivity : AppActivity() {
                     return false
                 }
             }
-            layoutManager = GridLayoutManager(this@VerifyGoodsBoxEditErrorActivity, 3)
             adapter = errorVideoAdapter
         }
     }
@@ -241,7 +240,6 @@ class VerifyGoodsBoxEditErrorActivity : AppActivity() {
                     return false
                 }
             }
-            layoutManager = GridLayoutManager(this@VerifyGoodsBoxEditErrorActivity, 3)
             adapter = errorImageAdapter
         }
     }
