@@ -284,7 +284,7 @@ class VerifyGoodsStartActivity
                                         errStatus = "Y"
                                         errImgList = arrayListOf<String?>()
                                         errorAdapter.data.forEach { p ->
-                                            errImgList?.add(p.filePath)
+                                            if (p.isUpload) errImgList?.add(p.filePath)
                                         }
                                     }
                                     // One list carries both groups: the three outside slots first,
