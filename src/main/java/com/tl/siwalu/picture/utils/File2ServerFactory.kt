@@ -36,7 +36,7 @@ object File2ServerFactory {
         resultListener: IFile2ServerUploadResultListener
     ) {
         // Kept for the OSS client built inside the callback. Each call overwrites it.
-        this.context = activity.context
+        this.context = activity.applicationContext
 
         // The request is bound to the activity's lifecycle and tagged with this class name.
         EasyHttp.get(activity as LifecycleOwner)
@@ -88,18 +88,20 @@ object File2ServerFactory {
                                 resultListener?.uploadResult(true, data.fileName, data.fileBase + data.fileName, "")
                             }
 
-                            override fun onFailure(request: PutObjectRequest?, clientExcepion: ClientException, serviceException: ServiceException) {
-                                clientExcepion.printStackTrace()
+                            override fun onFailure(request: PutObjectRequest?, clientExcepion: ClientException?, serviceException: ServiceException?) {
+                                clientExcepion?.printStackTrace()
                                 // The listener gets the client message when one exists, then
                                 // always gets a second failure call with a fixed server-error
                                 // text.
-                                clientExcepion.message?.apply {
+                                clientExcepion?.message?.apply {
                                     resultListener?.uploadResult(false, "", "", this)
                                 }
-                                Log.e("FILE_SERVER_ErrorCode", serviceException.errorCode)
-                                Log.e("FILE_SERVER_RequestId", serviceException.requestId)
-                                Log.e("FILE_SERVER_HostId", serviceException.hostId)
-                                Log.e("FILE_SERVER_RawMessage", serviceException.rawMessage)
+                                if (serviceException != null) {
+                                    Log.e("FILE_SERVER_ErrorCode", serviceException.errorCode)
+                                    Log.e("FILE_SERVER_RequestId", serviceException.requestId)
+                                    Log.e("FILE_SERVER_HostId", serviceException.hostId)
+                                    Log.e("FILE_SERVER_RawMessage", serviceException.rawMessage)
+                                }
                                 resultListener?.uploadResult(false, "", "", "服务器异常")
                             }
                         })
