@@ -34,21 +34,24 @@ class StoreHouseInOrOutAdapter(context: Context) : AppAdapter<ShReleaseTaskPageR
         private val countTv: AppCompatTextView? by lazy { findViewById(R.id.sh_in_or_out_count_tv) }
         private val weightTv: AppCompatTextView? by lazy { findViewById(R.id.sh_in_or_out_weight_tv) }
         private val shNameTv: AppCompatTextView? by lazy { findViewById(R.id.sh_in_or_out_sh_tv) }
+        private val defaultStatusColors by lazy { statusTv?.textColors }
 
         override fun onBindView(position: Int) {
             val item = getItem(position)
             noTv?.text = item.releaseNo
 
             // 状态文字颜色
+            val statusColors = defaultStatusColors
             when(item.releaseStatus) {
                 "IH" -> statusTv?.setTextColor(Color.parseColor("#1B68FA"))
                 "IF" -> statusTv?.setTextColor(Color.parseColor("#666666"))
                 "WS" -> statusTv?.setTextColor(Color.parseColor("#FA6400"))
                 "FS" -> statusTv?.setTextColor(Color.parseColor("#1B68FA"))
                 "ES" -> statusTv?.setTextColor(Color.parseColor("#E02020"))
+                else -> statusColors?.let { statusTv?.setTextColor(it) }
             }
-            // A code outside the five matched above leaves the colour as last set on this recycled
-            // view. The label comes from releaseStatusName, not from the code.
+            // A code outside the five matched above gets back the colour the status view had from
+            // its layout. The label comes from releaseStatusName, not from the code.
             statusTv?.text = item.releaseStatusName
             goodsNameTv?.text = item.goodsName
             // Number and unit are joined with no space, e.g. boxNo 3 gives "3" followed by the
