@@ -274,6 +274,10 @@ class AddStoreHouseActivity : AppActivity() {
         return isDel
     }
 
+    private fun containsNode(list: List<ShStorehouseAddApi.SlList>?, node: ShStorehouseAddApi.SlList): Boolean {
+        return list?.any { it === node || containsNode(it.child, node) } == true
+    }
+
     private fun initSHParentRecycler() {
         // This single listener handles adds and deletes from every level; bind passes it down into
         // each nested child adapter.
@@ -299,6 +303,11 @@ class AddStoreHouseActivity : AppActivity() {
                             parentAdapter.notifyDataSetChanged()
                         } else {
                             parentAdapter.removeItem(parentPosition)
+                        }
+                        selectedShModel?.let {
+                            if (!containsNode(parentAdapter.getData(), it)) {
+                                selectedShModel = null
+                            }
                         }
                     }
 
@@ -416,6 +425,15 @@ class AddStoreHouseActivity : AppActivity() {
                 // The expanded state is stored on the item rather than the holder, so a reused
                 // holder shows each row's own state.
                 childRecycler?.visibility = slItem.childRecyclerVisibility
+                childRecycler?.layoutParams?.run {
+                    if (childRecycler?.visibility == View.GONE) {
+                        height = 0
+                        width = 0
+                    } else {
+                        height = ViewGroup.LayoutParams.WRAP_CONTENT
+                        width = ViewGroup.LayoutParams.MATCH_PARENT
+                    }
+                }
                 if (childRecycler?.visibility == View.GONE) {
                     showIconIv?.setImageResource(R.drawable.arrows_right_ic)
                 } else {
@@ -510,6 +528,7 @@ class AddStoreHouseActivity : AppActivity() {
                 // redraw together with it.
                 childAdapter.clearData()
                 childAdapter.addData(slItem.child)
+                childAdapter.parentPosition = this@SHChildAdapter.parentPosition
                 // The saved expanded state is applied before the arrow icon is chosen below.
                 childRecycler?.visibility = slItem.childRecyclerVisibility
                 if (childRecycler?.layoutManager == null) {
