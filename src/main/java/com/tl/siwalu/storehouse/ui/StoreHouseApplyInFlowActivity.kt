@@ -9,6 +9,7 @@ package com.tl.siwalu.storehouse.ui
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
 
@@ -169,6 +170,7 @@ class StoreHouseApplyInFlowActivity: AppActivity() {
             private val iv: AppCompatImageView? by lazy { findViewById(R.id.sh_apply_in_flow_iv) }
             private val topLine: View? by lazy { findViewById(R.id.sh_apply_in_flow_line_top) }
             private val bottomLine: View? by lazy { findViewById(R.id.sh_apply_in_flow_line_bottom) }
+            private val defaultIcon: Drawable? by lazy { iv?.drawable }
 
             override fun onBindView(position: Int) {
                 val item = getItem(position)
@@ -184,9 +186,13 @@ class StoreHouseApplyInFlowActivity: AppActivity() {
                 timeTv?.also { it.text = " " }
                 nameTv?.also { it.isSelected = false }
                 timeTv?.also { it.isSelected = false }
+                nameTv?.also { it.isEnabled = true }
+                timeTv?.also { it.isEnabled = true }
+                val icon = defaultIcon
+                iv?.also { it.setImageDrawable(icon) }
                 // "N" marks the row as selected and gives it a blue circle, and "E" disables its
-                // texts and gives it a gray circle. Any other status keeps only the reset text and
-                // selection.
+                // texts and gives it a gray circle. Any other status keeps only the reset text,
+                // selection, enabled state and circle.
                 when(item.executeStatus) {
                     "N" -> {
                         nameTv?.also { it.isSelected = true }
