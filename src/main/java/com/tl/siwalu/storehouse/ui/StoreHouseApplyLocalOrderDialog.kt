@@ -4,7 +4,7 @@
  * confirm. The Builder's init wires pull-to-refresh and load-more to requestList, which reads the
  * adapter's pageNumber, appends each page and calls pageIncrement. onHttpEnd then switches the
  * StatusLayout between empty and complete and toggles a no-more-data footer. The selection lives
- * only in Adapter.selectedPosition, written by row clicks and read by the confirm button, while
+ * only in Adapter.selectedPosition, written by row clicks, cleared on refresh and read by the confirm button, while
  * each row's detail button opens YiDanTransActivity for that order.
  */
 package com.tl.siwalu.storehouse.ui
@@ -98,6 +98,7 @@ class StoreHouseApplyLocalOrderDialog {
             refreshLayout?.setOnRefreshListener { refreshLayout: RefreshLayout ->
                 adapter.isLastPage = false
                 adapter.pageNumber = 1
+                adapter.selectedPosition = -1
                 adapter.clearData()
                 requestList()
             }
@@ -197,8 +198,8 @@ class StoreHouseApplyLocalOrderDialog {
         inner class Adapter : AppAdapter<TsOrderPageApi.Bean>(context) {
 
             /**
-             * Index of the ticked row in the adapter's data, or -1 for none; only item clicks
-             * change it.
+             * Index of the ticked row in the adapter's data, or -1 for none; item clicks set it
+             * and a refresh clears it.
              */
             var selectedPosition = -1
             override fun onCreateViewHolder(
