@@ -353,7 +353,7 @@ class StoreHouseApprovalInActivity : AppActivity(), BaseAdapter.OnItemClickListe
                             toast(getString(R.string.need_select_any) + getString(R.string.electronic_ledger_book))
                             return
                         }
-                        if (userAdapter.count == 0) {
+                        if (userAdapter.data.none { !it.releaseUserId.isNullOrEmpty() }) {
                             toast(getString(R.string.need_select_any) + getString(R.string.bsc_in_user))
                             return
                         }
