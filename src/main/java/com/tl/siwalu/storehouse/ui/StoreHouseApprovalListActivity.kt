@@ -3,8 +3,8 @@
  * outbound direction, chosen by the type extra that start passes in. initData sets the title and
  * tabs and then calls autoRefresh, which fires the refresh listener registered in initView. That
  * listener clears the adapter, resets it to page 1 and calls requestList. requestList posts the
- * page number and the release type, then appends the results. When the request ends, onHttpEnd
- * either advances the page or, on the last page, turns off load-more and shows a no-more-data
+ * page number and the release type, then appends the results and advances the page. When the
+ * request ends, onHttpEnd, on the last page, turns off load-more and shows a no-more-data
  * footer. Picking a tab sets status and refreshes again.
  */
 package com.tl.siwalu.storehouse.ui
@@ -120,11 +120,12 @@ class StoreHouseApprovalListActivity : AppActivity(), TabAdapter.OnTabListener, 
             setOnRefreshListener { refreshLayout ->
                 adapter.clearData()
                 adapter.setPageNumber(1)
+                refreshLayout.setEnableLoadMore(true)
                 requestList()
             }
 
-            // Load-more sends the current pageNumber, which onHttpEnd already advanced after the
-            // last page that was not final.
+            // Load-more sends the current pageNumber, which onHttpSuccess already advanced after
+            // the last page that was not final.
             setOnLoadMoreListener { refreshLayout ->
                 requestList()
             }
@@ -165,6 +166,10 @@ class StoreHouseApprovalListActivity : AppActivity(), TabAdapter.OnTabListener, 
                         // exactly 60 records, a third request returns 0 items to mark the end.
                         adapter.isLastPage = list.size != 30
                         adapter.addData(list.toMutableList())
+                        if (!adapter.isLastPage) {
+                            // For example, a full page 1 sets pageNumber to 2 for the next load-more.
+                            adapter.pageNumber = adapter.pageNumber + 1
+                        }
                     }
                 }
 
@@ -177,10 +182,7 @@ class StoreHouseApprovalListActivity : AppActivity(), TabAdapter.OnTabListener, 
                         recyclerView?.removeFooterView(footerView!!)
                     }
 
-                    if (!adapter.isLastPage) {
-                        // For example, a full page 1 sets pageNumber to 2 for the next load-more.
-                        adapter.pageNumber = adapter.pageNumber + 1
-                    } else {
+                    if (adapter.isLastPage) {
                         refreshLayout?.setEnableLoadMore(!adapter.isLastPage)
                         // The footer appears only when there are items; an empty list shows the
                         // empty status instead.
