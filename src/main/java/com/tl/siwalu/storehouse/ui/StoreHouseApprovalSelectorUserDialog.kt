@@ -210,6 +210,7 @@ class StoreHouseApprovalSelectorUserDialog {
                         }
 
                         override fun onHttpFail(e: Exception?) {
+                            ToastUtils.show(e?.message)
                         }
 
                         // Runs after success or failure, stopping both spinners whichever gesture
