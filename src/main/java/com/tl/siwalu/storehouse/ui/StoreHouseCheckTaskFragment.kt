@@ -99,6 +99,8 @@ class StoreHouseCheckTaskFragment : AppFragment<StoreHouseCheckTaskActivity>(), 
             this.setOnRefreshListener {
                 adapter.clearData()
                 adapter.pageNumber = 1
+                adapter.isLastPage = false
+                refreshLayout?.setEnableLoadMore(true)
                 requestList()
             }
 
@@ -128,6 +130,8 @@ class StoreHouseCheckTaskFragment : AppFragment<StoreHouseCheckTaskActivity>(), 
                     }
             )
             .request(object : HttpCallbackProxy<HttpData<List<ShCheckPageApi.Bean>>>(this) {
+                private var loaded = false
+
                 override fun onHttpStart(call: Call?) {
 
                 }
@@ -137,6 +141,7 @@ class StoreHouseCheckTaskFragment : AppFragment<StoreHouseCheckTaskActivity>(), 
                     // previous value.
                     result?.apply {
                         this.data?.apply {
+                            loaded = true
                             // a page with fewer than 30 items is the last one
                             adapter.isLastPage = this.size != 30
                             // addData appends, so a refresh depends on the clearData call made
@@ -158,7 +163,7 @@ class StoreHouseCheckTaskFragment : AppFragment<StoreHouseCheckTaskActivity>(), 
                     // returns 12 items, so pageNumber stays 2, load-more is disabled and the
                     // footer is shown.
                     if (!adapter.isLastPage) {
-                        adapter.pageIncrement()
+                        if (loaded) adapter.pageIncrement()
                     } else {
                         // In this branch isLastPage is true, so the argument is always false.
                         refreshLayout?.setEnableLoadMore(!adapter.isLastPage)
