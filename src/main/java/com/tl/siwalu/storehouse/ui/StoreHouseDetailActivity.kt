@@ -60,6 +60,8 @@ class StoreHouseDetailActivity: AppActivity(), StatusAction,
      */
     private var isShowAllDesc = false
     private val descMaxShowLength = 23 // 描述最多显示的字数
+    // 最近一次货品请求的序号
+    private var goodsRequestSeq = 0
 
     // 状态布局
     private val mStatusLayout by lazy { findViewById<StatusLayout?>(R.id.sh_detail_goods_status_layout) }
@@ -264,6 +266,7 @@ class StoreHouseDetailActivity: AppActivity(), StatusAction,
      * 查询货品
      */
     fun requestGoods(status: String) {
+        val requestSeq = ++goodsRequestSeq
         EasyHttp.post(this)
             .api(ShSlGoodsPageApi().apply {
                 // A page size of 999 asks for all goods in one page; there is no paging in this
@@ -282,11 +285,13 @@ class StoreHouseDetailActivity: AppActivity(), StatusAction,
                 }
 
                 override fun onHttpSuccess(result: HttpData<List<ShSlGoodsPageApi.Bean>>?) {
+                    if (requestSeq != goodsRequestSeq) return
                     goodsAdapter.data = result?.data?.toMutableList()
                 }
 
                 override fun onHttpEnd(call: Call?) {
                     super.onHttpEnd(call)
+                    if (requestSeq != goodsRequestSeq) return
                     // When the request fails or returns nothing, the count stays 0 after the clear
                     // in onHttpStart, so the empty state with the no-data hint and no icon is
                     // shown.
