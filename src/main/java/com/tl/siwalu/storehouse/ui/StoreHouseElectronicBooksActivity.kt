@@ -1,10 +1,11 @@
 /*
  * Shows a paged list of storehouse electronic ledger entries with pull-to-refresh and load-more,
  * and lets the user add, open or delete entries. Paging state lives in the adapter: refresh clears
- * the rows and sets pageNumber to 1, requestList fetches that page, and onHttpEnd moves pageNumber
+ * the rows and sets pageNumber to 1, requestList fetches that page, and a successful response moves pageNumber
  * forward only while the last page has not been reached. When the edit screen returns RESULT_OK,
  * the list calls autoRefresh, which runs the same refresh listener again. A deletion is confirmed
- * in a dialog, posted to the server, and on success the row is removed locally without reloading.
+ * in a dialog, posted to the server, and on success the row is removed locally and the list
+ * reloads from page 1.
  */
 package com.tl.siwalu.storehouse.ui
 
@@ -106,9 +107,10 @@ class StoreHouseElectronicBooksActivity : AppActivity(), StatusAction {
                                                         .setIcon(R.drawable.tips_finish_ic)
                                                         .setMessage(getString(R.string.delete_success))
                                                         .show()
-                                                // Drops only the local row; the list is not
-                                                // requested again after a delete.
+                                                // Drops the local row, then reloads from page 1 so
+                                                // later pages line up with the server again.
                                                 adapter.removeItem(position)
+                                                refreshLayout?.autoRefresh()
                                             }
                                         })
                             }
@@ -141,7 +143,7 @@ class StoreHouseElectronicBooksActivity : AppActivity(), StatusAction {
             adapter.pageNumber = 1
             requestList()
         }
-        // Requests whatever pageNumber the previous onHttpEnd left, for example 2 after a full
+        // Requests whatever pageNumber the previous successful request left, for example 2 after a full
         // first page.
         refreshLayout?.setOnLoadMoreListener {
             requestList()
@@ -171,6 +173,10 @@ class StoreHouseElectronicBooksActivity : AppActivity(), StatusAction {
                     it.data?.let { rows ->
                         adapter.isLastPage = rows.size != 30 // 不足 30 条即为最后一页
                         adapter.addData(rows.toMutableList())
+                        if (!adapter.isLastPage) {
+                            // After page 1 returns 30 rows, pageNumber becomes 2 for the next load-more.
+                            adapter.pageNumber++
+                        }
                     }
                 }
             }
@@ -191,10 +197,7 @@ class StoreHouseElectronicBooksActivity : AppActivity(), StatusAction {
                 // Turning off load-more on the last page stops further page requests until the
                 // next refresh.
                 refreshLayout?.setEnableLoadMore(!adapter.isLastPage)
-                if (!adapter.isLastPage) {
-                    // After page 1 returns 30 rows, pageNumber becomes 2 for the next load-more.
-                    adapter.pageNumber++
-                } else {
+                if (adapter.isLastPage) {
                     // The no-more-data footer appears only under a list that has at least one row.
                     if (adapter.count > 0) {
                         recyclerView?.addFooterView(footerView!!)
