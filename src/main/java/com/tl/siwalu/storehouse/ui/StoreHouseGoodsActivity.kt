@@ -115,6 +115,9 @@ class StoreHouseGoodsActivity : AppActivity(), StatusAction {
                         // keeps paging open, while 12 items or an empty list marks the last page.
                         adapter.isLastPage = it.size != 30
                         adapter.addData(it.toMutableList())
+                        // The page advances only after a full page arrives, so the next load-more
+                        // asks for the following one.
+                        if (!adapter.isLastPage) adapter.pageNumber += 1
                     }
                 }
 
@@ -126,13 +129,9 @@ class StoreHouseGoodsActivity : AppActivity(), StatusAction {
                         recyclerView?.removeFooterView(footerView!!)
                     }
 
+                    refreshLayout?.setEnableLoadMore(!adapter.isLastPage)
                     if (adapter.isLastPage) {
-                        refreshLayout?.setEnableLoadMore(!adapter.isLastPage)
                         if (adapter.count > 0) recyclerView?.addFooterView(footerView!!)
-                    } else {
-                        // The page advances only after a full page, so the next load-more asks for
-                        // the following one.
-                        adapter.pageNumber += 1
                     }
 
                     if (adapter.count > 0) {
