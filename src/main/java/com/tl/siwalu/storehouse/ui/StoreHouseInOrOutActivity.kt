@@ -3,7 +3,7 @@
  * direction comes from the intent, and initData uses it to set the title and the tabs, then starts
  * a refresh. The refresh listener clears the list, goes back to page 1 and calls requestList;
  * choosing a tab sets status and refreshes the same way. requestList posts the page, direction and
- * status, then appends the rows. onHttpEnd moves paging on, switches load-more and the footer,
+ * status, then appends the rows and moves paging on. onHttpEnd switches load-more and the footer,
  * shows empty or complete, and ends both refresh and load-more animations.
  */
 package com.tl.siwalu.storehouse.ui
@@ -147,7 +147,7 @@ class StoreHouseInOrOutActivity : AppActivity(), TabAdapter.OnTabListener, Statu
             adapter.pageNumber = 1
             requestList()
         }
-        // Asks for adapter.pageNumber, which onHttpEnd has already moved forward.
+        // Asks for adapter.pageNumber, which onHttpSuccess has already moved forward.
         refreshLayout?.setOnLoadMoreListener {
             requestList()
         }
@@ -197,6 +197,9 @@ class StoreHouseInOrOutActivity : AppActivity(), TabAdapter.OnTabListener, Statu
                             // while 12 rows marks the last page.
                             isLastPage = it.size != 30
                             addData(it.toMutableList())
+                            if (!isLastPage) {
+                                pageNumber++
+                            }
                         }
                     }
                 }
@@ -212,16 +215,13 @@ class StoreHouseInOrOutActivity : AppActivity(), TabAdapter.OnTabListener, Statu
                     if (recyclerView?.footerViewsCount!! > 0) {
                         recyclerView?.removeFooterView(footerView!!)
                     }
-                    // On the last page, load-more is turned off and the page number stays the
-                    // same; otherwise the next load asks for the next page.
+                    // On the last page, load-more is turned off; otherwise it is turned back on.
+                    refreshLayout?.setEnableLoadMore(!adapter.isLastPage)
                     if (adapter.isLastPage) {
-                        refreshLayout?.setEnableLoadMore(!adapter.isLastPage)
                         if (adapter.count > 0) {
                             // The no-more-data footer appears only when there are rows above it.
                             recyclerView?.addFooterView(footerView!!)
                         }
-                    } else {
-                        adapter.pageNumber++
                     }
                     // Decided by the total rows held, not by this response, so an empty later page
                     // still shows the list.
