@@ -134,6 +134,8 @@ class StoreHouseInOrOutFragment : AppFragment<StoreHouseInOrOutActivity>(), Stat
             })
             .request(object : HttpCallbackProxy<HttpData<List<ShReleaseTaskPageReleaseApi.Bean>>>(this) {
 
+                private var pageLoaded = false
+
                 override fun onHttpStart(call: Call) {}
 
                 override fun onHttpSuccess(result: HttpData<List<ShReleaseTaskPageReleaseApi.Bean>>?) {
@@ -145,6 +147,7 @@ class StoreHouseInOrOutFragment : AppFragment<StoreHouseInOrOutActivity>(), Stat
                             // returns 0 rows, it becomes the last page.
                             adapter.isLastPage = data.size != 30
                             adapter.addData(it.toMutableList())
+                            pageLoaded = true
                         }
                     }
                 }
@@ -159,7 +162,10 @@ class StoreHouseInOrOutFragment : AppFragment<StoreHouseInOrOutActivity>(), Stat
                     if (!adapter.isLastPage) {
                         // The page advances only after a full page, so the next load-more asks for
                         // page 2 after page 1.
-                        adapter.pageNumber += 1
+                        if (pageLoaded) {
+                            adapter.pageNumber += 1
+                        }
+                        refreshLayout?.setEnableLoadMore(true)
                     } else {
                         // In this branch isLastPage is true, so this always turns load-more off.
                         refreshLayout?.setEnableLoadMore(!adapter.isLastPage)
