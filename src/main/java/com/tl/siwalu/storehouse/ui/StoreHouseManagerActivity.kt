@@ -2,7 +2,7 @@
  * Shows a paged list of storehouses loaded from ShStorehousePageApi, with pull-to-refresh,
  * load-more, add, detail and delete actions. A refresh resets the adapter's pageNumber to 1 and
  * clears its items before getList runs. Each load-more calls getList with the current pageNumber,
- * and onHttpEnd advances that number only when the page was full. The adapter holds the paging
+ * and onHttpSuccess advances that number only when the page was full. The adapter holds the paging
  * state, pageNumber and isLastPage, that both the request and its end callback read. Adding or
  * deleting a storehouse ends in autoRefresh, which reloads the list from the first page.
  */
@@ -70,12 +70,13 @@ class StoreHouseManagerActivity :AppActivity(), StatusAction, BaseAdapter.OnChil
 
         // Clearing before the request keeps a reload from appending page 1 onto the old items.
         refreshLayout?.setOnRefreshListener {
+            refreshLayout?.setEnableLoadMore(true)
             adapter.pageNumber = 1
             adapter.clearData()
             getList()
         }
 
-        // Uses the pageNumber that the previous onHttpEnd already advanced, so this fetches the
+        // Uses the pageNumber that the previous onHttpSuccess already advanced, so this fetches the
         // next page.
         refreshLayout?.setOnLoadMoreListener {
             getList()
@@ -120,7 +121,7 @@ class StoreHouseManagerActivity :AppActivity(), StatusAction, BaseAdapter.OnChil
     private fun getList() {
         EasyHttp.get(this)
             .api(ShStorehousePageApi().apply {
-                // Starts at 1 after a refresh and is advanced by onHttpEnd after each full page.
+                // Starts at 1 after a refresh and is advanced by onHttpSuccess after each full page.
                 page = adapter.pageNumber
             }).request(object : HttpCallbackProxy<HttpData<List<ShStorehousePageApi.Bean>>>(this) {
 
@@ -130,6 +131,7 @@ class StoreHouseManagerActivity :AppActivity(), StatusAction, BaseAdapter.OnChil
                         adapter.run {
                             // a page with other than 30 items is taken as the last one
                             isLastPage = body.size != 30
+                            if (!isLastPage) pageNumber = pageNumber + 1
                             addData(body.toMutableList())
                         }
                     }
@@ -143,11 +145,9 @@ class StoreHouseManagerActivity :AppActivity(), StatusAction, BaseAdapter.OnChil
 
                     // The footer is removed first so that it is never added twice across loads.
                     if (recyclerView?.footerViewsCount!! > 0) recyclerView?.removeFooterView(footerView)
-                    // For example, a 30-item page moves pageNumber from 1 to 2, while a 12-item
-                    // page marks the last page, turns off load-more and shows the footer.
-                    if (!adapter.isLastPage) {
-                        adapter.pageNumber = adapter.pageNumber + 1
-                    } else {
+                    // For example, a 12-item page marks the last page, turns off load-more and
+                    // shows the footer.
+                    if (adapter.isLastPage) {
                         refreshLayout?.setEnableLoadMore(!adapter.isLastPage)
                         if (adapter.count > 0) recyclerView?.addFooterView(footerView)
                     }
