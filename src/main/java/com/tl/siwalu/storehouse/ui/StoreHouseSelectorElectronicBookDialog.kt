@@ -103,6 +103,7 @@ class StoreHouseSelectorElectronicBookDialog {
             refreshLayout?.setOnRefreshListener {
                 adapter.isLastPage = false
                 adapter.pageNumber = 1
+                adapter.selectedPosition = -1
                 adapter.clearData()
                 requestList()
             }
