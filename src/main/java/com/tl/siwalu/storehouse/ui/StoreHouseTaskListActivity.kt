@@ -121,6 +121,7 @@ class StoreHouseTaskListActivity : AppActivity(), TabAdapter.OnTabListener, Stat
             // appending to old rows.
             adapter.clearData()
             adapter.pageNumber = 1
+            refreshLayout?.setEnableLoadMore(true)
             requestList()
         }
 
