@@ -114,6 +114,7 @@ class StoreHouseCarListActivity : AppActivity(), StatusAction {
         refreshLayout?.setOnRefreshListener {
             adapter.clearData()
             adapter.pageNumber = 1
+            refreshLayout?.setEnableLoadMore(true)
             requestList()
         }
         // Load-more requests whatever page onHttpEnd last advanced to.
