@@ -59,6 +59,11 @@ class TheTradeOrderSearchActivity : AppActivity(), StatusAction {
      */
     private var type: String? = null
 
+    /**
+     * Term of the current search, taken from the box when a refresh starts.
+     */
+    private var searchTerm = ""
+
     override fun getStatusLayout(): StatusLayout? {
         return mStatusLayout
     }
@@ -222,6 +227,7 @@ class TheTradeOrderSearchActivity : AppActivity(), StatusAction {
         refreshLayout?.setOnRefreshListener {
             searchContentAdapter.clearData()
             searchContentAdapter.pageNumber = 1
+            searchTerm = searchContentEt?.text.toString()
             requestList()
         }
         // Load-more asks for the current pageNumber, which the previous onHttpEnd has already
@@ -354,17 +360,19 @@ class TheTradeOrderSearchActivity : AppActivity(), StatusAction {
     }
 
     private fun requestList() {
-        // The page number, type and box text are read when the request is built, so load-more
-        // searches whatever the box holds at that moment.
+        // The page number, type and search term are read when the request is built; the term is
+        // the one taken at the last refresh, so load-more keeps to the same search.
         EasyHttp.post(this)
             .api(
                 SlOrderPageApi().apply {
                     page = searchContentAdapter.pageNumber
                     slType = type
-                    goodsName = searchContentEt?.text.toString()
+                    goodsName = searchTerm
                 }
             )
             .request(object : HttpCallbackProxy<HttpData<List<SlOrderPageApi.Bean>>>(this) {
+                private var loaded = false
+
                 override fun onHttpSuccess(result: HttpData<List<SlOrderPageApi.Bean>>?) {
                     // A null result or null data leaves the list and isLastPage unchanged. For
                     // example, 30 items keep paging open, while 12 items mark the last page.
@@ -372,6 +380,7 @@ class TheTradeOrderSearchActivity : AppActivity(), StatusAction {
                         // A page shorter than 30 items is the last one
                         searchContentAdapter.isLastPage = it.size != 30
                         searchContentAdapter.addData(it.toMutableList())
+                        loaded = true
                     }
                 }
 
@@ -391,9 +400,9 @@ class TheTradeOrderSearchActivity : AppActivity(), StatusAction {
                     // With 30 items on page 1, the page becomes 2 and load-more stays on; with 12
                     // items, load-more turns off and the footer is added if the list has any
                     // items.
-                    if (!searchContentAdapter.isLastPage)
-                        searchContentAdapter.pageIncrement()
-                    else {
+                    if (!searchContentAdapter.isLastPage) {
+                        if (loaded) searchContentAdapter.pageIncrement()
+                    } else {
                         if (searchContentAdapter.count > 0) {
                             searchContentRecyclerView?.addFooterView(footerView!!)
                         }
@@ -407,6 +416,7 @@ class TheTradeOrderSearchActivity : AppActivity(), StatusAction {
                     }
                     // Ends the refresh indicator started by autoRefresh or a pull.
                     refreshLayout?.finishRefresh()
+                    refreshLayout?.finishLoadMore()
                 }
 
             })
