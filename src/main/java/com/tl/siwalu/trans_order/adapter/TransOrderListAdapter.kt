@@ -73,6 +73,7 @@ class TransOrderListAdapter(context: Context): AppAdapter<TransOrderApi.Bean>(co
                 val millis2 = DateUtils.check2Second(now, then)
                 // A deadline at or before now starts no timer and blanks the status text.
                 if(millis2 > 0) {
+                    receiveBtn?.isEnabled = true
                     // check2Second returns seconds, so 90 seconds left becomes a 90000 ms timer
                     // that ticks once per second and updates the status text.
                     countDownTimer = object : CountDownTimer(1000*millis2, 1000){
@@ -85,9 +86,9 @@ class TransOrderListAdapter(context: Context): AppAdapter<TransOrderApi.Bean>(co
                         }
                     }
                     countDownTimer?.start()
-                    // Keyed by position, so rebinding the same position replaces the stored entry
+                    // Keyed by holder, so rebinding the same holder replaces the stored entry
                     // instead of adding one.
-                    countDownMap.put(position, countDownTimer)
+                    countDownMap.put(hashCode(), countDownTimer)
                 }else {
                     statusTv?.text = ""
                 }
@@ -166,7 +167,7 @@ class TransOrderListAdapter(context: Context): AppAdapter<TransOrderApi.Bean>(co
     fun cancelCountDown(){
         val size = countDownMap.size()
         if(size >= 0){
-            // 计时器按列表位置存放，按下标遍历全部取消
+            // 计时器按 holder 存放，按下标遍历全部取消
             for(i in 0 until size){
                 countDownMap.valueAt(i)?.cancel()
             }
