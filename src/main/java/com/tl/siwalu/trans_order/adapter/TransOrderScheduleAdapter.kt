@@ -47,7 +47,7 @@ class TransOrderScheduleAdapter(context: Context) :
         val boxInfoRecyclerView: RecyclerView? by lazy { findViewById(R.id.item_trans_order_schedule_boxes_recycler) }
         /**
          * Each holder creates one nested adapter on first use and keeps it for as long as the
-         * holder is reused.
+         * holder is reused; each bind empties it before adding that leg's rows.
          */
         val boxINfoAdapter: BoxesInfoAdapter by lazy { BoxesInfoAdapter() }
 
@@ -94,6 +94,7 @@ class TransOrderScheduleAdapter(context: Context) :
                     }
                 }
                 // Rows are added in this order: waiting, in transit, finished.
+                boxINfoAdapter.clearData()
                 boxINfoAdapter.addItem("待运输 ${allLess}个集装箱")
                 boxINfoAdapter.addItem("运输中 ${allRate}个集装箱")
                 boxINfoAdapter.addItem("已完成 ${allFinish}个集装箱")
