@@ -230,7 +230,7 @@ class YiJianTransDetailAdapter(context: Context) :
 
             centerTextView?.text = viewModel.contentStr ?: ""
 
-            rightImageView?.visibility = viewModel.labelImage?.let { View.VISIBLE } ?: View.GONE
+            rightImageView?.visibility = viewModel.labelImage?.takeIf { it != 0 }?.let { View.VISIBLE } ?: View.GONE
 
             // Clearing first stops a recycled holder from showing the previous row's image or
             // getting a late-finishing earlier load.
