@@ -16,6 +16,6 @@ internal class SongDaYiLayoutManager(activity: TransOrderDetailActivity):
     }
 
     override fun canScrollHorizontally(): Boolean {
-        return !super.canScrollHorizontally()
+        return super.canScrollHorizontally()
     }
 }
