@@ -203,6 +203,12 @@ class TransOrderDetailActivity : AppActivity(), BaseAdapter.OnItemClickListener,
         return R.layout.activity_trans_order_detail
     }
 
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
+    }
+
     override fun initView() {
 
         initJieHuoSanRecyclerView()
@@ -260,7 +266,7 @@ class TransOrderDetailActivity : AppActivity(), BaseAdapter.OnItemClickListener,
         when (view.id) {
             videoView?.id -> {
                 startActivityForResult(Intent(this, TransOrderVideoListActivity::class.java).apply {
-                    putExtra("data", orderData?.videosAddParams as Serializable)
+                    putExtra("data", orderData?.videosAddParams as Serializable?)
                     putExtra("status", orderData?.transCellStatus)
                     putExtra("id", orderData?.orderCellId)
                 }, RefreshOrderDetailCallback(this))
