@@ -193,8 +193,8 @@ class TransOrderLine2MapActivity : AppActivity() {
      * 绘制Polyline线
      */
     internal fun drawLine(mLatLngs: ArrayList<LatLng>) {
-        // A line is drawn only for three or more points. One or two points get markers only.
-        if (mLatLngs.size > 2) {
+        // A line is drawn only for two or more points. A single point gets a marker only.
+        if (mLatLngs.size >= 2) {
             val mOverlayOptions = PolylineOptions()
                 .width(20)
                 .color(Color.parseColor("#42d867"))
