@@ -57,6 +57,7 @@ class TransOrderListFragment:AppFragment<TransOrderActivity>(),StatusAction,Base
         refreshLayout?.setOnRefreshListener {
             adapter.pageNumber=1
             adapter.clearData()
+            refreshLayout?.setEnableLoadMore(true)
             // The value "-1" selects the waiting-to-receive list, which has its own endpoint. Any
             // other value is sent as transCellStatus.
             if (type=="-1"){
@@ -140,6 +141,11 @@ class TransOrderListFragment:AppFragment<TransOrderActivity>(),StatusAction,Base
                         // exact multiple of 30 costs one extra request that returns fewer than 30.
                         adapter.setLastPage(it.size != 30)
                         adapter.addData(it.toMutableList())
+                        // The page number moves forward only after a full page. Refresh resets it to
+                        // 1, so load-more asks for the next page and never repeats one.
+                        if (!adapter.isLastPage()) {
+                            adapter.setPageNumber(adapter.pageNumber + 1)
+                        }
                     }
                 }
 
@@ -149,12 +155,8 @@ class TransOrderListFragment:AppFragment<TransOrderActivity>(),StatusAction,Base
                     if (footerCount > 0) {
                         recyclerView?.removeFooterView(footerView)
                     }
-                    // The page number moves forward only after a full page. Refresh resets it to
-                    // 1, so load-more asks for the next page and never repeats one.
-                    if (!adapter.isLastPage()) {
-                        adapter.setPageNumber(adapter.pageNumber + 1)
-                    } else {
-                        // The else branch runs only on the last page, so this always disables
+                    if (adapter.isLastPage()) {
+                        // This branch runs only on the last page, so this always disables
                         // load-more.
                         refreshLayout?.setEnableLoadMore(!adapter.isLastPage())
                         // The "no more data" footer is shown only when the list ends and has
@@ -294,8 +296,11 @@ class TransOrderListFragment:AppFragment<TransOrderActivity>(),StatusAction,Base
                             TipsDialog.Builder(context!!).setMessage("抢单成功").setIcon(R.drawable.tips_finish_ic).show()
                             postDelayed({
                                 // The delay lets the success tip show before the row goes. The
-                                // position used is the one captured at click time.
-                                adapter.removeItem(position)
+                                // row is found by its waitCellId at that time.
+                                val index = (0 until adapter.getCount()).firstOrNull { adapter.getItem(it).waitCellId == waitCellId }
+                                if (index != null) {
+                                    adapter.removeItem(index)
+                                }
                             },2000)
 
                         }
