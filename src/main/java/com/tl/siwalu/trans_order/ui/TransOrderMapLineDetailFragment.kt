@@ -95,10 +95,16 @@ class TransOrderMapLineDetailFragment : AppFragment<TransOrderMapLineDetailActiv
         GlideApp.with(attachActivity!!).load(transOrderVideo?.firstPicNet).into(imageView)
     }
 
+    override fun onResume() {
+        super.onResume()
+        videoPlayer?.resume()
+    }
+
     override fun onPause() {
         super.onPause()
-        // Release only when the play state equals 1; any other state keeps the player until
-        // onDestroy.
+        // Playback is paused here and resumed in onResume. Release only when the play state
+        // equals 1; any other state keeps the player until onDestroy.
+        videoPlayer?.pause()
         if (videoPlayer?.currentPlayState == 1) {
             videoPlayer?.release()
         }
