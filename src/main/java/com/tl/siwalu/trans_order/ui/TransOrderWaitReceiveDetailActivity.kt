@@ -116,7 +116,7 @@ class TransOrderWaitReceiveDetailActivity : AppActivity() {
                                 0 -> {
                                     try {
                                         val tencentUri = Uri.parse(
-                                            "qqmap://map/routeplan?type=drive&to=${model.address}&tocoord=${model.lat},${model.lng}&referer=地址"
+                                            "qqmap://map/routeplan?type=drive&to=${Uri.encode(model.address)}&tocoord=${model.lat},${model.lng}&referer=地址"
                                         )
                                         val mapIntent = Intent()
                                         mapIntent.data = tencentUri
@@ -130,7 +130,7 @@ class TransOrderWaitReceiveDetailActivity : AppActivity() {
                                 1 -> {
                                     try {
                                         val bdUri = Uri.parse(
-                                            "baidumap://map/direction?destination=latlng:${model.lat},${model.lng}|name:${model.address}&mode=driving"
+                                            "baidumap://map/direction?destination=latlng:${model.lat},${model.lng}|name:${Uri.encode(model.address)}&mode=driving"
                                         )
                                         val bdIntent = Intent()
                                         bdIntent.data = bdUri
@@ -143,7 +143,7 @@ class TransOrderWaitReceiveDetailActivity : AppActivity() {
                                     try {
                                         //dlat：终点纬度，dlon：终点经度，dname：终点名
                                         val gdUri = Uri.parse(
-                                            "amapuri://route/plan/?dlat=${model.lat}&dlon=${model.lng}&dname=${model.address}&dev=0&t=0"
+                                            "amapuri://route/plan/?dlat=${model.lat}&dlon=${model.lng}&dname=${Uri.encode(model.address)}&dev=0&t=0"
                                         )
                                         val gdIntent = Intent(Intent.ACTION_VIEW, gdUri)
                                         gdIntent.addCategory(Intent.CATEGORY_DEFAULT)
@@ -217,7 +217,7 @@ class TransOrderWaitReceiveDetailActivity : AppActivity() {
                         _appDate = orderData?.startTime
                         placeAdapter.addItem(this)
                     }
-                    allPlaceList.get(allPlaceList.size - 1).apply {
+                    if (allPlaceList.size > 1) allPlaceList.get(allPlaceList.size - 1).apply {
                         _appDate = orderData?.endTime
                         placeAdapter.addItem(this)
                     }
@@ -237,7 +237,7 @@ class TransOrderWaitReceiveDetailActivity : AppActivity() {
                         }
                     }
 
-                    allPlaceList.get(allPlaceList.size - 1).apply {
+                    if (allPlaceList.size > 1) allPlaceList.get(allPlaceList.size - 1).apply {
                         _appDate = orderData?.endTime
                         placeAdapter.addItem(this)
                     }
@@ -408,5 +408,11 @@ class TransOrderWaitReceiveDetailActivity : AppActivity() {
                 countDownTimer?.start()
             }
         }
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
     }
 }
