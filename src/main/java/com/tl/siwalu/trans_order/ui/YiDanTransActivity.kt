@@ -336,9 +336,15 @@ class YiDanTransActivity : AppActivity(), BaseAdapter.OnItemClickListener, BaseA
                 return
             }
 
-            // Same body as temp save, but payType is left as set by the pay option buttons.
+            // Same body as temp save, but payType follows the checked pay option.
             EasyHttp.post(this)
                 .api(addOrderApi.apply {
+                    payType = when {
+                        onlinePayCheckBox?.isChecked == true -> "L"
+                        offlinePayCheckBox?.isChecked == true -> "O"
+                        contractPayCheckBox?.isChecked == true -> "A"
+                        else -> payType
+                    }
                     goodsName = (presenter.findViewModelByType(
                         YDTransContentViewType.GOODS_NAME
                     ) as YDTransContentEditViewModel).rightContent
