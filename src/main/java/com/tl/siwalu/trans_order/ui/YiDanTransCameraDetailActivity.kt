@@ -259,11 +259,10 @@ class YiDanTransCameraDetailActivity : AppActivity(), BaseAdapter.OnItemClickLis
             cameraNumberTv?.text = getString(R.string.camera_no) + it.cameraNo
             driverNameTv?.text = it.driverName
             videoView?.setUrl(it.cameraUrlAndroid)
-            // The icon and the text colour treat only "0" as offline, while the status text shows
-            // online only for "1".
-            videoStatusIv?.setImageResource(if (it.isOnLine == "0") R.drawable.ic_camera_offline else R.drawable.ic_camera_online)
+            // The icon, the status text and the text colour all show online only for "1".
+            videoStatusIv?.setImageResource(if (it.isOnLine == "1") R.drawable.ic_camera_online else R.drawable.ic_camera_offline)
             videoStatusTv?.text = getString(if (it.isOnLine == "1") R.string.online else R.string.offline)
-            videoStatusTv?.setTextColor(Color.parseColor(if (it.isOnLine == "0") "#a2a2a2" else "#1b68fa"))
+            videoStatusTv?.setTextColor(Color.parseColor(if (it.isOnLine == "1") "#1b68fa" else "#a2a2a2"))
             // A missing address or address time is shown as "-".
             carAddressTv?.text = it.address ?: "-"
             carLastTimeTv?.text = it.addressTime ?: "-"
