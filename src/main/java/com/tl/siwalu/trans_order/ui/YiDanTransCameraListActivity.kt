@@ -8,6 +8,7 @@ package com.tl.siwalu.trans_order.ui
 
 import android.content.Intent
 import android.view.View
+import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.hjq.http.EasyHttp
@@ -75,10 +76,12 @@ class YiDanTransCameraListActivity : AppActivity(), BaseAdapter.OnChildClickList
                         .setMessage("${getString(R.string.call_phone_confirm)} ${adapter.getItem(position).driverPhone} ？")
                         .setListener(object : MessageDialog.OnListener {
                             override fun onConfirm(dialog: BaseDialog?) {
-                                // Any exception from starting the dialer is caught and ignored.
+                                // Any exception from starting the dialer is caught and shown to the user.
                                 try {
                                     startActivity(IntentUtils.callTel(adapter.getItem(position).driverPhone))
-                                } catch (e: Exception) { }
+                                } catch (e: Exception) {
+                                    Toast.makeText(this@YiDanTransCameraListActivity, e.message ?: e.toString(), Toast.LENGTH_SHORT).show()
+                                }
                             }
                         }).show()
                 }
