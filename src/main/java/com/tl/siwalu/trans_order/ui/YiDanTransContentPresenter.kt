@@ -236,8 +236,10 @@ class YiDanTransContentPresenter(
         }
 
         val addBoxModel = findViewModelByType(YDTransContentAdapter.YDTransContentViewType.ADD_BOX)
-        val index = contentAdapter?.data?.indexOf(addBoxModel)
-        contentAdapter.removeItem(index!!)
+        if (addBoxModel != null) {
+            val index = contentAdapter?.data?.indexOf(addBoxModel)
+            contentAdapter.removeItem(index!!)
+        }
         contentAdapter.notifyDataSetChanged()
     }
 
