@@ -301,9 +301,9 @@ class YiJianTransOrderDetailPresenter(private val detailAdapter: YiJianTransDeta
             val position =  detailAdapter.data.indexOf(it)
             detailAdapter.removeItem(position)
             val weightVM = YiJianTransDetailAdapter.NormalViewModel().apply {
-                // toString on a nullable value gives the text "null" when orderDetailData or
-                // goodsWeight is null, so the field then shows "null" rather than staying blank.
-                contentStr =  orderDetailData?.goodsWeight.toString()
+                // When orderDetailData or goodsWeight is null, contentStr stays null and the
+                // field is left blank.
+                contentStr =  orderDetailData?.goodsWeight?.toString()
                 leftStr = "货物重量："
                 labelStr = "吨"
                 type = YJTransDetailItemType.GOODS_WEIGHT
