@@ -58,6 +58,7 @@ class YiJianTransOrderListFragment : AppFragment<YiJianTransListActivity>(), Sta
             // appended to stale rows.
             adapter.pageNumber = 1
             adapter.clearData()
+            refreshLayout?.setEnableLoadMore(true)
             getList()
         }
         refreshLayout?.setOnLoadMoreListener {
@@ -119,6 +120,11 @@ class YiJianTransOrderListFragment : AppFragment<YiJianTransListActivity>(), Sta
                         // such as 29 or 0, marks the last page.
                         adapter.isLastPage = it.size != 30
                         adapter?.addData(it.toMutableList())
+                        if (!adapter.isLastPage()) {
+                            // The page number advances only after a page that was not the last, so the
+                            // next load-more asks for the following page.
+                            adapter.pageNumber = adapter.pageNumber + 1
+                        }
                     }
                 }
 
@@ -132,11 +138,7 @@ class YiJianTransOrderListFragment : AppFragment<YiJianTransListActivity>(), Sta
                     if (recyclerView!!.footerViewsCount > 0) {
                         recyclerView?.removeFooterView(footerView)
                     }
-                    if (!adapter.isLastPage()) {
-                        // The page number advances only after a page that was not the last, so the
-                        // next load-more asks for the following page.
-                        adapter.pageNumber = adapter.pageNumber + 1
-                    } else {
+                    if (adapter.isLastPage()) {
                         // Once the last page is reached, load-more is switched off.
                         refreshLayout?.setEnableLoadMore(!adapter.isLastPage())
                         if (adapter.getCount() > 0) {
