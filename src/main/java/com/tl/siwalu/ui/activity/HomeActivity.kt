@@ -256,6 +256,8 @@ class HomeActivity : AppActivity(), NavigationAdapter.OnNavigationListener {
         viewPager?.adapter = null
         navigationView?.adapter = null
         navigationAdapter?.setOnNavigationListener(null)
+        heartTimer?.cancel()
+        heartTimer = null
     }
 
     private fun startLocation() {
