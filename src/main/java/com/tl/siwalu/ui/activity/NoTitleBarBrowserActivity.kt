@@ -16,6 +16,7 @@ import android.util.Log
 import android.view.KeyEvent
 import android.view.View
 import android.webkit.JavascriptInterface
+import android.webkit.MimeTypeMap
 import android.webkit.WebView
 import android.widget.ProgressBar
 import androidx.core.content.FileProvider
@@ -257,7 +258,10 @@ class NoTitleBarBrowserActivity : AppActivity(), StatusAction, OnRefreshListener
                             }
 
                             // 关联文件的类型
-                            share.setType("application/vmd.ms-excel")
+                            share.setType(
+                                MimeTypeMap.getSingleton()
+                                    .getMimeTypeFromExtension(file.extension.lowercase(Locale.ROOT)) ?: "*/*"
+                            )
                             // 启动分享 Intent
                             share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             val intent = Intent.createChooser(share, getString(R.string.share_file))
