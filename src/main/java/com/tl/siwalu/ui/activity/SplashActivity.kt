@@ -24,6 +24,7 @@ class SplashActivity : AppActivity() {
         postDelayed({
             if (UserInfoManager.isFirstEnterApp()){
                 AgreementByStartDialog.Builder(this)
+                        .setCancelable(false)
                         .setCanceledOnTouchOutside(false)
                         .url("https://www-uat.app-site.example/gailan.html")
                         .onListener(object : AgreementByStartDialog.OnListener{
