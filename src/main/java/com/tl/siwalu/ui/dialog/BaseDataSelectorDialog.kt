@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.recyclerview.widget.RecyclerView
 import com.hjq.http.EasyHttp
@@ -132,6 +133,7 @@ class BaseDataSelectorDialog {
          */
         private fun queryBaseData(){
             val goodsName = searchContentEd?.text.toString()
+            val requestType = apiType
             EasyHttp.post(ActivityLifecycle(getActivity()))
                 .api(QueryBaseDataApi().apply {
                     this.page = adapter.getPageNumber()
@@ -143,6 +145,9 @@ class BaseDataSelectorDialog {
                     }
 
                     override fun onSucceed(result: HttpData<List<QueryBaseDataApi.Bean>>?) {
+                        if (requestType != apiType) {
+                            return
+                        }
                         result?.let {
                            it.data?.let {
                                val hsCodeList = it
@@ -160,11 +165,13 @@ class BaseDataSelectorDialog {
                                    // it always names the next page to request.
                                    adapter.pageIncrement()
                                }
+                               recyclerView?.addOnLayoutChangeListener(this@Builder)
                                adapter.addData(hsCodeList.toMutableList<QueryBaseDataApi.Bean?>())
                            }
                         }
                     }
                     override fun onFail(e: Exception) {
+                        Toast.makeText(getContext(), e.message ?: e.toString(), Toast.LENGTH_SHORT).show()
                     }
                     // Both refresh and load-more are finished here because either one may have
                     // started the request.
@@ -210,9 +217,12 @@ class BaseDataSelectorDialog {
          * 设置基础数据类型，并重新查询
          */
         fun setType(type: String): Builder {
-            // The init block has already queried with a null type, so setting a type sends a
-            // second request for the current page number.
+            // The init block has already queried with a null type, so setting a type reloads
+            // from page 1 with the new type.
             apiType = type
+            adapter.setLastPage(false)
+            adapter.setPageNumber(1)
+            adapter.clearData()
             queryBaseData()
             return this
         }
