@@ -173,6 +173,7 @@ class CompanySelectorDialog {
                         if (adapter.isLastPage) {
                             recyclerView?.addFooterView(footerView)
                         }
+                        recyclerView?.addOnLayoutChangeListener(this@Builder)
                     }
                 }
             })
