@@ -171,6 +171,7 @@ class CompanyUserSelectorDialog {
                         // only while the last page has been reached.
                         recyclerView?.removeFooterView(footerView)
                         if (adapter.isLastPage()) recyclerView?.addFooterView(footerView)
+                        recyclerView?.addOnLayoutChangeListener(this@Builder)
                     }
                 }
             })
