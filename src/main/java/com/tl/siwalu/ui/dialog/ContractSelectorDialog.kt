@@ -106,6 +106,7 @@ class ContractSelectorDialog {
                             showEmpty()
                         } else {
                             showComplete()
+                            recyclerView?.addOnLayoutChangeListener(this@Builder)
                         }
                     }
                 })
