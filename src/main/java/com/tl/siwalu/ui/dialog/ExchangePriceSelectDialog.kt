@@ -18,6 +18,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
@@ -209,9 +210,11 @@ class ExchangePriceSelectDialog {
 
                     override fun onHttpStart(call: Call?) {}
 
-                    // Failures are not reported here; onHttpEnd still shows the empty state if
-                    // there are no rows.
-                    override fun onHttpFail(e: Exception?) {}
+                    // Failures are shown as a short message; onHttpEnd still shows the empty
+                    // state if there are no rows.
+                    override fun onHttpFail(e: Exception?) {
+                        Toast.makeText(getContext(), e?.message, Toast.LENGTH_SHORT).show()
+                    }
 
                     // Runs after both success and failure. With zero rows it shows the empty view
                     // on a white background. Otherwise the footer is removed first, so it is never
@@ -229,6 +232,7 @@ class ExchangePriceSelectDialog {
                             if (adapter.isLastPage()) {
                                 recyclerView?.addFooterView(footerView)
                             }
+                            recyclerView?.addOnLayoutChangeListener(this@Builder)
                         }
                     }
                 })
