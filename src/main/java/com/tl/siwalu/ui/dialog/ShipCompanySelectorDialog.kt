@@ -152,6 +152,8 @@ class ShipCompanySelectorDialog {
                         showComplete()
                         // The footer is removed first so it is never added twice, then shown only
                         // once the last page has arrived.
+                        recyclerView?.removeOnLayoutChangeListener(this@Builder)
+                        recyclerView?.addOnLayoutChangeListener(this@Builder)
                         recyclerView?.removeFooterView(footerView)
                         if (adapter.isLastPage) {
                             recyclerView?.addFooterView(footerView)
