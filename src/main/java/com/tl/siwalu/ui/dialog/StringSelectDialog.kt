@@ -158,6 +158,7 @@ class StringSelectDialog {
         fun setData(data: List<BaseViewModel>): Builder {
             allData.addAll(data)
             adapter.setData(data.toMutableList())
+            recyclerView?.addOnLayoutChangeListener(this)
             if (adapter.count == 0) {
                 showEmpty()
                 statusLayout?.setRootBackgroundColor(Color.WHITE)
