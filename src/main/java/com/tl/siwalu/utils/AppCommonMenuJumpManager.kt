@@ -119,7 +119,7 @@ object AppCommonMenuJumpManager {
                 StoreHouseApprovalListActivity.start(activity, "in")
             }
 
-            code == AppMenu.SH_OUT_TASK.name -> {
+            code == AppMenu.SH_OUT_APPLY.name -> {
                 StoreHouseApprovalListActivity.start(activity, "out")
             }
 
