@@ -10,8 +10,8 @@ object BigDecimalUtils {
    const val DECIMAL_POINT_NUMBER = 2
 
     fun add(d1:Double ,d2:Double) :Double {
-        return BigDecimal(d1)
-            .add(BigDecimal(d2))
+        return BigDecimal.valueOf(d1)
+            .add(BigDecimal.valueOf(d2))
             .setScale(DECIMAL_POINT_NUMBER, BigDecimal.ROUND_HALF_UP)
             .toDouble()
     }
