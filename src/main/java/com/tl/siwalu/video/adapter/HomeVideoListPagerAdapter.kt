@@ -91,7 +91,7 @@ class HomeVideoListPagerAdapter(private val mVideoBeans: List<HomeVideoListByTag
         if (viewHolder.operationAdapter == null) {
             viewHolder.operationAdapter = VideoViewRightOperationAdapter(context)
             viewHolder.operationAdapter!!.setOnItemClickListener { _, _, position ->
-                onHomeVideoViewChildClickListener?.operation(viewHolder.operationAdapter!!.getItem(position), position,itemData)
+                onHomeVideoViewChildClickListener?.operation(viewHolder.operationAdapter!!.getItem(position), position,mVideoBeans[viewHolder.mPosition])
             }
         }
         // A recycled ViewHolder keeps its operation adapter, so the old menu items are cleared
@@ -258,7 +258,7 @@ class HomeVideoListPagerAdapter(private val mVideoBeans: List<HomeVideoListByTag
         }
 
         viewHolder.attentionTextView?.setOnClickListener {
-            onHomeVideoViewChildClickListener?.like(position)
+            onHomeVideoViewChildClickListener?.attention()
         }
 
         // The count and icon change locally before the listener is told. Example: zan true with
