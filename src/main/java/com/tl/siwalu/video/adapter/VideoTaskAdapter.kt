@@ -28,6 +28,7 @@ class VideoTaskAdapter(context: Context) : AppAdapter<VideoTaskListApi.Bean>(con
         val nameTextView: AppCompatTextView? by lazy { findViewById(R.id.item_task_control_name_text_view) }
         val timeTextView: AppCompatTextView? by lazy { findViewById(R.id.item_task_control_time_text_view) }
         val confirmButton: AppCompatButton? by lazy { findViewById(R.id.item_task_control_confirm_button) }
+        private val defaultBackground = confirmButton?.background
 
         override fun onBindView(position: Int) {
             // A null item leaves the row showing whatever it showed before.
@@ -42,6 +43,7 @@ class VideoTaskAdapter(context: Context) : AppAdapter<VideoTaskListApi.Bean>(con
                         confirmButton?.let {
                             it.text = "领取"
                             it.isEnabled = true
+                            it.background = defaultBackground
                         }
                     }
                     // Claimed and in-progress tasks both lead to shooting, so they share one
@@ -51,10 +53,11 @@ class VideoTaskAdapter(context: Context) : AppAdapter<VideoTaskListApi.Bean>(con
                         confirmButton?.let {
                             it.text = "去拍摄"
                             it.isEnabled = true
+                            it.background = defaultBackground
                         }
                     }
                     // Only states 3 and above, and unknown ones, replace the background. States
-                    // 0–2 keep whatever background the button already has.
+                    // 0–2 restore the background the button had from its layout.
                     3 -> {
                         confirmButton?.let {
                             it.text = "已完成"
