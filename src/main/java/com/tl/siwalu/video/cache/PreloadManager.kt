@@ -17,6 +17,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.locks.ReentrantLock
 
 class PreloadManager private constructor(context: Context) {
 
@@ -103,9 +104,15 @@ class PreloadManager private constructor(context: Context) {
         @Volatile
         private var call: Call? = null
 
+        @Volatile
+        private var generation = 0
+
+        private val lock = ReentrantLock()
+
         fun start() {
             if (running || cacheFile(url).isFile) return
             running = true
+            generation++
             executor.execute(this)
         }
 
@@ -115,7 +122,12 @@ class PreloadManager private constructor(context: Context) {
         }
 
         override fun run() {
-            if (!running) return
+            lock.lock()
+            val gen = generation
+            if (!running) {
+                lock.unlock()
+                return
+            }
             val target = cacheFile(url)
             val part = File(target.path + ".part")
             try {
@@ -147,7 +159,8 @@ class PreloadManager private constructor(context: Context) {
             } finally {
                 part.delete()
                 call = null
-                running = false
+                if (gen == generation) running = false
+                lock.unlock()
             }
         }
     }
