@@ -148,8 +148,8 @@ class HomeJobsTest : AppTest() {
         assertEquals(phone, text(page(first, 0), R.id.home_video_user_name_text_view))
         // the author and the description show over the player, inside the window
         assertTrue(inWindow(page(first, 0).findViewById(R.id.home_video_desc_text_view)) && inWindow(page(first, 0).findViewById(R.id.home_video_user_name_text_view)))
-        // swiping down the feed asks for the next page
-        for (position in 1..6) {
+        // swiping down to three before the list's end asks for the next page
+        for (position in 1..27) {
             first.currentItem = position
             idleShortly()
         }
@@ -161,7 +161,7 @@ class HomeJobsTest : AppTest() {
         // 推荐 → 冷链 → 推荐: the first channel's page, let go by the pager, shows its videos again
         assertEquals("冷链视频", text(page(feed(home, 2), 0), R.id.home_video_desc_text_view))
         val back = feed(home, 0)
-        assertEquals("港口视频7", text(page(back, back.currentItem), R.id.home_video_desc_text_view))
+        assertEquals("港口视频28", text(page(back, back.currentItem), R.id.home_video_desc_text_view))
         report("h1-feed", home)
     }
 

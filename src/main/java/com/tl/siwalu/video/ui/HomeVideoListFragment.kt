@@ -141,7 +141,7 @@ class HomeVideoListFragment : AppFragment<HomeActivity>(), StatusAction,
                             "TRADE" -> {
                                 // A TRADE entry without a goods id does nothing.
                                 if (!goodsId.isNullOrEmpty()) {
-                                    queryUserIMToken(mDataList[mCurPos].goodsId, mDataList[mCurPos].author?.nickname?:"",  mDataList[mCurPos].author?.avatar?:"")
+                                    queryUserIMToken(goodsId, author?.nickname?:"",  author?.avatar?:"")
                                 }
                             }
                         }
@@ -267,8 +267,7 @@ class HomeVideoListFragment : AppFragment<HomeActivity>(), StatusAction,
                     viewHolder.mPlayerContainer?.addView(mViewView, 0)
                     mViewView.start()
                     mCurPos = position
-                    // count is the number of attached pages, not the list size.
-                    if (position == count - 3) {
+                    if (position == mDataList.size - 3) {
                         loadData()
                     }
                     return
@@ -348,6 +347,7 @@ class HomeVideoListFragment : AppFragment<HomeActivity>(), StatusAction,
         // Pairs with the addOutput call in initData so role updates stop once the view is gone.
         AppObject.rolesUseCase.removeOutput(this)
         mPreloadManager.removeAllPreloadTask()
+        mViewView.release()
     }
 
     override fun notifyRefreshRoles() {
