@@ -122,6 +122,8 @@ class PublishVideoActivity : AppActivity(), BaseAdapter.OnItemClickListener {
         when (view.id) {
             delVideoImageView?.id -> {
                 videoPathByServer = null
+                videoPlayer?.release()
+                videoPlayer?.visibility = View.GONE
                 placeImageView?.visibility = View.VISIBLE
                 delVideoImageView?.visibility = View.GONE
             }
@@ -330,6 +332,7 @@ class PublishVideoActivity : AppActivity(), BaseAdapter.OnItemClickListener {
     }
 
     private fun initExpectChannelRecyclerView() {
+        chooseChannelAdapter.setOnItemClickListener(this)
         chooseChannelAdapter.setOnChildClickListener(
             R.id.item_publish_video_choose_channel_del_iv,
             object : BaseAdapter.OnChildClickListener {
