@@ -99,8 +99,9 @@ class RecordVideoActivity: AppActivity() {
     override fun onStop() {
         super.onStop()
         // Stops any recording still in progress when the screen is no longer visible. The camera
-        // is reopened in onResume but only closed in onDestroy.
+        // is closed here and reopened in onResume.
         mCameraView?.stopVideo()
+        mCameraView?.close()
     }
 
     override fun onDestroy() {
@@ -115,10 +116,6 @@ class RecordVideoActivity: AppActivity() {
 
         override fun onVideoTaken(result: VideoResult) {
             super.onVideoTaken(result)
-        }
-
-        override fun onVideoRecordingEnd() {
-            super.onVideoRecordingEnd()
             // Same threshold of 3 as onEnd; only long enough recordings return the path and close
             // the screen.
             if (videoLengthTime >= 3) {
@@ -127,6 +124,10 @@ class RecordVideoActivity: AppActivity() {
                 })
                 finish()
             }
+        }
+
+        override fun onVideoRecordingEnd() {
+            super.onVideoRecordingEnd()
         }
     }
 
