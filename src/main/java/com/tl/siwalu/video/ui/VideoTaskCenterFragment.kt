@@ -64,6 +64,8 @@ class VideoTaskCenterFragment : AppFragment<VideoTaskActivity>(), StatusAction {
             // A refresh restarts from page 1 with an empty list, so later pages append to fresh
             // data.
             adapter.pageNumber = 1
+            adapter.isLastPage = false
+            refreshLayout?.setEnableLoadMore(true)
             adapter.clearData()
             getList()
         }
@@ -151,7 +153,10 @@ class VideoTaskCenterFragment : AppFragment<VideoTaskActivity>(), StatusAction {
                 taskStatus = orderStatus
             })
             .request(object : HttpCallback<HttpData<List<VideoTaskListApi.Bean>>>(this) {
+                private var loaded = false
+
                 override fun onSucceed(result: HttpData<List<VideoTaskListApi.Bean>>?) {
+                    loaded = true
                     val listBean = result?.getData()
                     // Null data leaves the adapter and isLastPage as they were.
                     listBean?.let {
@@ -178,7 +183,7 @@ class VideoTaskCenterFragment : AppFragment<VideoTaskActivity>(), StatusAction {
                         if (adapter.count > 0) {
                             recyclerView?.addFooterView(footerView)
                         }
-                    } else {
+                    } else if (loaded) {
                         // Only a full page moves the cursor forward, so the next load-more asks
                         // for the following page. After the last page the number stays where it
                         // is.
