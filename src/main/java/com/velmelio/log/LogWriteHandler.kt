@@ -8,6 +8,7 @@ package com.velmelio.log
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
+import android.util.Log
 import java.io.File
 import java.io.FileWriter
 import java.text.SimpleDateFormat
@@ -35,9 +36,10 @@ class LogWriteHandler(looper: Looper, private val folder: String) : Handler(loop
             fileWriter.flush()
             fileWriter.close()
         } catch (e: Exception) {
-            fileWriter?.let {
-                it.flush()
-                it.close()
+            Log.e("LogWriteHandler", "Failed to write log entry", e)
+            try {
+                fileWriter?.close()
+            } catch (ignored: Exception) {
             }
         }
     }
