@@ -36,8 +36,8 @@ object Logs {
     }
 
     private fun createLogContent(content: String): String {
-        Log.i("APP_LOGS", "${DATE_SDF.format(Date())}\t$content")
-        return "${DATE_SDF.format(Date())}\t$content"
+        Log.i("APP_LOGS", "${synchronized(DATE_SDF) { DATE_SDF.format(Date()) }}\t$content")
+        return "${synchronized(DATE_SDF) { DATE_SDF.format(Date()) }}\t$content"
     }
 
 
