@@ -115,8 +115,10 @@ class ApplyEnterCompanyFragment :
             .request(
                 object :
                     HttpCallback<HttpData<List<QueryApplyEnterCompanyUserApi.Bean>>>(this) {
+                    private var succeeded = false
                     override fun onStart(call: Call?) {}
                     override fun onSucceed(result: HttpData<List<QueryApplyEnterCompanyUserApi.Bean>>?) {
+                        succeeded = true
                         result?.data?.let {
                             // Pages hold 30 rows. A shorter page marks the end. A page of exactly
                             // 30 keeps paging on, so the next request may come back empty.
@@ -135,7 +137,7 @@ class ApplyEnterCompanyFragment :
                         // pageNumber only advances after a full page, so the next load-more asks
                         // for the following page.
                         if (!adapter.isLastPage) {
-                            adapter.pageNumber++
+                            if (succeeded) adapter.pageNumber++
                         } else {
                             refreshLayout?.setEnableLoadMore(!adapter.isLastPage)
                             if (adapter.count > 0) {
