@@ -167,7 +167,7 @@ class WithdrawDepositDetailActivity : AppActivity() {
                             // falling back to apply_failed when there is none.
                             override fun onHttpFail(e: Exception?) {
                                 TipsDialog.Builder(this@WithdrawDepositDetailActivity)
-                                    .setIcon(R.drawable.tips_finish_ic)
+                                    .setIcon(R.drawable.tips_warning_ic)
                                     .setMessage(e?.message ?: getString(R.string.apply_failed))
                                     .show()
                             }
