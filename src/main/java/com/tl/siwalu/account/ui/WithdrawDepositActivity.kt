@@ -257,9 +257,9 @@ class WithdrawDepositActivity : AppActivity() {
             .api(UsBankInfoApi())
             .request(object : HttpCallbackProxy<HttpData<UsBankInfoApi.Bean>>(this){
                 override fun onHttpSuccess(result: HttpData<UsBankInfoApi.Bean>?) {
-                    // A successful reply with no data sets bankCardInfo back to null, while a
-                    // failed request leaves it unchanged.
-                    bankCardInfo = result?.data
+                    // A successful reply with no data, or with no usBankId, sets bankCardInfo back
+                    // to null, while a failed request leaves it unchanged.
+                    bankCardInfo = result?.data?.takeIf { it.usBankId != null }
                 }
             })
     }
