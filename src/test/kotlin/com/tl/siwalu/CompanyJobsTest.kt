@@ -28,6 +28,7 @@ import com.tl.siwalu.mine.adapter.WorkChooseRightAdapter
 import com.tl.siwalu.mine.ui.WorkChooseListActivity
 import com.tl.siwalu.mine.ui.WorkRoleListActivity
 import com.tl.siwalu.ui.activity.HomeActivity
+import com.tl.siwalu.ui.activity.ImagePreviewActivity
 import com.tl.widget.layout.WrapRecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -216,6 +217,18 @@ class CompanyJobsTest : AppTest() {
         assertTrue(server.rows("user/api/ucCompany").isEmpty())
         click(home, R.id.mine_company_auth_image_view)
         assertEquals(AccountIdentityActivity::class.java.name, started(home).component!!.className)
+    }
+
+    @Test
+    fun c3ACertificationUnderReviewStillPreviewsItsStoredFile() {
+        val form = start<CreateCompanyActivity>(myCompanyScreen { company(userId(), "1") })
+        val files = form.findViewById<RecyclerView>(R.id.create_company_file_recycler_view)
+        // the required file types have come in and named the stored file's row
+        waitFor { files.adapter!!.itemCount == 1 && (files.adapter as CompanyFilesAdapter).getItem(0).name.isNotEmpty() }
+        clickRow(files, 0)
+        val preview = next(form)
+        assertEquals(ImagePreviewActivity::class.java.name, preview?.component?.className)
+        assertEquals(listOf(server.baseUrl() + "siwalu-oss/upload/ft.png"), preview!!.getStringArrayListExtra("imageList"))
     }
 
     @Test
