@@ -108,6 +108,7 @@ class AppSelectPictureLeftAdapter(context: Context) : AppAdapter<AppSelectPictur
                 }else{
                     // A transparent resource replaces any picture left on this holder by an
                     // earlier bind.
+                    imageView?.let { GlideApp.with(context).clear(it) }
                     imageView?.setImageResource(android.R.color.transparent)
                 }
             }else if(!model.filePathNet.isNullOrEmpty()){
@@ -121,6 +122,7 @@ class AppSelectPictureLeftAdapter(context: Context) : AppAdapter<AppSelectPictur
                     .transform(MultiTransformation<Bitmap>(CenterCrop(), RoundedCorners(10)))
                     .into(imageView!!)
             }else{
+                imageView?.let { GlideApp.with(context).clear(it) }
                 imageView?.setImageResource(android.R.color.transparent)
             }
 
