@@ -95,6 +95,8 @@ class AppSelectVideoActivity : AppActivity(), BaseAdapter.OnItemClickListener {
      */
     private var expand: String? = null
     private var titleStr: String? = null
+    /** Whether the camera was open when the screen stopped. */
+    private var reopenCamera = false
     /**
      * Called when the camera reports that a recording has ended, whether stopped from the take
      * button or from onStop.
@@ -556,10 +558,19 @@ class AppSelectVideoActivity : AppActivity(), BaseAdapter.OnItemClickListener {
             })
     }
 
+    override fun onStart() {
+        super.onStart()
+        if (reopenCamera) {
+            mCameraView?.open()
+        }
+    }
+
     override fun onStop() {
         super.onStop()
-        // Ends any running recording once the screen is no longer visible.
+        // Ends any running recording and releases the camera once the screen is no longer visible.
         mCameraView?.stopVideo()
+        reopenCamera = mCameraView?.isOpened == true
+        mCameraView?.close()
     }
 
     override fun onDestroy() {
