@@ -48,12 +48,14 @@ object File2ServerFactory {
                 override fun onEnd(call: Call) {}
                 // 请求成功
                 override fun onSucceed(result: HttpData<GetFileServerInfoApi.FileServerInfoResponse?>?) {
-                    // A null result or null data ends silently, and the listener is not called.
+                    // A null result or null data is reported to the listener as a failure.
                     if (result == null) {
+                        resultListener.uploadResult(false, "", "", "")
                         return
                     }
                     val data = result.data
                     if (data == null) {
+                        resultListener.uploadResult(false, "", "", "")
                         return
                     }
                     val accessKeyId = data.accessKeyId
