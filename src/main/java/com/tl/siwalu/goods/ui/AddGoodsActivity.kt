@@ -505,7 +505,10 @@ class AddGoodsActivity : AppActivity(), BaseAdapter.OnChildClickListener {
                                         // The row is removed only after the unbind succeeds. The
                                         // add-video button is then re-shown if the count drops
                                         // below 5.
-                                        videosAdapter.removeItem(position)
+                                        val index = videosAdapter.data.indexOfFirst { it === model }
+                                        if (index >= 0) {
+                                            videosAdapter.removeItem(index)
+                                        }
                                         checkUploadVideoBtn()
                                     }
                                 })
