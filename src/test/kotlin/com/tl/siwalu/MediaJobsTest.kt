@@ -113,6 +113,21 @@ class MediaJobsTest : AppTest() {
         assertEquals(1500, options.outWidth)
     }
 
+    @Test
+    fun aPictureGoesToTheSlotTheCallerTapped() {
+        start<HomeActivity>(login())
+        val slots = arrayListOf(AppPictureItemEntity(expand = "BE_FASTER"), AppPictureItemEntity(expand = "BE_BODY"))
+        val screen = start<AppSelectPictureActivity>(Intent(RuntimeEnvironment.getApplication(), AppSelectPictureActivity::class.java)
+            .putExtra("type", AppSelectPictureMode.JIE_HUO_SAN).putExtra("title", "接货").putExtra("data", slots as Serializable)
+            .putExtra("position", 1))
+
+        click(screen, R.id.trans_order_select_pic_from_album_iv)
+        pickFromDevice(screen, photo("side.jpg", 320, 240))
+        waitFor { screen.leftAdapter.data.any { it.filePathNet.isNotEmpty() } }
+        assertEquals("", screen.leftAdapter.getItem(0).filePathNet)
+        assertTrue(screen.leftAdapter.getItem(1).filePathNet.startsWith(server.baseUrl()))
+    }
+
     /** A video (opaque bytes, more than two upload parts) in the device's media store. */
     private fun video(name: String, size: Int): Uri {
         val uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
