@@ -157,6 +157,21 @@ class MediaJobsTest : AppTest() {
     }
 
     @Test
+    fun deleteTheOnlyUploadedVideoThenTheCameraShowsAgain() {
+        start<HomeActivity>(login())
+        val screen = start<AppSelectVideoActivity>(Intent(RuntimeEnvironment.getApplication(), AppSelectVideoActivity::class.java)
+            .putExtra("type", AppSelectPictureMode.STORE_HOUSE_IN_VIDEO).putExtra("title", "入库视频"))
+
+        click(screen, R.id.trans_order_select_pic_from_album_iv)
+        pickFromDevice(screen, video("gate.mp4", 1024 * 1024))
+        waitFor { screen.leftAdapter.getItem(0).filePathNet.isNotEmpty() }
+        click(screen, R.id.trans_order_select_pic_del_btn)
+
+        assertEquals(0, screen.leftAdapter.count)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.app_select_video_camera_view).visibility)
+    }
+
+    @Test
     fun stampAPictureWithTimeAndPlace() {
         // the device knows where it is
         val app = RuntimeEnvironment.getApplication()
