@@ -253,6 +253,20 @@ class MineJobsTest : AppTest() {
     }
 
     @Test
+    fun m4bTheCarTypeMenuListsEachTypeOnce() {
+        val cars = vehicles(settings())
+        click(cars, R.id.car_info_add_car_button)
+        start<CarInfoActivity>(next(cars)!!)
+        click(cars, R.id.car_info_add_car_button)
+        val add = start<CarInfoActivity>(next(cars)!!)
+        waitFor { server.requests().count { it.startsWith("user/api/user/dict/list/byTypes") } == 4 }
+        answered()
+        click(add, R.id.car_info_detail_car_type_view)
+        waitFor { dialogTexts().contains("重型半挂牵引车") }
+        assertEquals(1, dialogTexts().count { it == "重型半挂牵引车" })
+    }
+
+    @Test
     fun m5SaveTheBankCard() {
         val settings = settings()
         click(settings, R.id.auth_list_account_info_view)
