@@ -526,6 +526,22 @@ class HomeJobsTest : AppTest() {
     }
 
     @Test
+    fun v6bAShortLongDescriptionFoldsAgain() {
+        login()
+        val name = "冷链仓库入库视频拍摄说明第一段共二十个字"
+        publish(name, "1")
+        val detail = myWork(name)
+        idleShortly()
+        val pager = detail.findViewById<VerticalViewPager>(R.id.my_video_detail_view_pager)
+        val page = (0 until pager.childCount).map { pager.getChildAt(it) }.first()
+        val desc = page.findViewById<TextView>(R.id.item_my_video_desc_text_view)
+        page.findViewById<View>(R.id.item_my_video_show_all_btn).performClick()
+        assertEquals(name, desc.text.toString())
+        page.findViewById<View>(R.id.item_my_video_show_all_btn).performClick()
+        assertEquals(name.substring(0, 18) + "...", desc.text.toString())
+    }
+
+    @Test
     fun v7LinkThenUnlinkAVideoToGoods() {
         login()
         val me = server.rows("user/api/user").single().get("userId").asString
