@@ -15,7 +15,7 @@ internal class MapNavigationListener(private val model: TransOrderWaitReceiveLin
             // startActivity throws when no installed app handles the URI scheme, and each catch
             // turns that into an install prompt.
             try{
-                val uri: Uri = (Uri.parse("qqmap://map/routeplan?type=drive&to=${model.address}&tocoord=${model.lat},${model.lng}&referer=地址"))
+                val uri: Uri = (Uri.parse("qqmap://map/routeplan?type=drive&to=${model.address?.replace("&", "%26")?.replace("#", "%23")}&tocoord=${model.lat},${model.lng}&referer=地址"))
                 val intent = Intent()
                 intent.data = uri
                 activity.startActivity(intent)
@@ -24,7 +24,7 @@ internal class MapNavigationListener(private val model: TransOrderWaitReceiveLin
             }
         }else if(position == 1){
             try{
-                val uri = Uri.parse("baidumap://map/direction?destination=latlng:${model.lat},${model.lng}|name:${model.address}&mode=driving")
+                val uri = Uri.parse("baidumap://map/direction?destination=latlng:${model.lat},${model.lng}|name:${model.address?.replace("&", "%26")?.replace("#", "%23")}&mode=driving")
                 val intent = Intent()
                 intent.data = uri
                 activity.startActivity(intent)
@@ -33,7 +33,7 @@ internal class MapNavigationListener(private val model: TransOrderWaitReceiveLin
             }
         }else if(position == 2){
             try{
-                val uri = Uri.parse("amapuri://route/plan/?dlat=${model.lat}&dlon=${model.lng}&dname=${model.address}&dev=0&t=0")
+                val uri = Uri.parse("amapuri://route/plan/?dlat=${model.lat}&dlon=${model.lng}&dname=${model.address?.replace("&", "%26")?.replace("#", "%23")}&dev=0&t=0")
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 intent.addCategory(Intent.CATEGORY_DEFAULT)
                 activity.startActivity(intent)
