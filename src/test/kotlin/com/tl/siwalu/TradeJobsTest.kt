@@ -240,6 +240,26 @@ class TradeJobsTest : AppTest() {
     }
 
     @Test
+    fun t3AnOrderWithoutAddressesIsRefused() {
+        start<HomeActivity>(login())
+        goodsAndAddresses()
+        server.rows("user/api/user").single().addProperty("companyId", "601")
+        val create = fromChat()
+        val top = { create.findViewById<RecyclerView>(R.id.im_order_top_recycler_view) }
+        clickRow(top, "商品名称")
+        clickRow({ dialog()?.window?.decorView }, "铜精矿")
+        waitFor { visibleTexts(top()).contains("2603000010") }
+        editRow(top(), 3, R.id.im_order_edit_right_edit_text, "12.5")
+        editRow(top(), 4, R.id.im_order_edit_right_edit_text, "37.5")
+        editRow(top(), 5, R.id.im_order_edit_right_edit_text, "10")
+        clickRow(top, "币制")
+        clickRow({ dialog()?.window?.decorView }, "美元")
+        click(create, R.id.im_order_submit_button)
+        waitFor { ShadowToast.getLatestToast() != null && lastToast() == "请选择境内发货人" }
+        assertTrue(server.rows("order/api/slOrder").isEmpty())
+    }
+
+    @Test
     fun t4CallTheSellerThenConfirmTheOrder() {
         val confirm = openOrderToConfirm()
         assertEquals("订单确认", confirm.title)
