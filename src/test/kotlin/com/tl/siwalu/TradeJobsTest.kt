@@ -382,6 +382,17 @@ class TradeJobsTest : AppTest() {
     }
 
     @Test
+    fun t5AnOrderWithoutWeightsOpens() {
+        start<HomeActivity>(login())
+        goodsAndAddresses()
+        order("1001", buyer = me(), seller = "701", status = "R")
+        val special = start<SpecialGoodsOrderConfirmActivity>(
+            Intent(app(), SpecialGoodsOrderConfirmActivity::class.java).putExtra("data", orderInfo("1001")))
+        waitFor { visibleTexts(special.window.decorView).contains("贸易合同") }
+        assertEquals("", special.findViewById<TextView>(R.id.im_confirm_order_s_water_weight_tv).text.toString())
+    }
+
+    @Test
     fun t5ChangeTheSpecialOrdersWorkTypeShipperAndBillNumber() {
         val special = openSpecialOrder()
         special.findViewById<TitleBar>(R.id.title_bar).rightView.performClick()
