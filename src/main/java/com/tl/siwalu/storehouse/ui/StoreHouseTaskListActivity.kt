@@ -162,6 +162,11 @@ class StoreHouseTaskListActivity : AppActivity(), TabAdapter.OnTabListener, Stat
                             it.data?.let { data ->
                                 adapter.isLastPage = data.size != 30
                                 adapter.addData(data.toMutableList())
+                                if (!adapter.isLastPage) {
+                                    // After page 1 returns 30 rows, pageNumber becomes 2, so the next
+                                    // load-more asks for page 2.
+                                    adapter.pageNumber++
+                                }
                             }
                         }
                     }
@@ -174,11 +179,7 @@ class StoreHouseTaskListActivity : AppActivity(), TabAdapter.OnTabListener, Stat
                         if (recyclerView?.footerViewsCount!! > 0) {
                             recyclerView?.removeFooterView(footerView!!)
                         }
-                        if (!adapter.isLastPage) {
-                            // After page 1 returns 30 rows, pageNumber becomes 2, so the next
-                            // load-more asks for page 2.
-                            adapter.pageNumber++
-                        } else {
+                        if (adapter.isLastPage) {
                             // 设置已经加载全部数据
                             refreshLayout?.setEnableLoadMore(!adapter.isLastPage)
                             // The footer appears only under real rows, so an empty list shows the
