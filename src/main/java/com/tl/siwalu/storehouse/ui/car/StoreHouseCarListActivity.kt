@@ -1,10 +1,10 @@
 /*
  * Shows a paged list of storehouse vehicles and lets the user delete one. A pull-to-refresh clears
- * the adapter and reloads from page 1. Load-more requests the adapter's current page. After each
- * request, onHttpEnd moves to the next page, shows the no-more-data footer and sets the status
- * view. The title bar's right button toggles edit mode. In edit mode, tapping a row marks it as
- * the only selected vehicle, and the delete button removes that vehicle on the server after the
- * user confirms.
+ * the adapter and reloads from page 1. Load-more requests the adapter's current page. After a
+ * full page, onHttpSuccess moves to the next page; after each request, onHttpEnd shows the
+ * no-more-data footer and sets the status view. The title bar's right button toggles edit mode.
+ * In edit mode, tapping a row marks it as the only selected vehicle, and the delete button
+ * removes that vehicle on the server after the user confirms.
  */
 package com.tl.siwalu.storehouse.ui.car
 
@@ -117,7 +117,7 @@ class StoreHouseCarListActivity : AppActivity(), StatusAction {
             refreshLayout?.setEnableLoadMore(true)
             requestList()
         }
-        // Load-more requests whatever page onHttpEnd last advanced to.
+        // Load-more requests whatever page onHttpSuccess last advanced to.
         refreshLayout?.setOnLoadMoreListener {
             requestList()
         }
@@ -210,6 +210,7 @@ class StoreHouseCarListActivity : AppActivity(), StatusAction {
                         // paging.
                         adapter.isLastPage = it.size != 30
                         adapter.addData(it.toMutableList())
+                        if (!adapter.isLastPage) adapter.pageNumber++
                     }
                 }
 
@@ -222,11 +223,9 @@ class StoreHouseCarListActivity : AppActivity(), StatusAction {
                     super.onHttpEnd(call)
                     // Always removed first, so the footer is re-added at most once per request.
                     if (recyclerView?.footerViewsCount!! > 0) recyclerView?.removeFooterView(footerView!!)  //移除一下footer,要不数据会重加
-                    // Example: page 1 returns 30 items, so pageNumber becomes 2. Page 2 then
-                    // returns 7 items, so paging stops, load-more is disabled and the footer is
-                    // added.
-                    if (!adapter.isLastPage) adapter.pageNumber++
-                    else {
+                    // Example: page 2 returns 7 items, so paging stops, load-more is disabled and
+                    // the footer is added.
+                    if (adapter.isLastPage) {
                         refreshLayout?.setEnableLoadMore(!adapter.isLastPage)   //添加是最后一页了，没有更多了
                         if (adapter.count > 0) {
                             recyclerView?.addFooterView(footerView!!)
