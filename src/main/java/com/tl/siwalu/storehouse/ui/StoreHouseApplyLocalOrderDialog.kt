@@ -172,7 +172,7 @@ class StoreHouseApplyLocalOrderDialog {
                     }
 
                     override fun onHttpFail(e: Exception?) {
-
+                        ToastUtils.show(e?.message)
                     }
                 })
         }
