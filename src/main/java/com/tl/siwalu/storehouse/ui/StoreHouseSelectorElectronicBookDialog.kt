@@ -162,6 +162,7 @@ class StoreHouseSelectorElectronicBookDialog {
                 // A failure leaves the rows and page number unchanged. onHttpEnd still stops the
                 // indicators.
                 override fun onHttpFail(e: Exception?) {
+                    ToastUtils.show(e?.message)
                 }
 
                 // Runs after success or failure. Both indicators are finished because either
