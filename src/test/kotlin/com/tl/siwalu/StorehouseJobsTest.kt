@@ -201,6 +201,23 @@ class StorehouseJobsTest : AppTest() {
     }
 
     @Test
+    fun w2AnOpenHallDeletedThenAddMakesANewHall() {
+        val manager = menu<StoreHouseManagerActivity>("STOREHOUSE_MANAGER")
+        tap(manager.window.decorView, manager.getString(R.string.add))
+        val add = start<AddStoreHouseActivity>(shadowOf(manager).nextStartedActivityForResult.intent)
+        val tree = add.findViewById<View>(R.id.add_sh_child_recycler)
+        // a hall, opened, then deleted
+        click(add, R.id.add_sh_add_child_btn)
+        rows(tree).single().findViewById<View>(R.id.item_add_sb_icon).performClick()
+        rows(tree).single().findViewById<View>(R.id.item_add_sb_del_btn).performClick()
+        confirm()
+        idle { rows(tree).isEmpty() }
+        // the add button makes a new hall, not a node under the deleted one
+        click(add, R.id.add_sh_add_child_btn)
+        idle { rows(tree).size == 1 }
+    }
+
+    @Test
     fun w3AStorehouseShowsItsTreeGoodsAndCheckTasks() {
         val home = start<HomeActivity>(login())
         val photo = "upload/" + uploaded(home, photo("yard.png", emptyMap())).single().substringAfterLast("/upload/")
