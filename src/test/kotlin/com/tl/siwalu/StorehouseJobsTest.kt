@@ -347,6 +347,27 @@ class StorehouseJobsTest : AppTest() {
     }
 
     @Test
+    fun w4AnOrderPickedBeforeAReloadIsAskedForAgain() {
+        val list = menu<StoreHouseInOrOutActivity>("SH_IN")
+        val me = UserInfoManager.getUserInfo()!!.userId
+        server.rows("order/api/tsOrder").add(json("""{"orderId":"t1","orderNo":"TS20261201","goodsName":"Frozen shrimp","goodsWeight":20,"boxCount":1,"transStatus":"6","userId":"$me"}"""))
+        server.rows("order/api/tsOrder").add(json("""{"orderId":"t2","orderNo":"TS20261202","goodsName":"Steel coil","goodsWeight":30,"boxCount":2,"transStatus":"6","userId":"$me"}"""))
+        tap(list.window.decorView, list.getString(R.string.bsc_apply_in))
+        val apply = start<StoreHouseApplyInActivity>(next(list)!!)
+        click(apply, R.id.sh_apply_in_selector_local_order_btn)
+        idle { dialogRows(R.id.sh_apply_local_order_recycler_view).isNotEmpty() }
+        tapDialogRow(R.id.sh_apply_local_order_recycler_view, "TS20261202")
+        // the first order leaves the list, then the user pulls the list to reload it
+        server.rows("order/api/tsOrder").removeIf { it.get("orderId").asString == "t1" }
+        windowWith(R.id.sh_apply_local_order_refresh_layout).findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.sh_apply_local_order_refresh_layout).autoRefresh()
+        idle { listTexts(windowWith(R.id.sh_apply_local_order_recycler_view).findViewById(R.id.sh_apply_local_order_recycler_view)).let { it.contains("TS20261202") && !it.contains("TS20261201") } }
+        windowWith(R.id.sh_apply_local_order_confirm_btn).findViewById<View>(R.id.sh_apply_local_order_confirm_btn).performClick()
+        idle { org.robolectric.shadows.ShadowToast.shownToastCount() > 0 }
+        assertEquals(apply.getString(R.string.unselected), lastToast())
+        assertEquals("", apply.findViewById<EditText>(R.id.sh_apply_in_order_no_et).text.toString())
+    }
+
+    @Test
     fun w5AnApplicationAndItsFlow() {
         val home = start<HomeActivity>(login())
         val id = application("Frozen shrimp")
