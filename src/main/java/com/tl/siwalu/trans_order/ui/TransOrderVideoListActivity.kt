@@ -171,9 +171,8 @@ class TransOrderVideoListActivity: AppActivity(), StatusAction {
             setRightTitle("")
             operationView?.visibility = View.GONE
         }
-        // Callers must pass the video list under INTENT_KEY_DATA. The cast to a non-null list
-        // throws if the extra is missing.
-        val datas = intent?.getSerializableExtra(INTENT_KEY_DATA) as List<TransOrderDetailApi.VideosAddParam>
+        // Callers pass the video list under INTENT_KEY_DATA. A missing extra opens an empty list.
+        val datas = intent?.getSerializableExtra(INTENT_KEY_DATA) as List<TransOrderDetailApi.VideosAddParam>? ?: emptyList()
         for (data in datas) { videoDatas.add(data) }
         // The adapter gets its own mutable copy, so edits there do not change videoDatas.
         adapter.data = datas.toMutableList()
