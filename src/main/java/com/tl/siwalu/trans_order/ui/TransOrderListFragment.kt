@@ -204,13 +204,15 @@ class TransOrderListFragment:AppFragment<TransOrderActivity>(),StatusAction,Base
                         // they were.
                         adapter.setLastPage(it.size != 30)
                         adapter.addData(it.toMutableList())
+                        if (!adapter.isLastPage()) {
+                            adapter.setPageNumber(adapter.pageNumber + 1)
+                        }
                     }
                 }
 
                 override fun onEnd(call: Call?) {
                     super.onEnd(call)
                     if (!adapter.isLastPage()) {
-                        adapter.setPageNumber(adapter.pageNumber + 1)
                         val footerView=footerView
                         val footerCount: Int = recyclerView!!.footerViewsCount
                         if (footerCount > 0) {
