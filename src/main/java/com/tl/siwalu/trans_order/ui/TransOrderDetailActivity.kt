@@ -285,13 +285,13 @@ class TransOrderDetailActivity : AppActivity(), BaseAdapter.OnItemClickListener,
                 if (isShowAllPlace) {
                     // The first and last stops get the order's planned start and end times written
                     // into them before they are shown. With a single stop, first and last are the
-                    // same bean, so it is added twice.
+                    // same bean, so it is added once.
                     allPlaceList[0].apply {
                         _appDate = orderData?.startTime
                     }.run {
                         placeAdapter.addItem(this)
                     }
-                    allPlaceList[allPlaceList.size - 1].apply {
+                    if (allPlaceList.size > 1) allPlaceList[allPlaceList.size - 1].apply {
                         _appDate = orderData?.endTime
                     }.run {
                         placeAdapter.addItem(this)
@@ -307,7 +307,7 @@ class TransOrderDetailActivity : AppActivity(), BaseAdapter.OnItemClickListener,
                         if (index != 0 && index != allPlaceList.size - 1)
                             placeAdapter.addItem(it)
                     }
-                    allPlaceList[allPlaceList.size - 1].apply {
+                    if (allPlaceList.size > 1) allPlaceList[allPlaceList.size - 1].apply {
                         _appDate = orderData?.endTime
                     }.run {
                         placeAdapter.addItem(this)
