@@ -479,7 +479,7 @@ class YiDanTransCameraDetailActivity : AppActivity(), BaseAdapter.OnItemClickLis
                         allPlaceList[0].apply {
                             _appDate = orderData?.startTime
                         })
-                    placeAdapter.addItem(allPlaceList[allPlaceList.size - 1].apply {
+                    if (allPlaceList.size > 1) placeAdapter.addItem(allPlaceList[allPlaceList.size - 1].apply {
                         _appDate = orderData?.endTime
                     })
                     showMorePlaceTextView?.text = getString(R.string.show_line)
@@ -498,7 +498,7 @@ class YiDanTransCameraDetailActivity : AppActivity(), BaseAdapter.OnItemClickLis
                             placeAdapter.addItem(bean)
                         }
                     }
-                    placeAdapter.addItem(allPlaceList[allPlaceList.size - 1].apply {
+                    if (allPlaceList.size > 1) placeAdapter.addItem(allPlaceList[allPlaceList.size - 1].apply {
                         _appUserName = contactPerson
                         _appDate = orderData?.endTime
                     })
