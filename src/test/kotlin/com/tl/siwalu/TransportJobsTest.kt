@@ -215,6 +215,15 @@ class TransportJobsTest : AppTest() {
     }
 
     @Test
+    fun s1TappingBulkAgainKeepsTheBulkForm() {
+        val order = newOrder()
+        val content = order.findViewById<RecyclerView>(R.id.yd_trans_content_recycler_view)
+        repeat(2) { holder(content, row(order, "BOX_PACKAGING")).itemView.findViewById<View>(R.id.item_yd_trans_order_packaging_bulk_tv).performClick() }
+        assertEquals(1, order.contentAdapter.data.count { it.viewType.name == "GOODS_WEIGHT" })
+        assertEquals(-1, row(order, "ADD_BOX"))
+    }
+
+    @Test
     fun s1ABoxCountOfNothingIsRefused() {
         val order = newOrder()
         clickRow(order.findViewById(R.id.yd_trans_content_recycler_view), row(order, "ADD_BOX"))
