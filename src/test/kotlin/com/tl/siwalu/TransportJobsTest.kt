@@ -587,6 +587,16 @@ class TransportJobsTest : AppTest() {
         waitFor { publish.isFinishing }
     }
 
+    @Test
+    fun d5ALegWithoutAVideoListOpensAnEmptyList() {
+        start<HomeActivity>(login())
+        leg("601", "3", driverId(), "铁矿砂-在途").remove("videosAddParams")
+        val screen = legScreen("601")
+        click(screen, R.id.trans_order_detail_video_view)
+        val videos = start<TransOrderVideoListActivity>(shadowOf(screen).nextStartedActivityForResult.intent)
+        assertEquals(0, videos.findViewById<RecyclerView>(R.id.trans_order_video_list_recycler_view).adapter!!.itemCount)
+    }
+
     /** A small real JPEG photo in the app's cache, as a file the system picker hands over. */
     private fun photo(name: String): File {
         val image = java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB)
