@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hjq.http.EasyHttp
 import com.hjq.http.lifecycle.ActivityLifecycle
 import com.hjq.http.listener.OnHttpListener
+import com.hjq.toast.ToastUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseAdapter
 import com.tl.base.BaseDialog
@@ -176,7 +177,7 @@ class HsCodeSelectorDialog {
                     }
 
                     override fun onFail(e: java.lang.Exception?) {
-
+                        ToastUtils.show(e?.message)
                     }
 
                     // This runs after success and after failure, so the refresh and load-more
@@ -195,6 +196,7 @@ class HsCodeSelectorDialog {
                             if (adapter.isLastPage) {
                                 recyclerView?.addFooterView(footerView)
                             }
+                            recyclerView?.addOnLayoutChangeListener(this@Builder)
                         }
                     }
                 })
