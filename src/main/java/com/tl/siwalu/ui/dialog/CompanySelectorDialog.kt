@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hjq.http.EasyHttp
 import com.hjq.http.lifecycle.ActivityLifecycle
 import com.hjq.http.listener.OnHttpListener
+import com.hjq.toast.ToastUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseAdapter
 import com.tl.base.BaseDialog
@@ -155,7 +156,9 @@ class CompanySelectorDialog {
                     }
                 }
 
-                override fun onFail(e: Exception?) {}
+                override fun onFail(e: Exception?) {
+                    ToastUtils.show(e?.message)
+                }
 
                 override fun onEnd(call: Call) {
                     refreshLayout?.finishRefresh()
