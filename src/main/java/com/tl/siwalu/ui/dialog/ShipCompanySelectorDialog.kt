@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hjq.http.EasyHttp
 import com.hjq.http.lifecycle.ActivityLifecycle
 import com.hjq.http.listener.OnHttpListener
+import com.hjq.toast.ToastUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseAdapter
 import com.tl.base.BaseDialog
@@ -139,7 +140,9 @@ class ShipCompanySelectorDialog {
 
                 override fun onStart(call: Call) {}
 
-                override fun onFail(e: java.lang.Exception) {}
+                override fun onFail(e: java.lang.Exception) {
+                    ToastUtils.show(e.message)
+                }
 
                 // This runs after both success and failure, so the refresh and load-more spinners
                 // always stop, and an empty result or a failed first load shows the empty state.
