@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hjq.http.EasyHttp
 import com.hjq.http.lifecycle.ActivityLifecycle
 import com.hjq.http.listener.OnHttpListener
+import com.hjq.toast.ToastUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseAdapter
 import com.tl.base.BaseDialog
@@ -152,6 +153,7 @@ class CompanyUserSelectorDialog {
                 }
 
                 override fun onFail(e: Exception?) {
+                    ToastUtils.show(e?.message)
                 }
 
                 // This runs after both success and failure, so both refresh and load-more spinners
