@@ -17,8 +17,8 @@ object BigDecimalUtils {
     }
 
     fun sub(d1:Double ,d2:Double) :Double {
-        return BigDecimal(d1)
-            .subtract(BigDecimal(d2))
+        return BigDecimal.valueOf(d1)
+            .subtract(BigDecimal.valueOf(d2))
             .setScale(DECIMAL_POINT_NUMBER, BigDecimal.ROUND_HALF_UP)
             .toDouble()
     }
@@ -34,8 +34,8 @@ object BigDecimalUtils {
     }
 
     fun mul(d1:Double ,d2:Double) :Double {
-        return BigDecimal(d1)
-            .multiply(BigDecimal(d2))
+        return BigDecimal.valueOf(d1)
+            .multiply(BigDecimal.valueOf(d2))
             .setScale(DECIMAL_POINT_NUMBER, BigDecimal.ROUND_HALF_UP)
             .toDouble()
     }
@@ -45,8 +45,8 @@ object BigDecimalUtils {
      * divide.
      */
     fun div(d1:Double ,d2:Double) :Double {
-        return BigDecimal(d1)
-            .divide(BigDecimal(d2), DECIMAL_POINT_NUMBER, BigDecimal.ROUND_HALF_UP)
+        return BigDecimal.valueOf(d1)
+            .divide(BigDecimal.valueOf(d2), DECIMAL_POINT_NUMBER, BigDecimal.ROUND_HALF_UP)
             .setScale(DECIMAL_POINT_NUMBER, BigDecimal.ROUND_HALF_UP)
             .toDouble()
     }
