@@ -55,6 +55,15 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
+    fun a1BackKeepsTheAgreementOpen() {
+        val splash = splashAfterDelay()
+        val agreement = dialog()!!
+        agreement.onBackPressed()
+        assertTrue(agreement.isShowing)
+        assertFalse(splash.isFinishing)
+    }
+
+    @Test
     fun a2LoginByCodeStoresTheUserAndOpensHomeWithThreeTabs() {
         val home = start<HomeActivity>(login())
         val token = UserInfoManager.getAuthorization()
