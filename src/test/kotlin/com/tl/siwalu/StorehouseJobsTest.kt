@@ -470,6 +470,12 @@ class StorehouseJobsTest : AppTest() {
     }
 
     @Test
+    fun w7TheOutboundApplyMenuOpensTheOutboundApprovals() {
+        val approvals = menu<StoreHouseApprovalListActivity>("SH_OUT_APPLY")
+        assertEquals("out", approvals.intent.getStringExtra("type"))
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun w8AnInboundTaskOpensABoxThatTakesAPicture() {
         val home = start<HomeActivity>(login())
