@@ -368,8 +368,9 @@ class TransOrderDetailActivity : AppActivity(), BaseAdapter.OnItemClickListener,
         EasyHttp.post(this)
             .api(TransOrderSubmitImageApi().apply {
                 // When no location is known yet, fixed fallback coordinates are sent instead.
-                lat = (LocationManager.currentLocationData?.latitude ?: 34.755078).toString()
-                lng = (LocationManager.currentLocationData?.longitude ?: 111.167112).toString()
+                val location = LocationManager.currentLocationData
+                lat = (location?.latitude ?: 34.755078).toString()
+                lng = (location?.longitude ?: 111.167112).toString()
                 orderCellId = orderData?.orderCellId
                 boxNo = boxIdEditText?.text.toString()
                 gpsNumber = gpsNoTextView?.text.toString()

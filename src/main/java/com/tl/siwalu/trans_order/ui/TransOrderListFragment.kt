@@ -189,8 +189,9 @@ class TransOrderListFragment:AppFragment<TransOrderActivity>(),StatusAction,Base
             .api(TransOrderWaitReceiveApi().also {
                 // When no location is known yet, fixed fallback coordinates are sent so the
                 // request still has a position.
-                it.lat=String.format("%s",LocationManager.currentLocationData?.latitude ?: 34.755078)
-                it.lng=String.format("%s",LocationManager.currentLocationData?.longitude ?: 111.167112)
+                val location = LocationManager.currentLocationData
+                it.lat=String.format("%s",location?.latitude ?: 34.755078)
+                it.lng=String.format("%s",location?.longitude ?: 111.167112)
                 it.page=adapter.pageNumber
             })
             .request(object :HttpCallback<HttpData<List<TransOrderApi.Bean>>>(this){
