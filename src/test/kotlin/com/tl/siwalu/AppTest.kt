@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import appserver.AppServer
 import com.google.gson.JsonObject
@@ -56,6 +57,8 @@ abstract class AppTest {
 
     @Before
     fun startServer() {
+        // FileProvider keeps the folders of the first app data dir it saw in a static cache; each test has its own
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         server = AppServer()
         val base = server.start()
         EasyConfig.getInstance().setServer { base }

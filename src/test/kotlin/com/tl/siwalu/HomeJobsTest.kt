@@ -53,8 +53,6 @@ class HomeJobsTest : AppTest() {
     @Before
     fun videosPlay() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(15_000, 0) }
-        // FileProvider keeps the folders of the first app data dir it saw; each test has its own
-        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     /** Taps a word in a list as a phone's screen shows it. */

@@ -19,7 +19,6 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.tencent.imsdk.v2.V2TIMManager
@@ -40,7 +39,6 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -60,12 +58,6 @@ class WebImJobsTest : AppTest() {
     @Before
     fun mediaStore() {
         Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
-    }
-
-    /** FileProvider keeps the folders of its first use in a static cache; each test has its own folders. */
-    @After
-    fun forgetFileProviderFolders() {
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     /** Logs in as the account tests use and opens Home, which logs in to IM; returns Home. */
