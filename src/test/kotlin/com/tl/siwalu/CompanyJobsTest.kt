@@ -240,9 +240,11 @@ class CompanyJobsTest : AppTest() {
         type(form, R.id.create_company_user_edit_text, "王敏")
         val files = form.findViewById<RecyclerView>(R.id.create_company_file_recycler_view)
         waitFor { files.adapter!!.itemCount == 1 }
+        // the stored file keeps its address; the new picture's upload replaces it
+        val storedUrl = (files.adapter as CompanyFilesAdapter).getItem(0).url
         clickRow(files, 0)
         pickPicture(form, "trade")
-        waitFor { (files.adapter as CompanyFilesAdapter).getItem(0).url.isNotEmpty() }
+        waitFor { (files.adapter as CompanyFilesAdapter).getItem(0).url.let { it.isNotEmpty() && it != storedUrl } }
         click(form, R.id.create_company_operation_button)
         waitFor { form.isFinishing }
         val stored = server.rows("user/api/ucCompany").single()
