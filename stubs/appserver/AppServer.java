@@ -235,9 +235,9 @@ public final class AppServer {
             }
             case "file/api/file/ossRoleResponse":
                 return ossRole(string(request, "filename"));
-            // media rules (issue 7)
+            // media rules
 
-            // home rules (issue 8)
+            // home rules
             case "source/api/video/add":
                 return publishVideo(request, user(token));
             case "source/api/video/page":
@@ -260,7 +260,7 @@ public final class AppServer {
             case "user/api/update/appVersion":
                 return appVersion(string(request, "cType"));
 
-            // mine rules (issue 9)
+            // mine rules
             case "order/api/tsOrder/census":
                 return census();
             case "source/api/seVideoTask/stat":
@@ -297,7 +297,7 @@ public final class AppServer {
             case "user/api/usWalletRecords/page":
                 return walletRecords(user(token), request);
 
-            // company rules (issue 10)
+            // company rules
             case "third/api/orc/business/licenseNew":
                 return recognize(string(request, "url"));
             case "user/api/ucCompany/info":
@@ -343,7 +343,7 @@ public final class AppServer {
                 request.addProperty("companyId", string(myCompany(user(token)), "companyId"));
                 return generic(path, request);
 
-            // goods rules (issue 11)
+            // goods rules
             case "order/api/gsGoods/add":
             case "order/api/gsGoods/edit":
                 return saveGoods(path, request, user(token));
@@ -357,7 +357,7 @@ public final class AppServer {
                 goodsVideo(string(request, "sourceVideoId")).addProperty("upStatus", request.get("upStatus").getAsBoolean() ? "1" : "0");
                 return JsonNull.INSTANCE;
 
-            // trade rules (issue 12)
+            // trade rules
             case "order/api/slOrder/add":
                 return slOrderAdd(request, user(token));
             case "order/api/slOrder/edit":
@@ -388,7 +388,7 @@ public final class AppServer {
             case "smart/api/smart/smartFile":
                 return page(rows("smart/api/smart/smartFile"), request);
 
-            // transport rules (issue 13, 14)
+            // transport rules
             case "order/api/tsOrder/price/enquiry":
                 return tactics(request);
             case "order/api/tsOrder/add":
@@ -422,7 +422,7 @@ public final class AppServer {
             case "order/api/tsOrderCell/driver":
                 return driverOf(rowOf("order/api/tsOrderCell", "orderCellId", string(request, "orderCellId")));
 
-            // inspection rules (issue 15)
+            // inspection rules
             case "order/api/tsOrderCheck/add":
                 return addCheck(request, token);
             case "order/api/tsOrderCheck/info":
@@ -477,7 +477,7 @@ public final class AppServer {
                 return preview;
             }
 
-            // storehouse rules (issue 16)
+            // storehouse rules
             case "storehouse/api/shStorehouse/add":
                 return addStorehouse(request);
             case "storehouse/api/shSl/tree":
@@ -493,13 +493,13 @@ public final class AppServer {
             case "storehouse/api/shReleaseTask/page/release":
                 return page(rows("storehouse/api/shRelease"), request);
 
-            // web rules (issue 17, 24)
+            // web rules
             case "user/api/user/friend/info":
                 return webFriend(string(request, "userId"));
             case "user/api/usLabel/customImMenu":
                 return imMenu(string(request, "menuCode"));
 
-            // lists of the user's own things (issue 23): the rows whose owner is the caller, filtered and paged as any list
+            // lists of the user's own things: the rows whose owner is the caller, filtered and paged as any list
             case "order/api/tsOrder/page":
                 return page(rowsWhere("order/api/tsOrder", "userId", string(user(token), "userId")), request);
             case "order/api/slOrderPay/page":
@@ -520,9 +520,9 @@ public final class AppServer {
         }
     }
 
-    // media helpers (issue 7)
+    // media helpers
 
-    // home helpers (issue 8)
+    // home helpers
 
     /** A published video: the author is the token's user, the chosen channels its tags. No reviewer here: it passes at once. */
     private JsonElement publishVideo(JsonObject request, JsonObject user) {
@@ -764,7 +764,7 @@ public final class AppServer {
         throw new Failure(FAIL, "商品不存在");
     }
 
-    // mine helpers (issue 9)
+    // mine helpers
 
     /** Order counts by status for the profile: transport orders (TS), trade orders bought (SL_IN) and sold (SL_OUT). */
     private JsonObject census() {
@@ -1023,7 +1023,7 @@ public final class AppServer {
         return page(mine, paging);
     }
 
-    // company helpers (issue 10)
+    // company helpers
 
     private static final Map<String, String> APPROVE_STATUS = Map.of("0", "未认证", "1", "待审核", "3", "审核不通过", "4", "审核通过");
 
@@ -1172,7 +1172,7 @@ public final class AppServer {
         return old == null ? generic("user/api/ucCompany/address/add", row) : merge(old, row);
     }
 
-    // goods helpers (issue 11)
+    // goods helpers
     /** Goods belong to the company of the user who adds them; the videos named in goodsVoIds are bound to them. */
     private JsonElement saveGoods(String path, JsonObject request, JsonObject user) {
         JsonObject goods;
@@ -1252,7 +1252,7 @@ public final class AppServer {
         throw new Failure(FAIL, "视频不存在");
     }
 
-    // trade helpers (issue 12)
+    // trade helpers
 
     /** A row of a resource whose column equals the value, or null. */
     private JsonObject rowById(String resource, String column, String value) {
@@ -1574,7 +1574,7 @@ public final class AppServer {
         return rowById(path.substring(0, path.lastIndexOf('/')), "id", id);
     }
 
-    // transport helpers (issue 13, 14)
+    // transport helpers
 
     /** The route tactics with the price of this order: per box for whole containers ("W"), per ton for bulk. */
     private JsonArray tactics(JsonObject request) {
@@ -1902,7 +1902,7 @@ public final class AppServer {
         return new JsonObject();
     }
 
-    // inspection helpers (issue 15)
+    // inspection helpers
 
     private static final String CHECKS = "order/api/tsOrderCheck";
     private static final String CONTAINERS = "order/api/tsOrder/container";
@@ -2078,7 +2078,7 @@ public final class AppServer {
         return LocalDateTime.now().withNano(0).toString().replace('T', ' ');
     }
 
-    // storehouse helpers (issue 16)
+    // storehouse helpers
 
     /** Inbound steps in order, by release status: the names the lists and the flow show. */
     private static final Map<String, String> RELEASE_STEPS = new LinkedHashMap<>();
@@ -2247,7 +2247,7 @@ public final class AppServer {
         return steps;
     }
 
-    // web helpers (issue 17, 24)
+    // web helpers
 
     /** A contact's profile: the user with that id and the user's company, when the user has one (its licence's address from its LI file). */
     private JsonElement webFriend(String userId) {

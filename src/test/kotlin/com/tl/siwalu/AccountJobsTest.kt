@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
-/** Jobs A1–A8: first run, login, a later start, password reset, logout, write-off, agreements, the goods switch. */
+/** First run, login, a later start, password reset, logout, write-off, agreements, the goods switch. */
 class AccountJobsTest : AppTest() {
 
     private fun splashAfterDelay(): SplashActivity {

@@ -91,7 +91,7 @@ abstract class AppTest {
 
     fun click(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()
 
-    /** A2 as a user does it: the code from the server's outbox, then login; returns the screen it opens (Home). */
+    /** Login as a user does it: the code from the server's outbox, then login; returns the screen it opens (Home). */
     fun login(): Intent {
         val login = start(LoginActivity::class.java)
         type(login, R.id.login_phone_et, phone)

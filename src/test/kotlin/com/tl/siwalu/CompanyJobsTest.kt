@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
-/** Jobs C1–C9: my company by its status, certification, joining, the company's details, staff, applications, addresses. */
+/** My company by its status, certification, joining, the company's details, staff, applications, addresses. */
 class CompanyJobsTest : AppTest() {
 
     /** The screen an activity started, once it has started one. */
@@ -93,7 +93,7 @@ class CompanyJobsTest : AppTest() {
         return home
     }
 
-    /** C1: the company badge on "mine" opens the screen of my company's status (after [arrange], once logged in). */
+    /** The company badge on "mine" opens the screen of my company's status (after [arrange], once logged in). */
     private fun myCompanyScreen(arrange: () -> Unit = {}): Intent {
         val home = mine()
         arrange()

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Jobs G1–G4: the company's goods list, adding and editing goods, deleting goods and taking their videos
+ * The company's goods list, adding and editing goods, deleting goods and taking their videos
  * offline, online or off the goods, the newer goods editor.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,7 +82,7 @@ class GoodsJobsTest : AppTest() {
         return home
     }
 
-    /** Goods of a company, as adding them (G2) stores them. */
+    /** Goods of a company, as adding them stores them. */
     private fun goods(name: String, company: String = companyId) = JsonObject().apply {
         addProperty("goodsId", (3000 + server.rows("order/api/gsGoods").size).toString())
         addProperty("companyId", company)
@@ -97,7 +97,7 @@ class GoodsJobsTest : AppTest() {
         server.rows("order/api/gsGoods").add(this)
     }
 
-    /** A video the user published (V1), online; bound to goods when given. */
+    /** A video the user published, online; bound to goods when given. */
     private fun video(id: String, name: String, goodsId: String? = null) = JsonObject().apply {
         addProperty("sourceVideoId", id)
         addProperty("userId", me.get("userId").asString)
@@ -150,7 +150,7 @@ class GoodsJobsTest : AppTest() {
     /** The windows on screen (activities, dialogs, popups), newest last. */
     @Suppress("UNCHECKED_CAST")
     /**
-     * The upload-video button on [host] opens the publish screen (V1): the user picks a video from the album and a
+     * The upload-video button on [host] opens the publish screen: the user picks a video from the album and a
      * cover, describes it, picks a channel and publishes; the publish screen hands the new video back to [host].
      */
     private fun publishVideo(host: Activity, name: String) {

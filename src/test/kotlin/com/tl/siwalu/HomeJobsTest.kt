@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
-/** Jobs H1–H7 and V1–V7: the video feed, search, the feed's buttons, chat, update, heartbeat and the video jobs. */
+/** The video feed, search, the feed's buttons, chat, update, heartbeat and the video jobs. */
 class HomeJobsTest : AppTest() {
 
     /** The players' MediaPlayer takes any video URL as a 15 s clip. */
@@ -79,7 +79,7 @@ class HomeJobsTest : AppTest() {
         }
     }
 
-    /** A video published as PublishVideoActivity sends it (V1 drives the screen itself). */
+    /** A video published as PublishVideoActivity sends it (publishing a video drives the screen itself). */
     private fun publish(name: String, vararg tagIds: String, goodsId: String? = null): String {
         val body = JsonObject().apply {
             addProperty("name", name)
@@ -204,7 +204,7 @@ class HomeJobsTest : AppTest() {
         return uri
     }
 
-    /** V1 on an open publish screen: album video, cover, description, one channel, submit. */
+    /** On an open publish screen: album video, cover, description, one channel, submit. */
     private fun publishOn(publish: PublishVideoActivity, name: String, channel: String): ByteArray {
         Robolectric.setupContentProvider(FakeMediaProvider::class.java, android.provider.MediaStore.AUTHORITY)
         idle { dialogTexts().contains(publish.getString(R.string.home_video_album)) }

@@ -49,12 +49,12 @@ import xyz.doikki.videocontroller.component.PrepareView
 import xyz.doikki.videoplayer.player.BaseVideoView
 import java.util.concurrent.TimeUnit
 
-/** Jobs K1–K8: inspections (checker and entrusting side), their cameras, and the container checks of an order. */
+/** Inspections (checker and entrusting side), their cameras, and the container checks of an order. */
 class InspectionJobsTest : AppTest() {
 
     private val checks get() = server.rows("order/api/tsOrderCheck")
 
-    /** An inspection as the entrusting side leaves it in the server's store (K5), in the given status. */
+    /** An inspection as the entrusting side leaves it in the server's store, in the given status. */
     private fun inspection(status: String): JsonObject = JsonObject().apply {
         addProperty("orderCheckId", "7001")
         addProperty("orderId", "6001")
@@ -89,7 +89,7 @@ class InspectionJobsTest : AppTest() {
     private fun tipClosesUntilFinished(activity: Activity) =
         idleUntil { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); activity.isFinishing }
 
-    /** The checker's inspection screen, opened as the list opens it (K1), after a login. */
+    /** The checker's inspection screen, opened as the list opens it, after a login. */
     private fun detail(status: String): MonitorOrderDetailActivity {
         start<HomeActivity>(login())
         inspection(status)

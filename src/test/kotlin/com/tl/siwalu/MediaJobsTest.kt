@@ -52,7 +52,7 @@ import java.net.URL
 import java.util.Random
 import java.util.concurrent.TimeUnit
 
-/** Issue 7: picking pictures and videos from the device's media, previews, compression and uploads. */
+/** Picking pictures and videos from the device's media, previews, compression and uploads. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MediaJobsTest : AppTest() {
 

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs M1–M13: the profile, its settings screens, vehicles, bank card, feedback, driver licence, wallet, points, messages, service call. */
+/** The profile, its settings screens, vehicles, bank card, feedback, driver licence, wallet, points, messages, service call. */
 class MineJobsTest : AppTest() {
 
     private fun user(): JsonObject = server.rows("user/api/user").single()

@@ -46,7 +46,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** Jobs W1–W10: storehouses, their trees and goods, inbound applications and approvals, tasks, e-ledger books, vehicles. */
+/** Storehouses, their trees and goods, inbound applications and approvals, tasks, e-ledger books, vehicles. */
 class StorehouseJobsTest : AppTest() {
 
     /** Opens a storehouse menu entry from Home (after a login) as the app's menu does. */

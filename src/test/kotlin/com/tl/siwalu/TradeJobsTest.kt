@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs T1–T9: trade orders, their bills, payment progress and pay orders. */
+/** Trade orders, their bills, payment progress and pay orders. */
 class TradeJobsTest : AppTest() {
 
     /** Every RecyclerView row under a view (a list in a dialog window is laid out first, as a screen would). */
@@ -100,7 +100,7 @@ class TradeJobsTest : AppTest() {
             "linkName":"Ivan","linkPhone":"79000000001","countryCode":"RU","countryName":"俄罗斯"}"""))
     }
 
-    /** An order as T3 leaves it on the stand-in (amounts in hundredths). */
+    /** An order as creating it leaves it on the stand-in (amounts in hundredths). */
     private fun order(sellId: String, buyer: String, seller: String, status: String, goodsName: String = "铜精矿"): JsonObject {
         val order = json("""{"sellId":"$sellId","orderId":"$sellId","orderNo":"SL$sellId","goodsId":"501","goodsName":"$goodsName",
             "goodsHsId":"2603000010","buyNumber":"3","legalUnit":"吨","goodsPrice":"1250","goodsPriceSum":"3750","goodsPriceBefore":"1000",
@@ -371,7 +371,7 @@ class TradeJobsTest : AppTest() {
         val saved = stored("1001")["fileList"].asJsonArray.map { it.asJsonObject }
         assertEquals(listOf("CONTRACT", "INVOICE", "PACKING"), saved.map { it["filetype"].asString })
         assertEquals("%PDF-1.4 contract", java.net.URL(saved[0]["urlNet"].asString).openStream().use { String(it.readBytes()) })
-        // an order straight from T3 and T4, before any bill: it opens with its weights empty
+        // an order straight from creating and confirming it, before any bill: it opens with its weights empty
         val sellId = json(send("order/api/slOrder/add", """{"goodsId":"501","goodsName":"铜精矿","buyNumber":"3","chatToken":"chat701",
             "buyAddressId":"801","sellAddressId":"802"}"""))["data"].asString
         send("order/api/slOrder/confirm", """{"sellId":"$sellId"}""")
@@ -524,7 +524,7 @@ class TradeJobsTest : AppTest() {
         assertTrue(pdf.contains("INV-2026-001"))
     }
 
-    /** The prepayment paid with a voucher (B), as T9 leaves it. */
+    /** The prepayment paid with a voucher (B), as uploading the voucher leaves it. */
     private fun paidPrepayment() = server.rows("order/api/slOrderPay").add(json("""{"sellPayId":"951","sellId":"1001","sellType":"S",
         "sellPayStatus":"B","goodsName":"铜精矿","goodsPriceSum":"3750","goodsPriceBefore":"1000","payVoucherBefore":"upload/before.jpg",
         "payVoucherBeforeNet":"${server.baseUrl()}siwalu-oss/upload/before.jpg","payVoucherBeforeTime":"2026-12-05 09:00:00"}"""))
@@ -556,7 +556,7 @@ class TradeJobsTest : AppTest() {
         val home = start<HomeActivity>(login())
         goodsAndAddresses()
         order("1001", buyer = me(), seller = "701", status = "R")
-        // the prepayment the confirmation (T4) made due
+        // the prepayment the confirmation made due
         server.rows("order/api/slOrderPay").add(json("""{"sellPayId":"951","sellId":"1001","sellType":"S","sellPayStatus":"W","buyerUserId":"${me()}",
             "goodsName":"铜精矿","goodsHsId":"2603000010","buyNumber":"3","legalUnit":"吨","orderNo":"SL1001","goodsPriceSum":"3750",
             "goodsPriceBefore":"1000","confirmTime":"2026-12-02 10:00:00","buyerCompanyName":"","sellerCompanyName":"远洋矿业有限公司",

@@ -46,7 +46,7 @@ import org.junit.Test
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs S1–S5 (the shipper's transport orders) and D1–D5 (the driver's legs). */
+/** The shipper's transport orders and the driver's legs. */
 class TransportJobsTest : AppTest() {
 
     private val ore = "平均粒度小于0.8毫米的未烧结铁矿砂及其精矿"
@@ -233,7 +233,7 @@ class TransportJobsTest : AppTest() {
         assertTrue(dialog()!!.isShowing)
     }
 
-    /** An order as the stand-in keeps it after S1 (the joins included). */
+    /** An order as the stand-in keeps it after submitting (the joins included). */
     private fun storedOrder(id: String, status: String, statusStr: String, extra: String = ""): JsonObject {
         val order = json("""{"orderId":"$id","orderNo":"TS$id","transStatus":"$status","transStatusStr":"$statusStr","payType":"T",
             "packType":"S","goodsWeight":"12","goodsHsId":"2601111000","goodsName":"铁矿砂","costType":"MONTH","costTypeName":"月结",
@@ -411,7 +411,7 @@ class TransportJobsTest : AppTest() {
         assertEquals(1, videos.findViewById<RecyclerView>(R.id.trans_order_video_list_recycler_view).adapter!!.itemCount)
     }
 
-    // ---- the driver's legs (D1-D5) ----
+    // ---- the driver's legs ----
 
     private fun driverId(): String = server.rows("user/api/user").single().get("userId").asString
 

@@ -49,7 +49,7 @@ import org.robolectric.fakes.FakeMediaProvider
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
-/** Issue 17: the H5 pages' bridge (B1-B4) and IM chat (I1-I3). */
+/** The H5 pages' bridge and IM chat. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class WebImJobsTest : AppTest() {
 
@@ -67,7 +67,7 @@ class WebImJobsTest : AppTest() {
         return home
     }
 
-    /** The H5 page opened by a menu item, as the app's menu opens it (B1). */
+    /** The H5 page opened by a menu item, as the app's menu opens it. */
     private fun openPage(home: HomeActivity, url: String): NoTitleBarBrowserActivity {
         AppCommonMenuJumpManager.jump2Web(home, url, null)
         return start(next(home)!!)
@@ -243,7 +243,7 @@ class WebImJobsTest : AppTest() {
     fun i2AContactsProfileOpensAChat() {
         home()
         val user = server.rows("user/api/user").first { it.get("phone").asString == phone }
-        // the company the contact certified (C2), as the certification stores it
+        // the company the contact certified, as the certification stores it
         server.rows("user/api/ucCompany").add(json("""{"companyId":"900","userId":"${user.get("userId").asString}","company":"上海申远贸易有限公司",
             "companyNo":"91310115MA1H7X2K3Q","address":"上海市浦东新区","legalPerson":"王立","approveStatus":"4",
             "usCompanySources":[{"type":"LI","url":"upload/li.png","urlNet":"${server.baseUrl()}siwalu-oss/upload/li.png"}]}"""))
