@@ -36,7 +36,7 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
-    fun a1AgreeOpensTheGuideThenLoginAndEndsTheFirstRun() {
+    fun agreeOpensTheGuideThenLoginAndEndsTheFirstRun() {
         val splash = splashAfterDelay()
         dialog()!!.findViewById<View>(R.id.agreement_by_confirm_btn).performClick()
         val guide = start<FixGuideActivity>(next(splash)!!)
@@ -47,7 +47,7 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
-    fun a1CancelClosesTheApp() {
+    fun cancelClosesTheApp() {
         val splash = splashAfterDelay()
         dialog()!!.findViewById<View>(R.id.agreement_by_cancel_btn).performClick()
         assertTrue(splash.isFinishing)
@@ -55,7 +55,7 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
-    fun a1BackKeepsTheAgreementOpen() {
+    fun backKeepsTheAgreementOpen() {
         val splash = splashAfterDelay()
         val agreement = dialog()!!
         agreement.onBackPressed()
@@ -64,7 +64,7 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
-    fun a2LoginByCodeStoresTheUserAndOpensHomeWithThreeTabs() {
+    fun loginByCodeStoresTheUserAndOpensHomeWithThreeTabs() {
         val home = start<HomeActivity>(login())
         val token = UserInfoManager.getAuthorization()
         assertTrue(token.isNotEmpty())
@@ -76,7 +76,7 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
-    fun a2AnEmptyPhoneOrCodeIsRefused() {
+    fun anEmptyPhoneOrCodeIsRefused() {
         val login = start(LoginActivity::class.java)
         click(login, R.id.login_commit_btn)
         idleUntil { ShadowToast.getLatestToast() != null && lastToast() == login.getString(R.string.need_input_correct_phone) }
@@ -87,7 +87,7 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
-    fun a3ALaterStartGoesStraightHomeWithTheHeader() {
+    fun aLaterStartGoesStraightHomeWithTheHeader() {
         login()
         UserInfoManager.setFirstEnterApp(false)
         val home = start<HomeActivity>(next(splashAfterDelay())!!)
@@ -97,7 +97,7 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
-    fun a4ResetThePasswordWithACode() {
+    fun resetThePasswordWithACode() {
         login()
         val login = start(LoginActivity::class.java)
         type(login, R.id.login_phone_et, phone)
@@ -118,7 +118,7 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
-    fun a5LogoutClearsTheUserAndOpensLogin() {
+    fun logoutClearsTheUserAndOpensLogin() {
         val settings = settings()
         click(settings, R.id.info_auth_list_logout_btn)
         dialog()!!.findViewById<View>(R.id.tv_ui_confirm).performClick()
@@ -128,7 +128,7 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
-    fun a6WriteOffTheAccountWithACode() {
+    fun writeOffTheAccountWithACode() {
         val settings = settings()
         click(settings, R.id.auth_list_company_write_off_view)
         val dialog = dialog()!!
@@ -143,7 +143,7 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
-    fun a7TheAgreementsOpenInTheBrowser() {
+    fun theAgreementsOpenInTheBrowser() {
         val settings = settings()
         click(settings, R.id.mine_info_user_agreement_text_view)
         idleUntil { shadowOf(settings).peekNextStartedActivity() != null }
@@ -157,7 +157,7 @@ class AccountJobsTest : AppTest() {
     }
 
     @Test
-    fun a8TheImportGoodsSwitchUpdatesTheUserAndRefreshesTheMenus() {
+    fun theImportGoodsSwitchUpdatesTheUserAndRefreshesTheMenus() {
         val settings = settings()
         val menusBefore = server.requests().count { it.startsWith("user/api/usLabel/menu") }
         settings.findViewById<SwitchButton>(R.id.import_goods_switch_button).isChecked = true

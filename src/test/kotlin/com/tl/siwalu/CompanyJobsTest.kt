@@ -120,7 +120,7 @@ class CompanyJobsTest : AppTest() {
         ).asJsonObject.also { server.rows("user/api/ucCompany/join").add(it) }
 
     @Test
-    fun c1TheBadgeOpensTheScreenOfMyCompanysStatus() {
+    fun theBadgeOpensTheScreenOfMyCompanysStatus() {
         val home = mine()
         click(home, R.id.mine_company_auth_image_view)
         assertEquals(AccountIdentityActivity::class.java.name, started(home).component!!.className)
@@ -156,7 +156,7 @@ class CompanyJobsTest : AppTest() {
     }
 
     @Test
-    fun c2CertifyANewCompanyWithTheLicenceAndFiles() {
+    fun certifyANewCompanyWithTheLicenceAndFiles() {
         val identity = start<AccountIdentityActivity>(myCompanyScreen())
         click(identity, R.id.account_identity_have_company_button)
         val form = start<CreateCompanyActivity>(started(identity))
@@ -194,7 +194,7 @@ class CompanyJobsTest : AppTest() {
     }
 
     @Test
-    fun c2TheFormAsksForTheIndustryFirst() {
+    fun theFormAsksForTheIndustryFirst() {
         val form = start<CreateCompanyActivity>(Intent(RuntimeEnvironment.getApplication(), CreateCompanyActivity::class.java)
             .putExtra(CreateCompanyActivity.INTENT_KEY_TYPE, 0))
         type(form, R.id.create_company_name_edit_text, "上海申远贸易有限公司")
@@ -205,7 +205,7 @@ class CompanyJobsTest : AppTest() {
     }
 
     @Test
-    fun c3WithdrawACertificationUnderReview() {
+    fun withdrawACertificationUnderReview() {
         val home = mine()
         company(userId(), "1")
         click(home, R.id.mine_company_auth_image_view)
@@ -220,7 +220,7 @@ class CompanyJobsTest : AppTest() {
     }
 
     @Test
-    fun c3ACertificationUnderReviewStillPreviewsItsStoredFile() {
+    fun aCertificationUnderReviewStillPreviewsItsStoredFile() {
         val form = start<CreateCompanyActivity>(myCompanyScreen { company(userId(), "1") })
         val files = form.findViewById<RecyclerView>(R.id.create_company_file_recycler_view)
         // the required file types have come in and named the stored file's row
@@ -232,7 +232,7 @@ class CompanyJobsTest : AppTest() {
     }
 
     @Test
-    fun c3ResubmitARefusedCertification() {
+    fun resubmitARefusedCertification() {
         val form = start<CreateCompanyActivity>(myCompanyScreen { company(userId(), "3", "营业执照不清晰") })
         assertEquals("审核未通过原因：营业执照不清晰", form.findViewById<TextView>(R.id.create_company_failed_desc_text_view).text.toString())
         click(form, R.id.create_company_operation_button) // 重新认证
@@ -253,7 +253,7 @@ class CompanyJobsTest : AppTest() {
     }
 
     @Test
-    fun c4ApplyToJoinACompany() {
+    fun applyToJoinACompany() {
         company("77", "4")
         val identity = start<AccountIdentityActivity>(myCompanyScreen())
         click(identity, R.id.account_identity_enter_company_button)
@@ -282,7 +282,7 @@ class CompanyJobsTest : AppTest() {
     }
 
     @Test
-    fun c4AnApplicationNeedsACompanyPicked() {
+    fun anApplicationNeedsACompanyPicked() {
         val enter = start<EnterCompanyActivity>(Intent(RuntimeEnvironment.getApplication(), EnterCompanyActivity::class.java))
         type(enter, R.id.enter_company_user_name_edit_view, "张伟")
         click(enter, R.id.enter_company_commit_button)
@@ -292,7 +292,7 @@ class CompanyJobsTest : AppTest() {
     }
 
     @Test
-    fun c5WithdrawAnApplication() {
+    fun withdrawAnApplication() {
         company("77", "4")
         val detail = start<EnterCompanyDetailActivity>(myCompanyScreen { application(userId(), "1", "张伟") })
         click(detail, R.id.enter_company_detail_operation_button)
@@ -302,7 +302,7 @@ class CompanyJobsTest : AppTest() {
     }
 
     @Test
-    fun c5ApplyAgainAfterARefusal() {
+    fun applyAgainAfterARefusal() {
         company("77", "4")
         val detail = start<EnterCompanyDetailActivity>(myCompanyScreen { application(userId(), "3", "张伟") })
         assertEquals("重新申请", detail.findViewById<TextView>(R.id.enter_company_detail_operation_button).text.toString())
@@ -319,7 +319,7 @@ class CompanyJobsTest : AppTest() {
     }
 
     @Test
-    fun c6MyCompanysDetailsAndQualificationFiles() {
+    fun myCompanysDetailsAndQualificationFiles() {
         val detail = myApprovedCompany()
         assertEquals("上海申远贸易有限公司", detail.findViewById<TextView>(R.id.company_detail_name_text_view).text.toString())
         assertEquals("3122960ABC", detail.findViewById<TextView>(R.id.company_detail_no_text_view).text.toString())
@@ -331,7 +331,7 @@ class CompanyJobsTest : AppTest() {
     }
 
     @Test
-    fun c7ChangeAnEmployeesRole() {
+    fun changeAnEmployeesRole() {
         val detail = myApprovedCompany()
         application("501", "4")
         detail.findViewById<ViewPager>(R.id.company_detail_view_pager).currentItem = 1
@@ -347,7 +347,7 @@ class CompanyJobsTest : AppTest() {
     }
 
     @Test
-    fun c8ApproveAnApplication() {
+    fun approveAnApplication() {
         val detail = myApprovedCompany()
         application("502", "1")
         detail.findViewById<ViewPager>(R.id.company_detail_view_pager).currentItem = 2
@@ -375,7 +375,7 @@ class CompanyJobsTest : AppTest() {
     }
 
     @Test
-    fun c9AddAnAddressWithAHarbourAndAMapPoint() {
+    fun addAnAddressWithAHarbourAndAMapPoint() {
         val list = addresses()
         click(list, R.id.company_address_list_add_button)
         val addRequest = started(list)
@@ -415,7 +415,7 @@ class CompanyJobsTest : AppTest() {
     }
 
     @Test
-    fun c9AChinaAddressNeedsItsPointOnTheMap() {
+    fun aChinaAddressNeedsItsPointOnTheMap() {
         val list = addresses()
         click(list, R.id.company_address_list_add_button)
         val add = start<AddCompanyAddressActivity>(started(list))
@@ -429,7 +429,7 @@ class CompanyJobsTest : AppTest() {
     }
 
     @Test
-    fun c9EditThenDeleteAnAddress() {
+    fun editThenDeleteAnAddress() {
         server.rows("user/api/ucCompany/address").add(JsonParser.parseString(
             """{"companyAddressId":"800","linkName":"陈东","linkPhone":"13912345678","countryCode":"CN","countryName":"中国",
             "harbourId":"1","harbourName":"上海港","regionId":"310115","address":"上海市浦东新区基隆路6号","lat":"31.35","lng":"121.6"}"""

@@ -208,7 +208,7 @@ class GoodsJobsTest : AppTest() {
     }
 
     @Test
-    fun g1TheCompanyGoodsListAndItsSearch() {
+    fun theCompanyGoodsListAndItsSearch() {
         val home = loginToCompany()
         goods("铜精矿")
         goods("铁矿砂")
@@ -229,7 +229,7 @@ class GoodsJobsTest : AppTest() {
     }
 
     @Test
-    fun g2AddGoodsWithHsCodeContactPictureAndVideo() {
+    fun addGoodsWithHsCodeContactPictureAndVideo() {
         val home = loginToCompany()
         val manager = openGoodsManager(home)
         manager.titleBar!!.rightView.performClick()
@@ -272,7 +272,7 @@ class GoodsJobsTest : AppTest() {
     }
 
     @Test
-    fun g2GoodsAreNotSavedWithoutAnHsCode() {
+    fun goodsAreNotSavedWithoutAnHsCode() {
         val manager = openGoodsManager(loginToCompany())
         manager.titleBar!!.rightView.performClick()
         val add = start<AddGoodsActivity>(next(manager)!!)
@@ -284,7 +284,7 @@ class GoodsJobsTest : AppTest() {
     }
 
     @Test
-    fun g2EditGoodsShowsWhatWasStoredAndSavesTheChange() {
+    fun editGoodsShowsWhatWasStoredAndSavesTheChange() {
         val home = loginToCompany()
         val goods = goods("铜精矿")
         video("5001", "矿区实拍", goods.get("goodsId").asString)
@@ -303,7 +303,7 @@ class GoodsJobsTest : AppTest() {
     }
 
     @Test
-    fun g3TakeAGoodsVideoOfflineAndOnlineThenUnlinkIt() {
+    fun takeAGoodsVideoOfflineAndOnlineThenUnlinkIt() {
         val home = loginToCompany()
         val goods = goods("铜精矿")
         val video = video("5001", "矿区实拍", goods.get("goodsId").asString)
@@ -327,7 +327,7 @@ class GoodsJobsTest : AppTest() {
     }
 
     @Test
-    fun g3DeleteGoods() {
+    fun deleteGoods() {
         val home = loginToCompany()
         goods("铜精矿")
         val editor = openGoods(openGoodsManager(home), "铜精矿")
@@ -337,7 +337,7 @@ class GoodsJobsTest : AppTest() {
     }
 
     @Test
-    fun g4TheNewerEditorAddsGoodsWithTheirSourceCountry() {
+    fun theNewerEditorAddsGoodsWithTheirSourceCountry() {
         loginToCompany()
         val editor = start<EditGoodsActivity>(Intent(RuntimeEnvironment.getApplication(), EditGoodsActivity::class.java))
 

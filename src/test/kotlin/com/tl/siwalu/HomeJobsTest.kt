@@ -131,7 +131,7 @@ class HomeJobsTest : AppTest() {
     }
 
     @Test
-    fun h1TheFeedShowsEachChannelsVideosAndPagesOn() {
+    fun theFeedShowsEachChannelsVideosAndPagesOn() {
         login()
         for (i in 1..31) {
             publish("港口视频$i", "1")
@@ -164,7 +164,7 @@ class HomeJobsTest : AppTest() {
     }
 
     @Test
-    fun h2LikeThenUnlikeAVideo() {
+    fun likeThenUnlikeAVideo() {
         login()
         val id = publish("港口视频", "1")
         val home = start<HomeActivity>(Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java))
@@ -227,7 +227,7 @@ class HomeJobsTest : AppTest() {
     }
 
     @Test
-    fun h3SearchVideosKeepsTheHistoryAndOpensAResult() {
+    fun searchVideosKeepsTheHistoryAndOpensAResult() {
         login()
         publish("冷链仓库", "1")
         publish("港口集装箱", "1")
@@ -257,7 +257,7 @@ class HomeJobsTest : AppTest() {
     }
 
     @Test
-    fun h4TheFeedButtonsOpenTheirBusinessOrAskForACompany() {
+    fun theFeedButtonsOpenTheirBusinessOrAskForACompany() {
         login()
         publish("港口视频", "1")
         val home = start<HomeActivity>(homeIntent())
@@ -277,7 +277,7 @@ class HomeJobsTest : AppTest() {
     }
 
     @Test
-    fun h5ChatWithTheGoodsOwnerFromTheFeed() {
+    fun chatWithTheGoodsOwnerFromTheFeed() {
         login()
         server.rows("user/api/user").add(JsonParser.parseString("""{"userId":"900","phone":"13900000000","nickname":"卖家","chatToken":"chat900"}""").asJsonObject)
         server.rows("order/api/gsGoods").add(JsonParser.parseString("""{"goodsId":"700","goodsName":"冻品","userId":"900"}""").asJsonObject)
@@ -293,7 +293,7 @@ class HomeJobsTest : AppTest() {
     }
 
     @Test
-    fun h6AHigherServerVersionForcesTheUpdateDialog() {
+    fun aHigherServerVersionForcesTheUpdateDialog() {
         login()
         val controller = Robolectric.buildActivity(HomeActivity::class.java, homeIntent()).setup()
         idle { server.requests().any { it.startsWith("user/api/update/appVersion") } }
@@ -314,7 +314,7 @@ class HomeJobsTest : AppTest() {
     }
 
     @Test
-    fun h7TheHeartbeatSendsTheDevicesLocation() {
+    fun theHeartbeatSendsTheDevicesLocation() {
         login()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -335,7 +335,7 @@ class HomeJobsTest : AppTest() {
     }
 
     @Test
-    fun v1PublishAVideoFromTheAlbumWithACoverAndAChannel() {
+    fun publishAVideoFromTheAlbumWithACoverAndAChannel() {
         val home = start<HomeActivity>(login())
         home.findViewById<RecyclerView>(R.id.rv_home_navigation).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val publish = start<PublishVideoActivity>(next(home)!!)
@@ -369,7 +369,7 @@ class HomeJobsTest : AppTest() {
     }
 
     @Test
-    fun v2AcceptAVideoTask() {
+    fun acceptAVideoTask() {
         login()
         val tasks = start<VideoTaskActivity>(Intent(RuntimeEnvironment.getApplication(), VideoTaskActivity::class.java))
         val center = { taskList(tasks.supportFragmentManager.fragments, "0") }
@@ -389,7 +389,7 @@ class HomeJobsTest : AppTest() {
     }
 
     @Test
-    fun v3TaskDetailAcceptThenPublishForTheTask() {
+    fun taskDetailAcceptThenPublishForTheTask() {
         login()
         val tasks = start<VideoTaskActivity>(Intent(RuntimeEnvironment.getApplication(), VideoTaskActivity::class.java))
         idle { idleShortly(); taskList(tasks.supportFragmentManager.fragments, "0").contains("拍摄港口集装箱装卸") }
@@ -430,7 +430,7 @@ class HomeJobsTest : AppTest() {
     }
 
     @Test
-    fun v4MyTasksByStatus() {
+    fun myTasksByStatus() {
         login()
         val me = server.rows("user/api/user").single().get("userId").asString
         server.rows("source/api/seVideoTask/item").add(JsonParser.parseString("""{"videoTaskItemId":"601","videoTaskId":"501","userId":"$me","itemStatus":1}""").asJsonObject)
@@ -470,7 +470,7 @@ class HomeJobsTest : AppTest() {
     }
 
     @Test
-    fun v5MyWorksByStatusOpenTheVideo() {
+    fun myWorksByStatusOpenTheVideo() {
         login()
         publish("通过的视频", "1")
         val refused = publish("未通过的视频", "1")
@@ -506,7 +506,7 @@ class HomeJobsTest : AppTest() {
     }
 
     @Test
-    fun v6DeleteMyVideo() {
+    fun deleteMyVideo() {
         login()
         publish("要删除的视频", "1")
         val detail = myWork("要删除的视频")
@@ -524,7 +524,7 @@ class HomeJobsTest : AppTest() {
     }
 
     @Test
-    fun v6bAShortLongDescriptionFoldsAgain() {
+    fun aShortLongDescriptionFoldsAgain() {
         login()
         val name = "冷链仓库入库视频拍摄说明第一段共二十个字"
         publish(name, "1")
@@ -540,7 +540,7 @@ class HomeJobsTest : AppTest() {
     }
 
     @Test
-    fun v7LinkThenUnlinkAVideoToGoods() {
+    fun linkThenUnlinkAVideoToGoods() {
         login()
         val me = server.rows("user/api/user").single().get("userId").asString
         server.rows("order/api/gsGoods").add(JsonParser.parseString("""{"goodsId":"700","goodsName":"冻品","userId":"$me","goodsPicNet":"${server.baseUrl()}siwalu-oss/upload/goods.jpg"}""").asJsonObject)

@@ -100,7 +100,7 @@ class InspectionJobsTest : AppTest() {
     }
 
     @Test
-    fun k1TheCheckersListShowsTheInspectionsAndOpensOne() {
+    fun theCheckersListShowsTheInspectionsAndOpensOne() {
         val home = start<HomeActivity>(login())
         inspection("W")
         AppCommonMenuJumpManager.jump2Any(AppMenu.CHECK_ORDER.name, null, home, null)
@@ -118,7 +118,7 @@ class InspectionJobsTest : AppTest() {
     }
 
     @Test
-    fun k2TheCheckerEntersNameAndPhoneThenStartsAndEnds() {
+    fun theCheckerEntersNameAndPhoneThenStartsAndEnds() {
         val detail = detail("N")
         type(detail, R.id.monitor_order_detail_check_user_tv, "王五")
         type(detail, R.id.monitor_order_detail_check_phone_et, "13700000000")
@@ -149,7 +149,7 @@ class InspectionJobsTest : AppTest() {
     }
 
     @Test
-    fun k2AnEmptyCheckerNameIsRefused() {
+    fun anEmptyCheckerNameIsRefused() {
         val detail = detail("N")
         click(detail, R.id.monitor_order_detail_confirm_btn)
         idleUntil { ShadowToast.getLatestToast() != null && lastToast() == detail.getString(R.string.need_input_any) + detail.getString(R.string.monitoring_user_info) }
@@ -157,7 +157,7 @@ class InspectionJobsTest : AppTest() {
     }
 
     @Test
-    fun k2TheCheckerRefusesTheInspection() {
+    fun theCheckerRefusesTheInspection() {
         val detail = detail("N")
         click(detail, R.id.monitor_order_detail_cancel_btn)
         confirmDialog()
@@ -177,7 +177,7 @@ class InspectionJobsTest : AppTest() {
     }
 
     @Test
-    fun k2PhotosAndVideosAreUploadedAndAPhotoDeleted() {
+    fun photosAndVideosAreUploadedAndAPhotoDeleted() {
         val detail = detail("I")
         Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
         val photoBytes = ByteArray(3000) { (it * 7).toByte() }
@@ -224,7 +224,7 @@ class InspectionJobsTest : AppTest() {
     }
 
     @Test
-    fun k3BindACameraByItsNumber() {
+    fun bindACameraByItsNumber() {
         val detail = detail("I")
         assertTrue(inWindow(detail.findViewById(R.id.monitor_order_detail_bind_camera_input_view)))
         click(detail, R.id.monitor_order_detail_bind_camera_input_view)
@@ -238,7 +238,7 @@ class InspectionJobsTest : AppTest() {
     }
 
     @Test
-    fun k3BindACameraByScanningItsCode() {
+    fun bindACameraByScanningItsCode() {
         val detail = detail("I")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         click(detail, R.id.monitor_order_detail_bind_camera_scan_view)
@@ -257,7 +257,7 @@ class InspectionJobsTest : AppTest() {
     }
 
     @Test
-    fun k3AnUnknownNumberIsNotFound() {
+    fun anUnknownNumberIsNotFound() {
         start<HomeActivity>(login())
         val input = start(InputCameraNumberActivity::class.java)
         type(input, R.id.input_trans_order_camera_content_et, "NOSUCH1")
@@ -268,7 +268,7 @@ class InspectionJobsTest : AppTest() {
     }
 
     @Test
-    fun k4TheCameraShowsItsRecordingsAndIsRemoved() {
+    fun theCameraShowsItsRecordingsAndIsRemoved() {
         val detail = detail("I")
         server.rows("order/api/tsOrderCheck/camera").add(JsonObject().apply {
             addProperty("checkCameraId", "7101"); addProperty("orderCheckId", "7001"); addProperty("cameraNo", "CAM0001")
@@ -309,7 +309,7 @@ class InspectionJobsTest : AppTest() {
     private fun dialogRows(id: Int): List<View> = rows(dialog()!!.findViewById(id))
 
     @Test
-    fun k5EntrustAnInspectionWithTypeCompanyDateAndAddress() {
+    fun entrustAnInspectionWithTypeCompanyDateAndAddress() {
         start<HomeActivity>(login())
         // a checking company as the company jobs leave it
         server.rows("user/api/ucCompany").add(JsonObject().apply {
@@ -350,7 +350,7 @@ class InspectionJobsTest : AppTest() {
     }
 
     @Test
-    fun k5AnInspectionWithoutATypeIsRefused() {
+    fun anInspectionWithoutATypeIsRefused() {
         start<HomeActivity>(login())
         val add = start<AddEntrustMonitorActivity>(Intent(RuntimeEnvironment.getApplication(), AddEntrustMonitorActivity::class.java))
         type(add, R.id.add_wtjz_user_name_et, "李四")
@@ -376,7 +376,7 @@ class InspectionJobsTest : AppTest() {
     }
 
     @Test
-    fun k6TheEntrustingSideListsOpensAndRecallsAnInspection() {
+    fun theEntrustingSideListsOpensAndRecallsAnInspection() {
         start<HomeActivity>(login())
         inspection("N")
         val list = start<MonitorListActivity>(Intent(RuntimeEnvironment.getApplication(), MonitorListActivity::class.java)
@@ -398,7 +398,7 @@ class InspectionJobsTest : AppTest() {
     }
 
     @Test
-    fun k6TheDetailOpensItsFilesAndBoxInfo() {
+    fun theDetailOpensItsFilesAndBoxInfo() {
         val home = start<HomeActivity>(login())
         inspection("F")
         // a loading photo, also the box's first photo
@@ -496,7 +496,7 @@ class InspectionJobsTest : AppTest() {
     }
 
     @Test
-    fun k7VerifyAContainerWithOutsideAndLockPhotos() {
+    fun verifyAContainerWithOutsideAndLockPhotos() {
         start<HomeActivity>(login())
         container(false)
         val list = start<VerifyGoodsBoxListActivity>(Intent(RuntimeEnvironment.getApplication(), VerifyGoodsBoxListActivity::class.java)
@@ -525,7 +525,7 @@ class InspectionJobsTest : AppTest() {
     }
 
     @Test
-    fun k7AMissingOutsidePhotoIsRefused() {
+    fun aMissingOutsidePhotoIsRefused() {
         start<HomeActivity>(login())
         container(false)
         val verify = start<VerifyGoodsStartActivity>(Intent(RuntimeEnvironment.getApplication(), VerifyGoodsStartActivity::class.java))
@@ -534,7 +534,7 @@ class InspectionJobsTest : AppTest() {
     }
 
     @Test
-    fun k8ViewAVerificationThenRecordAndCancelALossReport() {
+    fun viewAVerificationThenRecordAndCancelALossReport() {
         start<HomeActivity>(login())
         container(true)
         val preview = start<VerifyGoodsPreviewActivity>(Intent(RuntimeEnvironment.getApplication(), VerifyGoodsPreviewActivity::class.java)

@@ -83,7 +83,7 @@ class MineJobsTest : AppTest() {
     private fun dialogTexts() = dialog()?.takeIf { it.isShowing }?.let { visibleTexts(it.window!!.decorView) } ?: emptyList()
 
     @Test
-    fun m1TheProfileShowsTheUserAndRefreshesItsCountersOnAPull() {
+    fun theProfileShowsTheUserAndRefreshesItsCountersOnAPull() {
         val (home, mine) = mineTab()
         assertEquals(phone, home.findViewById<TextView>(R.id.mine_user_name_text_view).text.toString())
         assertEquals(View.GONE, home.findViewById<View>(R.id.mine_driver_auth_image_view).visibility)
@@ -106,7 +106,7 @@ class MineJobsTest : AppTest() {
     }
 
     @Test
-    fun m2EditTheProfile() {
+    fun editTheProfile() {
         val (home, _) = mineTab()
         val settings = start(MineInfoOperationActivity::class.java)
         click(settings, R.id.auth_list_base_info_view)
@@ -170,7 +170,7 @@ class MineJobsTest : AppTest() {
     }
 
     @Test
-    fun m2ANicknameIsNeeded() {
+    fun aNicknameIsNeeded() {
         val settings = settings()
         click(settings, R.id.auth_list_base_info_view)
         val info = start<UserInfoActivity>(next(settings)!!)
@@ -187,7 +187,7 @@ class MineJobsTest : AppTest() {
     }
 
     @Test
-    fun m3DeleteAVehicle() {
+    fun deleteAVehicle() {
         val settings = settings()
         server.rows("user/api/vehicle").add(json("""{"vehicleId":"71","licensePlate":"豫A12345","vehicleName":"王小明","carType":"Q01","carTypeStr":"重型半挂牵引车","approveStatus":"4",
             "userId":"${user().get("userId").asString}"}"""))
@@ -206,7 +206,7 @@ class MineJobsTest : AppTest() {
     }
 
     @Test
-    fun m4AddAVehicleFromItsLicenceThenViewIt() {
+    fun addAVehicleFromItsLicenceThenViewIt() {
         val settings = settings()
         val cars = vehicles(settings)
         click(cars, R.id.car_info_add_car_button)
@@ -253,7 +253,7 @@ class MineJobsTest : AppTest() {
     }
 
     @Test
-    fun m4bTheCarTypeMenuListsEachTypeOnce() {
+    fun theCarTypeMenuListsEachTypeOnce() {
         val cars = vehicles(settings())
         click(cars, R.id.car_info_add_car_button)
         start<CarInfoActivity>(next(cars)!!)
@@ -267,7 +267,7 @@ class MineJobsTest : AppTest() {
     }
 
     @Test
-    fun m5SaveTheBankCard() {
+    fun saveTheBankCard() {
         val settings = settings()
         click(settings, R.id.auth_list_account_info_view)
         val bank = start<UserBankActivity>(next(settings)!!)
@@ -286,7 +286,7 @@ class MineJobsTest : AppTest() {
     }
 
     @Test
-    fun m6SendFeedbackWithAPhoto() {
+    fun sendFeedbackWithAPhoto() {
         val (home, _) = mineTab()
         click(home, R.id.mine_helper_btn)
         val help = start<HelpAndFeedbackActivity>(next(home)!!)
@@ -304,7 +304,7 @@ class MineJobsTest : AppTest() {
     }
 
     @Test
-    fun m7TheDriverLicenceIsReadAndSavedAndTheFaceCheckRefuses() {
+    fun theDriverLicenceIsReadAndSavedAndTheFaceCheckRefuses() {
         login()
         val licence = start<DrivingLicenceInfoActivity>(Intent(RuntimeEnvironment.getApplication(), DrivingLicenceInfoActivity::class.java))
         waitFor { licence.getTitleBar()!!.rightView.text.toString() == licence.getString(R.string.save) }
@@ -343,7 +343,7 @@ class MineJobsTest : AppTest() {
     }
 
     @Test
-    fun m8WithdrawMoneyAfterAddingTheBankCard() {
+    fun withdrawMoneyAfterAddingTheBankCard() {
         val wallet = wallet("10000")
         assertEquals("100.0", wallet.findViewById<TextView>(R.id.withdraw_deposit_money_text_view).text.toString())
         val amounts = wallet.findViewById<RecyclerView>(R.id.withdraw_deposit_recycler_view)
@@ -377,7 +377,7 @@ class MineJobsTest : AppTest() {
     }
 
     @Test
-    fun m9TheWalletBillsShowAWithdrawalAndItsDetail() {
+    fun theWalletBillsShowAWithdrawalAndItsDetail() {
         val wallet = wallet("1000", """{"usBankId":"81","userId":"USER","bankName":"中国银行","cardNo":"6217000000000002","cardName":"王小明"}""")
         click(wallet, R.id.withdraw_deposit_bill_button)
         val bills = start<WithdrawDepositBillActivity>(next(wallet)!!)
@@ -427,7 +427,7 @@ class MineJobsTest : AppTest() {
     }
 
     @Test
-    fun m10PointsRecordsByTypeAndDate() {
+    fun pointsRecordsByTypeAndDate() {
         start<HomeActivity>(login())
         points("2024-01-05" to 50, "2024-02-10" to -10, "2024-03-15" to 30)
         val records = start<MySourceRecordActivity>(Intent(RuntimeEnvironment.getApplication(), MySourceRecordActivity::class.java))
@@ -452,7 +452,7 @@ class MineJobsTest : AppTest() {
     }
 
     @Test
-    fun m11ExchangePointsForPhoneCredit() {
+    fun exchangePointsForPhoneCredit() {
         start<HomeActivity>(login())
         points("2024-01-05" to 1500)
         val records = start<MySourceRecordActivity>(Intent(RuntimeEnvironment.getApplication(), MySourceRecordActivity::class.java))
@@ -479,7 +479,7 @@ class MineJobsTest : AppTest() {
     }
 
     @Test
-    fun m12TheMessageCentreListsTheMessages() {
+    fun theMessageCentreListsTheMessages() {
         login()
         // two messages to the user, one to another user
         for ((i, to) in listOf(user().get("userId").asString, user().get("userId").asString, "9").withIndex()) {
@@ -496,7 +496,7 @@ class MineJobsTest : AppTest() {
     }
 
     @Test
-    fun m13CallCustomerService() {
+    fun callCustomerService() {
         val service = start<CustomerServiceActivity>(Intent(RuntimeEnvironment.getApplication(), CustomerServiceActivity::class.java))
         click(service, R.id.customer_service_tel_view)
         val call = next(service)!!

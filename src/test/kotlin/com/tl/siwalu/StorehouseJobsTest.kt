@@ -124,7 +124,7 @@ class StorehouseJobsTest : AppTest() {
         "address":"$name road","totalCount":40,"emptyCount":12,"checkTime":"2026-12-01 10:00:00"}""").also { server.rows("storehouse/api/shStorehouse").add(it) }
 
     @Test
-    fun w1TheStorehouseListAndDeleteOne() {
+    fun theStorehouseListAndDeleteOne() {
         storehouse("East")
         storehouse("West")
         val manager = menu<StoreHouseManagerActivity>("STOREHOUSE_MANAGER")
@@ -143,7 +143,7 @@ class StorehouseJobsTest : AppTest() {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun w2CreateAStorehouseWithItsLocationTree() {
+    fun createAStorehouseWithItsLocationTree() {
         val manager = menu<StoreHouseManagerActivity>("STOREHOUSE_MANAGER")
         tap(manager.window.decorView, manager.getString(R.string.add))
         val add = start<AddStoreHouseActivity>(shadowOf(manager).nextStartedActivityForResult.intent)
@@ -189,7 +189,7 @@ class StorehouseJobsTest : AppTest() {
     }
 
     @Test
-    fun w2APictureIsAskedForFirst() {
+    fun aPictureIsAskedForFirst() {
         val manager = menu<StoreHouseManagerActivity>("STOREHOUSE_MANAGER")
         tap(manager.window.decorView, manager.getString(R.string.add))
         val add = start<AddStoreHouseActivity>(shadowOf(manager).nextStartedActivityForResult.intent)
@@ -201,7 +201,7 @@ class StorehouseJobsTest : AppTest() {
     }
 
     @Test
-    fun w2AnOpenHallDeletedThenAddMakesANewHall() {
+    fun anOpenHallDeletedThenAddMakesANewHall() {
         val manager = menu<StoreHouseManagerActivity>("STOREHOUSE_MANAGER")
         tap(manager.window.decorView, manager.getString(R.string.add))
         val add = start<AddStoreHouseActivity>(shadowOf(manager).nextStartedActivityForResult.intent)
@@ -218,7 +218,7 @@ class StorehouseJobsTest : AppTest() {
     }
 
     @Test
-    fun w3AStorehouseShowsItsTreeGoodsAndCheckTasks() {
+    fun aStorehouseShowsItsTreeGoodsAndCheckTasks() {
         val home = start<HomeActivity>(login())
         val photo = "upload/" + uploaded(home, photo("yard.png", emptyMap())).single().substringAfterLast("/upload/")
         val id = json(send("storehouse/api/shStorehouse/add", """{"storehouseName":"North yard","storehouseDesc":"Bonded","address":"8 Harbour Road",
@@ -260,7 +260,7 @@ class StorehouseJobsTest : AppTest() {
     }
 
     @Test
-    fun w4ApplyForInbound() {
+    fun applyForInbound() {
         server.rows("user/api/ucCompany").add(json("""{"companyId":"c9","company":"Harbour Storage","labelType":"FR_SH","approveStatus":"4"}"""))
         server.rows("user/api/ucCompany").add(json("""{"companyId":"c8","company":"Road Haulage","labelType":"TS","approveStatus":"4"}"""))
         server.rows("order/api/bs").add(json("""{"code":"CNSHA","name":"Shanghai","type":"CUS_PORT_IN"}"""))
@@ -336,7 +336,7 @@ class StorehouseJobsTest : AppTest() {
     }
 
     @Test
-    fun w4AContactPhoneIsAskedFor() {
+    fun aContactPhoneIsAskedFor() {
         val list = menu<StoreHouseInOrOutActivity>("SH_IN")
         tap(list.window.decorView, list.getString(R.string.bsc_apply_in))
         val apply = start<StoreHouseApplyInActivity>(next(list)!!)
@@ -347,7 +347,7 @@ class StorehouseJobsTest : AppTest() {
     }
 
     @Test
-    fun w4AnOrderPickedBeforeAReloadIsAskedForAgain() {
+    fun anOrderPickedBeforeAReloadIsAskedForAgain() {
         val list = menu<StoreHouseInOrOutActivity>("SH_IN")
         val me = UserInfoManager.getUserInfo()!!.userId
         server.rows("order/api/tsOrder").add(json("""{"orderId":"t1","orderNo":"TS20261201","goodsName":"Frozen shrimp","goodsWeight":20,"boxCount":1,"transStatus":"6","userId":"$me"}"""))
@@ -368,7 +368,7 @@ class StorehouseJobsTest : AppTest() {
     }
 
     @Test
-    fun w5AnApplicationAndItsFlow() {
+    fun anApplicationAndItsFlow() {
         val home = start<HomeActivity>(login())
         val id = application("Frozen shrimp")
         val list = menu<StoreHouseInOrOutActivity>("SH_IN", home)
@@ -398,7 +398,7 @@ class StorehouseJobsTest : AppTest() {
     }
 
     @Test
-    fun w6MyApplicationsByStatus() {
+    fun myApplicationsByStatus() {
         val home = start<HomeActivity>(login())
         val waiting = application("Frozen shrimp")
         val storing = application("Steel coil")
@@ -415,7 +415,7 @@ class StorehouseJobsTest : AppTest() {
     }
 
     @Test
-    fun w7ApproveInboundWithAChecklistThenDeclareIt() {
+    fun approveInboundWithAChecklistThenDeclareIt() {
         val home = start<HomeActivity>(login())
         val id = application("Frozen shrimp")
         send("storehouse/api/shBooks/add", """{"booksName":"Bonded ledger","booksNo":"EB-001","booksDesc":"Hall A"}""")
@@ -470,14 +470,14 @@ class StorehouseJobsTest : AppTest() {
     }
 
     @Test
-    fun w7TheOutboundApplyMenuOpensTheOutboundApprovals() {
+    fun theOutboundApplyMenuOpensTheOutboundApprovals() {
         val approvals = menu<StoreHouseApprovalListActivity>("SH_OUT_APPLY")
         assertEquals("out", approvals.intent.getStringExtra("type"))
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun w8AnInboundTaskOpensABoxThatTakesAPicture() {
+    fun anInboundTaskOpensABoxThatTakesAPicture() {
         val home = start<HomeActivity>(login())
         val id = application("Frozen shrimp", """[{"boxNo":"MSKU1234565","licensePlate":"沪A12345"},{"boxNo":"TGHU7654321","licensePlate":"沪B54321"}]""")
         send("storehouse/api/shRelease/declare", """{"releaseId":"$id"}""")
@@ -520,7 +520,7 @@ class StorehouseJobsTest : AppTest() {
     }
 
     @Test
-    fun w9ELedgerBooksAddEditDelete() {
+    fun eLedgerBooksAddEditDelete() {
         val books = menu<StoreHouseElectronicBooksActivity>("ELECTRONIC_BOOKS")
         val list = books.findViewById<View>(R.id.sh_electronic_books_recycler_view)
         tap(books.window.decorView, books.getString(R.string.add))
@@ -554,7 +554,7 @@ class StorehouseJobsTest : AppTest() {
     }
 
     @Test
-    fun w9ABookNeedsANameAndANumber() {
+    fun aBookNeedsANameAndANumber() {
         val books = menu<StoreHouseElectronicBooksActivity>("ELECTRONIC_BOOKS")
         tap(books.window.decorView, books.getString(R.string.add))
         val add = start<StoreHouseElectronicBookEditActivity>(shadowOf(books).nextStartedActivityForResult.intent)
@@ -566,7 +566,7 @@ class StorehouseJobsTest : AppTest() {
     }
 
     @Test
-    fun w10TheVehicleQueueDeleteOne() {
+    fun theVehicleQueueDeleteOne() {
         server.rows("storehouse/api/shVehicle").add(json("""{"vehicleId":"v1","licensePlate":"沪A12345","carNo":"沪A12345","carTypeStr":"Container truck"}"""))
         server.rows("storehouse/api/shVehicle").add(json("""{"vehicleId":"v2","licensePlate":"沪B54321","carNo":"沪B54321","carTypeStr":"Flatbed"}"""))
         val cars = menu<StoreHouseCarListActivity>("SH_VEHICLE")

@@ -160,7 +160,7 @@ class TradeJobsTest : AppTest() {
     @Test
     // the tab labels are measured with real fonts
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun t1ImportOrdersByStatus() {
+    fun importOrdersByStatus() {
         val home = start<HomeActivity>(login())
         goodsAndAddresses()
         order("1001", buyer = me(), seller = "701", status = "W", goodsName = "铜精矿")
@@ -180,7 +180,7 @@ class TradeJobsTest : AppTest() {
     }
 
     @Test
-    fun t3CreateAnOrderForGoods() {
+    fun createAnOrderForGoods() {
         start<HomeActivity>(login())
         goodsAndAddresses()
         // the seller works for the goods' company; the buyer is the other party of the chat
@@ -230,7 +230,7 @@ class TradeJobsTest : AppTest() {
     }
 
     @Test
-    fun t3AnOrderWithoutGoodsIsRefused() {
+    fun anOrderWithoutGoodsIsRefused() {
         start<HomeActivity>(login())
         val create = fromChat()
         click(create, R.id.im_order_submit_button)
@@ -240,7 +240,7 @@ class TradeJobsTest : AppTest() {
     }
 
     @Test
-    fun t3AnOrderWithoutAddressesIsRefused() {
+    fun anOrderWithoutAddressesIsRefused() {
         start<HomeActivity>(login())
         goodsAndAddresses()
         server.rows("user/api/user").single().addProperty("companyId", "601")
@@ -260,7 +260,7 @@ class TradeJobsTest : AppTest() {
     }
 
     @Test
-    fun t4CallTheSellerThenConfirmTheOrder() {
+    fun callTheSellerThenConfirmTheOrder() {
         val confirm = openOrderToConfirm()
         assertEquals("订单确认", confirm.title)
         confirm.findViewById<TitleBar>(R.id.title_bar).rightView.performClick()
@@ -275,7 +275,7 @@ class TradeJobsTest : AppTest() {
     }
 
     @Test
-    fun t4EditTheOrderAndSeeItsHistory() {
+    fun editTheOrderAndSeeItsHistory() {
         val confirm = openOrderToConfirm()
         editRow(confirm.findViewById(R.id.im_order_top_recycler_view), 3, R.id.im_order_edit_right_edit_text, "13")
         click(confirm, R.id.im_order_create_operation_save_btn)
@@ -287,7 +287,7 @@ class TradeJobsTest : AppTest() {
     }
 
     @Test
-    fun t4CancelTheOrder() {
+    fun cancelTheOrder() {
         val confirm = openOrderToConfirm()
         click(confirm, R.id.im_order_my_service_cancel_view)
         confirmDialog()
@@ -302,7 +302,7 @@ class TradeJobsTest : AppTest() {
         start(Intent(app(), TheTradeOrderSearchActivity::class.java).putExtra("type", "IN"))
 
     @Test
-    fun t2SearchOrdersByGoodsNameWithHistory() {
+    fun searchOrdersByGoodsNameWithHistory() {
         start<HomeActivity>(login())
         goodsAndAddresses()
         order("1001", buyer = me(), seller = "701", status = "W", goodsName = "铜精矿")
@@ -325,7 +325,7 @@ class TradeJobsTest : AppTest() {
     }
 
     @Test
-    fun t2AnEmptySearchIsRefused() {
+    fun anEmptySearchIsRefused() {
         start<HomeActivity>(login())
         val search = search()
         click(search, R.id.the_trade_order_search_btn)
@@ -354,7 +354,7 @@ class TradeJobsTest : AppTest() {
     }
 
     @Test
-    fun t5TheSpecialGoodsOrderUploadsAndSavesItsFiles() {
+    fun theSpecialGoodsOrderUploadsAndSavesItsFiles() {
         val special = openSpecialOrder()
         val texts = visibleTexts(special.window.decorView)
         assertTrue(texts.containsAll(listOf("铜精矿", "100", "92.5", "7.5", "贸易合同", "商业发票", "装箱单")))
@@ -382,7 +382,7 @@ class TradeJobsTest : AppTest() {
     }
 
     @Test
-    fun t5AnOrderWithoutWeightsOpens() {
+    fun anOrderWithoutWeightsOpens() {
         start<HomeActivity>(login())
         goodsAndAddresses()
         order("1001", buyer = me(), seller = "701", status = "R")
@@ -393,7 +393,7 @@ class TradeJobsTest : AppTest() {
     }
 
     @Test
-    fun t5ChangeTheSpecialOrdersWorkTypeShipperAndBillNumber() {
+    fun changeTheSpecialOrdersWorkTypeShipperAndBillNumber() {
         val special = openSpecialOrder()
         special.findViewById<TitleBar>(R.id.title_bar).rightView.performClick()
         click(special, R.id.im_confirm_order_s_work_type_view)
@@ -448,7 +448,7 @@ class TradeJobsTest : AppTest() {
     }
 
     @Test
-    fun t6FillInTheProvisionalBill() {
+    fun fillInTheProvisionalBill() {
         val bill = provisionalBill(openSpecialOrder())
         assertEquals(bill.getString(R.string.price_terms_provisional), bill.title)
         fillBill(bill)
@@ -466,7 +466,7 @@ class TradeJobsTest : AppTest() {
     }
 
     @Test
-    fun t6AddTheFinalBill() {
+    fun addTheFinalBill() {
         val special = openSpecialOrder()
         click(special, R.id.im_confirm_order_s_bill_trade_status_view)
         val bill = start<ImOrderBillPriceConfirmActivity>(next(special)!!)
@@ -482,7 +482,7 @@ class TradeJobsTest : AppTest() {
     }
 
     @Test
-    fun t6ABillWithoutItsWeightIsNotSent() {
+    fun aBillWithoutItsWeightIsNotSent() {
         val bill = provisionalBill(openSpecialOrder())
         click(bill, R.id.im_order_bill_price_confirm_edit_btn)
         waitFor { ShadowToast.getLatestToast() != null && lastToast() == bill.getString(R.string.need_input_any) + bill.getString(R.string.weight) }
@@ -496,7 +496,7 @@ class TradeJobsTest : AppTest() {
         "issuePlace":"Shanghai","contractNo":"CT-88","boatName":"COSCO STAR 12E"}"""))
 
     @Test
-    fun t6ConfirmTheProvisionalBill() {
+    fun confirmTheProvisionalBill() {
         val special = openSpecialOrder()
         sentBill()
         val bill = provisionalBill(special)
@@ -510,7 +510,7 @@ class TradeJobsTest : AppTest() {
     }
 
     @Test
-    fun t7TheBillPdf() {
+    fun theBillPdf() {
         val special = openSpecialOrder()
         sentBill()
         val bill = provisionalBill(special)
@@ -530,7 +530,7 @@ class TradeJobsTest : AppTest() {
         "payVoucherBeforeNet":"${server.baseUrl()}siwalu-oss/upload/before.jpg","payVoucherBeforeTime":"2026-12-05 09:00:00"}"""))
 
     @Test
-    fun t8PaymentProgressAndItsFiles() {
+    fun paymentProgressAndItsFiles() {
         start<HomeActivity>(login())
         paidPrepayment()
         goodsAndAddresses()
@@ -552,7 +552,7 @@ class TradeJobsTest : AppTest() {
     }
 
     @Test
-    fun t9MyPayOrdersAndTheOfflinePrepaymentVoucher() {
+    fun myPayOrdersAndTheOfflinePrepaymentVoucher() {
         val home = start<HomeActivity>(login())
         goodsAndAddresses()
         order("1001", buyer = me(), seller = "701", status = "R")
@@ -587,7 +587,7 @@ class TradeJobsTest : AppTest() {
     }
 
     @Test
-    fun t5IotVideosAreUploadedAndDeleted() {
+    fun iotVideosAreUploadedAndDeleted() {
         val special = openSpecialOrder()
         val videos = { special.findViewById<RecyclerView>(R.id.im_order_wuli_video_recycler_view) }
         waitFor { rows(videos()).isNotEmpty() }
@@ -604,7 +604,7 @@ class TradeJobsTest : AppTest() {
     }
 
     @Test
-    fun t5IotPhotosOpenTheirScreenAndAreDeleted() {
+    fun iotPhotosOpenTheirScreenAndAreDeleted() {
         // a photo the IoT photo screen uploaded for the order (SlOrderImgAddApi)
         server.rows("order/api/slOrder/img").add(json("""{"sourceImagesId":"961","objectId":"1001","imgName":"box-1.jpg","url":"upload/box-1.jpg"}"""))
         val special = openSpecialOrder()

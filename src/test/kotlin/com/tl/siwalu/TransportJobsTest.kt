@@ -123,7 +123,7 @@ class TransportJobsTest : AppTest() {
         order.contentAdapter.data.indexOfFirst { it.viewType.name == name }
 
     @Test
-    fun s1SubmitAWholeContainerOrderWithAContract() {
+    fun submitAWholeContainerOrderWithAContract() {
         val order = newOrder()
         assertEquals("请如实填写货物信息，下单后平台将为您安排车辆。", order.tipTextView!!.text.toString())
         chooseAddress(order, R.id.yd_trans_from_address_view, 0)
@@ -183,7 +183,7 @@ class TransportJobsTest : AppTest() {
     }
 
     @Test
-    fun s1SaveABulkOrderAsADraft() {
+    fun saveABulkOrderAsADraft() {
         val order = newOrder()
         val content = order.findViewById<RecyclerView>(R.id.yd_trans_content_recycler_view)
         holder(content, row(order, "BOX_PACKAGING")).itemView.findViewById<View>(R.id.item_yd_trans_order_packaging_bulk_tv).performClick()
@@ -215,7 +215,7 @@ class TransportJobsTest : AppTest() {
     }
 
     @Test
-    fun s1TappingBulkAgainKeepsTheBulkForm() {
+    fun tappingBulkAgainKeepsTheBulkForm() {
         val order = newOrder()
         val content = order.findViewById<RecyclerView>(R.id.yd_trans_content_recycler_view)
         repeat(2) { holder(content, row(order, "BOX_PACKAGING")).itemView.findViewById<View>(R.id.item_yd_trans_order_packaging_bulk_tv).performClick() }
@@ -224,7 +224,7 @@ class TransportJobsTest : AppTest() {
     }
 
     @Test
-    fun s1ABoxCountOfNothingIsRefused() {
+    fun aBoxCountOfNothingIsRefused() {
         val order = newOrder()
         clickRow(order.findViewById(R.id.yd_trans_content_recycler_view), row(order, "ADD_BOX"))
         waitFor { dialog()?.isShowing == true && dialog()!!.findViewById<View>(R.id.add_box_count_et) != null }
@@ -249,7 +249,7 @@ class TransportJobsTest : AppTest() {
     @Test
     // the tab labels are measured with real fonts
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    fun s2MyOrdersByStatusOpenTheOneTapped() {
+    fun myOrdersByStatusOpenTheOneTapped() {
         val home = start<HomeActivity>(login())
         val me = UserInfoManager.getUserInfo()!!.userId
         // a weight with a fraction, as the order form takes it
@@ -291,7 +291,7 @@ class TransportJobsTest : AppTest() {
     }
 
     @Test
-    fun s3EditADraftAndSubmitIt() {
+    fun editADraftAndSubmitIt() {
         val order = openOrder(storedOrder("501", "0", "暂存草稿"))
         assertEquals("暂存草稿", order.findViewById<TextView>(R.id.yd_trans_order_status_text_view).text.toString())
         assertEquals("中国-天津港东疆港区", order.findViewById<TextView>(R.id.yd_trans_from_address_detail_tv).text.toString())
@@ -312,7 +312,7 @@ class TransportJobsTest : AppTest() {
     }
 
     @Test
-    fun s3ALockedOrderIsReadOnlyButItsFilesAreReplaced() {
+    fun aLockedOrderIsReadOnlyButItsFilesAreReplaced() {
         val order = openOrder(storedOrder("503", "6", "运输中", ""","payType":"A","contractName":"2026年度运输框架合同""""))
         assertEquals("运输中", order.findViewById<TextView>(R.id.yd_trans_order_status_text_view).text.toString())
         assertFalse(order.findViewById<View>(R.id.yd_trans_order_temp_save_btn).isShown)
@@ -333,7 +333,7 @@ class TransportJobsTest : AppTest() {
     }
 
     @Test
-    fun s4ProgressAndTheRouteMapWithItsVideos() {
+    fun progressAndTheRouteMapWithItsVideos() {
         val stored = storedOrder("503", "6", "运输中", ""","packType":"W","countList":[{"boxTypeId":"1","boxName":"20尺普柜","shipCompanyId":"1","shipCompanyName":"中远海运","count":2}]""")
         server.rows("order/api/tsOrderCell").add(json("""{"orderCellId":"601","orderId":"503","boxTypeId":"1","transCellStatus":"4",
             "trail":[{"lat":39.0,"lng":117.7,"time":"2026-12-17 08:00:00","videoList":[]},
@@ -362,7 +362,7 @@ class TransportJobsTest : AppTest() {
     }
 
     @Test
-    fun s5TheWaybillsCamerasTheirVideoAndTheDriver() {
+    fun theWaybillsCamerasTheirVideoAndTheDriver() {
         start<HomeActivity>(login())
         server.rows("user/api/user").add(json("""{"userId":"77","realName":"赵师傅","phone":"13700000007","genderStr":"男",
             "companyName":"郑州顺达物流","createTime":"2025-03-01 09:00:00","avatarNet":"","userAnnexDriverList":[],"userAnnexList":[]}"""))
@@ -464,7 +464,7 @@ class TransportJobsTest : AppTest() {
     private fun legs(): TransOrderActivity = start(Intent(RuntimeEnvironment.getApplication(), TransOrderActivity::class.java))
 
     @Test
-    fun d1MyLegsByStatus() {
+    fun myLegsByStatus() {
         start<HomeActivity>(login())
         val me = driverId()
         server.rows("order/api/tsWaitCell").add(waitCell("801", 1))
@@ -490,7 +490,7 @@ class TransportJobsTest : AppTest() {
     }
 
     @Test
-    fun d2GrabAWaitingLegWithMyVehicle() {
+    fun grabAWaitingLegWithMyVehicle() {
         start<HomeActivity>(login())
         val me = driverId()
         vehicle(me)
@@ -508,7 +508,7 @@ class TransportJobsTest : AppTest() {
     }
 
     @Test
-    fun d2AGrabFailsWhenOthersTookTheBoxesFirst() {
+    fun aGrabFailsWhenOthersTookTheBoxesFirst() {
         start<HomeActivity>(login())
         vehicle(driverId())
         server.rows("order/api/tsWaitCell").add(waitCell("801", 1))
@@ -531,7 +531,7 @@ class TransportJobsTest : AppTest() {
     }
 
     @Test
-    fun d4NavigateToAStopAndCallItsContact() {
+    fun navigateToAStopAndCallItsContact() {
         start<HomeActivity>(login())
         leg("601", "3", driverId(), "铁矿砂-在途")
         val screen = legScreen("601")
@@ -547,7 +547,7 @@ class TransportJobsTest : AppTest() {
     }
 
     @Test
-    fun d5DeleteALegVideoThenPublishOne() {
+    fun deleteALegVideoThenPublishOne() {
         // the device plays any clip it is handed (the published clip is previewed)
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, 0) }
         start<HomeActivity>(login())
@@ -588,7 +588,7 @@ class TransportJobsTest : AppTest() {
     }
 
     @Test
-    fun d5ALegWithoutAVideoListOpensAnEmptyList() {
+    fun aLegWithoutAVideoListOpensAnEmptyList() {
         start<HomeActivity>(login())
         leg("601", "3", driverId(), "铁矿砂-在途").remove("videosAddParams")
         val screen = legScreen("601")
@@ -607,7 +607,7 @@ class TransportJobsTest : AppTest() {
     }
 
     @Test
-    fun d3LoadTheBoxScanTheGpsAndStartTheTrip() {
+    fun loadTheBoxScanTheGpsAndStartTheTrip() {
         start<HomeActivity>(login())
         val url = server.baseUrl() + "siwalu-oss/upload/"
         leg("601", "2", driverId(), "铁矿砂-装箱", ""","imagesAddParams":[

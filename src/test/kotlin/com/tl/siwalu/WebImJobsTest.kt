@@ -98,7 +98,7 @@ class WebImJobsTest : AppTest() {
     private fun messages(chat: IMChatActivity): List<String> = rows(chat.findViewById(R.id.chat_message_list))
 
     @Test
-    fun b1OpenAnH5PageWithTheTokenQuery() {
+    fun openAnH5PageWithTheTokenQuery() {
         val home = home()
         val page = openPage(home, "https://h5.example/risk/index.html")
 
@@ -108,7 +108,7 @@ class WebImJobsTest : AppTest() {
     }
 
     @Test
-    fun b2AnH5PageTakesAPhotoWithTimeAndPlaceAndGetsItsUpload() {
+    fun anH5PageTakesAPhotoWithTimeAndPlaceAndGetsItsUpload() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val fix = Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 31.2304; longitude = 121.4737; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
@@ -158,7 +158,7 @@ class WebImJobsTest : AppTest() {
     }
 
     @Test
-    fun b3AnH5PageDownloadsAFileAndSharesIt() {
+    fun anH5PageDownloadsAFileAndSharesIt() {
         // as on a device, the public folders lie in the external storage (which the app's FileProvider shares)
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
         val page = openPage(home(), "https://h5.example/finance/index.html")
@@ -179,7 +179,7 @@ class WebImJobsTest : AppTest() {
     }
 
     @Test
-    fun b4ThePageOpensAChatCallsReadsLocationAndLanguageRotatesAndCloses() {
+    fun thePageOpensAChatCallsReadsLocationAndLanguageRotatesAndCloses() {
         val home = home()
         val page = openPage(home, "https://h5.example/insurance/index.html")
         val bridge = bridge(page)
@@ -209,7 +209,7 @@ class WebImJobsTest : AppTest() {
     }
 
     @Test
-    fun i1ChatThenFindTheConversationInTheListAndReopenIt() {
+    fun chatThenFindTheConversationInTheListAndReopenIt() {
         val home = home()
         val chat = chat("chat-buyer-7", "李四")
         type(chat, R.id.chat_message_input, "你好，货还有吗")
@@ -240,7 +240,7 @@ class WebImJobsTest : AppTest() {
     }
 
     @Test
-    fun i2AContactsProfileOpensAChat() {
+    fun aContactsProfileOpensAChat() {
         home()
         val user = server.rows("user/api/user").first { it.get("phone").asString == phone }
         // the company the contact certified, as the certification stores it
@@ -266,7 +266,7 @@ class WebImJobsTest : AppTest() {
     }
 
     @Test
-    fun i3TheSellersCardsShowInTheChatOpenWhatTheyNameAndCreateOrderOpensTheOrderForTheGoods() {
+    fun theSellersCardsShowInTheChatOpenWhatTheyNameAndCreateOrderOpensTheOrderForTheGoods() {
         home()
         val chat = chat("chat-seller-9", "张三", goodsId = "88")
         val im = V2TIMManager.getInstance()
