@@ -1307,15 +1307,15 @@ class ImOrderBillPriceConfirmActivity : AppActivity() {
             // Silver branch, same steps as copper: requires sAgExchange, reads the silver type
             // view for "A" or "V", and sends mineral "ag".
             R.id.create_im_order_s_ag_price_tv -> {
-                val tempCuCE = sAgExchange
-                if (tempCuCE == null) {
+                val tempAgCE = sAgExchange
+                if (tempAgCE == null) {
                     TipsDialog.Builder(this)
                         .setIcon(R.drawable.tips_warning_ic)
                         .setMessage(getString(R.string.need_select_any) + getString(R.string.silver_exchange))
                         .show()
                     return
                 }
-                exchangeId = tempCuCE.exchangeId
+                exchangeId = tempAgCE.exchangeId
                 pricingRule = if (s_agTypeTv?.text.toString() == getString(R.string.average_price)) {
                     "A"
                 } else{
@@ -1327,15 +1327,15 @@ class ImOrderBillPriceConfirmActivity : AppActivity() {
             // Gold branch, same steps as copper: requires sAuExchange, reads the gold type view
             // for "A" or "V", and sends mineral "au".
             R.id.create_im_order_s_au_price_tv -> {
-                val tempCuCE = sAuExchange
-                if (tempCuCE == null) {
+                val tempAuCE = sAuExchange
+                if (tempAuCE == null) {
                     TipsDialog.Builder(this)
                         .setIcon(R.drawable.tips_warning_ic)
                         .setMessage(getString(R.string.need_select_any) + getString(R.string.gold_exchange))
                         .show()
                     return
                 }
-                exchangeId = tempCuCE.exchangeId
+                exchangeId = tempAuCE.exchangeId
                 pricingRule = if (s_auTypeTv?.text.toString() == getString(R.string.average_price)) {
                     "A"
                 } else{

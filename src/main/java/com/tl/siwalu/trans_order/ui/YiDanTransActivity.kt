@@ -976,7 +976,7 @@ class YiDanTransActivity : AppActivity(), BaseAdapter.OnItemClickListener, BaseA
         api.orderId = addOrderApi.orderId
         api.fileList = addOrderApi.fileList
         EasyHttp.post(this)
-            .api(api).request(YiDanTransActivityChangeOrderFile1(this, position, bean))
+            .api(api).request(YiDanTransActivityChangeOrderFileCallback(this, position, bean))
     }
 
     /**

@@ -177,7 +177,7 @@ class HomeVideoListFragment : AppFragment<HomeActivity>(), StatusAction,
             // haveMoreData must be reset first, or loadData would return early after the last page
             // was reached.
             haveMoreData = true
-            currentPageSize = 1
+            currentPage = 1
             mDataList.clear()
             // The adapter is notified of the cleared list before reloading, so no page stays bound
             // to removed items.
@@ -282,7 +282,7 @@ class HomeVideoListFragment : AppFragment<HomeActivity>(), StatusAction,
         loadData()
     }
 
-    var currentPageSize = 1
+    var currentPage = 1
     var haveMoreData = true
     /**
      * Pages are 1-based. A page holding exactly 30 items means more may follow. For example, 30
@@ -295,7 +295,7 @@ class HomeVideoListFragment : AppFragment<HomeActivity>(), StatusAction,
         EasyHttp.get(this)
             .api(HomeVideoListByTagApi().apply {
                 this.videoTagId = this@HomeVideoListFragment.tagId
-                this.page = currentPageSize
+                this.page = currentPage
             })
             .request(object : HttpCallback<HttpData<List<HomeVideoListByTagApi.Bean>>>(this){
                 override fun onStart(call: Call?) {
@@ -318,14 +318,14 @@ class HomeVideoListFragment : AppFragment<HomeActivity>(), StatusAction,
                         haveMoreData = it.size == 30
                         mDataList.addAll(it)
                         pagerAdapter.notifyDataSetChanged()
-                        if (currentPageSize == 1 && (mViewPager?.childCount?:0) > 0) {
+                        if (currentPage == 1 && (mViewPager?.childCount?:0) > 0) {
                             // Posted so the first video starts after the pager has processed the
                             // data change. This only happens for page 1 when pages are already
                             // attached.
                             mViewPager?.post { startPlay(0) }
                         }
                         if (haveMoreData) {
-                            currentPageSize++
+                            currentPage++
                         }
                     }
                 }

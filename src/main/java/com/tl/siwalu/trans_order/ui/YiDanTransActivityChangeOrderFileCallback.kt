@@ -7,7 +7,7 @@ import com.tl.siwalu.http.model.HttpData
 /**
  * Applies a file change to one upload row. The position is captured when the request starts.
  */
-class YiDanTransActivityChangeOrderFile1(private val activity: YiDanTransActivity,
+class YiDanTransActivityChangeOrderFileCallback(private val activity: YiDanTransActivity,
                                           private val position :Int,private val bean : QueryOrderAmountStrategyApi.FileBean?)
                                         :HttpCallback<HttpData<Any?>>(activity) {
     override fun onSucceed(result: HttpData<Any?>) {
