@@ -7,6 +7,7 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.tl.base.BaseAdapter;
+import com.tl.siwalu.AppObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +20,7 @@ public abstract class AppAdapter<T> extends BaseAdapter<AppAdapter<T>.AppViewHol
     /** 列表数据 */
     private List<T> mDataSet = new ArrayList<>();
     /** 当前列表的页码，默认为第一页，用于分页加载功能 */
-    private int mPageNumber = 1;
+    private int mPageNumber = AppObject.REQUEST_PAGE_START;
     /** 是否是最后一页，默认为false，用于分页加载功能 */
     private boolean mLastPage;
 

@@ -11,6 +11,7 @@ import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallback
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseAdapter
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.account.adapter.ApplyEnterCompanyAdapter
 import com.tl.siwalu.action.StatusAction
@@ -89,7 +90,7 @@ class ApplyEnterCompanyFragment :
         // are never mixed with the new first page.
         refreshLayout?.setOnRefreshListener {
             adapter.clearData()
-            adapter.pageNumber = 1
+            adapter.pageNumber = AppObject.REQUEST_PAGE_START
             refreshLayout?.setEnableLoadMore(true)
             requestList()
         }
@@ -122,7 +123,7 @@ class ApplyEnterCompanyFragment :
                         result?.data?.let {
                             // Pages hold 30 rows. A shorter page marks the end. A page of exactly
                             // 30 keeps paging on, so the next request may come back empty.
-                            adapter.isLastPage = it.size != 30
+                            adapter.isLastPage = it.size != AppObject.REQUEST_SIZE
                             adapter.addData(it.toMutableList())
                         }
                     }

@@ -11,6 +11,7 @@ import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallback
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseAdapter
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.account.adapter.EnterCompanyUsersAdapter
 import com.tl.siwalu.action.StatusAction
@@ -112,7 +113,7 @@ class CompanyUsersFragment : AppFragment<CompanyDetailActivity>(), StatusAction,
             adapter.clearData()
 
             // A refresh drops all loaded rows and restarts paging from page 1.
-            adapter.pageNumber = 1
+            adapter.pageNumber = AppObject.REQUEST_PAGE_START
             requestList()
         }
         refreshLayout?.setOnLoadMoreListener { refreshLayout ->
@@ -153,7 +154,7 @@ class CompanyUsersFragment : AppFragment<CompanyDetailActivity>(), StatusAction,
                         // A page shorter than 30 rows marks the end of the list. A page of exactly
                         // 30 still counts as not last, so one more request is made, and it may
                         // come back empty.
-                        adapter.isLastPage = it.size != 30
+                        adapter.isLastPage = it.size != AppObject.REQUEST_SIZE
                         adapter.addData(it.toMutableList())
                     }
                 }

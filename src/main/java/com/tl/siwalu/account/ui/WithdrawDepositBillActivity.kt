@@ -17,6 +17,7 @@ import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallbackProxy
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseAdapter
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.account.adapter.WithdrawDepositBillAdapter
 import com.tl.siwalu.action.StatusAction
@@ -65,7 +66,7 @@ class WithdrawDepositBillActivity : AppActivity(), StatusAction {
             // Clearing before the reset makes page 1 replace the list instead of being appended to
             // the old rows.
             adapter.clearData()
-            adapter.pageNumber = 1
+            adapter.pageNumber = AppObject.REQUEST_PAGE_START
             refreshLayout?.setEnableLoadMore(true)
             requestList()
         }
@@ -100,7 +101,7 @@ class WithdrawDepositBillActivity : AppActivity(), StatusAction {
                     val data = result?.data ?: return
                     // Any size other than 30 ends paging. For example, 30 rows keep going and
                     // onHttpEnd moves page 1 to 2, while 12 rows mark the last page.
-                    adapter.isLastPage = data.size != 30
+                    adapter.isLastPage = data.size != AppObject.REQUEST_SIZE
                     adapter.addData(data.toMutableList())
                     loaded = true
                 }

@@ -14,6 +14,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.tl.base.BaseAdapter
 import com.tl.base.BaseDialog
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.address.adapter.CompanyAddressListAdapter
@@ -69,7 +70,7 @@ class CompanyAddressListActivity : AppActivity(),StatusAction{
         // Paging restarts at page 1 and old rows are cleared before fetching, so a refresh does
         // not append duplicates.
         refreshLayout?.setOnRefreshListener { refreshLayout: RefreshLayout? ->
-            adapter?.pageNumber=1
+            adapter?.pageNumber=AppObject.REQUEST_PAGE_START
             adapter?.clearData()
             getList()
         }
@@ -113,7 +114,7 @@ class CompanyAddressListActivity : AppActivity(),StatusAction{
                         startActivityForResult(intent,object : OnActivityCallback {
                             override fun onActivityResult(resultCode: Int, data: Intent?) {
                                 if (resultCode == RESULT_OK) {
-                                    adapter?.pageNumber=1
+                                    adapter?.pageNumber=AppObject.REQUEST_PAGE_START
                                     adapter?.clearData()
                                     getList()
                                 }
@@ -192,7 +193,7 @@ class CompanyAddressListActivity : AppActivity(),StatusAction{
             startActivityForResult(AddCompanyAddressActivity::class.java, object : OnActivityCallback {
                 override fun onActivityResult(resultCode: Int, data: Intent?) {
                     if (resultCode == RESULT_OK) {
-                        adapter?.pageNumber=1
+                        adapter?.pageNumber=AppObject.REQUEST_PAGE_START
                         adapter?.clearData()
                         getList()
                     }
@@ -263,7 +264,7 @@ class CompanyAddressListActivity : AppActivity(),StatusAction{
                         // A page with fewer than 30 items is taken as the last one. With 60
                         // addresses the first two pages return 30 each, so a third request is
                         // sent; it returns 0 and only then is the list marked last.
-                        adapter.isLastPage = (it.size != 30)
+                        adapter.isLastPage = (it.size != AppObject.REQUEST_SIZE)
                         // The page number advances only after a full page, so the next load-more
                         // asks for the following page rather than repeating this one.
                         if (!adapter.isLastPage) adapter.pageNumber++

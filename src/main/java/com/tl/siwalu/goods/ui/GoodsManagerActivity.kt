@@ -15,6 +15,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseActivity
 import com.tl.base.BaseAdapter
 import com.tl.base.BaseDialog
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.aop.SingleClick
@@ -126,7 +127,7 @@ class GoodsManagerActivity : AppActivity(), StatusAction, BaseAdapter.OnChildCli
                 // The data is cleared and the page reset before the request, so the first page is
                 // not appended to old rows.
                 adapter.clearData()
-                adapter.pageNumber = 1
+                adapter.pageNumber = AppObject.REQUEST_PAGE_START
                 requestList()
             })
 
@@ -177,7 +178,7 @@ class GoodsManagerActivity : AppActivity(), StatusAction, BaseAdapter.OnChildCli
                         // example, 30 rows keep paging and 12 rows stop it. A final page of
                         // exactly 30 needs one more request that returns 0 rows before paging
                         // stops.
-                        adapter.isLastPage = data.size != 30
+                        adapter.isLastPage = data.size != AppObject.REQUEST_SIZE
                         adapter.addData(data.toMutableList())
                     }
                 }

@@ -10,6 +10,7 @@ import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallback
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseDialog
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.aop.SingleClick
@@ -156,7 +157,7 @@ class SearchActivity : AppActivity(), StatusAction {
             // Results are cleared and the page is reset before searching, so a new keyword starts
             // from page 1 with an empty list.
             contentAdapter.clearData()
-            contentAdapter.pageNumber = 1
+            contentAdapter.pageNumber = AppObject.REQUEST_PAGE_START
             contentAdapter.isLastPage = false
             refreshLayout?.setEnableLoadMore(true)
             searchVideo()
@@ -290,7 +291,7 @@ class SearchActivity : AppActivity(), StatusAction {
                         // The page size is taken to be 30. A full page of 30 items means more may
                         // follow, so the page number is advanced in onEnd. Any other count, such
                         // as 12, marks the last page.
-                        contentAdapter.isLastPage = result.data?.size!=30
+                        contentAdapter.isLastPage = result.data?.size!=AppObject.REQUEST_SIZE
                         contentAdapter.addData(result.data?.toMutableList())
                     }
                 }

@@ -1,6 +1,7 @@
 package com.tl.siwalu.http.api
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 import java.io.Serializable
 
 class CompanyAddressListApi: IRequestApi {
@@ -11,8 +12,8 @@ class CompanyAddressListApi: IRequestApi {
     /**
      * Page numbering starts at 1, with 30 per page by default.
      */
-    var page = 1
-    var size = 30
+    var page = AppObject.REQUEST_PAGE_START
+    var size = AppObject.REQUEST_SIZE
 
     data class Bean(
         val acquiesceIn: String? = null,

@@ -1,6 +1,7 @@
 package com.tl.siwalu.http.api
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 /**
  * Defaults fetch page 1 with 30 rows; page counts from 1.
@@ -12,9 +13,9 @@ class CompanyGoodsListApi : IRequestApi {
     }
 
     //第几页
-    var page = 1
+    var page = AppObject.REQUEST_PAGE_START
     // 每页几条
-    var size = 30
+    var size = AppObject.REQUEST_SIZE
     /**
      * Optional filters, all null until the caller assigns them.
      */

@@ -1,6 +1,7 @@
 package com.tl.siwalu.http.api
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 /**
  * Same paging defaults as the goods list: page 1, 30 rows.
@@ -12,9 +13,9 @@ class CompanyUserFromEnterApi: IRequestApi {
     }
 
     //第几页
-    var page = 1
+    var page = AppObject.REQUEST_PAGE_START
     // 每页几条
-    var size = 30
+    var size = AppObject.REQUEST_SIZE
     /**
      * Single filter value; null until the caller sets it.
      */

@@ -1,6 +1,7 @@
 package com.tl.siwalu.http.api
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 class GetHSCodeApi : IRequestApi {
 
@@ -17,8 +18,8 @@ class GetHSCodeApi : IRequestApi {
     /**
      * Defaults to the first page, 30 rows per request.
      */
-    var page = 1
-    var size = 30
+    var page = AppObject.REQUEST_PAGE_START
+    var size = AppObject.REQUEST_SIZE
 
     /**
      * One HS code row of a page; hs_seq is its position.

@@ -1,6 +1,7 @@
 package com.tl.siwalu.http.api
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 class GoodsListApi : IRequestApi {
 
@@ -24,9 +25,9 @@ class GoodsListApi : IRequestApi {
     /**
      * Pages count from 1. With size 30, page 2 covers items 31 to 60.
      */
-    var page = 1 //页数
+    var page = AppObject.REQUEST_PAGE_START //页数
 
-    var size = 30 //每页显示条数
+    var size = AppObject.REQUEST_SIZE //每页显示条数
 
     var upStatus: String? = null
 

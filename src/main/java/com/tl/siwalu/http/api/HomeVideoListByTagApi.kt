@@ -1,15 +1,16 @@
 package com.tl.siwalu.http.api
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 class HomeVideoListByTagApi : IRequestApi {
 
     /**
      * Defaults ask for page 1 with 30 items.
      */
-    var page = 1
+    var page = AppObject.REQUEST_PAGE_START
 
-    var size = 30
+    var size = AppObject.REQUEST_SIZE
 
     var keyword: String? = null
 

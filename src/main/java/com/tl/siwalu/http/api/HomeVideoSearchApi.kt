@@ -1,6 +1,7 @@
 package com.tl.siwalu.http.api
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 class HomeVideoSearchApi : IRequestApi {
     override fun getApi(): String {
@@ -10,9 +11,9 @@ class HomeVideoSearchApi : IRequestApi {
     /**
      * Paging starts at 1 with 30 items per page, so page 3 covers items 61 to 90.
      */
-    var page:Int = 1
+    var page:Int = AppObject.REQUEST_PAGE_START
 
-    var size:Int = 30
+    var size:Int = AppObject.REQUEST_SIZE
 
     var keyword:String? = null
 

@@ -1,6 +1,7 @@
 package com.tl.siwalu.http.api
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 /**
  * Request for one page of order history; EasyHttp sends its public fields as parameters.
@@ -17,9 +18,9 @@ class IMOrderHistoryApi : IRequestApi {
     /**
      * Pages count from 1, so the first request asks for page 1, not 0.
      */
-    var page: Int = 1
+    var page: Int = AppObject.REQUEST_PAGE_START
 
-    var size: Int = 30
+    var size: Int = AppObject.REQUEST_SIZE
 
     /**
      * One history row; field names and types must match the response JSON keys.

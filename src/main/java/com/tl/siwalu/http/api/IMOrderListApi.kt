@@ -1,6 +1,7 @@
 package com.tl.siwalu.http.api
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 /**
  * Request for one page of orders. Its properties are the query parameters: paging starts at page 1
@@ -8,9 +9,9 @@ import com.hjq.http.config.IRequestApi
  */
 class IMOrderListApi : IRequestApi {
     /** 页码 */
-    var page = 1
+    var page = AppObject.REQUEST_PAGE_START
     /** 每页记录数 */
-    var size = 30
+    var size = AppObject.REQUEST_SIZE
     /** 交易状态 */
     var tradeStatus: String? = null
     /** 买卖 */

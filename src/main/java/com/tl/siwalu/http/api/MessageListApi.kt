@@ -1,6 +1,7 @@
 package com.tl.siwalu.http.api
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 class MessageListApi : IRequestApi {
     override fun getApi(): String = "user/api/usMsg/page"
@@ -8,8 +9,8 @@ class MessageListApi : IRequestApi {
     /**
      * Page numbering starts at 1 here, with 30 entries per page by default.
      */
-    var page: Int = 1;
-    var size: Int = 30;
+    var page: Int = AppObject.REQUEST_PAGE_START;
+    var size: Int = AppObject.REQUEST_SIZE;
     data class Bean(
         val createUserId: Int,
         val icon: String,

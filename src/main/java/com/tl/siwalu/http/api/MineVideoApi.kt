@@ -1,6 +1,7 @@
 package com.tl.siwalu.http.api
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 import java.io.Serializable
 
 class MineVideoApi : IRequestApi {
@@ -11,8 +12,8 @@ class MineVideoApi : IRequestApi {
     /**
      * Paging starts at page 1, with 30 items per page by default.
      */
-    var page: Int = 1
-    var size: Int = 30
+    var page: Int = AppObject.REQUEST_PAGE_START
+    var size: Int = AppObject.REQUEST_SIZE
     /**
      * Defaults to the string "-1" rather than null.
      */

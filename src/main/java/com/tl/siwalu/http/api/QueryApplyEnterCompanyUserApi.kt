@@ -1,17 +1,18 @@
 package com.tl.siwalu.http.api
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 class QueryApplyEnterCompanyUserApi:IRequestApi {
 
     /**
      * Paging starts at page 1 with 30 rows; increment page to fetch the next 30.
      */
-    var page:Int  = 1
+    var page:Int  = AppObject.REQUEST_PAGE_START
 
     var phone:String = ""
 
-    var size:Int = 30
+    var size:Int = AppObject.REQUEST_SIZE
 
     var userName:String = ""
 

@@ -6,13 +6,14 @@
 package com.tl.siwalu.http.api
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 class QueryBaseDataApi : IRequestApi {
     override fun getApi(): String {
         return "order/api/bs/page"
     }
 
-    var page: Int = 1
+    var page: Int = AppObject.REQUEST_PAGE_START
     var condition: String? = null
     var type: String? = null
 

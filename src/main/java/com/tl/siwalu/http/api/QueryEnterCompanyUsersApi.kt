@@ -1,6 +1,7 @@
 package com.tl.siwalu.http.api
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 class QueryEnterCompanyUsersApi(
 
@@ -9,8 +10,8 @@ class QueryEnterCompanyUsersApi(
     /**
      * Paging defaults: page 1 with 30 rows; condition stays null unless assigned.
      */
-    var page = 1
-    var size = 30
+    var page = AppObject.REQUEST_PAGE_START
+    var size = AppObject.REQUEST_SIZE
     var condition:String? = null
 
     data class Bean(

@@ -1,6 +1,7 @@
 package com.tl.siwalu.http.api
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 class ScoreGoodsApi : IRequestApi {
     /**
@@ -8,7 +9,7 @@ class ScoreGoodsApi : IRequestApi {
      */
     var type : String ?= null
     var keyword : String ?= null
-    var page : Int = 1
+    var page : Int = AppObject.REQUEST_PAGE_START
     /**
      * By default this asks for page 1 with up to 999 goods in a single call.
      */

@@ -1,6 +1,7 @@
 package com.tl.siwalu.http.api
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 class ScoreListApi : IRequestApi {
 
@@ -11,9 +12,9 @@ class ScoreListApi : IRequestApi {
         return "user/api/usWalletRecords/page"
     }
     // page	整数	当前在第几页
-    var page = 1
+    var page = AppObject.REQUEST_PAGE_START
     // size	整数	每页显示多少条数据
-    var size = 30
+    var size = AppObject.REQUEST_SIZE
     // type	字符串
     var type: String? = null
 

@@ -1,6 +1,7 @@
 package com.tl.siwalu.http.api
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 class SearchCompanyApi:IRequestApi {
 
@@ -10,7 +11,7 @@ class SearchCompanyApi:IRequestApi {
 
 
     var approveStatus :String ="4"
-    var page:Int =1
+    var page:Int =AppObject.REQUEST_PAGE_START
     /**
      * Together with page 1, this asks for up to 999 companies in a single request.
      */

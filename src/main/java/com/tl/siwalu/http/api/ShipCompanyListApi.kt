@@ -1,6 +1,7 @@
 package com.tl.siwalu.http.api
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 class ShipCompanyListApi:IRequestApi {
     override fun getApi(): String {
@@ -15,8 +16,8 @@ class ShipCompanyListApi:IRequestApi {
     /**
      * Paging defaults to page 1 with 30 entries per page; callers raise page for further results.
      */
-    var page:Int = 1
-    var size:Int = 30
+    var page:Int = AppObject.REQUEST_PAGE_START
+    var size:Int = AppObject.REQUEST_SIZE
     data class Bean(
         val createTime: String,
         val createUserId: String,

@@ -1,6 +1,7 @@
 package com.tl.siwalu.http.api
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 import java.io.Serializable
 
@@ -16,9 +17,9 @@ class TransOrderApi : IRequestApi {
     /**
      * Paging starts at 1 and asks for 30 rows per request.
      */
-    var page: Int=1
+    var page: Int=AppObject.REQUEST_PAGE_START
 
-    var size: Int=30
+    var size: Int=AppObject.REQUEST_SIZE
 
     /**
      * Java serialization needs every property to be serializable at runtime, including

@@ -5,6 +5,7 @@
 package com.tl.siwalu.http.api
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 class TransOrderWaitReceiveApi : IRequestApi {
     override fun getApi(): String {
@@ -13,5 +14,5 @@ class TransOrderWaitReceiveApi : IRequestApi {
 
     var lat: String? = null
     var lng: String? = null
-    var page: Int = 1
+    var page: Int = AppObject.REQUEST_PAGE_START
 }

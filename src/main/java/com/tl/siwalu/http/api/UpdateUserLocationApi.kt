@@ -1,6 +1,7 @@
 package com.tl.siwalu.http.api
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.manager.LocationManager
 
 class UpdateUserLocationApi : IRequestApi {
@@ -20,8 +21,8 @@ class UpdateUserLocationApi : IRequestApi {
         // Coordinates are read once here, so a later location fix needs a new instance.
         val currentLocationData = LocationManager.currentLocationData
         // Falls back to fixed coordinates and sends them as strings, e.g. "34.755078".
-        lat = (currentLocationData?.latitude ?: 34.755078).toString()
-        lng = (currentLocationData?.longitude ?: 111.167112).toString()
+        lat = (currentLocationData?.latitude ?: AppObject.DEFAULT_LAT).toString()
+        lng = (currentLocationData?.longitude ?: AppObject.DEFAULT_LNG).toString()
     }
 
 }

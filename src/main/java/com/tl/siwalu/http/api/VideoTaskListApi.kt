@@ -1,6 +1,7 @@
 package com.tl.siwalu.http.api
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 class VideoTaskListApi() : IRequestApi {
 
@@ -12,9 +13,9 @@ class VideoTaskListApi() : IRequestApi {
     /**
      * Pages are counted from 1, and 30 rows are asked for per page unless changed.
      */
-    var page= 1
+    var page= AppObject.REQUEST_PAGE_START
 
-    var size = 30
+    var size = AppObject.REQUEST_SIZE
     var taskStatus: String? =null
 
     data class Bean(

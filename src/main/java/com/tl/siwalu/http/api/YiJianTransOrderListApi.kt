@@ -1,6 +1,7 @@
 package com.tl.siwalu.http.api
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 /**
  *   list: 订单列表
@@ -18,8 +19,8 @@ class YiJianTransOrderListApi : IRequestApi {
     /**
      * Pages are counted from 1, and each request asks for at most 30 orders.
      */
-    var page: Int = 1
-    var size: Int = 30
+    var page: Int = AppObject.REQUEST_PAGE_START
+    var size: Int = AppObject.REQUEST_SIZE
 
     data class Bean(
         val boxCount: Int,

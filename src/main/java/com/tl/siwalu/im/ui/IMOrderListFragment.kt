@@ -12,6 +12,7 @@ import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallback
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseAdapter
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.app.AppFragment
@@ -100,7 +101,7 @@ class IMOrderListFragment : AppFragment<TheTradeOrderActivity>(), StatusAction {
         // are never mixed with new results.
         refreshLayout?.setOnRefreshListener{
             adapter.clearData()
-            adapter.setPageNumber(1)
+            adapter.setPageNumber(AppObject.REQUEST_PAGE_START)
             requestList()
         }
         // Load-more asks for the adapter's current page number, which onSucceed advanced after the
@@ -168,7 +169,7 @@ class IMOrderListFragment : AppFragment<TheTradeOrderActivity>(), StatusAction {
                     if (data != null){
                         // A page holds up to 30 items. A 30-item response means another page may
                         // follow, while 12 (or 0) items marks the last page.
-                        this@IMOrderListFragment.adapter.setLastPage(data.size != 30)
+                        this@IMOrderListFragment.adapter.setLastPage(data.size != AppObject.REQUEST_SIZE)
                         this@IMOrderListFragment.adapter.addData(data.toMutableList())
                         // The page number advances after each successful response unless the
                         // last page was reached.

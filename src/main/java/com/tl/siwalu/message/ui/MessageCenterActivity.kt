@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallback
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.app.AppActivity
@@ -40,7 +41,7 @@ class MessageCenterActivity : AppActivity(),StatusAction {
         refreshLayout?.setOnRefreshListener{
             // Reset to page 1 and clear the rows first, so the fresh first page replaces the list
             // instead of being appended to it.
-            adapter.pageNumber = 1
+            adapter.pageNumber = AppObject.REQUEST_PAGE_START
             adapter.clearData()
             getList()}
         refreshLayout?.setOnLoadMoreListener {
@@ -99,7 +100,7 @@ class MessageCenterActivity : AppActivity(),StatusAction {
                 override fun onSucceed(result: HttpData<List<MessageListApi.Bean?>?>?) {
                     result?.getData()?.let {
                         // A page shorter than 30 items is the last one
-                        adapter.isLastPage = it.size != 30
+                        adapter.isLastPage = it.size != AppObject.REQUEST_SIZE
                         loaded = true
                         adapter.addData(it.toMutableList())
                     }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallbackProxy
 import com.tl.base.BaseAdapter
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.app.AppActivity
 import com.tl.siwalu.app.AppFragment
@@ -83,7 +84,7 @@ class MineScoreFragment : AppFragment<AppActivity>(), BaseAdapter.OnItemClickLis
             .api(ScoreListApi().apply {
                 // 积分记录（与积分明细页相同的类型）
                 type = "S"
-                page = 1
+                page = AppObject.REQUEST_PAGE_START
             })
             .request(object : HttpCallbackProxy<HttpData<List<ScoreListApi.Bean>>>(this) {
                 override fun onHttpSuccess(result: HttpData<List<ScoreListApi.Bean>>?) {

@@ -12,6 +12,7 @@ import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallback
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseAdapter
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.app.AppActivity
@@ -105,7 +106,7 @@ class MineVideoListFragment : AppFragment<AppActivity>(), StatusAction {
         // then missing.
         requestType = getBundle()?.getInt(INTENT_KEY_TYPE)!!
         // Paging starts again from page 1 with an empty adapter before the first request.
-        adapter?.setPageNumber(1)
+        adapter?.setPageNumber(AppObject.REQUEST_PAGE_START)
         adapter?.clearData()
         getList()
     }
@@ -126,7 +127,7 @@ class MineVideoListFragment : AppFragment<AppActivity>(), StatusAction {
                             // A page holding fewer or more than 30 items marks the end, so an
                             // empty reply counts as the last page. A page of exactly 30 when
                             // nothing more exists costs one extra request that comes back short.
-                            adapter.isLastPage = it.size != 30
+                            adapter.isLastPage = it.size != AppObject.REQUEST_SIZE
                             succeeded = true
                             adapter?.addData(it.toMutableList())
                         }
@@ -200,7 +201,7 @@ class MineVideoListFragment : AppFragment<AppActivity>(), StatusAction {
     fun notifyDataSetChanged(){
         // A reload is skipped unless the fragment is attached and resumed.
         if (isAdded && isResumed){
-            adapter?.setPageNumber(1)
+            adapter?.setPageNumber(AppObject.REQUEST_PAGE_START)
             adapter?.clearData()
             refreshLayout?.setEnableLoadMore(true)
             getList()

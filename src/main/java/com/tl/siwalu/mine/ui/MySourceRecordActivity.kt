@@ -22,6 +22,7 @@ import com.hjq.shape.view.ShapeTextView
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseActivity
 import com.tl.base.BaseAdapter
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.aop.SingleClick
@@ -171,7 +172,7 @@ class MySourceRecordActivity : AppActivity(), StatusAction {
         // The adapter is reset to page 1 before the first load. loadMySource only reads cached
         // user info and makes no request.
         adapter.clearData()
-        adapter.setPageNumber(1)
+        adapter.setPageNumber(AppObject.REQUEST_PAGE_START)
         adapter.notifyDataSetChanged()
         loadMySource()
         loadData()
@@ -203,7 +204,7 @@ class MySourceRecordActivity : AppActivity(), StatusAction {
                     expenditureBtn?.isSelected = false
                     // The page is reset and the data cleared before loading, or the new filter's
                     // first page would be appended to the old records at the old page number.
-                    adapter.setPageNumber(1)
+                    adapter.setPageNumber(AppObject.REQUEST_PAGE_START)
                     adapter.clearData()
                     loadData()
                 }
@@ -214,7 +215,7 @@ class MySourceRecordActivity : AppActivity(), StatusAction {
                     allBtn?.isSelected = false
                     incomeBtn?.isSelected = true
                     expenditureBtn?.isSelected = false
-                    adapter.setPageNumber(1)
+                    adapter.setPageNumber(AppObject.REQUEST_PAGE_START)
                     adapter.clearData()
                     loadData()
                 }
@@ -225,7 +226,7 @@ class MySourceRecordActivity : AppActivity(), StatusAction {
                     allBtn?.isSelected = false
                     incomeBtn?.isSelected = false
                     expenditureBtn?.isSelected = true
-                    adapter.setPageNumber(1)
+                    adapter.setPageNumber(AppObject.REQUEST_PAGE_START)
                     adapter.clearData()
                     loadData()
                 }
@@ -274,7 +275,7 @@ class MySourceRecordActivity : AppActivity(), StatusAction {
                             }
                             // The list reloads on every confirm, even when the filters are
                             // unchanged.
-                            adapter.setPageNumber(1)
+                            adapter.setPageNumber(AppObject.REQUEST_PAGE_START)
                             adapter.clearData()
                             loadData()
                         }
@@ -314,7 +315,7 @@ class MySourceRecordActivity : AppActivity(), StatusAction {
                     result?.data?.let {
                         loaded = true
                         // A page shorter than 30 items is the last one
-                        adapter.setLastPage(it.size != 30)
+                        adapter.setLastPage(it.size != AppObject.REQUEST_SIZE)
                         adapter.addData(it.toMutableList())
                     }
                 }
@@ -375,7 +376,7 @@ class MySourceRecordActivity : AppActivity(), StatusAction {
                     // Because this runs in onHttpEnd, the score text is re-read and the list
                     // reloaded from page 1 even if the user info request failed.
                     loadMySource()
-                    adapter.setPageNumber(1)
+                    adapter.setPageNumber(AppObject.REQUEST_PAGE_START)
                     adapter.clearData()
                     loadData()
                 }

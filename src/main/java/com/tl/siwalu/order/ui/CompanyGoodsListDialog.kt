@@ -21,6 +21,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseAdapter
 import com.tl.base.BaseDialog
 import com.tl.base.action.AnimAction
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.aop.SingleClick
@@ -79,7 +80,7 @@ class CompanyGoodsListDialog {
       refreshLayout?.setOnRefreshListener {
         adapter.clearData()
         refreshLayout?.setEnableLoadMore(false)
-        adapter.pageNumber = 1
+        adapter.pageNumber = AppObject.REQUEST_PAGE_START
         setGoodsId(goodsId)
       }
       refreshLayout?.setOnLoadMoreListener {
@@ -121,7 +122,7 @@ class CompanyGoodsListDialog {
 
             override fun onSucceed(result: HttpData<List<CompanyGoodsListApi.Bean>>?) {
               // A page with fewer than 30 items is the last one
-              adapter.isLastPage = (result?.data?.size ?: 0) < 30
+              adapter.isLastPage = (result?.data?.size ?: 0) < AppObject.REQUEST_SIZE
               result?.data?.let {
                 adapter.addData(it.toMutableList())
                 adapter.pageNumber = adapter.pageNumber + 1

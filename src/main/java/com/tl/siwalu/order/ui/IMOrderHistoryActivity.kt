@@ -8,6 +8,7 @@ import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallback
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseAdapter
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.app.AppActivity
@@ -64,7 +65,7 @@ class IMOrderHistoryActivity : AppActivity(), StatusAction {
         // not appended after the old ones.
         refreshLayout?.setOnRefreshListener {
             adapter.isLastPage = false
-            adapter.pageNumber = 1
+            adapter.pageNumber = AppObject.REQUEST_PAGE_START
             adapter.clearData()
             requestList()
         }
@@ -101,7 +102,7 @@ class IMOrderHistoryActivity : AppActivity(), StatusAction {
                     // indicators.
                     data?.data?.let {
                         // A full page holds 30 items; anything else means no more pages
-                        adapter.isLastPage = it.size != 30
+                        adapter.isLastPage = it.size != AppObject.REQUEST_SIZE
                         refreshLayout?.setEnableLoadMore(!adapter.isLastPage)
 
                         // The page number only moves on after a full page. Load-more after a short

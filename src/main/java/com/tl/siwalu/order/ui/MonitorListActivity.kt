@@ -19,6 +19,7 @@ import com.hjq.http.listener.HttpCallbackProxy
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseActivity
 import com.tl.base.BaseAdapter
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.app.AppActivity
@@ -74,7 +75,7 @@ class MonitorListActivity : AppActivity(), StatusAction {
         // old rows instead of appending to them.
         refreshLayout?.setOnRefreshListener {
             adapter.clearData()
-            adapter.pageNumber = 1
+            adapter.pageNumber = AppObject.REQUEST_PAGE_START
             refreshLayout?.setEnableLoadMore(true)
             requestList()
         }
@@ -119,7 +120,7 @@ class MonitorListActivity : AppActivity(), StatusAction {
                 override fun onHttpSuccess(result: HttpData<List<TsOrderCheckPageEntrustApi.Bean>>?) {
                     result?.data?.let { list ->
                         // a page shorter than 30 items is the last one
-                        adapter.setLastPage(list.size != 30)
+                        adapter.setLastPage(list.size != AppObject.REQUEST_SIZE)
                         adapter.addData(list.toMutableList())
                         if (!adapter.isLastPage) {
                             adapter.pageNumber += 1

@@ -18,6 +18,7 @@ import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallbackProxy
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseAdapter
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.app.AppActivity
@@ -73,7 +74,7 @@ class MonitorOrderActivity : AppActivity(), StatusAction {
         // fresh list.
         refreshLayout?.setOnRefreshListener {
             adapter.clearData()
-            adapter.pageNumber = 1
+            adapter.pageNumber = AppObject.REQUEST_PAGE_START
             refreshLayout?.setEnableLoadMore(true)
             requestList()
         }
@@ -118,7 +119,7 @@ class MonitorOrderActivity : AppActivity(), StatusAction {
                 override fun onHttpSuccess(result: HttpData<List<TsOrderCheckPageCheckApi.Bean>>?) {
                     result?.data?.also { list ->
                         // A page with fewer than 30 items is the last one
-                        adapter.isLastPage = list.size != 30
+                        adapter.isLastPage = list.size != AppObject.REQUEST_SIZE
                         if (!adapter.isLastPage) {
                             adapter.pageNumber = adapter.pageNumber + 1
                         }

@@ -18,6 +18,7 @@ import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallbackProxy
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseActivity
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.app.AppFragment
@@ -90,7 +91,7 @@ class MyOrderFragment : AppFragment<MyOrderActivity>(), StatusAction {
         // from page 1 instead of appending.
         refreshLayout?.setOnRefreshListener {
             adapter.clearData()
-            adapter.setPageNumber(1)
+            adapter.setPageNumber(AppObject.REQUEST_PAGE_START)
             requestList()
         }
         // Uses the page number left by the previous onHttpEnd, so no reset happens here.
@@ -140,7 +141,7 @@ class MyOrderFragment : AppFragment<MyOrderActivity>(), StatusAction {
                     // the refresh state.
                     result?.data?.let { dataList ->
                         // A page holds 30 items; a shorter one is the last page
-                        adapter.setLastPage(dataList.size != 30)
+                        adapter.setLastPage(dataList.size != AppObject.REQUEST_SIZE)
                         adapter.addData(dataList.toMutableList())
                         pageLoaded = true
                     }

@@ -29,6 +29,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.tl.base.BaseAdapter
 import com.tl.base.BaseDialog
 import com.tl.base.action.AnimAction
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.aop.SingleClick
@@ -97,7 +98,7 @@ class StoreHouseApplyLocalOrderDialog {
             // the list instead of appending to it.
             refreshLayout?.setOnRefreshListener { refreshLayout: RefreshLayout ->
                 adapter.isLastPage = false
-                adapter.pageNumber = 1
+                adapter.pageNumber = AppObject.REQUEST_PAGE_START
                 adapter.selectedPosition = -1
                 adapter.clearData()
                 requestList()
@@ -135,7 +136,7 @@ class StoreHouseApplyLocalOrderDialog {
                         result?.data?.let { data ->
                             adapter.run {
                                 // a full page holds 30 items; fewer means the last page
-                                isLastPage = data.size != 30
+                                isLastPage = data.size != AppObject.REQUEST_SIZE
                                 // With 30 items on page 1, isLastPage is false, load-more stays on
                                 // and the page moves to 2. With 12 items, it is the last page,
                                 // load-more turns off and the page number stays put.

@@ -23,6 +23,7 @@ import com.hjq.http.listener.HttpCallbackProxy
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseActivity
 import com.tl.base.BaseAdapter
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.app.AppActivity
@@ -119,7 +120,7 @@ class StoreHouseApprovalListActivity : AppActivity(), TabAdapter.OnTabListener, 
             // list rather than appending to it.
             setOnRefreshListener { refreshLayout ->
                 adapter.clearData()
-                adapter.setPageNumber(1)
+                adapter.setPageNumber(AppObject.REQUEST_PAGE_START)
                 refreshLayout.setEnableLoadMore(true)
                 requestList()
             }
@@ -164,7 +165,7 @@ class StoreHouseApprovalListActivity : AppActivity(), TabAdapter.OnTabListener, 
                         // A page counts as the last when its size is not 30. With 45 records, page
                         // 1 returns 30 and is not last, and page 2 returns 15 and is last. With
                         // exactly 60 records, a third request returns 0 items to mark the end.
-                        adapter.isLastPage = list.size != 30
+                        adapter.isLastPage = list.size != AppObject.REQUEST_SIZE
                         adapter.addData(list.toMutableList())
                         if (!adapter.isLastPage) {
                             // For example, a full page 1 sets pageNumber to 2 for the next load-more.

@@ -32,6 +32,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseAdapter
 import com.tl.base.BaseDialog
 import com.tl.base.action.AnimAction
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.aop.SingleClick
@@ -122,7 +123,7 @@ class StoreHouseApprovalSelectorUserDialog {
             refreshLayout?.setOnRefreshListener {
                 hideKeyboard(allUserRecyclerView)
                 adapter.setLastPage(false)
-                adapter.setPageNumber(1)
+                adapter.setPageNumber(AppObject.REQUEST_PAGE_START)
                 adapter.clearData()
                 requestList()
             }
@@ -195,7 +196,7 @@ class StoreHouseApprovalSelectorUserDialog {
                         override fun onHttpSuccess(result: HttpData<List<UcCompanyPageJoinUserApi.Bean>?>?) {
                             result?.getData()?.let {
                                 // a full page of 30 means more may follow
-                                adapter.setLastPage(it.size != 30)
+                                adapter.setLastPage(it.size != AppObject.REQUEST_SIZE)
                                 // Load-more stays enabled only while a full page arrived.
                                 refreshLayout?.setEnableLoadMore(!adapter.isLastPage())
                                 // The page number is advanced only after a full page, so it always

@@ -18,6 +18,7 @@ import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallbackProxy
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseAdapter
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.app.AppFragment
@@ -98,7 +99,7 @@ class StoreHouseCheckTaskFragment : AppFragment<StoreHouseCheckTaskActivity>(), 
             // old rows instead of being appended to them.
             this.setOnRefreshListener {
                 adapter.clearData()
-                adapter.pageNumber = 1
+                adapter.pageNumber = AppObject.REQUEST_PAGE_START
                 adapter.isLastPage = false
                 refreshLayout?.setEnableLoadMore(true)
                 requestList()
@@ -143,7 +144,7 @@ class StoreHouseCheckTaskFragment : AppFragment<StoreHouseCheckTaskActivity>(), 
                         this.data?.apply {
                             loaded = true
                             // a page with fewer than 30 items is the last one
-                            adapter.isLastPage = this.size != 30
+                            adapter.isLastPage = this.size != AppObject.REQUEST_SIZE
                             // addData appends, so a refresh depends on the clearData call made
                             // before it.
                             adapter.addData(this.toMutableList())

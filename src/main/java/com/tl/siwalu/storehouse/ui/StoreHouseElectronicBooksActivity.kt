@@ -22,6 +22,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseActivity
 import com.tl.base.BaseAdapter
 import com.tl.base.BaseDialog
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.app.AppActivity
@@ -140,7 +141,7 @@ class StoreHouseElectronicBooksActivity : AppActivity(), StatusAction {
         // appended to the old rows.
         refreshLayout?.setOnRefreshListener {
             adapter.clearData()
-            adapter.pageNumber = 1
+            adapter.pageNumber = AppObject.REQUEST_PAGE_START
             requestList()
         }
         // Requests whatever pageNumber the previous successful request left, for example 2 after a full
@@ -171,7 +172,7 @@ class StoreHouseElectronicBooksActivity : AppActivity(), StatusAction {
                 result?.let {
                     //是否有新数据
                     it.data?.let { rows ->
-                        adapter.isLastPage = rows.size != 30 // 不足 30 条即为最后一页
+                        adapter.isLastPage = rows.size != AppObject.REQUEST_SIZE // 不足 30 条即为最后一页
                         adapter.addData(rows.toMutableList())
                         if (!adapter.isLastPage) {
                             // After page 1 returns 30 rows, pageNumber becomes 2 for the next load-more.

@@ -16,6 +16,7 @@ import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallbackProxy
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseAdapter
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.app.AppActivity
@@ -75,7 +76,7 @@ class StoreHouseGoodsActivity : AppActivity(), StatusAction {
         // instead of appending to it.
         refreshLayout?.setOnRefreshListener {
             adapter.clearData()
-            adapter.pageNumber = 1
+            adapter.pageNumber = AppObject.REQUEST_PAGE_START
             requestList()
         }
 
@@ -113,7 +114,7 @@ class StoreHouseGoodsActivity : AppActivity(), StatusAction {
                     result?.data?.let {
                         // A full page of 30 items means more may follow; for example, 30 items
                         // keeps paging open, while 12 items or an empty list marks the last page.
-                        adapter.isLastPage = it.size != 30
+                        adapter.isLastPage = it.size != AppObject.REQUEST_SIZE
                         adapter.addData(it.toMutableList())
                         // The page advances only after a full page arrives, so the next load-more
                         // asks for the following one.

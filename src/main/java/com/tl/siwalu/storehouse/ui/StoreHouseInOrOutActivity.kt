@@ -22,6 +22,7 @@ import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallbackProxy
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseAdapter
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.app.AppActivity
@@ -144,7 +145,7 @@ class StoreHouseInOrOutActivity : AppActivity(), TabAdapter.OnTabListener, Statu
         // add new results after the old ones.
         refreshLayout?.setOnRefreshListener {
             adapter.clearData()
-            adapter.pageNumber = 1
+            adapter.pageNumber = AppObject.REQUEST_PAGE_START
             requestList()
         }
         // Asks for adapter.pageNumber, which onHttpSuccess has already moved forward.
@@ -195,7 +196,7 @@ class StoreHouseInOrOutActivity : AppActivity(), TabAdapter.OnTabListener, Statu
                         adapter.apply {
                             // Any size other than 30 counts as the end: 30 rows keeps paging on,
                             // while 12 rows marks the last page.
-                            isLastPage = it.size != 30
+                            isLastPage = it.size != AppObject.REQUEST_SIZE
                             addData(it.toMutableList())
                             if (!isLastPage) {
                                 pageNumber++

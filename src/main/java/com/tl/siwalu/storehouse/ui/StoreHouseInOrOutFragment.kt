@@ -18,6 +18,7 @@ import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallbackProxy
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseAdapter
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.app.AppFragment
@@ -94,7 +95,7 @@ class StoreHouseInOrOutFragment : AppFragment<StoreHouseInOrOutActivity>(), Stat
                 // Clearing the data and resetting to page 1 before the request makes a refresh
                 // replace the list rather than append to it.
                 adapter.clearData()
-                adapter.pageNumber = 1
+                adapter.pageNumber = AppObject.REQUEST_PAGE_START
                 requestList()
             }
             setOnLoadMoreListener {
@@ -145,7 +146,7 @@ class StoreHouseInOrOutFragment : AppFragment<StoreHouseInOrOutActivity>(), Stat
                             // A full page is taken to be 30 rows. A reply of 12 rows marks the
                             // last page. Exactly 30 rows allows another request; if that one
                             // returns 0 rows, it becomes the last page.
-                            adapter.isLastPage = data.size != 30
+                            adapter.isLastPage = data.size != AppObject.REQUEST_SIZE
                             adapter.addData(it.toMutableList())
                             pageLoaded = true
                         }

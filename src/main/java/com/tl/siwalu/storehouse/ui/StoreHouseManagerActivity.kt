@@ -21,6 +21,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseActivity
 import com.tl.base.BaseAdapter
 import com.tl.base.BaseDialog
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.app.AppActivity
@@ -71,7 +72,7 @@ class StoreHouseManagerActivity :AppActivity(), StatusAction, BaseAdapter.OnChil
         // Clearing before the request keeps a reload from appending page 1 onto the old items.
         refreshLayout?.setOnRefreshListener {
             refreshLayout?.setEnableLoadMore(true)
-            adapter.pageNumber = 1
+            adapter.pageNumber = AppObject.REQUEST_PAGE_START
             adapter.clearData()
             getList()
         }
@@ -130,7 +131,7 @@ class StoreHouseManagerActivity :AppActivity(), StatusAction, BaseAdapter.OnChil
                     result?.data?.let { body ->
                         adapter.run {
                             // a page with other than 30 items is taken as the last one
-                            isLastPage = body.size != 30
+                            isLastPage = body.size != AppObject.REQUEST_SIZE
                             if (!isLastPage) pageNumber = pageNumber + 1
                             addData(body.toMutableList())
                         }

@@ -27,6 +27,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseAdapter
 import com.tl.base.BaseDialog
 import com.tl.base.action.AnimAction
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.aop.SingleClick
@@ -102,7 +103,7 @@ class StoreHouseSelectorElectronicBookDialog {
             // first page is not appended after the old rows.
             refreshLayout?.setOnRefreshListener {
                 adapter.isLastPage = false
-                adapter.pageNumber = 1
+                adapter.pageNumber = AppObject.REQUEST_PAGE_START
                 adapter.selectedPosition = -1
                 adapter.clearData()
                 requestList()
@@ -145,7 +146,7 @@ class StoreHouseSelectorElectronicBookDialog {
             }).request(object : OnHttpListener<HttpData<List<ShBooksPageApi.Bean>>> {
                 override fun onHttpSuccess(result: HttpData<List<ShBooksPageApi.Bean>>?) {
                     result?.data?.let {  data ->
-                        adapter.isLastPage = data.size != 30
+                        adapter.isLastPage = data.size != AppObject.REQUEST_SIZE
                         refreshLayout?.setEnableLoadMore(!adapter.isLastPage)
                         if (!adapter.isLastPage) {
                             //单位从1开始

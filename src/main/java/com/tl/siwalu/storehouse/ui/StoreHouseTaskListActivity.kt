@@ -20,6 +20,7 @@ import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallbackProxy
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseAdapter
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.app.AppActivity
@@ -120,7 +121,7 @@ class StoreHouseTaskListActivity : AppActivity(), TabAdapter.OnTabListener, Stat
             // Clearing the rows and resetting the page before the request keeps a refresh from
             // appending to old rows.
             adapter.clearData()
-            adapter.pageNumber = 1
+            adapter.pageNumber = AppObject.REQUEST_PAGE_START
             refreshLayout?.setEnableLoadMore(true)
             requestList()
         }
@@ -160,7 +161,7 @@ class StoreHouseTaskListActivity : AppActivity(), TabAdapter.OnTabListener, Stat
 
                         result?.let {
                             it.data?.let { data ->
-                                adapter.isLastPage = data.size != 30
+                                adapter.isLastPage = data.size != AppObject.REQUEST_SIZE
                                 adapter.addData(data.toMutableList())
                                 if (!adapter.isLastPage) {
                                     // After page 1 returns 30 rows, pageNumber becomes 2, so the next

@@ -26,6 +26,7 @@ import com.hjq.http.EasyHttp
 import com.hjq.http.listener.HttpCallbackProxy
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseDialog
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.aop.SingleClick
@@ -226,7 +227,7 @@ class TheTradeOrderSearchActivity : AppActivity(), StatusAction {
         // paging restarts at page 1.
         refreshLayout?.setOnRefreshListener {
             searchContentAdapter.clearData()
-            searchContentAdapter.pageNumber = 1
+            searchContentAdapter.pageNumber = AppObject.REQUEST_PAGE_START
             searchTerm = searchContentEt?.text.toString()
             requestList()
         }
@@ -378,7 +379,7 @@ class TheTradeOrderSearchActivity : AppActivity(), StatusAction {
                     // example, 30 items keep paging open, while 12 items mark the last page.
                     result?.data?.let {
                         // A page shorter than 30 items is the last one
-                        searchContentAdapter.isLastPage = it.size != 30
+                        searchContentAdapter.isLastPage = it.size != AppObject.REQUEST_SIZE
                         searchContentAdapter.addData(it.toMutableList())
                         loaded = true
                     }

@@ -16,6 +16,7 @@ import com.hjq.toast.ToastUtils
 import com.tl.base.BaseAdapter
 import com.tl.base.BaseDialog
 import com.tl.base.action.AnimAction
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.aop.SingleClick
@@ -178,7 +179,7 @@ class SelectorCarDialog {
                     override fun onSucceed(result: HttpData<List<CarListApi.Bean>>?) {
                         // Fewer than 30 items (or no data, counted as 0) marks the list as the
                         // last page, e.g. 12 cars gives true and 30 gives false.
-                        adapter!!.setLastPage(if (result?.data?.size ?: 0 < 30) { true } else { false });
+                        adapter!!.setLastPage(if (result?.data?.size ?: 0 < AppObject.REQUEST_SIZE) { true } else { false });
                         result?.data?.let {
                             adapter!!.addData(
                                 it.toMutableList()

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.hjq.http.EasyHttp
 import com.tl.base.BaseAdapter
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.ScanQrCodeActivity
 import com.tl.siwalu.aop.SingleClick
@@ -369,8 +370,8 @@ class TransOrderDetailActivity : AppActivity(), BaseAdapter.OnItemClickListener,
             .api(TransOrderSubmitImageApi().apply {
                 // When no location is known yet, fixed fallback coordinates are sent instead.
                 val location = LocationManager.currentLocationData
-                lat = (location?.latitude ?: 34.755078).toString()
-                lng = (location?.longitude ?: 111.167112).toString()
+                lat = (location?.latitude ?: AppObject.DEFAULT_LAT).toString()
+                lng = (location?.longitude ?: AppObject.DEFAULT_LNG).toString()
                 orderCellId = orderData?.orderCellId
                 boxNo = boxIdEditText?.text.toString()
                 gpsNumber = gpsNoTextView?.text.toString()

@@ -14,6 +14,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseActivity
 import com.tl.base.BaseAdapter
 import com.tl.base.BaseDialog
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.app.AppFragment
@@ -55,7 +56,7 @@ class TransOrderListFragment:AppFragment<TransOrderActivity>(),StatusAction,Base
     override fun initView() {
         refreshLayout?.setEnableLoadMore(true)
         refreshLayout?.setOnRefreshListener {
-            adapter.pageNumber=1
+            adapter.pageNumber=AppObject.REQUEST_PAGE_START
             adapter.clearData()
             refreshLayout?.setEnableLoadMore(true)
             // The value "-1" selects the waiting-to-receive list, which has its own endpoint. Any
@@ -139,7 +140,7 @@ class TransOrderListFragment:AppFragment<TransOrderActivity>(),StatusAction,Base
                         // A page of exactly 30 items means more may follow. For example, 30 items
                         // leaves paging open and 12 items marks the last page. A total that is an
                         // exact multiple of 30 costs one extra request that returns fewer than 30.
-                        adapter.setLastPage(it.size != 30)
+                        adapter.setLastPage(it.size != AppObject.REQUEST_SIZE)
                         adapter.addData(it.toMutableList())
                         // The page number moves forward only after a full page. Refresh resets it to
                         // 1, so load-more asks for the next page and never repeats one.
@@ -190,8 +191,8 @@ class TransOrderListFragment:AppFragment<TransOrderActivity>(),StatusAction,Base
                 // When no location is known yet, fixed fallback coordinates are sent so the
                 // request still has a position.
                 val location = LocationManager.currentLocationData
-                it.lat=String.format("%s",location?.latitude ?: 34.755078)
-                it.lng=String.format("%s",location?.longitude ?: 111.167112)
+                it.lat=String.format("%s",location?.latitude ?: AppObject.DEFAULT_LAT)
+                it.lng=String.format("%s",location?.longitude ?: AppObject.DEFAULT_LNG)
                 it.page=adapter.pageNumber
             })
             .request(object :HttpCallback<HttpData<List<TransOrderApi.Bean>>>(this){
@@ -203,7 +204,7 @@ class TransOrderListFragment:AppFragment<TransOrderActivity>(),StatusAction,Base
                     result?.data?.let {
                         // A null result or null data leaves the list and the last-page flag as
                         // they were.
-                        adapter.setLastPage(it.size != 30)
+                        adapter.setLastPage(it.size != AppObject.REQUEST_SIZE)
                         adapter.addData(it.toMutableList())
                         if (!adapter.isLastPage()) {
                             adapter.setPageNumber(adapter.pageNumber + 1)

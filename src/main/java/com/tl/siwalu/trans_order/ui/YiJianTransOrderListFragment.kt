@@ -13,6 +13,7 @@ import com.hjq.http.listener.HttpCallback
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseActivity
 import com.tl.base.BaseAdapter
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.app.AppFragment
@@ -56,7 +57,7 @@ class YiJianTransOrderListFragment : AppFragment<YiJianTransListActivity>(), Sta
         refreshLayout?.setOnRefreshListener {
             // A refresh restarts from page 1 and empties the list first, so the new pages are not
             // appended to stale rows.
-            adapter.pageNumber = 1
+            adapter.pageNumber = AppObject.REQUEST_PAGE_START
             adapter.clearData()
             refreshLayout?.setEnableLoadMore(true)
             getList()
@@ -118,7 +119,7 @@ class YiJianTransOrderListFragment : AppFragment<YiJianTransListActivity>(), Sta
                     data?.data?.let {
                         // A page holding exactly 30 items means more may follow. Any other size,
                         // such as 29 or 0, marks the last page.
-                        adapter.isLastPage = it.size != 30
+                        adapter.isLastPage = it.size != AppObject.REQUEST_SIZE
                         adapter?.addData(it.toMutableList())
                         if (!adapter.isLastPage()) {
                             // The page number advances only after a page that was not the last, so the

@@ -19,6 +19,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseAdapter
 import com.tl.base.BaseDialog
 import com.tl.base.action.AnimAction
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.aop.SingleClick
@@ -99,7 +100,7 @@ class BaseDataSelectorDialog {
             // so the request reads page 1 and the results are not appended to old data.
             refreshLayout?.setOnRefreshListener{
                 adapter.setLastPage(false)
-                adapter.setPageNumber(1)
+                adapter.setPageNumber(AppObject.REQUEST_PAGE_START)
                 adapter.clearData()
                 queryBaseData()
             }
@@ -155,7 +156,7 @@ class BaseDataSelectorDialog {
                                // search term. Any other count marks the last page, e.g. 12 items
                                // with no search text ends paging.
                                adapter.setLastPage(hsCodeList.size != when{
-                                   goodsName.isEmpty() -> 30
+                                   goodsName.isEmpty() -> AppObject.REQUEST_SIZE
                                    else -> 999
                                })
                                refreshLayout?.setEnableLoadMore(!adapter.isLastPage())
@@ -221,7 +222,7 @@ class BaseDataSelectorDialog {
             // from page 1 with the new type.
             apiType = type
             adapter.setLastPage(false)
-            adapter.setPageNumber(1)
+            adapter.setPageNumber(AppObject.REQUEST_PAGE_START)
             adapter.clearData()
             queryBaseData()
             return this

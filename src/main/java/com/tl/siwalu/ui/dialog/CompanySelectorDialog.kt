@@ -19,6 +19,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseAdapter
 import com.tl.base.BaseDialog
 import com.tl.base.action.AnimAction
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.aop.SingleClick
@@ -85,7 +86,7 @@ class CompanySelectorDialog {
                     isLastPage = false
                     // Pull-to-refresh restarts from page 1 and clears the old rows first, so the
                     // new results replace them instead of being appended.
-                    pageNumber = 1
+                    pageNumber = AppObject.REQUEST_PAGE_START
                     clearData()
                 }
                 queryCompany()
@@ -142,7 +143,7 @@ class CompanySelectorDialog {
                                 // when the search text is empty, 999 when it is set. For example,
                                 // with no search text, 30 rows keep load-more on and move to the
                                 // next page, while 12 rows end paging.
-                                isLastPage = list.size != (if (hasGoodsName) 999 else 30)
+                                isLastPage = list.size != (if (hasGoodsName) 999 else AppObject.REQUEST_SIZE)
                                 refreshLayout?.setEnableLoadMore(!isLastPage)
                                 if (!isLastPage) {
                                     // The page number only advances when more rows are expected,

@@ -24,6 +24,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseAdapter
 import com.tl.base.BaseDialog
 import com.tl.base.action.AnimAction
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.aop.SingleClick
@@ -102,7 +103,7 @@ class CompanyUserSelectorDialog {
                 // A refresh starts over from page 1 with an empty list. Without the clear, the new
                 // results would be appended after the old ones.
                 adapter.setLastPage(false)
-                adapter.setPageNumber(1)
+                adapter.setPageNumber(AppObject.REQUEST_PAGE_START)
                 adapter.clearData()
                 queryCompanyUsers()
             }
@@ -143,7 +144,7 @@ class CompanyUserSelectorDialog {
                     // 30 rows, load-more stays on and the next request asks for the following
                     // page. With 12 rows, load-more is switched off.
                     result?.data?.let { companyUsers ->
-                        adapter.setLastPage(companyUsers.size != 30)
+                        adapter.setLastPage(companyUsers.size != AppObject.REQUEST_SIZE)
                         refreshLayout?.setEnableLoadMore(!adapter.isLastPage())
                         // The page number only moves forward while more pages may follow, so the
                         // next load-more requests the page after the one just received.

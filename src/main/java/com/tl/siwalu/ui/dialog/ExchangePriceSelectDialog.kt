@@ -31,6 +31,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseAdapter
 import com.tl.base.BaseDialog
 import com.tl.base.action.AnimAction
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.aop.SingleClick
@@ -136,7 +137,7 @@ class ExchangePriceSelectDialog {
                 setOnRefreshListener {
                     adapter.run {
                         setLastPage(false)
-                        setPageNumber(1)
+                        setPageNumber(AppObject.REQUEST_PAGE_START)
                         clearData()
                     }
                     queryPrice()
@@ -190,7 +191,7 @@ class ExchangePriceSelectDialog {
                         val datas = result?.getData() ?: return
 
                         // 是否已经到最后一页
-                        adapter.setLastPage(datas.size != (if (goodsName.isNullOrEmpty()) 30 else 999))
+                        adapter.setLastPage(datas.size != (if (goodsName.isNullOrEmpty()) AppObject.REQUEST_SIZE else 999))
                         // A page counts as last when its size differs from the expected full size:
                         // 30 with empty search text, 999 otherwise. For example, 30 rows with no
                         // search text means more may follow, so load-more is enabled and the page

@@ -19,6 +19,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseAdapter
 import com.tl.base.BaseDialog
 import com.tl.base.action.AnimAction
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.aop.SingleClick
@@ -103,7 +104,7 @@ class HsCodeSelectorDialog {
                     // Refresh resets paging and drops old rows before querying, so results replace
                     // the list instead of being appended.
                     adapter.isLastPage = false
-                    adapter.pageNumber = 1
+                    adapter.pageNumber = AppObject.REQUEST_PAGE_START
                     adapter.clearData()
                     queryHsCode()
                 }
@@ -152,7 +153,7 @@ class HsCodeSelectorDialog {
                     this.goodsName = goodsName
                     // Without search text the list pages 30 rows at a time; with search text it
                     // asks for up to 999 rows, so a search result is usually one page.
-                    size = if (goodsName.isEmpty()) 30 else 999
+                    size = if (goodsName.isEmpty()) AppObject.REQUEST_SIZE else 999
                 })
                 .request(object : OnHttpListener<HttpData<List<GetHSCodeApi.Bean>>> {
                     override fun onSucceed(result: HttpData<List<GetHSCodeApi.Bean>>?) {
@@ -161,7 +162,7 @@ class HsCodeSelectorDialog {
                             // 30 asked and 12 returned means last page; 30 returned means more may
                             // follow. A total that is an exact multiple of 30 costs one extra load
                             // that returns no rows.
-                            adapter.isLastPage = it.size != if (goodsName.isEmpty()) 30 else 999
+                            adapter.isLastPage = it.size != if (goodsName.isEmpty()) AppObject.REQUEST_SIZE else 999
                             refreshLayout?.setEnableLoadMore(!adapter.isLastPage)
                             if (!adapter.isLastPage) {
                                 // The page number advances only after a full page, so the next

@@ -18,6 +18,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseAdapter
 import com.tl.base.BaseDialog
 import com.tl.base.action.AnimAction
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.aop.SingleClick
@@ -85,7 +86,7 @@ class ShipCompanySelectorDialog {
             // the request.
             refreshLayout?.setOnRefreshListener {
                 adapter.isLastPage = false
-                adapter.pageNumber = 1
+                adapter.pageNumber = AppObject.REQUEST_PAGE_START
                 adapter.clearData()
                 queryHsCode()
             }
@@ -120,14 +121,14 @@ class ShipCompanySelectorDialog {
                 shipCompanyName=goodsName
                 // Must match the page size checked in onSucceed, or every page would be judged the
                 // last one.
-                size=if(goodsName.isEmpty()) 30 else 999
+                size=if(goodsName.isEmpty()) AppObject.REQUEST_SIZE else 999
             }).request(object : OnHttpListener<HttpData<List<ShipCompanyListApi.Bean>>> {
                 override fun onSucceed(result: HttpData<List<ShipCompanyListApi.Bean>>?) {
                     result?.data?.let {
                         // A page counts as the last one when it holds fewer or more rows than were
                         // asked for. With an empty search, 30 rows means more may follow and 12
                         // rows ends the list; a last page of exactly 30 rows costs one more load.
-                        adapter.isLastPage =it.size != if(goodsName.isEmpty()) 30 else 999
+                        adapter.isLastPage =it.size != if(goodsName.isEmpty()) AppObject.REQUEST_SIZE else 999
                         refreshLayout?.setEnableLoadMore(!adapter.isLastPage)
                         if (!adapter.isLastPage) {
                             // The page number advances only after a full page, so the next

@@ -177,7 +177,7 @@ class HomeVideoListFragment : AppFragment<HomeActivity>(), StatusAction,
             // haveMoreData must be reset first, or loadData would return early after the last page
             // was reached.
             haveMoreData = true
-            currentPage = 1
+            currentPage = AppObject.REQUEST_PAGE_START
             mDataList.clear()
             // The adapter is notified of the cleared list before reloading, so no page stays bound
             // to removed items.
@@ -282,7 +282,7 @@ class HomeVideoListFragment : AppFragment<HomeActivity>(), StatusAction,
         loadData()
     }
 
-    var currentPage = 1
+    var currentPage = AppObject.REQUEST_PAGE_START
     var haveMoreData = true
     /**
      * Pages are 1-based. A page holding exactly 30 items means more may follow. For example, 30
@@ -315,10 +315,10 @@ class HomeVideoListFragment : AppFragment<HomeActivity>(), StatusAction,
 
                 override fun onSucceed(result: HttpData<List<HomeVideoListByTagApi.Bean>>?) {
                     result?.data?.let {
-                        haveMoreData = it.size == 30
+                        haveMoreData = it.size == AppObject.REQUEST_SIZE
                         mDataList.addAll(it)
                         pagerAdapter.notifyDataSetChanged()
-                        if (currentPage == 1 && (mViewPager?.childCount?:0) > 0) {
+                        if (currentPage == AppObject.REQUEST_PAGE_START && (mViewPager?.childCount?:0) > 0) {
                             // Posted so the first video starts after the pager has processed the
                             // data change. This only happens for page 1 when pages are already
                             // attached.

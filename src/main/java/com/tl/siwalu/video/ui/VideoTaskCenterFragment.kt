@@ -13,6 +13,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseActivity
 import com.tl.base.BaseAdapter
 import com.tl.base.BaseDialog
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.app.AppFragment
@@ -63,7 +64,7 @@ class VideoTaskCenterFragment : AppFragment<VideoTaskActivity>(), StatusAction {
         refreshLayout?.setOnRefreshListener {
             // A refresh restarts from page 1 with an empty list, so later pages append to fresh
             // data.
-            adapter.pageNumber = 1
+            adapter.pageNumber = AppObject.REQUEST_PAGE_START
             adapter.isLastPage = false
             refreshLayout?.setEnableLoadMore(true)
             adapter.clearData()
@@ -161,7 +162,7 @@ class VideoTaskCenterFragment : AppFragment<VideoTaskActivity>(), StatusAction {
                     // Null data leaves the adapter and isLastPage as they were.
                     listBean?.let {
                         // A full page holds 30 items; anything else is the last page
-                        adapter.isLastPage = it.size != 30
+                        adapter.isLastPage = it.size != AppObject.REQUEST_SIZE
                         adapter.addData(it.toMutableList())
                     }
                 }

@@ -5,6 +5,7 @@
 package com.tl.siwalu.http.api.company
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 class UcCompanyJoinListApi : IRequestApi {
     override fun getApi(): String {
@@ -14,8 +15,8 @@ class UcCompanyJoinListApi : IRequestApi {
     /**
      * Paging defaults to the first page with 30 rows per page.
      */
-    var page : Int = 1
-    var size : Int = 30
+    var page : Int = AppObject.REQUEST_PAGE_START
+    var size : Int = AppObject.REQUEST_SIZE
     var phone : String = "" //手机号筛选
     var userName : String = "" //姓名筛选
 

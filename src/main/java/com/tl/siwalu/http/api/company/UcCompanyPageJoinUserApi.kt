@@ -5,15 +5,16 @@
 package com.tl.siwalu.http.api.company
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 class UcCompanyPageJoinUserApi : IRequestApi {
 
     /**
      * Pages start at 1, and size defaults to 30 rows per page.
      */
-    var page:Int = 1
+    var page:Int = AppObject.REQUEST_PAGE_START
 
-    var size:Int = 30
+    var size:Int = AppObject.REQUEST_SIZE
 
     var condition:String? = null
 

@@ -6,6 +6,7 @@
 package com.tl.siwalu.http.api.sl
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 class SlExchangePriceApi : IRequestApi {
     override fun getApi(): String {
@@ -20,7 +21,7 @@ class SlExchangePriceApi : IRequestApi {
     /**
      * Page 1 with size 999 asks for up to the first 999 matches in a single call.
      */
-    var page: Int = 1
+    var page: Int = AppObject.REQUEST_PAGE_START
     var size: Int = 999
 
     /**

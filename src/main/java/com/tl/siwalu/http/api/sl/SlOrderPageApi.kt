@@ -5,6 +5,7 @@
 package com.tl.siwalu.http.api.sl
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.http.api.IMOrderListApi
 
 class SlOrderPageApi : IRequestApi {
@@ -12,7 +13,7 @@ class SlOrderPageApi : IRequestApi {
         return "order/api/slOrder/page"
     }
 
-    var page: Int = 1
+    var page: Int = AppObject.REQUEST_PAGE_START
     var slType: String? = null
     var goodsName: String? = null
 

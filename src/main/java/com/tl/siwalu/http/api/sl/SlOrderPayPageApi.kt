@@ -7,6 +7,7 @@
 package com.tl.siwalu.http.api.sl
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 class SlOrderPayPageApi : IRequestApi {
     /**
@@ -17,8 +18,8 @@ class SlOrderPayPageApi : IRequestApi {
      * Page numbering starts at 1 here. To fetch the next page, increase this value and send the
      * request again with the same filters.
      */
-    var page = 1
-    var size = 30
+    var page = AppObject.REQUEST_PAGE_START
+    var size = AppObject.REQUEST_SIZE
 
     /**
      * Optional filter that stays null unless the caller sets it. The code passes the string

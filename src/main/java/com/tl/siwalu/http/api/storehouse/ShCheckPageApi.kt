@@ -5,6 +5,7 @@
 package com.tl.siwalu.http.api.storehouse
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 /**
  *    desc   : 仓库 盘点列表 API
@@ -16,9 +17,9 @@ class ShCheckPageApi : IRequestApi {
      */
     override fun getApi() = "storehouse/api/shCheck/page"
     /** 页码 */
-    var page: Int = 1
+    var page: Int = AppObject.REQUEST_PAGE_START
     /** 页码数量 */
-    var size: Int = 30
+    var size: Int = AppObject.REQUEST_SIZE
 
     /**
      * 返回信息Bean

@@ -5,6 +5,7 @@
 package com.tl.siwalu.http.api.storehouse
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 class ShReleasePageGoodsApi : IRequestApi {
     override fun getApi() = "storehouse/api/shRelease/page/goods"
@@ -12,8 +13,8 @@ class ShReleasePageGoodsApi : IRequestApi {
      * Paging starts at page 1 with 30 rows unless the caller changes these before the request is
      * sent.
      */
-    var page: Int = 1
-    var size: Int = 30
+    var page: Int = AppObject.REQUEST_PAGE_START
+    var size: Int = AppObject.REQUEST_SIZE
     var queryField: String? = null
     var releaseStatus: String? = null
     var releaseType: String? = null

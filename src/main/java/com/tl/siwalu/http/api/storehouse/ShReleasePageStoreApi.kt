@@ -5,11 +5,12 @@
 package com.tl.siwalu.http.api.storehouse
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 class ShReleasePageStoreApi : IRequestApi {
     override fun getApi() = "storehouse/api/shRelease/page/store"
-    var page: Int = 1
-    var size: Int = 30
+    var page: Int = AppObject.REQUEST_PAGE_START
+    var size: Int = AppObject.REQUEST_SIZE
     var queryField: String? = null
     var releaseStatus: String? = null
     var releaseType: String? = null

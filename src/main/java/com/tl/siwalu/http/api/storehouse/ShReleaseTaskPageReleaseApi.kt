@@ -6,6 +6,7 @@
 package com.tl.siwalu.http.api.storehouse
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 class ShReleaseTaskPageReleaseApi: IRequestApi {
     override fun getApi(): String {
@@ -15,8 +16,8 @@ class ShReleaseTaskPageReleaseApi: IRequestApi {
     /**
      * Paging starts at page 1 with 30 rows per page unless a caller changes them.
      */
-    var page = 1
-    var size = 30
+    var page = AppObject.REQUEST_PAGE_START
+    var size = AppObject.REQUEST_SIZE
     /**
      * Both filters start as null, so neither has a value until a caller assigns one.
      */

@@ -5,6 +5,7 @@
 package com.tl.siwalu.http.api.storehouse
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 class ShSlGoodsPageApi: IRequestApi{
     override fun getApi(): String {
@@ -14,8 +15,8 @@ class ShSlGoodsPageApi: IRequestApi{
     var slId: String? = null
     var storeStatus: String? = null
     var storehouseId: String? = null
-    var page:Int = 1
-    var size:Int = 30
+    var page:Int = AppObject.REQUEST_PAGE_START
+    var size:Int = AppObject.REQUEST_SIZE
 
     data class Bean(
         val companyName: String,

@@ -5,11 +5,12 @@
 package com.tl.siwalu.http.api.storehouse
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 class ShStockPageStoreApi : IRequestApi {
     override fun getApi(): String {
         return "storehouse/api/shStock/page/store"
     }
 
-    var page: Int = 1
+    var page: Int = AppObject.REQUEST_PAGE_START
 }

@@ -5,6 +5,7 @@
 package com.tl.siwalu.http.api.storehouse
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 import java.io.Serializable
 
@@ -16,8 +17,8 @@ class ShStorehousePageApi:IRequestApi {
     /**
      * Defaults ask for the first page with 30 rows.
      */
-    var page: Int = 1
-    var size: Int = 30
+    var page: Int = AppObject.REQUEST_PAGE_START
+    var size: Int = AppObject.REQUEST_SIZE
 
     /**
      * lat and lng arrive as strings, so parse them before doing arithmetic.

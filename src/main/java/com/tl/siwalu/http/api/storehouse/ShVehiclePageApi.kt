@@ -4,6 +4,7 @@
 package com.tl.siwalu.http.api.storehouse
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 class ShVehiclePageApi : IRequestApi {
 
@@ -17,9 +18,9 @@ class ShVehiclePageApi : IRequestApi {
     /**
      * Mutable, so a caller can change it between requests; it defaults to 1.
      */
-    var page: Int = 1
+    var page: Int = AppObject.REQUEST_PAGE_START
 
-    var size: Int = 30
+    var size: Int = AppObject.REQUEST_SIZE
 
     /**
      * _isSelect is the only mutable, defaulted field, so selection state can be toggled on a

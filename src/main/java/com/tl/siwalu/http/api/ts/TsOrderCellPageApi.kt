@@ -5,6 +5,7 @@
 package com.tl.siwalu.http.api.ts
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 import java.io.Serializable
 
 //货物追踪
@@ -13,12 +14,12 @@ class TsOrderCellPageApi : IRequestApi {
         return "order/api/tsOrderCell/page"
     }
 
-    var page: Int = 1
+    var page: Int = AppObject.REQUEST_PAGE_START
 
     /**
      * With the defaults, the first request asks for page 1 with up to 30 rows.
      */
-    var size: Int = 30
+    var size: Int = AppObject.REQUEST_SIZE
 
     //货物状态
     var transCellStatus: String? = null

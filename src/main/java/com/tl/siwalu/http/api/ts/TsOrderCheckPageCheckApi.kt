@@ -5,6 +5,7 @@
 package com.tl.siwalu.http.api.ts
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 class TsOrderCheckPageCheckApi: IRequestApi {
     override fun getApi(): String {
@@ -13,8 +14,8 @@ class TsOrderCheckPageCheckApi: IRequestApi {
     /**
      * Paging starts at page 1, with 30 rows per page unless the caller changes these values.
      */
-    var page:Int=1
-    var size:Int=30
+    var page:Int=AppObject.REQUEST_PAGE_START
+    var size:Int=AppObject.REQUEST_SIZE
     /**
      * These three filters stay null until the caller sets them.
      */

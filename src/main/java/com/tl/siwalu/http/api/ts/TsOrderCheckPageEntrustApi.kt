@@ -4,13 +4,14 @@
 package com.tl.siwalu.http.api.ts
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 class TsOrderCheckPageEntrustApi : IRequestApi {
     override fun getApi(): String {
         return "order/api/tsOrderCheck/page/entrust"
     }
 
-    var page: Int = 1
+    var page: Int = AppObject.REQUEST_PAGE_START
     var orderId: String? = null
 
     data class Bean(

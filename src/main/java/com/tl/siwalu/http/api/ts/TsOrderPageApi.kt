@@ -6,6 +6,7 @@
 package com.tl.siwalu.http.api.ts
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 class TsOrderPageApi : IRequestApi {
     override fun getApi(): String {
@@ -15,8 +16,8 @@ class TsOrderPageApi : IRequestApi {
     /**
      * Defaults ask for the first page of 30 records.
      */
-    var page: Int = 1
-    var size: Int = 30
+    var page: Int = AppObject.REQUEST_PAGE_START
+    var size: Int = AppObject.REQUEST_SIZE
     var transStatus: String? = null
 
     data class Bean(

@@ -5,6 +5,7 @@
 package com.tl.siwalu.http.api.us
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 
 import java.io.Serializable
 
@@ -15,7 +16,7 @@ class UsWalletGoodsPageApi : IRequestApi {
 
     var type: String? = null
 
-    var page = 1
+    var page = AppObject.REQUEST_PAGE_START
 
     /**
      * Page 1 with a size of 999 fetches up to 999 items in a single request.

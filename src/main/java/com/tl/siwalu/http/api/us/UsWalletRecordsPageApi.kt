@@ -7,6 +7,7 @@
 package com.tl.siwalu.http.api.us
 
 import com.hjq.http.config.IRequestApi
+import com.tl.siwalu.AppObject
 import java.io.Serializable
 
 /**
@@ -32,12 +33,12 @@ class UsWalletRecordsPageApi : IRequestApi {
     /**
      * 当前页
      */
-    var page: Int = 1
+    var page: Int = AppObject.REQUEST_PAGE_START
 
     /**
      * 每页数量
      */
-    var size: Int = 30
+    var size: Int = AppObject.REQUEST_SIZE
 
     /**
      * 交易名称

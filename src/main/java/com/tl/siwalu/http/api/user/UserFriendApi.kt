@@ -7,6 +7,7 @@ package com.tl.siwalu.http.api.user
 
 import com.hjq.http.config.IRequestApi
 import com.tencent.qcloud.tuikit.tuicontact.component.indexlib.IndexBar.bean.BaseIndexPinyinBean
+import com.tl.siwalu.AppObject
 import java.io.Serializable
 
 class UserFriendApi : IRequestApi {
@@ -20,8 +21,8 @@ class UserFriendApi : IRequestApi {
     /**
      * page starts at 1 and size at 30; raise page to request the following block of 30.
      */
-    var page: Int = 1
-    var size: Int = 30
+    var page: Int = AppObject.REQUEST_PAGE_START
+    var size: Int = AppObject.REQUEST_SIZE
     var condition: String? = null
 
     data class Bean(

@@ -22,6 +22,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.tl.base.BaseActivity
 import com.tl.base.BaseAdapter
 import com.tl.base.BaseDialog
+import com.tl.siwalu.AppObject
 import com.tl.siwalu.R
 import com.tl.siwalu.action.StatusAction
 import com.tl.siwalu.aop.SingleClick
@@ -113,7 +114,7 @@ class StoreHouseCarListActivity : AppActivity(), StatusAction {
         // Refresh starts over: old rows are dropped and the page goes back to 1 before requesting.
         refreshLayout?.setOnRefreshListener {
             adapter.clearData()
-            adapter.pageNumber = 1
+            adapter.pageNumber = AppObject.REQUEST_PAGE_START
             refreshLayout?.setEnableLoadMore(true)
             requestList()
         }
@@ -208,7 +209,7 @@ class StoreHouseCarListActivity : AppActivity(), StatusAction {
                         // A full page is 30 items, and any other size marks the last page. For
                         // example, 30 items means more may follow, while 12 items or 0 items ends
                         // paging.
-                        adapter.isLastPage = it.size != 30
+                        adapter.isLastPage = it.size != AppObject.REQUEST_SIZE
                         adapter.addData(it.toMutableList())
                         if (!adapter.isLastPage) adapter.pageNumber++
                     }
