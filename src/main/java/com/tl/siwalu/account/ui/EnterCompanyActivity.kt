@@ -107,9 +107,7 @@ class EnterCompanyActivity : AppActivity(), StatusAction {
         adapter.setOnItemClickListener(object :
             BaseAdapter.OnItemClickListener {
             override fun onItemClick(recyclerView: RecyclerView, itemView: View, position: Int) {
-                // The cast assumes every adapter item is a UcCompanyPageApi.Bean, which
-                // searchCompany's setData ensures.
-                val mode = adapter.getItem(position) as UcCompanyPageApi.Bean
+                val mode = adapter.getItem(position)
                 // Tapping the already selected item only clears its flag, and the list is left as
                 // it is.
                 if (mode.app_isSelector) {

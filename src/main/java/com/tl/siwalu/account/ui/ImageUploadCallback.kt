@@ -1,6 +1,5 @@
 package com.tl.siwalu.account.ui
 
-import com.tl.siwalu.account.adapter.CompanyFilesAdapter
 import com.tl.siwalu.picture.utils.IFile2ServerUploadResultListener
 
 class ImageUploadCallback(private val activity: CreateCompanyActivity, private val position: Int) : IFile2ServerUploadResultListener {
@@ -15,9 +14,9 @@ class ImageUploadCallback(private val activity: CreateCompanyActivity, private v
         // Row changes and the error toast run inside post, on the activity's message queue.
         activity.post {
             if (result) {
-                (activity.filesAdapter?.getItem(position) as CompanyFilesAdapter.Model).url = pictureName
-                (activity.filesAdapter?.getItem(position) as CompanyFilesAdapter.Model).urlNet = picturePath
-                activity.filesAdapter!!.notifyItemChanged(position)
+                activity.filesAdapter.getItem(position).url = pictureName
+                activity.filesAdapter.getItem(position).urlNet = picturePath
+                activity.filesAdapter.notifyItemChanged(position)
             } else {
                 activity.toast(errMsg)
             }

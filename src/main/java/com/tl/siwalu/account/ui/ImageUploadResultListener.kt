@@ -5,7 +5,6 @@
  */
 package com.tl.siwalu.account.ui
 
-import com.tl.siwalu.account.adapter.CompanyFilesAdapter
 import com.tl.siwalu.common_module.utils.IFile2ServerUploadResultListener
 
 /**
@@ -26,8 +25,8 @@ internal class ImageUploadResultListener(
         activity.post {
             if (isComplete) {
                 //替换认证文件中的数据
-                (activity.filesAdapter.getItem(position) as CompanyFilesAdapter.Model).url = filePath
-                (activity.filesAdapter.getItem(position) as CompanyFilesAdapter.Model).urlNet = filePathNet
+                activity.filesAdapter.getItem(position).url = filePath
+                activity.filesAdapter.getItem(position).urlNet = filePathNet
                 activity.filesAdapter.notifyItemChanged(position)
             } else {
                 activity.toast(errMsg)

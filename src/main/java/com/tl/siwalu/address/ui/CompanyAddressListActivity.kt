@@ -78,7 +78,7 @@ class CompanyAddressListActivity : AppActivity(),StatusAction{
         refreshLayout?.setOnLoadMoreListener { refreshLayout: RefreshLayout? -> getList() }
         adapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
-                val dataBean: CompanyAddressListApi.Bean = adapter.getItem(position) as CompanyAddressListApi.Bean
+                val dataBean: CompanyAddressListApi.Bean = adapter.getItem(position)
                 // In choose mode the tapped address goes back to the caller under INTENT_KEY_DATA
                 // and the screen closes, with no editing or selection.
                 if (isChooseMode==true){

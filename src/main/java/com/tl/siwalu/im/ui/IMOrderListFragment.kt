@@ -81,7 +81,7 @@ class IMOrderListFragment : AppFragment<TheTradeOrderActivity>(), StatusAction {
     override fun initView() {
         adapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener{
             override fun onItemClick(recyclerView: RecyclerView, itemView: View, position: Int) {
-                val model = adapter.getItem(position) as IMOrderListApi.Bean
+                val model = adapter.getItem(position)
                 val intent = Intent(getAttachActivity(),CreateIMOrderActivity::class.java)
                 intent.putExtra("goods_id",model.goodsId)
                 intent.putExtra("token","")

@@ -23,10 +23,9 @@ class DeleteVideoConfirmListener(
         EasyHttp.post(activity)
             .api(TsOrderCheckVideoDeleteApi().apply {
                 orderCheckId = activity.data?.orderCheckId
-                // The item at position is read from imagesAdapter. It must be an
-                // AppPictureItemEntity with a non-null expand, or the cast or the !! throws before
-                // any request is sent.
-                sourceVideoId = (activity.videoAdapter.getItem(position) as AppPictureItemEntity).expand!!
+                // The item at position is read from imagesAdapter. It must have a
+                // non-null expand, or the !! throws before any request is sent.
+                sourceVideoId = activity.videoAdapter.getItem(position).expand!!
             })
             .request(DeleteVideoCallback(activity, position))
     }

@@ -20,16 +20,16 @@ class ExchangeSelectListener(
     override fun onSelected(dialog: BaseDialog, data: StringSelectDialog.BaseViewModel) {
         // The cast throws if the dialog hands over any other model type.
         val bean = (data as SlExchangeAllApi.Bean)
-        textView?.text = (data as SlExchangeAllApi.Bean).exchangeName
+        textView?.text = bean.exchangeName
         when (textView?.id) {
             R.id.create_im_order_s_cu_exchange_tv -> {
-                activity.sCuExchange = data as SlExchangeAllApi.Bean
+                activity.sCuExchange = bean
             }
             R.id.create_im_order_s_ag_exchange_tv -> {
-                activity.sAgExchange = data as SlExchangeAllApi.Bean
+                activity.sAgExchange = bean
             }
             R.id.create_im_order_s_au_exchange_tv -> {
-                activity.sAuExchange = data as SlExchangeAllApi.Bean
+                activity.sAuExchange = bean
             }
             else -> {
             }

@@ -70,9 +70,7 @@ class ImOrderPayProgressActivity : AppActivity() {
     private fun initFileRecycler() {
         adapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
-                // The cast assumes every item is a MoneyFileList, which holds because setData in
-                // initData only ever supplies that type.
-                val item = adapter.getItem(position) as SlOrderInfoApi.MoneyFileList
+                val item = adapter.getItem(position)
                 EasyHttp.post(this@ImOrderPayProgressActivity)
                     .api(FileOnlinePreviewApi().apply {
                         filePath = arrayListOf()

@@ -86,7 +86,7 @@ class MonitorCameraDetailActivity : AppActivity(), StatusAction {
         BaseInfoAdapter()
     }
     /**
-     * Rows are TsOrderCheckCameraHisVideoApi.Item, which the item click handler casts to.
+     * Rows are TsOrderCheckCameraHisVideoApi.Item.
      */
     val historyAdapter: MonitorCameraDetailHistoryAdapter by lazy {
         MonitorCameraDetailHistoryAdapter(this)
@@ -221,9 +221,7 @@ class MonitorCameraDetailActivity : AppActivity(), StatusAction {
                 itemView: View?,
                 position: Int
             ) {
-               // Items come from requestCameraHistory's response list, so the cast holds as long
-               // as only setData there fills this adapter.
-               var model=historyAdapter.getItem(position) as TsOrderCheckCameraHisVideoApi.Item
+               var model=historyAdapter.getItem(position)
                 // Opens the recorded file in a separate player screen, leaving the live player
                 // here untouched.
                 AppVideoPlayActivity.start(this@MonitorCameraDetailActivity,model.file)

@@ -226,7 +226,7 @@ class MonitorDetailActivity: AppActivity() {
     private fun initFileRecycler() {
         fileAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener{
             override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
-                val model = fileAdapter.getItem(position) as File
+                val model = fileAdapter.getItem(position)
                 previewFile(model.checkFilePathNet)
 
             }
@@ -245,7 +245,7 @@ class MonitorDetailActivity: AppActivity() {
     private fun initBoxInfoRecycler() {
         boxInfoAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener{
             override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
-                val model = boxInfoAdapter.getItem(position) as BoxInfo
+                val model = boxInfoAdapter.getItem(position)
                 MonitorOrderBoxInfoActivity.start(this@MonitorDetailActivity, model.containerId)
             }
         })
@@ -347,7 +347,7 @@ class MonitorDetailActivity: AppActivity() {
     private fun initVideosRecycler() {
         videoAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener{
             override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
-                val model = videoAdapter.getItem(position) as OrderCheckVideo
+                val model = videoAdapter.getItem(position)
                 AppVideoPlayActivity.start(this@MonitorDetailActivity, model.urlNet)
             }
         })
@@ -369,7 +369,7 @@ class MonitorDetailActivity: AppActivity() {
                 // position 2.
                 val list = mutableListOf<String?>()
                 for (item in pictureAdapter.getData()){
-                    list.add((item as OrderCheckImg).urlNet)
+                    list.add(item.urlNet)
                 }
                 ImagePreviewActivity.start(this@MonitorDetailActivity, list.toMutableList(), position)
             }
@@ -387,7 +387,7 @@ class MonitorDetailActivity: AppActivity() {
     private fun initCamerasRecycler() {
         camerasAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener{
             override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
-                val model = camerasAdapter.getItem(position) as Camera
+                val model = camerasAdapter.getItem(position)
 
                 val intent = Intent(this@MonitorDetailActivity, MonitorCameraDetailActivity::class.java)
                 intent.putExtra("cameraData", model)
@@ -452,7 +452,7 @@ class MonitorDetailActivity: AppActivity() {
         inner class ViewHolder : AppViewHolder(R.layout.item_monitor_detail_camera){
             internal val cameraNoTv:AppCompatTextView? by lazy { findViewById(R.id.item_monitor_detail_camera_no_tv) }
             override fun onBindView(position: Int) {
-                val camera = getItem(position) as Camera
+                val camera = getItem(position)
                 cameraNoTv?.text = camera.cameraNo
             }
         }
@@ -471,7 +471,7 @@ class MonitorDetailActivity: AppActivity() {
             private val playImageView:AppCompatImageView? by lazy { findViewById(R.id.item_monitor_detail_picture_play_iv) }
 
             override fun onBindView(position: Int) {
-                val picture = getItem(position) as OrderCheckImg
+                val picture = getItem(position)
                 playImageView?.visibility = View.GONE
                 // Glide center-crops first and then rounds the corners with an 8-pixel radius.
                 // Because of this order, the rounding applies to the cropped frame.
@@ -499,7 +499,7 @@ class MonitorDetailActivity: AppActivity() {
             private val playImageView:AppCompatImageView? by lazy { findViewById(R.id.item_monitor_detail_picture_play_iv) }
 
             override fun onBindView(position: Int) {
-                val video = getItem(position) as OrderCheckVideo
+                val video = getItem(position)
                 GlideApp.with(getContext())
                     .load(video.firstPicNet)
                     .transform(MultiTransformation(CenterCrop(), RoundedCorners(8)))
@@ -569,7 +569,7 @@ class MonitorDetailActivity: AppActivity() {
             private val lineView:View? by lazy { findViewById(R.id.item_monitor_detail_box_info_line_view) }
 
             override fun onBindView(position: Int) {
-                val box = getItem(position) as BoxInfo
+                val box = getItem(position)
                 // Same last-row rule as InfoAdapter, counted with getCount.
                 lineView?.visibility = if (position == getCount() - 1) View.GONE else View.VISIBLE
                 nameTv?.text = "${getString(R.string.box)} ${box?.containerNo}"
@@ -602,7 +602,7 @@ class MonitorDetailActivity: AppActivity() {
             private val fileDateTv:AppCompatTextView? by lazy { findViewById(R.id.item_monitor_detail_file_date_tv) }
 
             override fun onBindView(position: Int) {
-                val file = getItem(position) as File
+                val file = getItem(position)
                 fileNameTv?.text = file.checkFileName
                 fileDateTv?.text = file.createTime
             }

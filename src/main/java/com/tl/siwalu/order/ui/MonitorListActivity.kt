@@ -57,7 +57,7 @@ class MonitorListActivity : AppActivity(), StatusAction {
         adapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun onItemClick(recyclerView: RecyclerView, itemView: View, position: Int) {
                 val intent = Intent(this@MonitorListActivity, MonitorDetailActivity::class.java)
-                val bean = adapter.getItem(position) as TsOrderCheckPageEntrustApi.Bean
+                val bean = adapter.getItem(position)
                 // A null orderCheckId is passed as an empty string.
                 intent.putExtra("id", bean.orderCheckId ?: "")
                 startActivityForResult(intent,object :BaseActivity.OnActivityCallback{

@@ -310,7 +310,7 @@ class MyOrderPayDetailActivity : AppActivity(), TabAdapter.OnTabListener,
     @SingleClick
     override fun onClick(view: View) {
         if (view.id == R.id.my_order_pay_detail_submit_button) {
-            (pagerAdapter.getShowFragment() as AppFragment<*>?)?.let {
+            pagerAdapter.getShowFragment()?.let {
                 when (it) {
                     is MyOrderOfflinePayFragment -> {
                         val api = SlOrderPayUploadPayApi()

@@ -6,7 +6,6 @@
 package com.tl.siwalu.order.ui
 
 import com.tl.siwalu.common_module.utils.IFile2ServerUploadResultListener
-import com.tl.siwalu.entity.FileViewModel
 import com.tl.siwalu.utils.DateUtils
 import java.io.File
 import java.util.Date
@@ -23,7 +22,7 @@ class OnChildFileUploadListener(
             // at once for both outcomes, so the progress dialog closes whether or not the upload
             // succeeded.
             activity.post {
-                val model = activity.fileAdapter.getItem(position) as FileViewModel
+                val model = activity.fileAdapter.getItem(position)
                 model.url = filePath
                 model.urlNet = fileNetPath
                 model.fileName = file.name

@@ -6,7 +6,6 @@ package com.tl.siwalu.order.ui
 
 import com.hjq.http.EasyHttp
 import com.tl.base.BaseDialog
-import com.tl.siwalu.common_module.entity.AppPictureItemEntity
 import com.tl.siwalu.http.api.sl.SlOrderImgDeleteApi
 import com.tl.siwalu.ui.dialog.MessageDialog
 
@@ -16,7 +15,7 @@ internal class PhotoDeleteConfirmListener(private val activity: SpecialGoodsOrde
         EasyHttp.post(activity)
             .api(SlOrderImgDeleteApi().apply {
                 this.objectId = activity.serviceData?.sellId
-                val entity = activity.wuLiWangPhotoAdapter.getItem(position) as AppPictureItemEntity
+                val entity = activity.wuLiWangPhotoAdapter.getItem(position)
                 // expand must hold the photo's server id; a null value throws while the request is
                 // built, so nothing is sent.
                 this.sourceImagesId = entity.expand ?: throw NullPointerException("null cannot be cast to non-null type kotlin.String")

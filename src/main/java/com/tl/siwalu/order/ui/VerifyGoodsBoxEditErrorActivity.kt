@@ -142,7 +142,7 @@ class VerifyGoodsBoxEditErrorActivity : AppActivity() {
                         }
                     })
                 } else {
-                    val item = errorVideoAdapter.getItem(position) as AppPictureItemEntity
+                    val item = errorVideoAdapter.getItem(position)
                     // Playback needs the network path; an item without one does nothing on tap.
                     if (!item.filePathNet.isNullOrEmpty()) {
                         AppVideoPlayActivity.start(
@@ -225,7 +225,7 @@ class VerifyGoodsBoxEditErrorActivity : AppActivity() {
                     // The preview is opened with the network path of the tapped picture.
                     ImagePreviewActivity.start(
                         this@VerifyGoodsBoxEditErrorActivity,
-                        (errorImageAdapter.getItem(position) as AppPictureItemEntity).filePathNet
+                        errorImageAdapter.getItem(position).filePathNet
                     )
                 }
             }

@@ -6,7 +6,6 @@ package com.tl.siwalu.order.ui
 
 import com.hjq.http.EasyHttp
 import com.tl.base.BaseDialog
-import com.tl.siwalu.common_module.entity.AppPictureItemEntity
 import com.tl.siwalu.http.api.sl.SlOrderVideoDeleteApi
 import com.tl.siwalu.ui.dialog.MessageDialog
 
@@ -16,7 +15,7 @@ internal class VideoDeleteConfirmListener(private val activity: SpecialGoodsOrde
         EasyHttp.post(activity)
             .api(SlOrderVideoDeleteApi().apply {
                 this.objectId = activity.serviceData?.sellId
-                val entity = activity.wuLiWangVideoAdapter.getItem(position) as AppPictureItemEntity
+                val entity = activity.wuLiWangVideoAdapter.getItem(position)
                 // expand holds the id set by AddWuLiVideoCallback; if it is null, the throw
                 // happens while the request is built, so nothing is sent.
                 this.sourceVideoId = entity.expand ?: throw NullPointerException("null cannot be cast to non-null type kotlin.String")

@@ -21,7 +21,7 @@ internal class FileUploadListener(private val activity: StoreHouseApplyInActivit
             // The row update is posted to the activity, but the toast and hideDialog below run
             // directly in this callback.
             activity.post {
-                val model = (activity.fileAdapter.getItem(position)) as FileViewModel
+                val model = activity.fileAdapter.getItem(position)
                 model.url = filePath
                 model.urlNet = filePathNet
                 model.fileName = file.name

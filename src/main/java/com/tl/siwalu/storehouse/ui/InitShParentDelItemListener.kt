@@ -27,7 +27,7 @@ class InitShParentDelItemListener(
             }
             activity.parentAdapter.notifyDataSetChanged()
         } else {
-            activity.delChildItem(model, activity.parentAdapter.getItem(parentPosition) as ShStorehouseAddApi.SlList)
+            activity.delChildItem(model, activity.parentAdapter.getItem(parentPosition))
             activity.parentAdapter.notifyDataSetChanged()
         }
         activity.selectedShModel = null

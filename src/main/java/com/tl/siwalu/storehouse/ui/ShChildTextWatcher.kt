@@ -5,7 +5,6 @@
  */
 package com.tl.siwalu.storehouse.ui
 
-import com.tl.siwalu.http.api.storehouse.ShStorehouseAddApi
 import com.tl.siwalu.other.SimpleTextWatcher
 
 class ShChildTextWatcher(
@@ -14,7 +13,7 @@ class ShChildTextWatcher(
 ) :
     SimpleTextWatcher() {
     override fun textChanger(text: String?) {
-        (adapter.getItem(holder.viewHolderPosition) as ShStorehouseAddApi.SlList).slName =
+        adapter.getItem(holder.viewHolderPosition).slName =
             text ?: ""
     }
 }

@@ -94,7 +94,7 @@ class StoreHouseApprovalListActivity : AppActivity(), TabAdapter.OnTabListener, 
        adapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun onItemClick(recyclerView: RecyclerView, itemView: View, position: Int) {
                 val model =
-                    adapter.getItem(position) as ShReleaseTaskPageReleaseApi.Bean
+                    adapter.getItem(position)
                 // Only inbound items open a detail screen; in outbound mode a tap does nothing.
                 if (type == "in") {
                     val intent = Intent(this@StoreHouseApprovalListActivity, StoreHouseApprovalInActivity::class.java)

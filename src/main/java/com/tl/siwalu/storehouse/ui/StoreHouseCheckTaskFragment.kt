@@ -73,7 +73,7 @@ class StoreHouseCheckTaskFragment : AppFragment<StoreHouseCheckTaskActivity>(), 
     override fun initView() {
         adapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun onItemClick(recyclerView: RecyclerView, itemView: View, position: Int) {
-                val bean = adapter.getItem(position) as ShCheckPageApi.Bean
+                val bean = adapter.getItem(position)
             }
 
         })

@@ -78,8 +78,7 @@ class StoreHouseInOrOutFragment : AppFragment<StoreHouseInOrOutActivity>(), Stat
     override fun initView() {
         adapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun onItemClick(recyclerView: RecyclerView, itemView: View, position: Int) {
-                // The cast assumes every adapter item is a ShReleaseTaskPageReleaseApi.Bean.
-                val model = adapter.getItem(position) as ShReleaseTaskPageReleaseApi.Bean
+                val model = adapter.getItem(position)
                 // Only "in" items open the apply-in screen; taps on other types do nothing.
                 if (type.equals("in")) {
                     val intent =

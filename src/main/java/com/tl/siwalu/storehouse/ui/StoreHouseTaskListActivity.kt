@@ -108,7 +108,7 @@ class StoreHouseTaskListActivity : AppActivity(), TabAdapter.OnTabListener, Stat
 
                 // Only the in list opens a detail screen, passing releaseId; taps on out tasks do
                 // nothing.
-                val it = adapter.getItem(position) as ShReleaseTaskPageReleaseApi.Bean
+                val it = adapter.getItem(position)
                 if (type == "in") {
                     val intent = Intent(this@StoreHouseTaskListActivity, StoreHouseTaskInActivity::class.java)
                     intent.putExtra("releaseId", it.releaseId)

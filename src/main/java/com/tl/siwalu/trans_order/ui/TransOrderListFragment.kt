@@ -76,7 +76,7 @@ class TransOrderListFragment:AppFragment<TransOrderActivity>(),StatusAction,Base
         }
         adapter.setOnChildClickListener(R.id.item_trans_order_receive_btn, object : BaseAdapter.OnChildClickListener {
             override fun onChildClick(recyclerView: RecyclerView?, childView: View?, position: Int) {
-                val model=adapter.getItem(position) as TransOrderApi.Bean
+                val model=adapter.getItem(position)
                 SelectorCarDialog.Builder(context!!)
                     .setListener(object : SelectorCarDialog.OnListener<String> {
                         override fun onSelected(dialog: BaseDialog?, data: String) {

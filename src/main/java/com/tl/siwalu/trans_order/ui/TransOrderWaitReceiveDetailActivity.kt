@@ -101,7 +101,7 @@ class TransOrderWaitReceiveDetailActivity : AppActivity() {
     private fun initPlaceRecyclerView() {
         placeAdapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
-                val model = placeAdapter.getItem(position) as TransOrderWaitReceiveLineApi.Bean
+                val model = placeAdapter.getItem(position)
                 // A node without coordinates cannot be routed to, so no map choice is offered.
                 if (model.lat == null || model.lng == null) {
                     toast("地址不可用")

@@ -1,6 +1,5 @@
 package com.tl.siwalu.trans_order.ui
 
-import com.tl.siwalu.http.api.NeedUploadFileApi
 import com.tl.siwalu.http.api.QueryOrderAmountStrategyApi
 import com.tl.siwalu.picture.utils.IFile2ServerUploadResultListener
 import java.io.File
@@ -20,7 +19,7 @@ class YiDanTransActivityUploadResultListener(private val activity: YiDanTransAct
                     list.forEach {
                         // Entries are matched by filetype. Every match is overwritten and bean
                         // keeps the last one.
-                        if (it.filetype == (activity.needUploadFileAdapter.getItem(position) as NeedUploadFileApi.Bean).filetype) {
+                        if (it.filetype == activity.needUploadFileAdapter.getItem(position).filetype) {
                             isHaveFile = true
                             // Keeps only the last path segment, e.g. "a/b/c.jpg" becomes "c.jpg".
                             it.filename = pictureName.split("/").last()
@@ -39,7 +38,7 @@ class YiDanTransActivityUploadResultListener(private val activity: YiDanTransAct
                     temFile.previewUrl = picturePath
                     temFile.urlNet = picturePath
                     temFile.url = pictureName
-                    temFile.filetype = (activity.needUploadFileAdapter.getItem(position) as NeedUploadFileApi.Bean).filetype
+                    temFile.filetype = activity.needUploadFileAdapter.getItem(position).filetype
                     activity.addOrderApi.fileList?.add(temFile)
                     bean = temFile
                 }

@@ -9,7 +9,6 @@ import android.view.inputmethod.EditorInfo
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
-import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.hjq.http.EasyHttp
 import com.hjq.http.lifecycle.ActivityLifecycle
@@ -125,7 +124,7 @@ class CompanySelectorDialog {
             // This captures the search text the request is sent with, so onSucceed judges the page
             // size by that text rather than by whatever the field holds when the reply arrives.
             val goodsName = searchContentEd?.text.toString()
-            EasyHttp.get(ActivityLifecycle(activity) as LifecycleOwner).api(SearchCompanyApi().apply {
+            EasyHttp.get(ActivityLifecycle(activity)).api(SearchCompanyApi().apply {
                 page = adapter.pageNumber
                 company = searchContentEd?.text.toString()
                 labelType = this@Builder.labelType

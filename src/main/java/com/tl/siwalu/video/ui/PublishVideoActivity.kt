@@ -209,7 +209,7 @@ class PublishVideoActivity : AppActivity(), BaseAdapter.OnItemClickListener {
                             // choosing an existing channel moves it to the end instead of
                             // duplicating it.
                             for (index in chooseChannelAdapter.data.size - 1 downTo 0) {
-                                if ((chooseChannelAdapter.getItem(index) as HomeVideoTagApi.Bean).name == model.name) {
+                                if (chooseChannelAdapter.getItem(index).name == model.name) {
                                     chooseChannelAdapter.removeItem(index)
                                 }
                             }

@@ -76,7 +76,7 @@ class VideoTaskCenterFragment : AppFragment<VideoTaskActivity>(), StatusAction {
 
         adapter.setOnChildClickListener(R.id.item_task_control_confirm_button, object : BaseAdapter.OnChildClickListener {
             override fun onChildClick(recyclerView: RecyclerView, childView: View, position: Int) {
-                val model = adapter.getItem(position) as VideoTaskListApi.Bean
+                val model = adapter.getItem(position)
                   // Status 0 asks to claim the task, and 1 or 2 opens the publish screen. Any
                   // other status ignores the click.
                   when (model.itemStatus) {
@@ -88,7 +88,7 @@ class VideoTaskCenterFragment : AppFragment<VideoTaskActivity>(), StatusAction {
                                         override fun onConfirm(dialog: BaseDialog) {
                                             EasyHttp.get(attachActivity)
                                                 .api(ReceiveVideoTaskApi().apply {
-                                                    videoTaskId = (adapter.getItem(position) as VideoTaskListApi.Bean).videoTaskId
+                                                    videoTaskId = adapter.getItem(position).videoTaskId
                                                 })
                                                 .request(object : HttpCallback<HttpData<Any>>(attachActivity) {
                                                     override fun onSucceed(result: HttpData<Any>) {
@@ -114,7 +114,7 @@ class VideoTaskCenterFragment : AppFragment<VideoTaskActivity>(), StatusAction {
             override fun onItemClick(recyclerView: RecyclerView, itemView: View, position: Int) {
                 val intent = Intent(attachActivity!!, VideoTaskDetailActivity::class.java)
                 intent.putExtra("position", position)
-                intent.putExtra("task_id", (adapter.getItem(position) as VideoTaskListApi.Bean).videoTaskId)
+                intent.putExtra("task_id", adapter.getItem(position).videoTaskId)
                 attachActivity?.startActivityForResult(intent, object : BaseActivity.OnActivityCallback {
                     override fun onActivityResult(resultCode: Int, data: Intent?) {
                         // -1 is Activity.RESULT_OK

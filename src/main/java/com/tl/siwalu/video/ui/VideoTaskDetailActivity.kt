@@ -179,12 +179,12 @@ class VideoTaskDetailActivity : AppActivity(), TabAdapter.OnTabListener,
                         // index 0 or 1.
                         if (pagerAdapter?.getItem(0) != null) {
                             val fragment =
-                                pagerAdapter?.getItem(0) as AppFragment<*>? as VideoTaskVideoListFragment
+                                pagerAdapter?.getItem(0) as VideoTaskVideoListFragment
                             fragment.loadData(it.bestVideoList)
                         }
                         if (pagerAdapter?.getItem(1) != null) {
                             val fragment =
-                                pagerAdapter?.getItem(1) as AppFragment<*>? as VideoTaskVideoListFragment
+                                pagerAdapter?.getItem(1) as VideoTaskVideoListFragment
                             fragment.loadData(it.myVideoList)
                         }
                     }

@@ -99,12 +99,12 @@ class StoreHouseCarListActivity : AppActivity(), StatusAction {
     override fun initView() {
         adapter.setOnItemClickListener(object : BaseAdapter.OnItemClickListener {
             override fun onItemClick(recyclerView: RecyclerView?, itemView: View?, position: Int) {
-                val model = adapter.getItem(position) as ShVehiclePageApi.Bean
+                val model = adapter.getItem(position)
                 if (adapter.isEditMode) {
                     // Clears every flag before setting the tapped one, so at most one row is
                     // selected at a time. Taps outside edit mode do nothing.
                     adapter.data.forEach {
-                        (it as ShVehiclePageApi.Bean)._isSelect = false
+                        it._isSelect = false
                     }
                     model._isSelect = true
                     adapter.notifyDataSetChanged()
@@ -153,7 +153,7 @@ class StoreHouseCarListActivity : AppActivity(), StatusAction {
                 // this is the only one.
                 var model: ShVehiclePageApi.Bean? = null
                 for (item in adapter.data) {
-                    val it = item as ShVehiclePageApi.Bean
+                    val it = item
                     if (it._isSelect) {
                         model = it
                         break
