@@ -163,7 +163,6 @@ class CompanyAddressListActivity : AppActivity(),StatusAction{
     }
 
     override fun initData() {
-        val intent = intent
         // A missing extra or intent leaves choose mode off.
         isChooseMode = intent?.getBooleanExtra(
             INTENT_KEY_IS_CHOOSE,

@@ -56,15 +56,10 @@ class AddStoreHouseActivity : AppActivity() {
      * These lazy wrappers look each view up on first access, so none may be read before the layout
      * from getLayoutId has been set.
      */
-    private val shIconIvInit: Lazy<AppCompatImageView?> = lazy { findViewById(R.id.add_sh_icon_iv) }
-    private val addressEtInit: Lazy<AppCompatEditText?> = lazy { findViewById(R.id.add_sh_address_et) }
-    private val shNameEtInit: Lazy<ClearEditText?> = lazy { findViewById(R.id.add_sh_name_et) }
-    private val shDescEtInit: Lazy<ClearEditText?> = lazy { findViewById(R.id.add_sh_desc_et) }
-
-    internal val shIconIv: AppCompatImageView? by shIconIvInit
-    internal val addressEt: AppCompatEditText? by addressEtInit
-    private val shNameEt: ClearEditText? by shNameEtInit
-    private val shDescEt: ClearEditText? by shDescEtInit
+    internal val shIconIv: AppCompatImageView? by lazy { findViewById(R.id.add_sh_icon_iv) }
+    internal val addressEt: AppCompatEditText? by lazy { findViewById(R.id.add_sh_address_et) }
+    private val shNameEt: ClearEditText? by lazy { findViewById(R.id.add_sh_name_et) }
+    private val shDescEt: ClearEditText? by lazy { findViewById(R.id.add_sh_desc_et) }
     /**
      * The address chosen so far; its lat, lng and code go into the request, and while it is null
      * submission is refused.
@@ -81,8 +76,7 @@ class AddStoreHouseActivity : AppActivity() {
      * Holds the chosen photo. Its filePath gates submission, while its fileName is what the
      * request carries.
      */
-    private val shIconEntityInit: Lazy<AppPictureItemEntity> = lazy { AppPictureItemEntity() }
-    internal val shIconEntity: AppPictureItemEntity by shIconEntityInit
+    internal val shIconEntity: AppPictureItemEntity by lazy { AppPictureItemEntity() }
     /**
      * Stays true until initData reads the intent extra.
      */
@@ -351,23 +345,14 @@ class AddStoreHouseActivity : AppActivity() {
          * only, and refilled on every bind.
          */
         inner class ViewHolder : AppAdapter<ShStorehouseAddApi.SlList>.AppViewHolder(R.layout.item_add_sh_parent) {
-            private val rootViewInit: Lazy<SwipeMenuLayout?> = lazy { findViewById(R.id.item_add_sb_sw) }
-            private val nameEtInit: Lazy<AppCompatEditText?> = lazy { findViewById(R.id.item_add_sb_name_et) }
-            private val childRecyclerInit: Lazy<RecyclerView?> = lazy { findViewById(R.id.item_add_sb_recycler) }
-            private val editBtnInit: Lazy<ShapeTextView?> = lazy { findViewById(R.id.item_add_sb_edit_btn) }
-            private val delBtnInit: Lazy<ShapeTextView?> = lazy { findViewById(R.id.item_add_sb_del_btn) }
-            private val showIconIvInit: Lazy<AppCompatImageView?> = lazy { findViewById(R.id.item_add_sb_icon) }
+            private val mRootView: SwipeMenuLayout? by lazy { findViewById(R.id.item_add_sb_sw) }
+            private val nameEt: AppCompatEditText? by lazy { findViewById(R.id.item_add_sb_name_et) }
+            private val childRecycler: RecyclerView? by lazy { findViewById(R.id.item_add_sb_recycler) }
+            private val editBtn: ShapeTextView? by lazy { findViewById(R.id.item_add_sb_edit_btn) }
+            private val delBtn: ShapeTextView? by lazy { findViewById(R.id.item_add_sb_del_btn) }
+            private val showIconIv: AppCompatImageView? by lazy { findViewById(R.id.item_add_sb_icon) }
 
-            private val mRootView: SwipeMenuLayout? by rootViewInit
-            private val nameEt: AppCompatEditText? by nameEtInit
-            private val childRecycler: RecyclerView? by childRecyclerInit
-            private val editBtn: ShapeTextView? by editBtnInit
-            private val delBtn: ShapeTextView? by delBtnInit
-            private val showIconIv: AppCompatImageView? by showIconIvInit
-
-            private val childAdapterInit: Lazy<SHChildAdapter> = lazy { SHChildAdapter() }
-
-            private val childAdapter: SHChildAdapter by childAdapterInit
+            private val childAdapter: SHChildAdapter by lazy { SHChildAdapter() }
 
             // One watcher per holder, so rebinding replaces it instead of stacking listeners
             private val textWatcher = object : SimpleTextWatcher() {
@@ -484,23 +469,14 @@ class AddStoreHouseActivity : AppActivity() {
 
         inner class ViewHolder : AppAdapter<ShStorehouseAddApi.SlList>.AppViewHolder(R.layout.item_add_sh_chlid) {
 
-            private val rootViewInit: Lazy<SwipeMenuLayout?> = lazy { findViewById(R.id.item_add_sb_sw) }
-            private val nameEtInit: Lazy<AppCompatEditText?> = lazy { findViewById(R.id.item_add_sb_name_et) }
-            private val editItemBtnInit: Lazy<ShapeTextView?> = lazy { findViewById(R.id.item_add_sb_edit_btn) }
-            private val delItemBtnInit: Lazy<ShapeTextView?> = lazy { findViewById(R.id.item_add_sb_del_btn) }
-            private val childRecyclerInit: Lazy<RecyclerView?> = lazy { findViewById(R.id.item_add_sb_recycler) }
-            private val showIconIvInit: Lazy<AppCompatImageView?> = lazy { findViewById(R.id.item_add_sb_icon) }
+            private val mRootView: SwipeMenuLayout? by lazy { findViewById(R.id.item_add_sb_sw) }
+            private val nameEt: AppCompatEditText? by lazy { findViewById(R.id.item_add_sb_name_et) }
+            private val editItemBtn: ShapeTextView? by lazy { findViewById(R.id.item_add_sb_edit_btn) }
+            private val delItemBtn: ShapeTextView? by lazy { findViewById(R.id.item_add_sb_del_btn) }
+            private val childRecycler: RecyclerView? by lazy { findViewById(R.id.item_add_sb_recycler) }
+            private val showIconIv: AppCompatImageView? by lazy { findViewById(R.id.item_add_sb_icon) }
 
-            private val mRootView: SwipeMenuLayout? by rootViewInit
-            private val nameEt: AppCompatEditText? by nameEtInit
-            private val editItemBtn: ShapeTextView? by editItemBtnInit
-            private val delItemBtn: ShapeTextView? by delItemBtnInit
-            private val childRecycler: RecyclerView? by childRecyclerInit
-            private val showIconIv: AppCompatImageView? by showIconIvInit
-
-            private val childAdapterInit: Lazy<SHChildAdapter> = lazy { SHChildAdapter() }
-
-            private val childAdapter: SHChildAdapter by childAdapterInit
+            private val childAdapter: SHChildAdapter by lazy { SHChildAdapter() }
 
             // One watcher per holder, so rebinding replaces it instead of stacking listeners
             private val textWatcher = object : SimpleTextWatcher() {

@@ -134,13 +134,12 @@ class StoreHouseTaskListActivity : AppActivity(), TabAdapter.OnTabListener, Stat
         recyclerView?.layoutManager = LinearLayoutManager(this)
         recyclerView?.adapter = adapter
 
-        val footer = footerView
         val ll = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT)
         // These margins are raw pixels, not dp.
         ll.setMargins(0, 20, 0, 20)
-        footer?.layoutParams = ll
+        footerView?.layoutParams = ll
     }
 
     private fun requestList() {

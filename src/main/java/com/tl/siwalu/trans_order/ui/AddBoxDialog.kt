@@ -163,10 +163,9 @@ class AddBoxDialog {
                     return
                 }
 
-                val l = listener
                 // companyPosition stays -1 when no companies were attached; the listener must
                 // accept that.
-                l?.onSelected(selectorBoxTypePosition, selectorCompanyPosition, countString.toInt())
+                listener?.onSelected(selectorBoxTypePosition, selectorCompanyPosition, countString.toInt())
                 dismiss()
             } else if (view.id == delCountBtn!!.id) {
                 val countString = countEditText?.text.toString()

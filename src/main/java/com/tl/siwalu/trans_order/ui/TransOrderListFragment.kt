@@ -215,7 +215,6 @@ class TransOrderListFragment:AppFragment<TransOrderActivity>(),StatusAction,Base
                 override fun onEnd(call: Call?) {
                     super.onEnd(call)
                     if (!adapter.isLastPage()) {
-                        val footerView=footerView
                         val footerCount: Int = recyclerView!!.footerViewsCount
                         if (footerCount > 0) {
                             recyclerView?.removeFooterView(footerView)
@@ -223,7 +222,6 @@ class TransOrderListFragment:AppFragment<TransOrderActivity>(),StatusAction,Base
                     } else {
                         refreshLayout?.setEnableLoadMore(!adapter.isLastPage())
                         if (adapter.getCount() > 0) {
-                            val footerView=footerView
                             val footerCount: Int = recyclerView!!.footerViewsCount
                             // Checking the count first keeps the footer from being added twice on
                             // repeated last-page loads.

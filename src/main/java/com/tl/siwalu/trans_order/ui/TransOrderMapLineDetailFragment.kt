@@ -70,8 +70,7 @@ class TransOrderMapLineDetailFragment : AppFragment<TransOrderMapLineDetailActiv
     }
 
     override fun initData() {
-        val args = arguments
-        val data = args?.getSerializable(INTENT_KEY_DATA)
+        val data = arguments?.getSerializable(INTENT_KEY_DATA)
         // The cast throws if the arguments are missing or hold another type, so this fragment must
         // be created through newInstance.
         val where = data as TransOrderLine2MapApi.Video

@@ -67,7 +67,6 @@ class SplashActivity : AppActivity() {
     override fun initActivity() {
         // 如果当前 Activity 不是任务栈中的根 Activity，且是从桌面图标启动的，就直接关闭
         if (!isTaskRoot) {
-            val intent = intent
             if (intent != null && intent.hasCategory(Intent.CATEGORY_LAUNCHER) &&
                 Intent.ACTION_MAIN == intent.action
             ) {

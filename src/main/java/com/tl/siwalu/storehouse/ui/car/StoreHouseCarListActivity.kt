@@ -124,12 +124,11 @@ class StoreHouseCarListActivity : AppActivity(), StatusAction {
         }
         recyclerView?.layoutManager = LinearLayoutManager(this)
         recyclerView?.setAdapter(adapter)
-        val footer = footerView
         // Full width with 20px vertical margins, which the detached footer needs before it can be
         // added to the list.
         val ll: LinearLayout.LayoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         ll.setMargins(0, 20, 0, 20)
-        footer?.layoutParams = ll
+        footerView?.layoutParams = ll
 
         setOnClickListener(R.id.store_house_car_list_del_btn, R.id.store_house_car_list_add_btn)
     }
