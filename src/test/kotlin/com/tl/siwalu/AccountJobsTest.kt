@@ -1,5 +1,6 @@
 package com.tl.siwalu
 
+import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -106,6 +107,8 @@ class AccountJobsTest : AppTest() {
         idleUntil { server.lastCode(phone, "restPassword") != null }
         type(reset, R.id.change_pwd_simcode_et, server.lastCode(phone, "restPassword"))
         type(reset, R.id.change_pwd_phone_simcode_edit_text, "new-secret")
+        // the new password is masked as it is typed
+        assertTrue(reset.findViewById<EditText>(R.id.change_pwd_phone_simcode_edit_text).transformationMethod is PasswordTransformationMethod)
         click(reset, R.id.change_pwd_simcode_confirm_btn)
         idleUntil { reset.isFinishing }
         assertEquals("new-secret", server.rows("user/api/user").single().get("password").asString)

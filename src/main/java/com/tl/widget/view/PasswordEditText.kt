@@ -16,7 +16,8 @@ class PasswordEditText @JvmOverloads constructor(
 
     init {
         inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
-        transformationMethod = PasswordTransformationMethod.getInstance()
+        // Single line first: it sets its own transformation, which would replace the mask.
         isSingleLine = true
+        transformationMethod = PasswordTransformationMethod.getInstance()
     }
 }
