@@ -26,7 +26,7 @@ class TransOrderLine2MapApi : IRequestApi {
     )
 
     /**
-     * Coordinates here are Int, while Bean uses Double lat/lng. Convert before comparing the two.
+     * Coordinates here are named latitude/longitude, while Bean names its Double pair lat/lng.
      */
     data class Video(
         val auditId: Int,
@@ -35,9 +35,9 @@ class TransOrderLine2MapApi : IRequestApi {
         val firstPic: String,
         val firstPicNet: String,
         val isValid: String,
-        val latitude: Int,
+        val latitude: Double,
         val location: String,
-        val longitude: Int,
+        val longitude: Double,
         val name: String,
         val objectId: Int,
         val objectType: String,
