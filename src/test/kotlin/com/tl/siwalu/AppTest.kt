@@ -92,7 +92,7 @@ abstract class AppTest {
     fun click(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()
 
     /** Login as a user does it: the code from the server's outbox, then login; returns the screen it opens (Home). */
-    fun login(): Intent {
+    fun login(phone: String = this.phone): Intent {
         val login = start(LoginActivity::class.java)
         type(login, R.id.login_phone_et, phone)
         click(login, R.id.login_send_code_btn)

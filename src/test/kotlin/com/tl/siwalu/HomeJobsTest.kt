@@ -254,6 +254,10 @@ class HomeJobsTest : AppTest() {
         // the next search screen offers the keyword again
         val again = start<SearchActivity>(Intent(search, SearchActivity::class.java))
         assertTrue(visibleTexts(again.window.decorView).contains("冷链"))
+        // another user who logs in next has a history of their own
+        login("13800000001")
+        val other = start<SearchActivity>(Intent(search, SearchActivity::class.java))
+        assertFalse(visibleTexts(other.window.decorView).contains("冷链"))
     }
 
     @Test

@@ -20,12 +20,12 @@ object UserInfoManager {
     }
 
     /**
-     * The file name is fixed at first access from whatever user is stored then; later user changes
-     * keep using that same file. With no user stored, the id part is "null".
+     * The file name is taken on each access from the user stored then, so a user who logs in after
+     * another gets their own file. With no user stored, the id part is "null".
      */
-    private val userVideoSearchMMKV: MMKV by lazy {
+    private val userVideoSearchMMKV: MMKV get() {
         val userInfo = getUserInfo()
-        MMKV.mmkvWithID("${userInfo?.userId}_history")
+        return MMKV.mmkvWithID("${userInfo?.userId}_history")
     }
 
     private val mGson by lazy {
