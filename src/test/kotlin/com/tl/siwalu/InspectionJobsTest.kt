@@ -540,7 +540,10 @@ class InspectionJobsTest : AppTest() {
         val preview = start<VerifyGoodsPreviewActivity>(Intent(RuntimeEnvironment.getApplication(), VerifyGoodsPreviewActivity::class.java)
             .putExtra(VerifyGoodsPreviewActivity.INTENT_KEY_CONTAINER_ID, "8001"))
         idleUntil { preview.findViewById<TextView>(R.id.verify_goods_preview_box_name_tv).text == "TGHU1234567" }
-        assertEquals(5, rows(preview.findViewById(R.id.verify_goods_preview_box_appearance_recycler)).size)
+        // the three outside photos, and the two lock photos in their own grid
+        assertEquals(3, rows(preview.findViewById(R.id.verify_goods_preview_box_appearance_recycler)).size)
+        assertEquals(listOf("封箱锁", "封箱锁"), rows(preview.findViewById(R.id.verify_goods_preview_box_lock_recycler))
+            .map { it.findViewById<TextView>(R.id.verify_goods_preview_img_label_tv).text.toString() })
         assertEquals(preview.getString(R.string.update_goods_error), preview.getTitleBar()!!.rightView.text.toString())
         preview.getTitleBar()!!.rightView.performClick()
         val request = shadowOf(preview).nextStartedActivityForResult

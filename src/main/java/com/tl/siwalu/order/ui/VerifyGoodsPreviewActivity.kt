@@ -169,15 +169,18 @@ class VerifyGoodsPreviewActivity : AppActivity(), BaseAdapter.OnItemClickListene
         lossImgAdapter.clearData()
         lossVideoAdapter.clearData()
         boxNameTv?.text = detailData?.containerNo
-        // Appearance thumbnails carry a label built from the image's imgType through
-        // serviceTypeFormat2String, which is why this adapter shows bottom text.
+        // Appearance and lock thumbnails carry a label built from the image's imgType through
+        // serviceTypeFormat2String, which is why these adapters show bottom text. The two lock
+        // types that the inspection sends go to the lock grid.
         detailData?.imgParams?.forEach { img ->
-            appearanceAdapter.addItem(ViewModel(img.urlNet, ServiceEnumFormatStringUtil.serviceTypeFormat2String(img.imgType)))
+            (if (img.imgType == "BOX_CLOSE" || img.imgType == "BOX_LOCK") lockAdapter else appearanceAdapter)
+                .addItem(ViewModel(img.urlNet, ServiceEnumFormatStringUtil.serviceTypeFormat2String(img.imgType)))
         }
         // This section is made visible once it has images, but showUi never hides it again when a
         // later reload returns none.
         if (appearanceAdapter.count > 0)
             appearanceView?.visibility = View.VISIBLE
+        lockView?.visibility = if (lockAdapter.count > 0) View.VISIBLE else View.GONE
 
         // isNullOrEmpty on the null-safe chain treats a missing bean, a missing list and an empty
         // list alike, so all three hide the section.
