@@ -9,7 +9,9 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.tl.base.FragmentPagerAdapter
 import com.tl.siwalu.address.adapter.CompanyAddressSearchAdapter
 import com.tl.siwalu.address.ui.CompanyAddressSearchActivity
 import com.tl.siwalu.common_module.ui.AppSelectPictureActivity
@@ -227,6 +229,7 @@ class StorehouseJobsTest : AppTest() {
         server.rows("storehouse/api/shSlGoods").add(json("""{"slGoodsId":2,"slId":8,"slName":"Hall B","storehouseId":"$id","storeStatus":"T","companyName":"Haida Foods","slGoodsSurplus":5}"""))
         server.rows("storehouse/api/shStock").add(json("""{"goodsId":"g1","goodsName":"Frozen shrimp","hsId":"0306171100","voCount":"12"}"""))
         server.rows("storehouse/api/shCheck").add(json("""{"checkId":"c1","storehouseId":"$id","checkStatus":"I","createTime":"2026-12-16 09:00:00"}"""))
+        server.rows("storehouse/api/shCheck").add(json("""{"checkId":"c2","storehouseId":"$id","checkStatus":"F","createTime":"2026-12-10 09:00:00"}"""))
         AppCommonMenuJumpManager.jump2Any("SH_STORE", null, home as AppActivity, null)
         val manager = start<StoreHouseManagerActivity>(next(home)!!)
         val list = manager.findViewById<View>(R.id.store_house_manager_recycler)
@@ -257,6 +260,13 @@ class StorehouseJobsTest : AppTest() {
         val checks = start<StoreHouseCheckTaskActivity>(next(detail)!!)
         idle { listTexts(checks.window.decorView).contains("2026-12-16 09:00:00") }
         assertTrue(listTexts(checks.window.decorView).contains(checks.getString(R.string.count_timeing)))
+        // each tab asks for its own status: the completed tab lists the completed check alone
+        tap(checks.findViewById(R.id.sh_check_task_tab_view), checks.getString(R.string.completed))
+        val pager = checks.findViewById<ViewPager>(R.id.sh_check_task_view_pager)
+        idle { pager.currentItem == 3 }
+        val completed = (pager.adapter as FragmentPagerAdapter<*>).showFragment.requireView()
+        idle { listTexts(completed).contains("2026-12-10 09:00:00") }
+        assertTrue(!listTexts(completed).contains("2026-12-16 09:00:00"))
     }
 
     @Test
@@ -471,8 +481,18 @@ class StorehouseJobsTest : AppTest() {
 
     @Test
     fun theOutboundApplyMenuOpensTheOutboundApprovals() {
+        server.rows("storehouse/api/shRelease").add(json("""{"releaseId":"o1","releaseNo":"RO1","releaseType":"O","releaseStatus":"WS"}"""))
+        server.rows("storehouse/api/shRelease").add(json("""{"releaseId":"o2","releaseNo":"RO2","releaseType":"O","releaseStatus":"ES"}"""))
         val approvals = menu<StoreHouseApprovalListActivity>("SH_OUT_APPLY")
         assertEquals("out", approvals.intent.getStringExtra("type"))
+        val rows = approvals.findViewById<View>(R.id.sh_approval_list_recycler_view)
+        idle { listTexts(rows).containsAll(listOf("RO1", "RO2")) }
+        // a tab lists the applications of its status alone
+        settled(approvals, R.id.sh_approval_list_refresh_layout)
+        tap(approvals.findViewById(R.id.sh_in_or_out_approval_tab_view), approvals.getString(R.string.wait_check))
+        idle { !listTexts(rows).contains("RO2") }
+        settled(approvals, R.id.sh_approval_list_refresh_layout)
+        assertEquals(listOf("RO1"), listTexts(rows).filter { it.startsWith("RO") })
     }
 
     @Test

@@ -3,9 +3,9 @@
  * outbound direction, chosen by the type extra that start passes in. initData sets the title and
  * tabs and then calls autoRefresh, which fires the refresh listener registered in initView. That
  * listener clears the adapter, resets it to page 1 and calls requestList. requestList posts the
- * page number and the release type, then appends the results and advances the page. When the
- * request ends, onHttpEnd, on the last page, turns off load-more and shows a no-more-data
- * footer. Picking a tab sets status and refreshes again.
+ * page number, the release type and the tab's status, then appends the results and advances the
+ * page. When the request ends, onHttpEnd, on the last page, turns off load-more and shows a
+ * no-more-data footer. Picking a tab sets status and refreshes again.
  */
 package com.tl.siwalu.storehouse.ui
 
@@ -155,6 +155,7 @@ class StoreHouseApprovalListActivity : AppActivity(), TabAdapter.OnTabListener, 
                 it.page = adapter.pageNumber
                 // "in" maps to "I"; every other type maps to "O".
                 it.releaseType = if (type == "in") "I" else "O"
+                it.releaseStatus = status
             })
             .request(object : HttpCallbackProxy<HttpData<List<ShReleaseTaskPageReleaseApi.Bean>>>(this) {
                 override fun onHttpStart(call: Call) {}
@@ -215,9 +216,12 @@ class StoreHouseApprovalListActivity : AppActivity(), TabAdapter.OnTabListener, 
     override fun onTabSelected(recyclerView: RecyclerView, position: Int): Boolean {
         val item = tabAdapter.getItem(position)
         // The status is picked by comparing the tab's label text with string resources, and a
-        // label with no match gives null. For example, bsc_wait_verify gives "IH", the same as
-        // bsc_in_ing, and bsc_wait_out gives "OF".
+        // label with no match, such as all, gives null. For example, wait_check gives "WS",
+        // bsc_wait_verify gives "IH", the same as bsc_in_ing, and bsc_wait_out gives "OF".
         status = when (item) {
+            getString(R.string.wait_check) -> "WS"
+            getString(R.string.checked) -> "FS"
+            getString(R.string.approve_failed) -> "ES"
             getString(R.string.bsc_un_in) -> "IW"
             getString(R.string.bsc_in_ed) -> "IF"
             getString(R.string.bsc_in_ing) -> "IH"

@@ -46,12 +46,13 @@ class StoreHouseCheckTaskActivity :
         tabAdapter.addItem(getString(R.string.completed))
 
         // Fragments must be added in the same order as the tab labels, because both callbacks use
-        // the same index. For example, tab 2 shows the fragment built with "3".
+        // the same index. Each is built with the checkStatus code its rows carry (the adapter's I,
+        // W and F); an empty one asks for all. For example, tab 2 shows the fragment built with "W".
         pagerAdapter = FragmentPagerAdapter(this)
-        pagerAdapter.addFragment(StoreHouseCheckTaskFragment.newInstance("-1"), "全部")
-        pagerAdapter.addFragment(StoreHouseCheckTaskFragment.newInstance("1"), "正在盘点")
-        pagerAdapter.addFragment(StoreHouseCheckTaskFragment.newInstance("3"), "待确认")
-        pagerAdapter.addFragment(StoreHouseCheckTaskFragment.newInstance("3"), "已完成")
+        pagerAdapter.addFragment(StoreHouseCheckTaskFragment.newInstance(""), "全部")
+        pagerAdapter.addFragment(StoreHouseCheckTaskFragment.newInstance("I"), "正在盘点")
+        pagerAdapter.addFragment(StoreHouseCheckTaskFragment.newInstance("W"), "待确认")
+        pagerAdapter.addFragment(StoreHouseCheckTaskFragment.newInstance("F"), "已完成")
         viewPager?.apply {
             this.adapter = pagerAdapter
         }

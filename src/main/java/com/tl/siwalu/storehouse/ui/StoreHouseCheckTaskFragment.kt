@@ -120,7 +120,7 @@ class StoreHouseCheckTaskFragment : AppFragment<StoreHouseCheckTaskActivity>(), 
     }
 
     /**
-     * Only the adapter's current page number is set on the request.
+     * The adapter's current page number and this tab's status are set on the request.
      */
     private fun requestList() {
         EasyHttp.get(this@StoreHouseCheckTaskFragment)
@@ -128,6 +128,7 @@ class StoreHouseCheckTaskFragment : AppFragment<StoreHouseCheckTaskActivity>(), 
                 ShCheckPageApi()
                     .apply {
                         this.page = adapter.pageNumber
+                        this.checkStatus = status
                     }
             )
             .request(object : HttpCallbackProxy<HttpData<List<ShCheckPageApi.Bean>>>(this) {

@@ -20,6 +20,8 @@ class ShCheckPageApi : IRequestApi {
     var page: Int = AppObject.REQUEST_PAGE_START
     /** 页码数量 */
     var size: Int = AppObject.REQUEST_SIZE
+    /** 盘点状态, empty for all */
+    var checkStatus: String? = null
 
     /**
      * 返回信息Bean
