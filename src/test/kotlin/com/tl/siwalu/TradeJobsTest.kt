@@ -19,8 +19,14 @@ import com.tl.siwalu.ui.activity.VideoSelectActivity
 import com.tl.siwalu.common_module.ui.AppSelectPictureActivity
 import com.tl.siwalu.utils.AppCommonMenuJumpManager
 import java.io.File
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.ViewGroup
 import android.widget.EditText
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import com.tl.widget.layout.WrapRecyclerView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -163,7 +169,8 @@ class TradeJobsTest : AppTest() {
     fun importOrdersByStatus() {
         val home = start<HomeActivity>(login())
         goodsAndAddresses()
-        order("1001", buyer = me(), seller = "701", status = "W", goodsName = "铜精矿")
+        // a total with a part of a hundredth (3 × 12.505)
+        order("1001", buyer = me(), seller = "701", status = "W", goodsName = "铜精矿").addProperty("goodsPriceSum", "3751.5")
         order("1002", buyer = me(), seller = "701", status = "R", goodsName = "锌精矿")
         order("1003", buyer = "702", seller = me(), status = "W", goodsName = "铅精矿")
         val orders = importOrders(home, "待确认")
@@ -172,6 +179,7 @@ class TradeJobsTest : AppTest() {
         waitFor { listed(orders, "W").isNotEmpty() }
         assertEquals(1, listed(orders, "W").size)
         assertTrue(listed(orders, "W").single().contains("铜精矿"))
+        assertTrue(listed(orders, "W").single().contains("37.52"))
         assertTrue(listed(orders, "W").single().contains("待确认"))
         waitFor { listed(orders, "").size == 2 }
         assertFalse(listed(orders, "").any { it.contains("铅精矿") })
@@ -451,6 +459,34 @@ class TradeJobsTest : AppTest() {
     fun fillInTheProvisionalBill() {
         val bill = provisionalBill(openSpecialOrder())
         assertEquals(bill.getString(R.string.price_terms_provisional), bill.title)
+        // a price list of a full page: pulling it up asks for the next page, which ends the list
+        repeat(29) { server.rows("order/api/slExchange/price").add(json("""{"priceId":"c$it","exchangeId":"1","exchangeName":"伦敦金属交易所",
+            "priceElement":"cu","priceType":"A","priceMon":"2026-10","price":"${8000 + it}"}""")) }
+        click(bill, R.id.create_im_order_s_cu_type_view)
+        clickRow({ dialog()?.window?.decorView }, bill.getString(R.string.average_price))
+        click(bill, R.id.create_im_order_s_cu_exchange_view)
+        clickRow({ dialog()?.window?.decorView }, "伦敦金属交易所")
+        click(bill, R.id.create_im_order_s_cu_price_view)
+        val prices = dialog()!!
+        val refresh = prices.findViewById<SmartRefreshLayout>(R.id.dialog_exchange_price_refresh_layout)
+        val list = prices.findViewById<WrapRecyclerView>(R.id.dialog_exchange_price_recycler_view)
+        waitFor { visibleTexts(prices.window!!.decorView).contains("9120.5") && refresh.state == RefreshState.None }
+        list.scrollToPosition(29)
+        shadowOf(Looper.getMainLooper()).idle()
+        val x = refresh.width / 2f
+        val t = SystemClock.uptimeMillis()
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, refresh.height - 20f, 0))
+        (1..20).forEach { refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + it * 16, MotionEvent.ACTION_MOVE, x, refresh.height - 20f - it * 20, 0)) }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, refresh.height - 420f, 0))
+        waitFor { list.footerViewsCount == 1 }
+        prices.dismiss()
+        // a search keeps the matching price
+        click(bill, R.id.create_im_order_s_cu_price_view)
+        val search = dialog()!!
+        waitFor { visibleTexts(search.window!!.decorView).contains("9120.5") && search.findViewById<SmartRefreshLayout>(R.id.dialog_exchange_price_refresh_layout).state == RefreshState.None }
+        search.findViewById<EditText>(R.id.dialog_exchange_price_search_content_et).setText("9120")
+        waitFor { visibleTexts(search.window!!.decorView).let { it.contains("9120.5") && !it.contains("8000") } }
+        clickRow({ search.window!!.decorView }, "9120.5")
         fillBill(bill)
         assertEquals("7.5", bill.findViewById<TextView>(R.id.create_im_order_s_water_weight_tv).text.toString())
         report("t6-provisional-bill", bill)

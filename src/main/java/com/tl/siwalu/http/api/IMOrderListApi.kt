@@ -48,7 +48,7 @@ class IMOrderListApi : IRequestApi {
         val goodsName: String,
         val goodsPrice: Double,
         val goodsPriceBefore: Double,
-        val goodsPriceSum: Int,
+        val goodsPriceSum: Double,
         val legalUnit: String,
         val msgBuy: String,
         val orderId: String,

@@ -5,7 +5,7 @@
  * it and calls queryPrice. queryPrice fills the adapter on success, and onHttpEnd then stops the
  * spinners and shows either the empty state or the list with an optional footer. Tapping a row can
  * dismiss the dialog and passes the row's Bean to the OnListener. setParams stores the filters and
- * starts the first load.
+ * starts the first load. Pulling up after a full page calls queryPrice for the next page.
  */
 package com.tl.siwalu.ui.dialog
 
@@ -142,6 +142,11 @@ class ExchangePriceSelectDialog {
                     }
                     queryPrice()
                 }
+
+                // The page number was advanced by the previous answer when that page came back full.
+                setOnLoadMoreListener {
+                    queryPrice()
+                }
             }
 
             adapter.setOnItemClickListener(this)
@@ -172,9 +177,9 @@ class ExchangePriceSelectDialog {
         }
 
         /**
-         * The search text is read when the call is made and used only to pick the expected page
-         * size. getActivity()!! throws if the dialog has no host activity, and the request is tied
-         * to that activity's lifecycle.
+         * The search text is read when the call is made, sent as the keyword and used to pick the
+         * page size: 30 rows a page without search text, up to 999 with it. getActivity()!! throws
+         * if the dialog has no host activity, and the request is tied to that activity's lifecycle.
          */
         private fun queryPrice() {
             val goodsName = searchContentEd?.text.toString()
@@ -183,9 +188,22 @@ class ExchangePriceSelectDialog {
                     priceElement = mineralType
                     this.exchangeId = this@Builder.exchangeId
                     this.priceType = this@Builder.priceType
+                    keyword = goodsName
+                    page = adapter.getPageNumber()
+                    size = if (goodsName.isEmpty()) AppObject.REQUEST_SIZE else 999
                 })
                 .request(object : OnHttpListener<HttpData<List<SlExchangePriceApi.Bean>>> {
                     override fun onHttpSuccess(result: HttpData<List<SlExchangePriceApi.Bean>>?) {
+                        // Text typed while this query ran started no refresh of its own (autoRefresh
+                        // is ignored while one runs), so these rows are dropped and the list is
+                        // asked for again, from page 1, for the text now in the field.
+                        if (goodsName != searchContentEd?.text.toString()) {
+                            adapter.setLastPage(false)
+                            adapter.setPageNumber(AppObject.REQUEST_PAGE_START)
+                            adapter.clearData()
+                            queryPrice()
+                            return
+                        }
                         // A null result or null data leaves the adapter untouched, and onHttpEnd
                         // still runs.
                         val datas = result?.getData() ?: return

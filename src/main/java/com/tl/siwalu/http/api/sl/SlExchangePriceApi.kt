@@ -18,6 +18,8 @@ class SlExchangePriceApi : IRequestApi {
     var exchangeId: String? = null
     var priceMon: String? = null
     var priceElement: String? = null
+    /** Search text, as the app's other searchable lists send it. */
+    var keyword: String? = null
     /**
      * Page 1 with size 999 asks for up to the first 999 matches in a single call.
      */
