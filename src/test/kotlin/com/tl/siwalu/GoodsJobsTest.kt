@@ -6,9 +6,11 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
+import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -238,6 +240,17 @@ class GoodsJobsTest : AppTest() {
         assertEquals("商品新增", add.title)
 
         click(add, R.id.add_goods_hs_view)
+        // the name is typed on while the search for its first part is still out: the list follows the whole name
+        answered()
+        val search = dialog()!!.findViewById<EditText>(R.id.dialog_hs_code_search_content_et)
+        val searches = { server.requests().count { it.startsWith("order/api/gsHsCode/page") } }
+        val before = searches()
+        search.setText("铜矿砂")
+        // the screen runs one step at a time until the search has reached the server, so its answer has not landed yet
+        repeat(5_000) { if (searches() == before) { shadowOf(Looper.getMainLooper()).runOneTask(); Thread.sleep(1) } }
+        assertEquals(before + 1, searches())
+        search.setText("铜矿砂及其精矿")
+        waitFor { visibleTexts(dialog()!!.findViewById(R.id.dialog_hs_code_recycler_view)).contains("铜矿砂及其精矿") }
         pickInDialog(R.id.dialog_hs_code_recycler_view, "铜矿砂及其精矿")
         assertEquals("2603000010", text(add, R.id.add_goods_hs_text_view))
         type(add, R.id.add_goods_name_edit_text, "铜精矿")

@@ -157,6 +157,16 @@ class HsCodeSelectorDialog {
                 })
                 .request(object : OnHttpListener<HttpData<List<GetHSCodeApi.Bean>>> {
                     override fun onSucceed(result: HttpData<List<GetHSCodeApi.Bean>>?) {
+                        // Text typed while this query ran started no refresh of its own (autoRefresh
+                        // is ignored while one runs), so these rows are dropped and the list is
+                        // asked for again, from page 1, for the text now in the field.
+                        if (goodsName != searchContentEd?.text.toString()) {
+                            adapter.isLastPage = false
+                            adapter.pageNumber = AppObject.REQUEST_PAGE_START
+                            adapter.clearData()
+                            queryHsCode()
+                            return
+                        }
                         result?.data?.let {
                             // A page shorter than the requested size marks the end. For example,
                             // 30 asked and 12 returned means last page; 30 returned means more may
