@@ -125,9 +125,10 @@ class GoodsManagerActivity : AppActivity(), StatusAction, BaseAdapter.OnChildCli
         refreshLayout?.setOnRefreshListener(
             com.scwang.smart.refresh.layout.listener.OnRefreshListener {
                 // The data is cleared and the page reset before the request, so the first page is
-                // not appended to old rows.
+                // not appended to old rows; load-more, off after a last page, is turned back on.
                 adapter.clearData()
                 adapter.pageNumber = AppObject.REQUEST_PAGE_START
+                refreshLayout?.setEnableLoadMore(true)
                 requestList()
             })
 
@@ -168,12 +169,15 @@ class GoodsManagerActivity : AppActivity(), StatusAction, BaseAdapter.OnChildCli
                 goodsName = searchContentEt?.text.toString()
             })
             .request(object : HttpCallback<HttpData<List<GoodsListApi.Bean>>>(this) {
+                private var loaded = false
+
                 override fun onStart(call: Call) {
                 }
 
                 override fun onSucceed(result: HttpData<List<GoodsListApi.Bean>>?) {
                     val data = result?.data
                     if (null != data) {
+                        loaded = true
                         // A full page holds 30 items, so any other size marks the last page. For
                         // example, 30 rows keep paging and 12 rows stop it. A final page of
                         // exactly 30 needs one more request that returns 0 rows before paging
@@ -191,10 +195,10 @@ class GoodsManagerActivity : AppActivity(), StatusAction, BaseAdapter.OnChildCli
                         recyclerView?.removeFooterView(footerView!!)
                     }
 
-                    // The page number only advances after a page that may have more after it. A
-                    // refresh resets it to 1.
+                    // The page number only advances after a page that came and may have more after
+                    // it, so a failed page is asked for again. A refresh resets it to 1.
                     if (!adapter.isLastPage) {
-                        adapter.pageNumber = adapter.pageNumber + 1
+                        if (loaded) adapter.pageNumber = adapter.pageNumber + 1
                     } else {
                         // Load-more is turned off once the last page has arrived.
                         refreshLayout?.setEnableLoadMore(!adapter.isLastPage)
